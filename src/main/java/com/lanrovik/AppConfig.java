@@ -8,4 +8,9 @@ public final class AppConfig {
   public static final int VERSION_CODE = 16;
   public static final String VERSION_NAME = "2.2.2";
   public static final boolean ENABLE_TEST_MODE = false;
+
+  /** Notification types of chat messages; group chats use "groupChat". */
+  public static final class ChatMessageTypes {
+    public static final String SINGLE_CHAT = "singleChat";
+  }
 }

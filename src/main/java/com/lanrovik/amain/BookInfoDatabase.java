@@ -33,7 +33,7 @@ public class BookInfoDatabase extends SQLiteOpenHelper {
             DATABASE_NAME, null, DATABASE_VERSION).getWritableDatabase();
 
     public static final String CREATE_BOOK_TABLE = "create table book (_id integer "
-            + "primary key autoincrement, " + "title text, " + "book_id text, " + "book_uid text, "  + "image_link text, " + "have_it integer," + "isbn text,"+ "read_state text,"+ "author text,"+ "readpages text,"+ "pages " + "textbookType text," + "bookUserId text)";
+            + "primary key autoincrement, " + "title text, " + "book_id text, " + "book_uid text, "  + "image_link text, " + "have_it integer," + "isbn text,"+ "read_state text,"+ "author text,"+ "readpages text,"+ "pages text," + "bookType text," + "bookUserId text)";
 
     public static final String CREATE_FRIEND_BOOK_TABLE = "create table friend_book (_id integer "
             + "primary key autoincrement, " + "title text, " + "book_id text, " + "image_link text, " + "book_uid text, "+ "have_it integer," + "isbn text,"+ "read_state text,"+ "author text,"+ "readpages text,"+ "pages text)";

@@ -24,10 +24,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.common.BaseActivity;
 import com.lanrovik.friend.activity.FriendUserActivity;
@@ -318,7 +318,7 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
         } else {
             titleBar.moreButton.setVisibility(View.GONE);
         }
-        l.a(this).a(bookInfo.optString("image")).d(R.drawable.book).a(ivBookCover);
+        Glide.with(this).load(bookInfo.optString("image")).placeholder(R.drawable.book).into(ivBookCover);
         tvBookTitle.setText(bookInfo.optString("title"));
         tvDate.setText(bookInfo.optString("deadlineDay") + "天");
         deadlineDay = bookInfo.optString("deadlineDay");
@@ -413,9 +413,9 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
         if (myUserId.equals(applyUserId) && myUserId.equals(resideUserId))
             setBottomButtons((String) null, (String) null, (String) null);
         tvToNickname.setText(applyUser.optString("nickname"));
-        l.a(this).a(applyUser.optString("avatar")).d(R.drawable.ic_photo).a(new g[] {
-                new d_2(this)
-        }).a(ivToAvatar);
+        Glide.with(this).load(applyUser.optString("avatar")).placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[] {
+                new CircleTransform(this)
+        }).into(ivToAvatar);
         layoutFromPhone.setVisibility(View.GONE);
         layoutToPhone.setVisibility(View.GONE);
         if (bookStatusCode >= BookStatus.TO_AGREE) {
@@ -439,9 +439,9 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
             layoutToRemarks.setVisibility(View.GONE);
         tvToAddress.setText(bookInfo.optString("applyDescription"));
         tvFromNickname.setText(resideUser.optString("nickname"));
-        l.a(this).a(resideUser.optString("avatar")).d(R.drawable.ic_photo).a(new g[] {
-                new d_2(this)
-        }).a(ivFromAvatar);
+        Glide.with(this).load(resideUser.optString("avatar")).placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[] {
+                new CircleTransform(this)
+        }).into(ivFromAvatar);
         tvFromAddress.setText(bookInfo.optString("resideDescription"));
         if (!TextUtils.isEmpty(bookInfo.optString("resideRemarks"))) {
             etFromRemarks.setText(bookInfo.optString("resideRemarks"));

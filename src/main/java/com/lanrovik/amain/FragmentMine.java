@@ -29,9 +29,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.api.ServerApi;
 import com.lanrovik.book.BookType;
@@ -343,9 +343,9 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onResume() {
         super.onResume();
-        if (MyApplication.instance.getCurrentUser().refreshNeeded) {
+        if (MyApplication.instance.getCurrentUser().needRefresh) {
             loadBookApplyCount();
-            MyApplication.instance.getCurrentUser().refreshNeeded = false;
+            MyApplication.instance.getCurrentUser().needRefresh = false;
         }
     }
 
@@ -356,7 +356,7 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
             onRefresh();
         }
 
-        if (requestCode == 12 || MyApplication.instance.getCurrentUser().refreshNeeded) {
+        if (requestCode == 12 || MyApplication.instance.getCurrentUser().needRefresh) {
             loadBookApplyCount();
         }
     }
@@ -441,10 +441,10 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
             ViewUtils.setTextOrHide(tvNickname, userObj.optString("nickname"));
         }
         ViewUtils.setTextOrHide(tvDescription, userObj.optString("sign"));
-        l.c(context).a(userObj.optString("avatar"))
-                .j().b(R.drawable.ic_photo).b(new j<Bitmap>() {
+        Glide.with(context).load(userObj.optString("avatar"))
+                .asBitmap().error(R.drawable.ic_photo).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 if (resource != null) {
                     ivAvatar.setImageBitmap(resource);
                 }

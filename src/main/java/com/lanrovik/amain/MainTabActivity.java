@@ -269,12 +269,12 @@ public class MainTabActivity extends BaseActivity implements
         setContentView(R.layout.activity_main_tab);
         setLayoutParams(findViewById(R.id.layout_top));
         context = this;
-        SharedPreferencesUtil.setLoggedIn(true);
-        SharedPreferencesUtil.setAutoLogin(true);
+        SharedPreferencesUtil.setLogined(true);
+        SharedPreferencesUtil.setLaunched(true);
         final Intent intent = getIntent();
         if (intent.hasExtra("httpResult")) {
             String httpResult = intent.getStringExtra("httpResult");
-            SharedPreferencesUtil.saveHttpResult(httpResult);
+            SharedPreferencesUtil.saveUser(httpResult);
         }
 
         MyApplication.instance.setCurrentContext(this);
@@ -284,14 +284,14 @@ public class MainTabActivity extends BaseActivity implements
         addHomeFragment();
         addMessageFragment();
 
-        ChatMessageHelper.init(this);
+        ChatMessageHelper.loginToChatServer(this);
 
 
 
         // Startup work only runs once the profile has a name and a location. Otherwise the
         // matching setup screen opens, and update checks, friend fetches and location are all
         // skipped, which leaves locationClient null.
-        if (SharedPreferencesUtil.isNameSet()) {
+        if (SharedPreferencesUtil.isSetName()) {
 
             if (MyApplication.instance.getCurrentUser().location
                     .equals("")) {
@@ -369,7 +369,7 @@ public class MainTabActivity extends BaseActivity implements
                 intent.putExtra("friendImId", intent_notification.getStringExtra("friendImId"));
                 intent.putExtra("nickname", intent_notification.getStringExtra("nickname"));
                 intent.putExtra("friendUid", intent_notification.getStringExtra("friendUid"));
-                intent.putExtra("avartarTo", intent_notification.getStringExtra("avartarTo"));
+                intent.putExtra("avatarTo", intent_notification.getStringExtra("avatarTo"));
                 intent.putExtra("chatType", 1);
                 intent.setClass(this, ChatActivity.class);
             } else if (intent_notification.hasExtra("groupId")) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.model.LatLng;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
@@ -24,6 +25,8 @@ import com.lanrovik.util.ChatMessageHelper;
 import com.lanrovik.util.ChatNotifier;
 import com.lanrovik.util.LocationReceiver;
 import com.lanrovik.util.SharedPreferencesUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.socialize.PlatformConfig;
 
 import java.util.HashMap;
@@ -50,6 +53,16 @@ public class MyApplication extends MultiDexApplication {
     public LoginUser getCurrentUser() {
         this.currentUser = SharedPreferencesUtil.getUserInfo();
         return currentUser;
+    }
+
+    public LoginUser getUserInfo() {
+        return getCurrentUser();
+    }
+
+    /** The last location fix stored by the location listeners. */
+    public LatLng getLocation() {
+        LoginUser user = getCurrentUser();
+        return new LatLng(user.currentLat, user.currentLng);
     }
 
     /**
@@ -122,6 +135,7 @@ public class MyApplication extends MultiDexApplication {
         // with appContext.
         appContext = this;
         instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         AppLogger.v("logmy","v");
         AppLogger.i("logmy","i");
@@ -152,8 +166,8 @@ public class MyApplication extends MultiDexApplication {
         EMChatOptions options = EMChatManager.getInstance().getChatOptions();
         ChatNotifier chatNotifier = new ChatNotifier();
         options.setNotifyText(chatNotifier);
-        options.setOnNotificationClickListener(chatNotifier.new NotificationClickListener());
-        EMChatManager.getInstance().addConnectionListener(chatNotifier.new ConnectionListener());
+        options.setOnNotificationClickListener(chatNotifier.new NotificationClickHandler());
+        EMChatManager.getInstance().addConnectionListener(chatNotifier.new ConnectionStateListener());
         messageReceiver = new NewMessageBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance()
                 .getNewMessageBroadcastAction());

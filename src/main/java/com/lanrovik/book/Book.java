@@ -189,7 +189,7 @@ public class Book implements Parcelable {
 	public String notes;
 	public String review;
 
-	private int rating;
+	private String rating;
 
 	public String getCatalog() {
 		return catalog;
@@ -265,11 +265,11 @@ public class Book implements Parcelable {
 		this.bookId = bookId;
 	}
 
-	public int getRating() {
+	public String getRating() {
 		return rating;
 	}
 
-	public void setRating(int rating) {
+	public void setRating(String rating) {
 		this.rating = rating;
 	}
 
@@ -408,7 +408,7 @@ public class Book implements Parcelable {
 		dest.writeString(ownerId);
 		dest.writeString(bookId);
 		dest.writeString(categoryId);
-		dest.writeInt(rating);
+		dest.writeString(rating);
 		dest.writeInt(borrowStatus);
 		dest.writeString(libraryName);
 		dest.writeInt(ownerStatus);
@@ -423,6 +423,13 @@ public class Book implements Parcelable {
 		dest.writeString(tagNames);
 		dest.writeString(addTime);
 		dest.writeInt(sortOrder);
+		dest.writeString(bookUserId);
+		dest.writeString(bookStatus);
+		dest.writeInt(nextUserCount);
+		dest.writeString(walkBookNo);
+		dest.writeString(uid);
+		dest.writeString(translator);
+		dest.writeString(doubanUrl);
 	}
 
 	/**
@@ -449,7 +456,7 @@ public class Book implements Parcelable {
 		this.ownerId = in.readString();
 		this.bookId = in.readString();
 		this.categoryId = in.readString();
-		this.rating = in.readInt();
+		this.rating = in.readString();
 		this.borrowStatus = in.readInt();
 		this.libraryName = in.readString();
 		this.ownerStatus = in.readInt();
@@ -463,6 +470,13 @@ public class Book implements Parcelable {
 		this.tagNames = in.readString();
 		this.addTime = in.readString();
 		this.sortOrder = in.readInt();
+		this.bookUserId = in.readString();
+		this.bookStatus = in.readString();
+		this.nextUserCount = in.readInt();
+		this.walkBookNo = in.readString();
+		this.uid = in.readString();
+		this.translator = in.readString();
+		this.doubanUrl = in.readString();
 	}
 
 	/**
@@ -554,5 +568,139 @@ public class Book implements Parcelable {
 
 	public void setAddTime(String addTime) {
 		this.addTime = addTime;
+	}
+
+	/** The id of this user's copy of the book (bookUserId). */
+	private String bookUserId;
+	/** The copy's lend status: one of the LEND_STATUS_* values. */
+	private String bookStatus;
+	/** How many users nearby own the book. */
+	private int nextUserCount;
+	/** The drift-book serial number; empty for an ordinary book. */
+	private String walkBookNo;
+	private String uid;
+	private String translator;
+	private String doubanUrl;
+
+	public String getBookUserId() {
+		return bookUserId;
+	}
+
+	public void setBookUserId(String bookUserId) {
+		this.bookUserId = bookUserId;
+	}
+
+	public String getBookStatus() {
+		return bookStatus;
+	}
+
+	public void setBookStatus(String bookStatus) {
+		this.bookStatus = bookStatus;
+	}
+
+	public String getStatus() {
+		return bookStatus;
+	}
+
+	public int getOwnerCount() {
+		return nextUserCount;
+	}
+
+	public void setNextUserCount(int nextUserCount) {
+		this.nextUserCount = nextUserCount;
+	}
+
+	public String getWalkBookNo() {
+		return walkBookNo;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public void setTranslator(String translator) {
+		this.translator = translator;
+	}
+
+	public void setDoubanUrl(String doubanUrl) {
+		this.doubanUrl = doubanUrl;
+	}
+
+	/** The owner's user id; the same field as getOwnerId. */
+	public String getBookUid() {
+		return ownerId;
+	}
+
+	public void setBookUid(String bookUid) {
+		this.ownerId = bookUid;
+	}
+
+	/** The cover image URL; the same field as getCoverUrl. */
+	public String getImage() {
+		return coverUrl;
+	}
+
+	public void setImage(String image) {
+		this.coverUrl = image;
+	}
+
+	/** The owner's read state code (1 toThink, 2 toRead, 3 inRead); the same field as ownerStatus. */
+	public int getOwnerReadState() {
+		return ownerStatus;
+	}
+
+	public void setOwnerReadState(int ownerReadState) {
+		this.ownerStatus = ownerReadState;
+	}
+
+	/** The same field as publishDate. */
+	public String getPubTime() {
+		return publishDate;
+	}
+
+	public void setPubTime(String pubTime) {
+		this.publishDate = pubTime;
+	}
+
+	/** The deposit asked for a loan, which is the book's price. */
+	public String getDeposit() {
+		return price;
+	}
+
+	/** The book's category; the same field as categoryId. */
+	public void setBookType(String bookType) {
+		this.categoryId = bookType;
+	}
+
+	/** Writes summary. */
+	public void setDescription(String description) {
+		this.summary = description;
+	}
+
+	/** Writes catalog. */
+	public void setDirectory(String directory) {
+		this.catalog = directory;
+	}
+
+	/**
+	 * Books linked to a topic keep the Douban rating in isbn (BookHeadAdapter and the community
+	 * feed read it from getIsbn), so this writes isbn.
+	 */
+	public void setDoubanRating(String doubanRating) {
+		this.isbn = doubanRating;
+	}
+
+	/** Borrowed in (STATE_READING) or lent out; writes readState, which BookGroup shows. */
+	public void setInOutStatus(int inOutStatus) {
+		this.readState = inOutStatus;
+	}
+
+	/** Writes owner. */
+	public void setUser(User user) {
+		this.owner = user;
 	}
 }

@@ -102,7 +102,31 @@ public class BookType {
 		this.name = name;
 	}
 
+	/** The type id; the same field as categoryCode. */
+	public String getTypeId() {
+		return categoryCode;
+	}
 
+	public void setTypeId(String typeId) {
+		this.categoryCode = typeId;
+	}
 
+	/** The type name; the same field as name. */
+	public String getTypeName() {
+		return name;
+	}
 
+	public void setTypeName(String typeName) {
+		this.name = typeName;
+	}
+
+	/** The number of books in the type; the same field as bookCount. */
+	public void setTotalCount(int totalCount) {
+		this.bookCount = totalCount;
+	}
+
+	/** For a new type, the number of books the server matched into it; the same field as bookCount. */
+	public int getMatchCount() {
+		return bookCount;
+	}
 }

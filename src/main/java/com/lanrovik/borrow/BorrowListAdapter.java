@@ -84,7 +84,7 @@ public class BorrowListAdapter extends BaseAdapter {
 
 
         //image
-        Glide.with(context).load(jo.optString("image")).d(R.drawable.book).into(viewHolder.ivBook);
+        Glide.with(context).load(jo.optString("image")).placeholder(R.drawable.book).into(viewHolder.ivBook);
         //title
         viewHolder.tvTitle.setText("《" + jo.optString("title") + "》");
 

@@ -37,8 +37,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
@@ -69,7 +69,7 @@ import com.lanrovik.util.TouchUtil;
 import com.lanrovik.util.HttpUtil;
 import com.lanrovik.util.ChatMessageHelper;
 import com.lanrovik.util.DateFormatter;
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -403,9 +403,9 @@ public class ChatActivity extends BaseActivity {
             conversation = EMChatManager.getInstance().getConversation(groupImId);
             if (MyApplication.notificationManager != null)
                 MyApplication.notificationManager.cancel(groupImId, 1);
-            // In a group chat, the sender id becomes this group's member id from the local
-            // database, and group messages are created with it.
-            senderImId = BookInfoDatabase.getGroupMemberId(groupId);
+            // In a group chat, the sender name becomes the user's card name in this group from the
+            // local database (the nickname when none is set), and group messages carry it.
+            senderImId = BookInfoDatabase.getGroupMarkName(groupId);
         }
         conversation.markAllMessagesAsRead();
         initViews();
@@ -814,9 +814,9 @@ public class ChatActivity extends BaseActivity {
                     if (itId == 0) {
                         itId = jsonUser.optInt("id");
                     }
-                    l.c(context).a(jsonUser.optString("avatar", ""))
-                            .d(R.drawable.ic_photo)
-                            .a(new g[]{new d_2(context)}).a(holder.avatar);
+                    Glide.with(context).load(jsonUser.optString("avatar", ""))
+                            .placeholder(R.drawable.ic_photo)
+                            .bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(holder.avatar);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -825,8 +825,8 @@ public class ChatActivity extends BaseActivity {
             } else {
                 try {
                     itId = Integer.valueOf(MyApplication.instance.getCurrentUser().uid);
-                    l.c(context).a(MyApplication.instance.getCurrentUser().avatar)
-                            .d(R.drawable.ic_photo).a(new g[]{new d_2(context)}).a(holder.avatar);
+                    Glide.with(context).load(MyApplication.instance.getCurrentUser().avatar)
+                            .placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(holder.avatar);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -885,7 +885,7 @@ public class ChatActivity extends BaseActivity {
                 holder.contentText.setText("");
                 url = getImagePath(emMessage);
                 AppLogger.verbose("图片地址", url);
-                l.c(context).a(url).a(holder.contentImage);
+                Glide.with(context).load(url).into(holder.contentImage);
             } else if (emMessage.getType() == EMMessage.Type.TXT && message2 != null) {
                 AppLogger.verbose("body.getMessage()", message2.getMessage());
                 holder.contentText.setText(message2.getMessage());

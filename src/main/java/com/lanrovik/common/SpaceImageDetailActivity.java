@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.SaveImageTask;
@@ -23,7 +23,7 @@ import com.lanrovik.view.dialog.MessageProgressDialog;
 
 import java.io.File;
 
-import uk.co.senab.photoview.e;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen viewer that animates out of a thumbnail. The image comes from one extra, checked in
@@ -31,7 +31,7 @@ import uk.co.senab.photoview.e;
  */
 public class SpaceImageDetailActivity extends Activity {
     private SmoothImageView imageView;// 图片控件
-    e photoViewAttacher;
+    PhotoViewAttacher photoViewAttacher;
     private int locationX;// 缩略图的left
     private int locationY;// 缩略图的top
     private int width;// 缩略图的width
@@ -59,16 +59,16 @@ public class SpaceImageDetailActivity extends Activity {
                 loadingDialog.show();
                 loadingDialog.setMessage("加载大图中请稍后...");
                 AppLogger.verbose("getIntent", imageUrl);
-                l.a(SpaceImageDetailActivity.this).a(imageUrl).j().a(0.1f).b(new
-                        j<Bitmap>() {
+                Glide.with(SpaceImageDetailActivity.this).load(imageUrl).asBitmap().thumbnail(0.1f).into(new
+                        SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(
-                                    Bitmap bitmap, c_2<? super Bitmap>
+                            public void onResourceReady(
+                                    Bitmap bitmap, GlideAnimation<? super Bitmap>
                                     glideAnimation) {
                                 imageView.setImageBitmap(bitmap);
-                                // photoViewAttacher.d() follows every new bitmap in all three
+                                // photoViewAttacher.update() follows every new bitmap in all three
                                 // branches. Keep it after setImageBitmap.
-                                photoViewAttacher.d();
+                                photoViewAttacher.update();
                                 loadingDialog.dismiss();
                             }
                         });
@@ -80,7 +80,7 @@ public class SpaceImageDetailActivity extends Activity {
             // empty.
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
-                photoViewAttacher.d();
+                photoViewAttacher.update();
             }
         } else if (getIntent().hasExtra("file")) {//大图（本地文件）
             imageFile = new File(getIntent().getStringExtra("file"));
@@ -90,7 +90,7 @@ public class SpaceImageDetailActivity extends Activity {
             }
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
-                photoViewAttacher.d();
+                photoViewAttacher.update();
             }
         } else {
             finish();
@@ -126,9 +126,9 @@ public class SpaceImageDetailActivity extends Activity {
                 return false;
             }
         });
-        photoViewAttacher.setOnPhotoTapListener(new e.d_2() {
+        photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View v, float x, float y) {
+            public void onPhotoTap(View v, float x, float y) {
                 imageView.setOnTransformListener(new SmoothImageView.OnTransformListener() {
                     @Override
                     public void onTransform(int status) {
@@ -141,10 +141,6 @@ public class SpaceImageDetailActivity extends Activity {
                 });
                 imageView.transformOut();
             }
-
-            @Override
-            public void a() {
-            }
         });
     }
 
@@ -154,7 +150,7 @@ public class SpaceImageDetailActivity extends Activity {
         locationY = getIntent().getIntExtra("locationY", 0);
         width = getIntent().getIntExtra("width", 0);
         height = getIntent().getIntExtra("height", 0);
-        photoViewAttacher = new e(imageView);
+        photoViewAttacher = new PhotoViewAttacher(imageView);
         imageView.setOriginalInfo(width, height, locationX, locationY);
         imageView.transformIn();
         imageView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -192,6 +188,6 @@ public class SpaceImageDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        photoViewAttacher.b();
+        photoViewAttacher.cleanup();
     }
 }

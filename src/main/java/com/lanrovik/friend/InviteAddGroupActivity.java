@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +17,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanrovik.R;
-import com.lanrovik.activity.MyApplication;
+import com.lanrovik.amain.BookInfoDatabase;
+import com.lanrovik.api.GroupApi;
 import com.lanrovik.common.BaseActivity;
 
 import java.util.ArrayList;
@@ -55,7 +59,7 @@ public class InviteAddGroupActivity extends BaseActivity {
 	    // The intent must carry memberIds, because the filter below calls contains on it for every
 	    // row. It holds Integers, so it is compared against the boxed uid.
 	    memberIds =getIntent().getIntegerArrayListExtra("memberIds");
-		cursor = MyApplication.bookDatabase.query("user", new String[] { "_id",
+		cursor = BookInfoDatabase.getDatabase().query("user", new String[] { "_id",
 				"nickname", "book_count", "sign", "imusername", "uid",
 				"latitude", "longitude", "avatar_link", "avatar_path",
 				"distance", "address", "username_id", "nickbook", "sex",
@@ -162,8 +166,7 @@ public class InviteAddGroupActivity extends BaseActivity {
 			holder.distanceView.setText(currentFriend.getDistance());
 			holder.describeView.setText(currentFriend.getDescribe() + "");
 
-			com.d.a.b.d_2.a().a(currentFriend.getAvatarUrl(), holder.avatarView,
-					MyApplication.photoOptions);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(currentFriend.getAvatarUrl(), holder.avatarView);
 
 			// The tick comes from checkedStates rather than from the recycled view, so a reused
 			// row does not show the previous row's state.
@@ -239,4 +242,65 @@ public class InviteAddGroupActivity extends BaseActivity {
 	private ArrayList<Integer> memberIds;
 
 	private FriendInfo currentFriend;
+
+	/** 返回 */
+	static class InviteAddGroupBackListener implements View.OnClickListener {
+		private final InviteAddGroupActivity activity;
+
+		InviteAddGroupBackListener(InviteAddGroupActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 确定：把勾选的好友（uid 以逗号分隔）邀请进群 */
+	static class InviteAddGroupOkListener implements View.OnClickListener {
+		private final InviteAddGroupActivity activity;
+
+		InviteAddGroupOkListener(InviteAddGroupActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.selectedIds.isEmpty()) {
+				Toast.makeText(activity, "请选择要邀请的好友", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.progressDialog = new ProgressDialog(activity);
+			activity.progressDialog.setMessage("正在发送邀请...");
+			activity.progressDialog.show();
+			GroupApi.inviteFriends(null, activity.groupId,
+					TextUtils.join(",", activity.selectedIds), activity.handler);
+		}
+	}
+
+	/** GroupApi.inviteFriends replies TYPE_ONE when the invitation went out, TYPE_TWO otherwise. */
+	static class InviteAddGroupCallback implements Handler.Callback {
+		private final InviteAddGroupActivity activity;
+
+		InviteAddGroupCallback(InviteAddGroupActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			if (msg.what == TYPE_ONE) {
+				activity.inviteResult = "邀请已发送";
+				Toast.makeText(activity, activity.inviteResult, Toast.LENGTH_SHORT).show();
+				activity.finish();
+			} else {
+				activity.inviteResult = "邀请失败，请稍后再试";
+				Toast.makeText(activity, activity.inviteResult, Toast.LENGTH_SHORT).show();
+			}
+			return true;
+		}
+	}
 }

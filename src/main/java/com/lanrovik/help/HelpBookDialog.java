@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lanrovik.R;
 import com.lanrovik.util.AnimationUtil;
-import com.lanrovik.util.DisplayUtils;
+import com.lanrovik.util.DeviceUtil;
 import com.lanrovik.util.LogUtil;
 
 /**
@@ -41,13 +41,13 @@ public class HelpBookDialog extends Dialog {
 	TextView borrowInView;
 	TextView borrowOutView;
 
-	@Bind(R.id.help_book_view_top)
+	@BindView(R.id.help_book_view_top)
 	View helpBookViewTop;
-	@Bind(R.id.help_book_img_look)
+	@BindView(R.id.help_book_img_look)
 	ImageView helpBookImgLook;
-	@Bind(R.id.help_book_img_ok)
+	@BindView(R.id.help_book_img_ok)
 	ImageView helpBookImgOk;
-	@Bind(R.id.help_book_rela)
+	@BindView(R.id.help_book_rela)
 	RelativeLayout help_book_rela;
 	private Context context;
 	private OnHelpStateListener listener;
@@ -233,7 +233,7 @@ public class HelpBookDialog extends Dialog {
 		lp.width=-1;
 		// The spacer fills the space below the anchor. For example, screen height 1920, y 300 and
 		// height 100 give 1520.
-		lp.height=DisplayUtils.screenHeight-location[1]-v.getHeight();
+		lp.height=DeviceUtil.SCREEN_HEIGHT-location[1]-v.getHeight();
 		LogUtil.e("setTopHeight", lp.height+"偏差"+v.getHeight());
 		listener.onHelpStateChanged(false);
 		show();

@@ -7,11 +7,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lanrovik.R;
 import com.lanrovik.homepage.activity.EssayActivity;
+import com.lanrovik.homepage.activity.NewsFeedDetailActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,13 +90,13 @@ public class NewReplyAdapter extends BaseAdapter {
     }
 
     static class ViewHolder{
-        @Bind(R.id.tv_name1)
+        @BindView(R.id.tv_name1)
         TextView tvName1;
-        @Bind(R.id.tv_reply)
+        @BindView(R.id.tv_reply)
         TextView tvReply;
-        @Bind(R.id.tv_name2)
+        @BindView(R.id.tv_name2)
         TextView tvName2;
-        @Bind(R.id.tv_reply_text)
+        @BindView(R.id.tv_reply_text)
         TextView tvReplyText;
 
         ViewHolder(View view){

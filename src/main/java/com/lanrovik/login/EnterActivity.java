@@ -27,7 +27,7 @@ import com.lanrovik.util.LanrovikApi;
 import com.lanrovik.view.layout.MaterialRippleLayout;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class EnterActivity extends BaseActivity {
     private RelativeLayout rootLayout;
     private String deviceModel, systemVersion, deviceId;
     private UMShareAPI shareApi;
-    private c_2 selectedPlatform;
+    private SHARE_MEDIA selectedPlatform;
     private LinearLayout sinaShareLayout, weixinShareLayout, qqShareLayout;
     private User loginUser;
     private ProgressDialog progressDialog;
@@ -124,7 +124,7 @@ public class EnterActivity extends BaseActivity {
 
     private UMAuthListener platformAuthListener = new UMAuthListener() {
         @Override
-        public void onComplete(c_2 platform, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
             AppLogger.error("umAuthListener", i + "Authorize succeed");
             shareApi = UMShareAPI.get(EnterActivity.this);
             shareApi.getPlatformInfo(EnterActivity.this, platform, userInfoAuthListener);
@@ -132,22 +132,22 @@ public class EnterActivity extends BaseActivity {
 
 
         @Override
-        public void onError(c_2 platform, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
             AppLogger.error("onError", "Authorize fail");
         }
 
         @Override
-        public void onCancel(c_2 platform, int i) {
+        public void onCancel(SHARE_MEDIA platform, int i) {
             AppLogger.error("onCancel", "Authorize onCancel");
         }
     };
     private UMAuthListener userInfoAuthListener = new UMAuthListener() {
         @Override
-        public void onComplete(c_2 platform, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
             AppLogger.error("umAuthListener", i + "Authorize succeed");
             loginUser = new User();
             loginUser.setHobby(deviceId);
-            if (platform.equals(c_2.QQ)) {
+            if (platform.equals(SHARE_MEDIA.QQ)) {
                 loginUser.setDistrict(map.get("openid"));
                 loginUser.setAddress("QQAUTH");
                 loginUser.setNickname(map.get("screen_name"));
@@ -157,7 +157,7 @@ public class EnterActivity extends BaseActivity {
                 } else {
                     loginUser.setPhone("FEMALE");
                 }
-            } else if (platform.equals(c_2.WEIXIN)) {
+            } else if (platform.equals(SHARE_MEDIA.WEIXIN)) {
                 loginUser.setDistrict(map.get("unionid"));
                 loginUser.setAddress("WEIXINAUTH");
                 if (map.get("sex").equals("1")) {
@@ -167,7 +167,7 @@ public class EnterActivity extends BaseActivity {
                 }
                 loginUser.setNickname(map.get("nickname"));
                 loginUser.setAvatar(map.get("headimgurl"));
-            } else if (platform.equals(c_2.SINA)) {
+            } else if (platform.equals(SHARE_MEDIA.SINA)) {
                 loginUser.setDistrict(map.get("uid"));
                 loginUser.setAddress("WEIBOAUTH");
                 loginUser.setSign(map.get("description"));
@@ -196,12 +196,12 @@ public class EnterActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancel(c_2 platform, int i) {
+        public void onCancel(SHARE_MEDIA platform, int i) {
             Toast.makeText(getApplicationContext(), "授权取消", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(c_2 platform, int i, Throwable error) {
+        public void onError(SHARE_MEDIA platform, int i, Throwable error) {
             Toast.makeText(getApplicationContext(), "授权失败", Toast.LENGTH_SHORT).show();
         }
     };
@@ -254,15 +254,15 @@ public class EnterActivity extends BaseActivity {
                     EnterActivity.this.startActivity(intent);
                     break;
                 case R.id.share_liner_weibo:
-                    selectedPlatform = c_2.SINA;
+                    selectedPlatform = SHARE_MEDIA.SINA;
                     startOAuth();
                     break;
                 case R.id.share_liner_qq:
-                    selectedPlatform = c_2.QQ;
+                    selectedPlatform = SHARE_MEDIA.QQ;
                     startOAuth();
                     break;
                 case R.id.share_liner_weixinfriend:
-                    selectedPlatform = c_2.WEIXIN;
+                    selectedPlatform = SHARE_MEDIA.WEIXIN;
                     startOAuth();
                     break;
             }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.lanrovik.R;
 import com.lanrovik.common.BaseActivity;
 import com.lanrovik.util.AppLogger;
-import com.lanrovik.util.ApiClient;
+import com.lanrovik.util.AccountApi;
 import com.lanrovik.util.InputValidator;
 
 /**
@@ -37,7 +37,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 AppLogger.debug("handleMessage", "手机号已注册");
                 // The code request reports back through this same handler. ResetPasswordActivity
                 // is started at once, without waiting for that result.
-                ApiClient.sendRegisterCode(phoneNumber, messageHandler);
+                AccountApi.sendRegisterCode(phoneNumber, messageHandler);
                 Intent it = new Intent(ForgetPwdActivity.this,
                         ResetPasswordActivity.class);
                 it.putExtra("phoneNum", phoneNumber);
@@ -96,7 +96,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), "手机号格式错误", 0).show();
                 } else {
                     // A registered number comes back as what=1 and an unregistered one as 101.
-                    ApiClient.checkPhoneRegistered(phoneNumber, messageHandler);
+                    AccountApi.checkPhoneRegistered(phoneNumber, messageHandler);
 
                 }
 

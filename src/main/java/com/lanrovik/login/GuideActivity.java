@@ -27,7 +27,7 @@ import com.lanrovik.amain.MainTabActivity;
 import com.lanrovik.common.BaseActivity;
 import com.lanrovik.friend.bean.User;
 import com.lanrovik.util.AppLogger;
-import com.lanrovik.util.ApiClient;
+import com.lanrovik.util.LanrovikApi;
 import com.lanrovik.util.BitmapRecycler;
 import com.lanrovik.util.DeviceIdProvider;
 import com.umeng.socialize.UMAuthListener;
@@ -104,11 +104,11 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                     break;
                 }
                 case 19:{// 设备注册成功
-                    // The id is cached in the "userInfo" preferences, so later launches skip
-                    // postDevice in onCreate. commit() writes synchronously.
+                    // The id is cached in the "deviceId" preferences, where Enter and Login read it, so
+                    // later launches skip postDevice in onCreate. commit() writes synchronously.
                     deviceId = (String) msg.obj;
                     AppLogger.debug("handle", "MSG_DEVICE_SUCCEED"+deviceId);
-                    SharedPreferences.Editor editor = getSharedPreferences("userInfo",
+                    SharedPreferences.Editor editor = getSharedPreferences("deviceId",
                             Context.MODE_PRIVATE)
                             .edit();
                     editor.putString("deviceId", deviceId);
@@ -168,7 +168,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 							Toast.makeText(GuideActivity.this, "网络异常，请稍后再试",
 									Toast.LENGTH_SHORT).show();
                             // The check is repeated so that a later tap can take a known path.
-                            ApiClient.checkNeedInviteCode(handler);
+                            LanrovikApi.checkNeedInviteCode(handler);
 							break;
 						case 0:
 							startActivity(new Intent(GuideActivity.this,
@@ -307,19 +307,19 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         screenHeight = display.getHeight();
         model = android.os.Build.MODEL;
         osVersion = android.os.Build.VERSION.RELEASE;
-        SharedPreferences preferences=getSharedPreferences("userInfo",
+        SharedPreferences preferences=getSharedPreferences("deviceId",
                 Context.MODE_PRIVATE);
         // An empty default means no device id is stored yet. That triggers postDevice, whose
         // success (what=19) saves the id.
         deviceId = preferences.getString("deviceId", "");
         AppLogger.debug("deviceId", deviceId);
         if(TextUtils.isEmpty(deviceId)) {
-            ApiClient.postDevice(imei, model, osVersion, screenWidth,
+            LanrovikApi.postDevice(imei, model, osVersion, screenWidth,
                     screenHeight, handler);
         }
 
         // This runs on every create, so networkState reflects the current server setting.
-        ApiClient.checkNeedInviteCode(handler);
+        LanrovikApi.checkNeedInviteCode(handler);
 	}
 
 	private UMAuthListener shareAuthListener = new UMAuthListener() {
@@ -407,7 +407,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             // checkBindPhone needs a device id. Without one, registration is retried and the user
             // has to authorize again.
             if(TextUtils.isEmpty(deviceId)){
-                ApiClient.postDevice(imei, model, osVersion, screenWidth,
+                LanrovikApi.postDevice(imei, model, osVersion, screenWidth,
                         screenHeight, handler);
                 Toast.makeText(GuideActivity.this, "正在获取到设备ID,请稍后再试",
                         Toast.LENGTH_SHORT).show();
@@ -422,7 +422,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             // The platform id and tag identify the account. The reply arrives on "handler".
-            ApiClient.checkBindPhone(user.getDistrict(), user.getAddress(),
+            LanrovikApi.checkBindPhone(user.getDistrict(), user.getAddress(),
                     deviceId, handler);
         }
 

@@ -17,7 +17,8 @@ import android.widget.Toast;
 
 import com.lanrovik.R;
 import com.lanrovik.common.BaseActivity;
-import com.lanrovik.util.EncryptUtil;
+import com.lanrovik.util.DesCryptoHelper;
+import com.lanrovik.util.AccountApi;
 import com.lanrovik.util.HttpUtil;
 import com.lanrovik.util.LogUtil;
 
@@ -137,7 +138,7 @@ public class ResetPasswordActivity extends BaseActivity {
 				// button is disabled again while the request runs.
 				resendTimer = new ResendTimer(60000, 1000);
 				resendTimer.start();
-				HttpUtil.sendRegisterCodeV2(phoneNum, messageHandler);
+				AccountApi.sendRegisterCodeV2(phoneNum, messageHandler);
 			}
 		});
 
@@ -179,9 +180,9 @@ public class ResetPasswordActivity extends BaseActivity {
 				}
 
 				try {
-					// From here on, password holds the EncryptUtil output, and that value is what
+					// From here on, password holds the DesCryptoHelper output, and that value is what
 					// forgetPassword receives.
-					password = EncryptUtil.encrypt(password, "CHANGEME");
+					password = DesCryptoHelper.encrypt(password, "CHANGEME");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -216,8 +217,8 @@ public class ResetPasswordActivity extends BaseActivity {
 	Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The codes come from HttpUtil calls that are given this handler, both
-			// sendRegisterCodeV2 and forgetPassword. Any code not listed falls to the generic
+			// The codes come from the calls that are given this handler, both AccountApi.
+			// sendRegisterCodeV2 and HttpUtil.forgetPassword. Any code not listed falls to the generic
 			// error toast.
 			switch (msg.what) {
 			// error

@@ -344,8 +344,8 @@ public class SignupActivity extends BaseActivity
                                // types 3 and 8 have no password field
                                if(signupType == 3 || signupType == 8){
                                    User user = (User) getIntent().getParcelableExtra("userInfo");
-                                   AccountApi.bindPhone(phoneNumber, "", deviceId, user.q(), user.r(), user.y(), authCode,
-                                           user.z(), inviteCode, user.p(),
+                                   AccountApi.bindPhone(phoneNumber, "", deviceId, user.getDistrict(), user.getAddress(), user.getNickname(), authCode,
+                                           user.getAvatar(), inviteCode, user.getPhone(),
                                            messageHandler);
                                }else {
                                    if (passwordInput.getText().toString().isEmpty()) {
@@ -365,8 +365,8 @@ public class SignupActivity extends BaseActivity
                                            case 6:
                                            case 7:
                                                User user = (User) getIntent().getParcelableExtra("userInfo");
-                                               AccountApi.bindPhone(phoneNumber, passwordEncryp, deviceId, user.q(), user.r(), user.y(), authCode, user.z(),
-                                                       inviteCode, user.p(),
+                                               AccountApi.bindPhone(phoneNumber, passwordEncryp, deviceId, user.getDistrict(), user.getAddress(), user.getNickname(), authCode, user.getAvatar(),
+                                                       inviteCode, user.getPhone(),
                                                        messageHandler);
                                                break;
                                        }

@@ -10,10 +10,10 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.easemob.util.EMLog;
 import com.lanrovik.R;
 import com.lanrovik.util.AppLogger;
@@ -128,7 +128,7 @@ public class ContactAdapter extends ArrayAdapter {
             viewHolder.listItemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
             viewHolder.name.setText(contact.getNick());
             // 显示头像
-            l.c(context).a(headUrl).d(R.drawable.ic_photo).a(new g[]{new d_2(context)}).a(viewHolder.avatar);
+            Glide.with(context).load(headUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(viewHolder.avatar);
             // For ordinary chats getType holds the unread count. Zero hides the badge but keeps
             // its space (INVISIBLE), while notice rows use GONE.
             if (contact.getType() > 0) {

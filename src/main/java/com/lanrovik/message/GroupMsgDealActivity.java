@@ -17,7 +17,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import com.bumptech.glide.Glide;
 import com.lanrovik.R;
@@ -140,7 +140,7 @@ public class GroupMsgDealActivity extends BaseActivity {
         // and the invitename row shows the sender's nickname.
         if (result.equals("0014")) {
             activityGroupmsgdealTitle.setText("申请入群");
-            Glide.with(this).load(avatar).d(R.drawable.ic_photo).a(new d_2(this)).into(activityGroupmsgdealAvatar);
+            Glide.with(this).load(avatar).placeholder(R.drawable.ic_photo).bitmapTransform(new CircleTransform(this)).into(activityGroupmsgdealAvatar);
             activityGroupmsgdealName.setText(nickname);
             // A JSON null comes back from optString as the text "null", so that literal is treated
             // the same as an empty value.
@@ -157,7 +157,7 @@ public class GroupMsgDealActivity extends BaseActivity {
             }
             activityGroupmsgdealTvinvitehint.setText("申请加入“" + groupName + "”");
         } else if (result.equals("0012")) {
-            Glide.with(this).load(groupAvatar).d(R.drawable.ic_photo).a(new d_2(this)).into(activityGroupmsgdealAvatar);
+            Glide.with(this).load(groupAvatar).placeholder(R.drawable.ic_photo).bitmapTransform(new CircleTransform(this)).into(activityGroupmsgdealAvatar);
             activityGroupmsgdealName.setText(groupName);
             if (!TextUtils.isEmpty(description) && !description.equals("null")) {
                 activityGroupmsgdealSign.setText(description);
@@ -253,16 +253,16 @@ public class GroupMsgDealActivity extends BaseActivity {
                         if (action.equals("agree")) {
                             Toast.makeText(GroupMsgDealActivity.this, "你已成功加入该群", Toast.LENGTH_SHORT).show();
                             // Only accepting an invitation stores the group locally. Approving
-                            // someone else's request just sets groupChanged.
+                            // someone else's request just marks the groups changed.
                             BookInfoDatabase.insertGroup(group);
-                            MyApplication.instance.getCurrentUser().groupChanged = true;
+                            MyApplication.instance.markGroupsChanged(true);
                         } else {
                             Toast.makeText(GroupMsgDealActivity.this, "你拒绝了加入该群", Toast.LENGTH_SHORT).show();
                         }
                     } else if (result.equals("0014")) {
                         if (action.equals("agree")) {
                             Toast.makeText(GroupMsgDealActivity.this, "你已同意该申请", Toast.LENGTH_SHORT).show();
-                            MyApplication.instance.getCurrentUser().groupChanged = true;
+                            MyApplication.instance.markGroupsChanged(true);
                         } else {
                             Toast.makeText(GroupMsgDealActivity.this, "你拒绝了该申请", Toast.LENGTH_SHORT).show();
                         }

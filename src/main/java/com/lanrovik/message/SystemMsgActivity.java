@@ -18,10 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.a.d_2;
-import c.a.a.a.g;
+import image.transform.shape.circle.CircleTransform;
+import image.transform.GrayscaleTransform;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -530,12 +530,12 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
                 else
                     avatarUrl = jsonObject.optString("avatar");
                 // Read and unread rows load the same URL with different transformations: read rows
-                // add g before d_2. An empty URL leaves the image view as it was.
+                // are greyed before the circle crop. An empty URL leaves the image view as it was.
                 if (!TextUtils.isEmpty(avatarUrl)) {
                     if (message.getBooleanAttribute("isRead", false)) {
-                        l.a(SystemMsgActivity.this).a(avatarUrl).d(R.drawable.ic_photo).a(new g(SystemMsgActivity.this), new d_2(SystemMsgActivity.this)).a(holder.avatar);
+                        Glide.with(SystemMsgActivity.this).load(avatarUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new GrayscaleTransform(SystemMsgActivity.this), new CircleTransform(SystemMsgActivity.this)).into(holder.avatar);
                     } else
-                        l.a(SystemMsgActivity.this).a(avatarUrl).d(R.drawable.ic_photo).a(new com.bumptech.glide.load.g[]{new d_2(SystemMsgActivity.this)}).a(holder.avatar);
+                        Glide.with(SystemMsgActivity.this).load(avatarUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(SystemMsgActivity.this)}).into(holder.avatar);
                 }
                 AppLogger.debug("SystemMsgAdapter", position + jsonObject.toString());
                 // Recycled rows keep state from their last message, so these four views are reset
@@ -678,10 +678,10 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
                                 holder.readStateView.setText("已拒绝");
                             // For friend requests the avatar is reloaded by deal state rather than
                             // read state, so a dealt request gets the read-row transformations.
-                            l.a(SystemMsgActivity.this).a(avatarUrl).d(R.drawable.ic_photo).a(new g(SystemMsgActivity.this), new d_2(SystemMsgActivity.this)).a(holder.avatar);
+                            Glide.with(SystemMsgActivity.this).load(avatarUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new GrayscaleTransform(SystemMsgActivity.this), new CircleTransform(SystemMsgActivity.this)).into(holder.avatar);
                             holder.cardLayout.setBackgroundColor(getResources().getColor(R.color.msgdeal));
                         } else {
-                            l.a(SystemMsgActivity.this).a(avatarUrl).d(R.drawable.ic_photo).a(new com.bumptech.glide.load.g[]{new d_2(SystemMsgActivity.this)}).a(holder.avatar);
+                            Glide.with(SystemMsgActivity.this).load(avatarUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(SystemMsgActivity.this)}).into(holder.avatar);
                             holder.readStateView.setText("已读");
                             holder.dealLayout.setVisibility(View.VISIBLE);
                             holder.readStateView.setVisibility(View.INVISIBLE);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lanrovik.R;
@@ -33,16 +33,16 @@ public class CommuniUserActivity extends BaseActivity implements PullMyListView.
     public String topicUid;
     int pageIndex = 1;
     private int pageSize = 10;
-    @Bind(R.id.activity_find_self_back)
+    @BindView(R.id.activity_find_self_back)
     ImageButton activityFindSelfBack;
-    @Bind(R.id.activity_find_tv_title)
+    @BindView(R.id.activity_find_tv_title)
     TextView activityFindTvTitle;
     int loadedNoteCount = 0;
     int notePageIndex = 1;
     int notePageSize = 10;
-    @Bind(R.id.pull_refresh_list_note)
+    @BindView(R.id.pull_refresh_list_note)
     PullMyListView listView_note;
-    @Bind(R.id.pull_refresh_list_share)
+    @BindView(R.id.pull_refresh_list_share)
     PullMyListView listView_share;
     int totalNoteCount = 0;
     private int sharePageIndex = 0;

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.util.ViewUtils;
 import com.lanrovik.util.TimeFormatUtil;
@@ -72,11 +72,11 @@ public class FriendsReadProgressAdapter extends BaseAdapter {
         JSONObject item = getJsonItem(i);
 
 
-        l.c(context)
-                .a(item.optString("avatar"))
-                .a(new g[]{new d_2(context)})
-                .d(R.drawable.ic_photo)
-                .a(holder.ivAvatar);
+        Glide.with(context)
+                .load(item.optString("avatar"))
+                .bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                .placeholder(R.drawable.ic_photo)
+                .into(holder.ivAvatar);
 
         holder.tvLastReadTime.setText(TimeFormatUtil.formatTime(item.optString("progressTime")));
         holder.tvNoteCount.setText(item.optString("notesCount") + "条笔记");

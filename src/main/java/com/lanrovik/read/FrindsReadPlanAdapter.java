@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import image.transform.glide.circle.CircleTransform;
+import image.transform.shape.circle.CircleTransform;
 
 import com.bumptech.glide.Glide;
 import com.lanrovik.R;
@@ -44,7 +44,7 @@ public class FrindsReadPlanAdapter extends JsonListAdapter {
         final JSONObject item = getItemJson(position);
         String image = item.optString("image");
         Glide.with(context).load(image)
-                .d(R.drawable.book).into(holder.ivBook);
+                .placeholder(R.drawable.book).into(holder.ivBook);
         holder.tvTile.setText(item.optString("title"));
         holder.tvRating.setText(item.optString("doubanRating")+"分");
         holder.tvSummary.setText(item.optString("summary"));
@@ -55,32 +55,32 @@ public class FrindsReadPlanAdapter extends JsonListAdapter {
         switch (jsonArray.length()) {
             case 1:
                 Glide.with(context).load(jsonArray.optJSONObject(0).optString("avatar"))
-                        .a(new CircleTransform(context)).d(R.drawable.ic_photo).into(holder.ivFirends1);
+                        .bitmapTransform(new CircleTransform(context)).placeholder(R.drawable.ic_photo).into(holder.ivFirends1);
                 holder.ivFirends2.setVisibility(View.GONE);
                 holder.ivFirends3.setVisibility(View.GONE);
                 break;
             case 2:
                 Glide.with(context).load(jsonArray.optJSONObject(0).optString("avatar"))
-                        .a(new CircleTransform(context)).d(R.drawable.ic_photo).into(holder.ivFirends1);
+                        .bitmapTransform(new CircleTransform(context)).placeholder(R.drawable.ic_photo).into(holder.ivFirends1);
                 Glide.with(context).load(jsonArray.optJSONObject(1).optString("avatar"))
-                        .a(new CircleTransform(context)).d(R.drawable.ic_photo).into(holder.ivFirends2);
+                        .bitmapTransform(new CircleTransform(context)).placeholder(R.drawable.ic_photo).into(holder.ivFirends2);
                 holder.ivFirends3.setVisibility(View.GONE);
                 break;
             case 3:
                 Glide.with(context).load(jsonArray.optJSONObject(0).optString("avatar"))
-                        .a(new CircleTransform(context)).d(R.drawable.ic_photo).into(holder.ivFirends1);
+                        .bitmapTransform(new CircleTransform(context)).placeholder(R.drawable.ic_photo).into(holder.ivFirends1);
                 Glide.with(context).load(jsonArray.optJSONObject(1).optString("avatar"))
-                        .a(new CircleTransform(context)).d(R.drawable.ic_photo).into(holder.ivFirends2);
+                        .bitmapTransform(new CircleTransform(context)).placeholder(R.drawable.ic_photo).into(holder.ivFirends2);
                 Glide.with(context).load(jsonArray.optJSONObject(2).optString("avatar"))
-                        .a(new CircleTransform(context)).d(R.drawable.ic_photo).into(holder.ivFirends3);
+                        .bitmapTransform(new CircleTransform(context)).placeholder(R.drawable.ic_photo).into(holder.ivFirends3);
                 break;
             default:
                 Glide.with(context).load(jsonArray.optJSONObject(0).optString("avatar"))
-                        .a(new CircleTransform(context)).d(R.drawable.ic_photo).into(holder.ivFirends1);
+                        .bitmapTransform(new CircleTransform(context)).placeholder(R.drawable.ic_photo).into(holder.ivFirends1);
                 Glide.with(context).load(jsonArray.optJSONObject(1).optString("avatar"))
-                        .a(new CircleTransform(context)).d(R.drawable.ic_photo).into(holder.ivFirends2);
+                        .bitmapTransform(new CircleTransform(context)).placeholder(R.drawable.ic_photo).into(holder.ivFirends2);
                 Glide.with(context).load(jsonArray.optJSONObject(2).optString("avatar"))
-                        .a(new CircleTransform(context)).d(R.drawable.ic_photo).into(holder.ivFirends3);
+                        .bitmapTransform(new CircleTransform(context)).placeholder(R.drawable.ic_photo).into(holder.ivFirends3);
                 holder.tvReadCount.setText("等"+jsonArray.length()+"人在读");
                 break;
         }

@@ -219,7 +219,7 @@ public class ReadPlanActivity extends BaseActivity implements PopupMenu.OnMenuIt
         progressTime = bookPlan.optJSONObject("bookPlanUserPojo").optString("progressTime");
 
         Glide.with(context)
-                .load(imageUrl).d(R.drawable.book)
+                .load(imageUrl).placeholder(R.drawable.book)
                 .into(ivBook);
         tvTitle.setText(title);
         tvNoteCount.setText(notesCount + "条笔记");

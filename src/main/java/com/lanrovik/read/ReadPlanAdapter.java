@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import com.bumptech.glide.Glide;
 import com.lanrovik.R;
@@ -162,37 +162,37 @@ public class ReadPlanAdapter extends BaseAdapter {
                         holder.tvLastNoteText.setVisibility(View.GONE);
                         holder.layoutFriendUpdate.setVisibility(View.VISIBLE);
                         Glide.with(context).load(bookPlanUserPojos.optJSONObject(0).optString("avatar"))
-                                .bitmapTransform(new d_2(context)).into(holder.ivUpdatedFriend1);
+                                .bitmapTransform(new CircleTransform(context)).into(holder.ivUpdatedFriend1);
                         holder.ivUpdatedFriend2.setVisibility(View.GONE);
                         holder.ivUpdatedFriend3.setVisibility(View.GONE);
                         break;
                     case 2:
                         holder.tvLastNoteText.setVisibility(View.GONE);
                         Glide.with(context).load(bookPlanUserPojos.optJSONObject(0).optString("avatar"))
-                                .bitmapTransform(new d_2(context)).into(holder.ivUpdatedFriend1);
+                                .bitmapTransform(new CircleTransform(context)).into(holder.ivUpdatedFriend1);
                         Glide.with(context).load(bookPlanUserPojos.optJSONObject(1).optString("avatar"))
-                                .bitmapTransform(new d_2(context)).into(holder.ivUpdatedFriend2);
+                                .bitmapTransform(new CircleTransform(context)).into(holder.ivUpdatedFriend2);
                         holder.layoutFriendUpdate.setVisibility(View.VISIBLE);
                         holder.ivUpdatedFriend3.setVisibility(View.GONE);
                         break;
                     case 3:
                         holder.tvLastNoteText.setVisibility(View.GONE);
                         Glide.with(context).load(bookPlanUserPojos.optJSONObject(0).optString("avatar"))
-                                .bitmapTransform(new d_2(context)).into(holder.ivUpdatedFriend1);
+                                .bitmapTransform(new CircleTransform(context)).into(holder.ivUpdatedFriend1);
                         Glide.with(context).load(bookPlanUserPojos.optJSONObject(1).optString("avatar"))
-                                .bitmapTransform(new d_2(context)).into(holder.ivUpdatedFriend2);
+                                .bitmapTransform(new CircleTransform(context)).into(holder.ivUpdatedFriend2);
                         Glide.with(context).load(bookPlanUserPojos.optJSONObject(2).optString("avatar"))
-                                .bitmapTransform(new d_2(context)).into(holder.ivUpdatedFriend3);
+                                .bitmapTransform(new CircleTransform(context)).into(holder.ivUpdatedFriend3);
                         holder.layoutFriendUpdate.setVisibility(View.VISIBLE);
                         break;
                     default:
                         holder.tvLastNoteText.setVisibility(View.GONE);
                         Glide.with(context).load(bookPlanUserPojos.optJSONObject(0).optString("avatar"))
-                                .bitmapTransform(new d_2(context)).into(holder.ivUpdatedFriend1);
+                                .bitmapTransform(new CircleTransform(context)).into(holder.ivUpdatedFriend1);
                         Glide.with(context).load(bookPlanUserPojos.optJSONObject(1).optString("avatar"))
-                                .bitmapTransform(new d_2(context)).into(holder.ivUpdatedFriend2);
+                                .bitmapTransform(new CircleTransform(context)).into(holder.ivUpdatedFriend2);
                         Glide.with(context).load(bookPlanUserPojos.optJSONObject(2).optString("avatar"))
-                                .bitmapTransform(new d_2(context)).into(holder.ivUpdatedFriend3);
+                                .bitmapTransform(new CircleTransform(context)).into(holder.ivUpdatedFriend3);
                         // Counts every friend, not just the three shown; 5 entries give 等5位好友有更新.
                         holder.tvUpdateCount.setText("等" + bookPlanUserPojos.length() + "位好友有更新");
                         holder.layoutFriendUpdate.setVisibility(View.VISIBLE);

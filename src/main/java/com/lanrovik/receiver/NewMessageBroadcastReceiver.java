@@ -18,7 +18,7 @@ import com.lanrovik.R;
 import com.lanrovik.amain.MainTabActivity;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.chatType.ChatActivity;
-import com.lanrovik.common.AppConfig;
+import com.lanrovik.AppConfig;
 import com.lanrovik.find.activity.MessageCommuActivity;
 import com.lanrovik.message.SystemMsgActivity;
 import com.lanrovik.util.ActivityStack;

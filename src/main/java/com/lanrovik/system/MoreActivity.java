@@ -17,6 +17,7 @@ import com.lanrovik.R;
 import com.lanrovik.amain.BookInfoDatabase;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.book.activity.HelpActivity;
+import com.lanrovik.mine.AboutActivity;
 import com.lanrovik.common.BaseActivity;
 import com.lanrovik.login.EnterActivity;
 import com.lanrovik.util.AppLogger;

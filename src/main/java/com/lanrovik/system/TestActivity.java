@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lanrovik.R;
@@ -19,7 +19,7 @@ import com.lanrovik.amain.MyApplication;
 import com.lanrovik.common.BaseActivity;
 import com.lanrovik.friend.activity.AddContactActivity;
 import com.lanrovik.service.WakeLockService;
-import com.lanrovik.util.GroupPrefs;
+import com.lanrovik.util.SharedPreferencesUtil;
 
 /**
  * Screen of test buttons. Every click goes through the single clickListener and is told apart by
@@ -33,15 +33,15 @@ public class TestActivity extends BaseActivity{
     ImageView imageView;
     private LinearLayout linearLayout;
 
-    @Bind(R.id.button12)
+    @BindView(R.id.button12)
     Button button12;
-    @Bind(R.id.button13)
+    @BindView(R.id.button13)
     Button button13;
-    @Bind(R.id.button14)
+    @BindView(R.id.button14)
     Button button14;
-    @Bind(R.id.button15)
+    @BindView(R.id.button15)
     Button button15;
-    @Bind(R.id.button7)
+    @BindView(R.id.button7)
     Button button7;
 
     @Override
@@ -98,7 +98,7 @@ public class TestActivity extends BaseActivity{
                     // An empty entry is ignored: nothing is saved, no toast is shown and no
                     // service is started.
                     if (!TextUtils.isEmpty(groupId)) {
-                        GroupPrefs.save(groupId);
+                        SharedPreferencesUtil.saveGroupId(TestActivity.this, groupId);
                         Toast.makeText(TestActivity.this, "OK",Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(TestActivity.this, WakeLockService.class);
                         startService(intent);

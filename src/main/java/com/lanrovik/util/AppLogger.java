@@ -32,4 +32,10 @@ public class AppLogger {
         if (logLevel > levelVerbose)
             android.util.Log.v(tag, meg);
     }
+    // short names used by some callers
+    public static void e(String tag, String meg){ error(tag, meg); }
+    public static void w(String tag, String meg){ warn(tag, meg); }
+    public static void i(String tag, String meg){ info(tag, meg); }
+    public static void d(String tag, String meg){ debug(tag, meg); }
+    public static void v(String tag, String meg){ verbose(tag, meg); }
 }

@@ -188,7 +188,7 @@ public class ChatNotifier implements OnMessageNotifyListener {
                     intent.putExtra("friendImId", message.getFrom());
                     intent.putExtra("nickname", userJson.optString("nickname"));
                     intent.putExtra("friendUid", userJson.optString("uid"));
-                    intent.putExtra("avartarTo", userJson.optString("avatar"));
+                    intent.putExtra("avatarTo", userJson.optString("avatar"));
                     intent.putExtra("chatType", 1);
                     if (appOnTop) {
                         intent.setClass(MyApplication.appContext, ChatActivity.class);

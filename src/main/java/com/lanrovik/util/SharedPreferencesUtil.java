@@ -109,28 +109,29 @@ public class SharedPreferencesUtil {
 	public static LoginUser getUserInfo() {
 		LoginUser user = new LoginUser();
 		SharedPreferences sp = getPrefs();
-		user.id = sp.getString("id", "-1");
+		user.id = user.uid = user.userId = sp.getString("id", "-1");
 		user.token = sp.getString("token", "0");
 		user.nickname = sp.getString("nickname", "");
 		user.avatar = sp.getString("avatar", "");
-		user.imUsername = sp.getString("imusername", "0");
-		user.imPassword = sp.getString("impassword", "0");
+		user.chatUsername = user.imId = sp.getString("imusername", "0");
+		user.chatPassword = sp.getString("impassword", "0");
 		user.description = sp.getString("description", "");
 		user.leaning = sp.getString("leaning", "");
 		// The save methods write every value with putString, so these flags arrive as strings. A
 		// missing key gives true, and any text other than "true" in any case gives false.
-		user.myFriendChanged = Boolean.parseBoolean(sp.getString(
+		user.friendsChanged = Boolean.parseBoolean(sp.getString(
 				"isMyFriendChanged", "true"));
-		user.myGroupChanged = Boolean.parseBoolean(sp.getString(
+		user.groupsChanged = Boolean.parseBoolean(sp.getString(
 				"isMyGroupChanged", "true"));
 		// An empty description falls back to the stored address.
 		if (TextUtils.isEmpty(user.description)) {
 			user.description = sp.getString("address", "");
 		}
+		user.address = user.location = user.description;
 		user.latitude = Double.parseDouble(sp.getString("latitude", "0.0"));
 		user.longitude = Double.parseDouble(sp.getString("longitude", "0.0"));
-		user.currentLat = Double.parseDouble(sp.getString("currentLat", "0.0"));
-		user.currentLng = Double.parseDouble(sp.getString("currentLng", "0.0"));
+		user.currentLat = user.backupLatitude = user.fallbackLatitude = user.defaultLatitude = Double.parseDouble(sp.getString("currentLat", "0.0"));
+		user.currentLng = user.backupLongitude = user.fallbackLongitude = user.defaultLongitude = Double.parseDouble(sp.getString("currentLng", "0.0"));
 		user.value = sp.getInt("", -1);
 		return user;
 	}

@@ -20,8 +20,8 @@ import com.lanrovik.util.CryptoUtil;
 import com.lanrovik.util.HttpUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,9 +33,9 @@ import org.json.JSONObject;
 public class ShareHelper2 {
     private Context context;
     private UMShareListener listener;
-    private c_2 platform;
-    private h thumbnailMedia;
-    h imageMedia;
+    private SHARE_MEDIA platform;
+    private UMImage thumbnailMedia;
+    UMImage imageMedia;
     private static final int MSG_IMAGES_LOADED = 1;
     private String defaultTitle = "我的书籍都在这里，期待在云读看到你的书架~";
     private String defaultContent = "建立自己的图书馆，发现附近好书，结识书友。你想读的书身边都有。";
@@ -54,7 +54,7 @@ public class ShareHelper2 {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_IMAGES_LOADED:
-                    imageMedia = new h(context, imageUrl);
+                    imageMedia = new UMImage(context, imageUrl);
                     mediaReady = true;
                     break;
                 default:
@@ -64,11 +64,11 @@ public class ShareHelper2 {
         }
     });
 
-    public ShareHelper2(Context context, c_2 platform, UMShareListener listener, Bitmap bitmap){
+    public ShareHelper2(Context context, SHARE_MEDIA platform, UMShareListener listener, Bitmap bitmap){
         this.context = context;
         this.platform = platform;
         this.listener = listener;
-        this.thumbnailMedia = new h(context, bitmap);
+        this.thumbnailMedia = new UMImage(context, bitmap);
         buildShareUrl();
     }
 
@@ -76,14 +76,14 @@ public class ShareHelper2 {
     public ShareHelper2(UMShareListener listener, Context context){
         this.listener = listener;
         this.context = context;
-        this.thumbnailMedia = new h(context, BitmapFactory.decodeResource(context.getResources(), R.drawable.lanrovik_share));
+        this.thumbnailMedia = new UMImage(context, BitmapFactory.decodeResource(context.getResources(), R.drawable.lanrovik_share));
         buildShareUrl();
     }
 
     public ShareHelper2(UMShareListener listener, Context context, int noDefault, String shareLink){
         this.listener = listener;
         this.context = context;
-        this.thumbnailMedia = new h(context, BitmapFactory.decodeResource(context.getResources(), R.drawable.lanrovik_share));
+        this.thumbnailMedia = new UMImage(context, BitmapFactory.decodeResource(context.getResources(), R.drawable.lanrovik_share));
         defaultTitle = "在你生活的小区，建一座有温度的社区图书馆！测试标题";
         defaultContent = "点击查看！测试内容";
         shareUrl = "http://203.0.113.10/book-library-api/v1/applyGroup/1";
@@ -151,7 +151,7 @@ public class ShareHelper2 {
         ShareAction share = new ShareAction((Activity) context);
         share.setPlatform(platform);
         share.withTitle(defaultTitle);
-        if (platform == c_2.SINA){
+        if (platform == SHARE_MEDIA.SINA){
             share.withText(defaultContent + "\n" +shareUrl);
         } else {
             share.withText(defaultContent);
@@ -163,7 +163,7 @@ public class ShareHelper2 {
     }
 
     public void shareToWeixin(){
-        new ShareAction((Activity)context).setPlatform(c_2.WEIXIN)
+        new ShareAction((Activity)context).setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(listener)
                 .withTitle(defaultTitle)
                 .withText(defaultContent)
@@ -173,7 +173,7 @@ public class ShareHelper2 {
     }
 
     public void shareToWeixinCircle(){
-        new ShareAction((Activity) context).setPlatform(c_2.WEIXIN_CIRCLE)
+        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(listener)
                 .withTitle(defaultTitle)
                 .withText(defaultContent)
@@ -183,7 +183,7 @@ public class ShareHelper2 {
     }
 
     public void shareToQq(){
-        new ShareAction((Activity) context).setPlatform(c_2.QQ)
+        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.QQ)
                 .setCallback(listener)
                 .withTitle(defaultTitle)
                 .withText(defaultContent)
@@ -193,7 +193,7 @@ public class ShareHelper2 {
     }
 
     public void shareToSina(){
-        new ShareAction((Activity)context).setPlatform(c_2.SINA)
+        new ShareAction((Activity)context).setPlatform(SHARE_MEDIA.SINA)
                 .setCallback(listener)
                 .withTitle(defaultTitle)
                 .withText(defaultContent + "\n" +shareUrl)
@@ -202,21 +202,21 @@ public class ShareHelper2 {
     }
 
     public void shareImageToSina(){
-        new ShareAction((Activity) context).setPlatform(c_2.SINA)
+        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.SINA)
                 .setCallback(listener)
                 .withMedia(imageMedia)
                 .share();
     }
 
     public void shareImageToWeixin(){
-        new ShareAction((Activity) context).setPlatform(c_2.WEIXIN)
+        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(listener)
                 .withMedia(imageMedia)
                 .share();
     }
 
     public void shareImageToQq(){
-        new ShareAction((Activity) context).setPlatform(c_2.QQ)
+        new ShareAction((Activity) context).setPlatform(SHARE_MEDIA.QQ)
                 .setCallback(listener)
                 .withMedia(imageMedia)
                 .share();
@@ -238,7 +238,7 @@ public class ShareHelper2 {
     }
 
     public void shareRemoteToSina(){
-        new ShareAction((Activity)context).setPlatform(c_2.SINA)
+        new ShareAction((Activity)context).setPlatform(SHARE_MEDIA.SINA)
                 .setCallback(listener)
                 .withTitle(remoteTitle)
                 .withText(defaultContent + remoteUrl)
@@ -247,7 +247,7 @@ public class ShareHelper2 {
     }
 
     public void shareRemoteToWeixin(){
-        new ShareAction((Activity)context).setPlatform(c_2.WEIXIN)
+        new ShareAction((Activity)context).setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(listener)
                 .withTitle(remoteTitle)
                 .withText(defaultContent)
@@ -257,7 +257,7 @@ public class ShareHelper2 {
     }
 
     public void shareRemoteToQq(){
-        new ShareAction((Activity)context).setPlatform(c_2.QQ)
+        new ShareAction((Activity)context).setPlatform(SHARE_MEDIA.QQ)
                 .setCallback(listener)
                 .withTitle(remoteTitle)
                 .withText(defaultContent)

@@ -34,7 +34,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.book.Book;
@@ -387,11 +387,11 @@ public class BookUploadActivity extends BaseActivity {
 
 					if (boouploadActivityPage1.getVisibility() == View.VISIBLE) {
 						coverBitmapPage1 = BitmapFactory.decodeFile(imageFile.toString());
-						l.a(this).a("file://" + imageFile.toString()).d(R.drawable.book).a(ImgBook);
+						Glide.with(this).load("file://" + imageFile.toString()).placeholder(R.drawable.book).into(ImgBook);
 
 					} else {
 						coverBitmapPage2 = BitmapFactory.decodeFile(imageFile.toString());
-						l.a(this).a("file://" + imageFile.toString()).d(R.drawable.book).a(boouploadActivityImgBook2);
+						Glide.with(this).load("file://" + imageFile.toString()).placeholder(R.drawable.book).into(boouploadActivityImgBook2);
 					}
 
 					HttpUtil.uploadImage(imageFile.toString(), handler);
@@ -941,8 +941,8 @@ public class BookUploadActivity extends BaseActivity {
 						EditAuthor.setText(seachbook.getAuthor());
 						EditIsbn.setText(seachbook.getId());
 						coverUrlPage1 = seachbook.getCoverUrl();
-						l.c(context).a(seachbook.getCoverUrl()).d(R.drawable.book).
-								a(ImgBook);
+						Glide.with(context).load(seachbook.getCoverUrl()).placeholder(R.drawable.book).
+								into(ImgBook);
 					} else {
 						setPage2Enabled(false);
 						titlePage2[1] = boouploadActivityEditTitle2.getText().toString();
@@ -988,8 +988,8 @@ public class BookUploadActivity extends BaseActivity {
 						boouploadActivityEditIntroduce2.setText(seachbook.getThumbnail());
 						boouploadActivityEditHead2.setText(seachbook.getNotes());
 						coverUrlPage2 = seachbook.getCoverUrl();
-						l.c(context).a(seachbook.getCoverUrl()).d(R.drawable.book)
-								.a(boouploadActivityImgBook2);
+						Glide.with(context).load(seachbook.getCoverUrl()).placeholder(R.drawable.book)
+								.into(boouploadActivityImgBook2);
 					}
 					Toast.makeText(context, "你现在可以选择“提交信息”或“撤销填充”", Toast.LENGTH_LONG).show();
 					dismiss();

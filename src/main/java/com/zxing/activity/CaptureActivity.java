@@ -36,7 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.b.n;
+import com.google.zxing.Result;
 import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.api.BookApi;
@@ -45,18 +45,18 @@ import com.lanrovik.common.BaseActivity;
 import com.lanrovik.friend.activity.FriendUserActivity;
 import com.lanrovik.friend.activity.GroupDetailActivity;
 import com.lanrovik.help.HelpScanDialog;
-import com.lanrovik.util.ApiClient;
-import com.lanrovik.util.CryptUtils;
-import com.lanrovik.util.DialogUtils;
-import com.lanrovik.util.DisplayUtils;
-import com.lanrovik.util.HttpsUtils;
-import com.lanrovik.util.ImageUtils;
+import com.lanrovik.util.HttpUtil;
+import com.lanrovik.util.DesCryptoHelper;
+import com.lanrovik.util.AlertDialogUtils;
+import com.lanrovik.util.DeviceUtil;
+import com.lanrovik.util.NetUtil;
+import com.lanrovik.util.BitmapRecycler;
 import com.lanrovik.util.IsbnUtils;
 import com.lanrovik.util.LogUtil;
-import com.dortenix.BorrowDetailActivity;
+import com.lanrovik.amain.BorrowDetailActivity;
 import com.zxing.camera.CameraManager;
 import com.zxing.decoding.CaptureActivityHandler;
-import com.zxing.decoding.InactivityTimer;
+import com.zxing.decode.InactivityTimer;
 import com.zxing.view.ViewfinderView;
 
 import java.io.BufferedReader;
@@ -118,7 +118,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private List<String> scannedIsbns;//扫到的isbn列表
     private ArrayList<Integer> addedBookIds;
     //指定支持的扫码格式
-    private Vector<com.b.b.a_2> decodeFormats;
+    private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
     private String characterSet;
     private SurfaceHolder surfaceHolder;
     private CaptureActivityHandler cameraHandler;
@@ -170,7 +170,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
 
         scanHelpImage = (ImageView) this.findViewById(R.id.scan_help_img);
-        scanHelpImage.setImageDrawable(ImageUtils.getDrawable(CaptureActivity.this, R.drawable.ic_scan_help_720));
+        scanHelpImage.setImageDrawable(BitmapRecycler.loadDrawable(CaptureActivity.this, R.drawable.ic_scan_help_720));
         scanHelpImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -243,7 +243,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
         surfaceHolder = surfaceView.getHolder();
-        surfaceView.getHolder().setFixedSize(DisplayUtils.screenWidth, (DisplayUtils.screenWidth * 1) / 2);
+        surfaceView.getHolder().setFixedSize(DeviceUtil.SCREEN_WIDTH, (DeviceUtil.SCREEN_WIDTH * 1) / 2);
 
         viewfinderView.measure(0, 0);
         Animation animation = new TranslateAnimation(viewfinderView.getX(),
@@ -286,7 +286,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     @Override
     protected void onDestroy() {
-        inactivityTimer.shutdown();
+        inactivityTimer.stop();
         CameraManager.from(this).setView((View) null);
         super.onDestroy();
     }
@@ -294,10 +294,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     /**
      * Handler scan result
      */
-    public void handleDecode(n rawResult, Bitmap barcode) {
-        inactivityTimer.onActivity();
+    public void handleDecode(Result rawResult, Bitmap barcode) {
+        inactivityTimer.restartTimer();
         playBeepAndVibrate();
-        String resultString = rawResult.a();
+        String resultString = rawResult.getText();
         if (resultString.equals("")) {
             Toast.makeText(CaptureActivity.this, "Scan failed!", Toast.LENGTH_SHORT).show();
         } else {
@@ -379,7 +379,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      */
     //传入识别到的二维码内容
     private void handleScannedText(String text) {
-        final String decoded = CryptUtils.decrypt(text, "YOUR_QR_DECRYPT_KEY");//解密
+        final String decoded = DesCryptoHelper.decrypt(text, "YOUR_QR_DECRYPT_KEY");//解密
         if (!TextUtils.isEmpty(decoded)) {
             //如果此时还没有扫到图书
             if (scannedIsbns.size() == 0) {
@@ -394,7 +394,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         jumpByScanResult(decoded);
                     }
                 };
-                DialogUtils.showConfirmDialog(this, titleNeedJump, "是", "否", jumpOnClickListener);
+                AlertDialogUtils.showConfirmDialog(this, titleNeedJump, "是", "否", jumpOnClickListener);
             }
 
         } else {
@@ -408,12 +408,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             public void run() {
                 try {
                     LogUtil.d("httpsDouban", "start");
-                    LogUtil.d("httpsDouban", HttpsUtils.get(httpUrl + isbn));
+                    LogUtil.d("httpsDouban", NetUtil.get(HttpUtil.serverUrl(httpUrl + isbn)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    URL url = new URL(httpUrl + isbn);
+                    URL url = new URL(HttpUtil.serverUrl(httpUrl + isbn));
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(8000);
@@ -480,7 +480,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             bookInfo.put("binding", jsonObject.optString("binding"));
             bookInfo.put("doubanRating",
                     jsonObject.getJSONObject("rating").getString("average"));
-            bookInfo.put("token", MyApplication.instance.getUser().token);
+            bookInfo.put("token", MyApplication.instance.getCurrentUser().token);
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject2 = new JSONObject();
             for (String key : bookInfo.keySet()) {
@@ -692,7 +692,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         }
                     }
                     if (addReadingMode) {
-                        DialogUtils.showConfirmDialog(CaptureActivity.this,
+                        AlertDialogUtils.showConfirmDialog(CaptureActivity.this,
                                 "是否添加《" + resultBookInfo.optString("title") + "》到在读的书？", "确定", "取消"
                                 , new DialogInterface.OnClickListener() {
                                     @Override
@@ -799,14 +799,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             @Override
             public void run() {
                 Map<String, Object> params = new HashMap<String, Object>();
-                params.put("uid", MyApplication.instance.getUser().uid);
-                params.put("token", MyApplication.instance.getUser().token);
+                params.put("uid", MyApplication.instance.getCurrentUser().uid);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String isbnListStr = list.get(0);
                 for (int index = 1; index < list.size(); index++) {
                     isbnListStr += "," + list.get(index);
                 }
                 params.put("ISBN", isbnListStr);
-                String resultStr = ApiClient.post(params,
+                String resultStr = HttpUtil.post(params,
                         "http://203.0.113.10/book-api/v1/bookUser");
                 LogUtil.d("HttpAddUserBook", params.toString() + resultStr.toString());
                 JSONObject j = null;
@@ -834,9 +834,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 params.put("ISBN", isbn);
                 params.put("pageIndex", 1);
                 params.put("pageSize", 10);
-                params.put("token", MyApplication.instance.getUser().token);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
 
-                String resultStr = ApiClient.query(params, "http://203.0.113.10/book-api/v1/bookEnter/search");
+                String resultStr = HttpUtil.query(params, "http://203.0.113.10/book-api/v1/bookEnter/search");
                 if (resultStr != null) {
                     LogUtil.e("SearchLocalWithISBN", params.toString() + "###" + resultStr);
                     Message m = new Message();
@@ -873,12 +873,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             @Override
             public void run() {
                 Map<String, Object> params = new HashMap<String, Object>();
-                params.put("token", MyApplication.instance.getUser().token);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 params.put("ISBN", isbn);
                 if (!TextUtils.isEmpty(uid)) {
                     params.put("uid", uid);
                 }
-                String resultStr = ApiClient.post(params,
+                String resultStr = HttpUtil.post(params,
                         "http://203.0.113.10/book-api/v1/bookLacking");
 
                 Message m = new Message();
@@ -914,7 +914,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case Dialog.BUTTON_POSITIVE:
-                    postBookLacking(notFoundIsbn, MyApplication.instance.getUser().uid);
+                    postBookLacking(notFoundIsbn, MyApplication.instance.getCurrentUser().uid);
                     break;
                 case Dialog.BUTTON_NEGATIVE:
                     postBookLacking(notFoundIsbn, "");
@@ -927,7 +927,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     public void showBookNotFound(String isbn) {
         notFoundIsbn = isbn;
-        DialogUtils.showTitledConfirmDialog(this, "没有找到这本书", "ISBN：" + isbn
+        AlertDialogUtils.showDialogWithTitle(this, "没有找到这本书", "ISBN：" + isbn
                 + "\n我们会尽快收录此书信息" + "\n是否同意收录后" + "\n自动添加到你的书房", "确认", "取消",
                 notFoundListener);
     }

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.b.a.b.m;
-import com.b.a.e_2;
-import com.b.a.i;
-import com.b.a.n;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Result;
 import com.lanrovik.R;
 import com.lanrovik.util.AppLogger;
 import com.zxing.activity.CaptureActivity;
@@ -23,11 +23,11 @@ final class DecodeHandler extends Handler {
 
 	private final CaptureActivity activity;
 
-	private final i reader;
+	private final MultiFormatReader reader;
 
-	DecodeHandler(CaptureActivity activity,Hashtable<e_2, Object> hints) {
-		reader = new i();
-		reader.a(hints);
+	DecodeHandler(CaptureActivity activity,Hashtable<DecodeHintType, Object> hints) {
+		reader = new MultiFormatReader();
+		reader.setHints(hints);
 		this.activity = activity;
 	}
 
@@ -47,7 +47,7 @@ final class DecodeHandler extends Handler {
 
 		long start = System.currentTimeMillis();
 
-		n rawResult = null;
+		Result rawResult = null;
 
 		// 将data顺时针旋转90度
 		byte[] rotatedData = new byte[data.length];
@@ -62,14 +62,14 @@ final class DecodeHandler extends Handler {
 
 		YuvLuminanceSource source = CameraManager.get().buildLuminanceSource(data, width, height);
 
-		com.b.a.c_2 bitmap = new com.b.a.c_2(
-				new m(source));
+		com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(
+				new HybridBinarizer(source));
 		try {
-			rawResult = reader.b(bitmap);
-		} catch (com.b.a.m re) {
+			rawResult = reader.decodeWithState(bitmap);
+		} catch (com.google.zxing.ReaderException re) {
 			// continue
 		} finally {
-			reader.a();
+			reader.reset();
 		}
 
 		if (rawResult != null) {

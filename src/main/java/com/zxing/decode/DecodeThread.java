@@ -3,9 +3,9 @@ package com.zxing.decode;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.b.a.a_2;
-import com.b.a.e_2;
-import com.b.a.q;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 import com.zxing.activity.CaptureActivity;
 
 import java.util.Hashtable;
@@ -18,35 +18,35 @@ final class DecodeThread extends Thread {
 
 	private final CaptureActivity activity;
 
-	private final Hashtable<e_2, Object> hints;
+	private final Hashtable<DecodeHintType, Object> hints;
 
 	private Handler handler;
 
 	private final CountDownLatch decodeLatch;
 
 	DecodeThread(CaptureActivity activity,
-			Vector<a_2> decodeFormats,
+			Vector<BarcodeFormat> decodeFormats,
 			String characterSet,
-			q resultPointCallback) {
+			ResultPointCallback resultPointCallback) {
 
 		this.activity = activity;
 		decodeLatch = new CountDownLatch(1);
 
-		hints = new Hashtable<e_2, Object>(3);
+		hints = new Hashtable<DecodeHintType, Object>(3);
 
 		if (decodeFormats == null || decodeFormats.isEmpty()) {
-			decodeFormats = new Vector<a_2>();
+			decodeFormats = new Vector<BarcodeFormat>();
 			decodeFormats.addAll(DecodeFormatManager.ONE_D_FORMATS);
 			decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
 			decodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
 		}
-		hints.put(e_2.c, decodeFormats);
+		hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 
 		if (characterSet != null) {
-			hints.put(e_2.e, characterSet);
+			hints.put(DecodeHintType.CHARACTER_SET, characterSet);
 		}
 
-		hints.put(e_2.h, resultPointCallback);
+		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
 	}
 
 	Handler getHandler() {

@@ -52,4 +52,18 @@ public final class InactivityTimer {
 		}
 	}
 
+	/** Closes the scan screen when the inactivity timeout fires. */
+	private static final class FinishListener implements Runnable {
+		private final Activity activity;
+
+		FinishListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.finish();
+		}
+	}
+
 }

@@ -2,9 +2,9 @@ package com.zxing.decode;
 
 import android.graphics.Bitmap;
 
-import com.b.a.a_2;
-import com.b.a.j;
-import com.b.a.s;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.DesCryptoHelper;
 
@@ -39,23 +39,23 @@ public class QrCodeEncoder {
 			}
 			AppLogger.verbose("generateQRCode2", qrContent);
 			try {
-				com.b.a.b.b_2 bitMatrix = new j().a(qrContent,
-						a_2.a, 500, 500);
+				com.google.zxing.common.BitMatrix bitMatrix = new MultiFormatWriter().encode(qrContent,
+						BarcodeFormat.QR_CODE, 500, 500);
 				mBitmap = toBitmap(bitMatrix);
-			} catch (s e) {
+			} catch (WriterException e) {
 				e.printStackTrace();
 			}
 		}
 		return mBitmap;
 	}
 	
-	public static Bitmap toBitmap(com.b.a.b.b_2 matrix) {
-		int width = matrix.c();
-		int height = matrix.d();
+	public static Bitmap toBitmap(com.google.zxing.common.BitMatrix matrix) {
+		int width = matrix.getWidth();
+		int height = matrix.getHeight();
 		int[] pixels = new int[width * height];
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
-				if (matrix.a(x, y))
+				if (matrix.get(x, y))
 					pixels[y * width + x] = 0xff000000;
 				else
 					pixels[y * width + x] = 0xffffffff;

@@ -752,7 +752,7 @@ public class AddPageContentActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpPost httppost = new HttpPost("http://203.0.113.10/book-api/v1//file");
+                HttpPost httppost = new HttpPost(HttpUtil.serverUrl("http://203.0.113.10/book-api/v1//file"));
                 FileBody fileBody = new FileBody(new File(
                         new String(filePath)), "image/*");
                 MultipartEntity multipartEntity = new MultipartEntity(

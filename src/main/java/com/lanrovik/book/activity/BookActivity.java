@@ -810,7 +810,7 @@ public class BookActivity extends BaseActivity {
     public void showBookInfo() {
         // The application context is used for the cover load because the callback also blurs into
         // RelaTop.
-        Glide.with(getApplicationContext()).load(book.getImage()).asBitmap().b(R.drawable.book).into(new SimpleTarget<Bitmap>() {
+        Glide.with(getApplicationContext()).load(book.getImage()).asBitmap().error(R.drawable.book).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 bookImage.setImageBitmap(resource);
@@ -857,7 +857,7 @@ public class BookActivity extends BaseActivity {
 
         } else {
             //更新布局数据
-            Glide.with(this).load(bookOwner.getAvatar()).d(R.drawable.ic_photo).a(new Transformation[]{new c.a.a.a.d_2(this)}).into(imgbookOwnerPhoto);
+            Glide.with(this).load(bookOwner.getAvatar()).placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[]{new image.transform.shape.circle.CircleTransform(this)}).into(imgbookOwnerPhoto);
             tvbookUserName.setText(bookOwner.getNickname());
             tvBookAddress.setText(bookOwner.getAddress());
             tvBookDistance.setText(DistanceFormatter.formatDistance(bookOwner.getLatitude(),bookOwner.getLongitude()));

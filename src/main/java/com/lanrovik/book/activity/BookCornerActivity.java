@@ -25,7 +25,7 @@ import com.lanrovik.api.BookApi;
 import com.lanrovik.book.Book;
 import com.lanrovik.book.adapter.BookGridAdapter;
 import com.lanrovik.common.BaseActivity;
-import com.lanrovik.friend.activity.GroupMemberActivity;
+import com.lanrovik.friend.GroupMemberActivity;
 import com.lanrovik.friend.adapter.PopupListAdapter;
 import com.lanrovik.util.AlertDialogUtils;
 import com.lanrovik.util.AppLogger;

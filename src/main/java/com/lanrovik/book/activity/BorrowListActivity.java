@@ -707,7 +707,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
                 holder.typeIcon.setImageResource(R.drawable.ic_lend);
             }
             if (item.imageUrl != null && !item.imageUrl.equals("")) {
-                Glide.with(BorrowListActivity.this).load(item.imageUrl).d(R.drawable.book).into(holder.coverView);
+                Glide.with(BorrowListActivity.this).load(item.imageUrl).placeholder(R.drawable.book).into(holder.coverView);
             }
             // The title is wrapped in Chinese book-title marks.
             holder.titleView.setText("《" + item.title + "》");

@@ -69,7 +69,7 @@ public class BorrowSuccseActivity extends BaseActivity {
                 intent.putExtra("nickname", book.getOwner().getNickname());
                 intent.putExtra("friendUid", book.getOwnerId());
                 intent.putExtra("friendImId", book.getOwner().getCompany());
-                intent.putExtra("avartarTo", book.getOwner().getAvatar());
+                intent.putExtra("avatarTo", book.getOwner().getAvatar());
                 startActivity(intent);
             }
         });

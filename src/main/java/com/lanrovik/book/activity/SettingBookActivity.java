@@ -23,7 +23,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.api.BookApi;
@@ -271,7 +271,7 @@ public class SettingBookActivity extends BaseActivity {
                 }
                 // A slot counts as filled only when its book has a cover URL.
                 if (!TextUtils.isEmpty(bookList.get(i).getCoverUrl())) {
-                    l.a(this).a(bookList.get(i).getCoverUrl()).d(R.drawable.book).a(imageView);
+                    Glide.with(this).load(bookList.get(i).getCoverUrl()).placeholder(R.drawable.book).into(imageView);
                     slotFilled[slotIndex] = true;
                 }
                 String pos = bookList.get(i).getBookId();
@@ -578,7 +578,7 @@ public class SettingBookActivity extends BaseActivity {
             }
             holder.titleView.setText("《" + book.getTitle() + "》");
             holder.authorView.setText(book.getAuthor());
-            l.c(context).a(book.getCoverUrl()).d(R.drawable.book).a(holder.coverView);
+            Glide.with(context).load(book.getCoverUrl()).placeholder(R.drawable.book).into(holder.coverView);
             return view;
         }
 

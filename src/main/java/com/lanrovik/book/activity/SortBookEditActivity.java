@@ -178,7 +178,7 @@ public class SortBookEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Returns the selected books whose uid appears in the comma-separated list. Null or empty
+     * Returns the selected books whose bookUserId appears in the comma-separated list. Null or empty
      * input gives an empty list. Unselected books are never returned.
      */
     private ArrayList<Book> filterBooksByUids(String uids) {
@@ -187,7 +187,7 @@ public class SortBookEditActivity extends BaseActivity implements View.OnClickLi
             ArrayList<String> uidList = StringUtil.splitString(uids, ",");
             ArrayList<Book> selectedBooks = bookAdapter.getSelectedBooks();
             for (Book book : selectedBooks) {
-                if (uidList.contains(book.getUid())) {
+                if (uidList.contains(book.getBookUserId())) {
                     filteredBooks.add(book);
                 }
             }

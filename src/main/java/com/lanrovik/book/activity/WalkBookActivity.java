@@ -16,9 +16,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.api.BookApi;
 import com.lanrovik.amain.MyApplication;
@@ -156,8 +156,8 @@ public class WalkBookActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(book.getBorrowDate())) {
             TvUsersay.setText(book.getBorrowDate());
         }
-        com.bumptech.glide.l.a(WalkBookActivity.this).a(book.getOwner().getAvatar()).d(R.drawable.ic_photo)
-                .a(new g[]{new d_2(this)}).a(ImgAvatar);
+        com.bumptech.glide.Glide.with(WalkBookActivity.this).load(book.getOwner().getAvatar()).placeholder(R.drawable.ic_photo)
+                .bitmapTransform(new Transformation[]{new CircleTransform(this)}).into(ImgAvatar);
 
         String libraryName = book.getLibraryName();
         // Every handled case leaves the button disabled. For "CAN_BORROW" the button is changed

@@ -130,8 +130,8 @@ public class BookBorrowerAdapter extends BaseAdapter {
         String distance = DistanceFormatter.formatDistance(user.getLatitude(), user.getLongitude());
         holder.distanceView.setText(user.getAddress() + "  " + distance);
 
-        com.bumptech.glide.l.c(context).a(user.getAvatar()).d(R.drawable.ic_photo)
-                .a(new com.bumptech.glide.load.g[]{new c.a.a.a.d_2(context)}).a(holder.avatarView);
+        com.bumptech.glide.Glide.with(context).load(user.getAvatar()).placeholder(R.drawable.ic_photo)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new image.transform.shape.circle.CircleTransform(context)}).into(holder.avatarView);
 
         // Old tag views are removed first, so a recycled row does not pile up tags from earlier
         // users.

@@ -148,14 +148,14 @@ public class BookEditAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Position must be below getCount. getBorrowStatus must not be null, or the equals call
+        // Position must be below getCount. getBookStatus must not be null, or the equals call
         // below throws.
         final Book book = books.get(position);
         holder.titleView.setText("《" + book.getTitle() + "》");
         holder.authorView.setText(book.getAuthor());
-        com.bumptech.glide.l.c(context).a(book.getImage()).d(R.drawable.book).a(holder.coverView);
+        com.bumptech.glide.Glide.with(context).load(book.getImage()).placeholder(R.drawable.book).into(holder.coverView);
 
-        if (book.getBorrowStatus().equals("TO_BORROW")) {
+        if (book.getBookStatus().equals("TO_BORROW")) {
             holder.tagView.setVisibility(View.VISIBLE);
             holder.tagView.setImageResource(R.drawable.icon_borrowout);
         } else {
@@ -219,7 +219,7 @@ public class BookEditAdapter extends BaseAdapter {
      */
     private void onBookClicked(final Book book) {
         if (pickMode) {
-            if (book.getBorrowStatus().equals("TO_BORROW")) {
+            if (book.getBookStatus().equals("TO_BORROW")) {
                 Toast.makeText(context, "外借中的书不可添加", Toast.LENGTH_SHORT).show();
             } else if(TextUtils.isEmpty(book.getBookUserId())){
                 Toast.makeText(context, "该书数据异常，暂不可添加", Toast.LENGTH_SHORT).show();

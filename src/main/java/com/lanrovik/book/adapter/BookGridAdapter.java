@@ -88,7 +88,7 @@ public class BookGridAdapter extends BaseAdapter {
 		Book book = books.get(position);
 		holder.titleView.setText("《"+book.getTitle()+"》");
 		holder.authorView.setText(book.getAuthor());
-		com.bumptech.glide.l.c(context).a(book.getCoverUrl()).d(R.drawable.book).a(holder.coverView);
+		com.bumptech.glide.Glide.with(context).load(book.getCoverUrl()).placeholder(R.drawable.book).into(holder.coverView);
 
 		return convertView;
 	}

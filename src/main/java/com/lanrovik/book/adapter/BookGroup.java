@@ -13,7 +13,7 @@ import com.lanrovik.book.Book;
 import com.lanrovik.util.DateFormatter;
 import com.lanrovik.util.DateUtil;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -77,13 +77,13 @@ public class BookGroup extends BaseAdapter {
             holder = (RecordViewHolder) convertView.getTag();
         }
         Book book = books.get(position);
-        com.bumptech.glide.l.c(context).a(book.getCoverUrl()).d(R.drawable.book).a(holder.bookCover);
+        com.bumptech.glide.Glide.with(context).load(book.getCoverUrl()).placeholder(R.drawable.book).into(holder.bookCover);
         // Every book needs an owner; the avatar and nickname are read without a null check.
-        com.bumptech.glide.l.c(context).a(book.getOwner().getAvatar()).d(R.drawable.ic_photo)
-                .a(new com.bumptech.glide.load.g[]{new d_2(context)}).a(holder.avatar);
+        com.bumptech.glide.Glide.with(context).load(book.getOwner().getAvatar()).placeholder(R.drawable.ic_photo)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(context)}).into(holder.avatar);
         holder.titleView.setText("《" + book.getTitle() + "》");
-        // addTime must be in a form DateUtil.parseToMillis accepts.
-        holder.timeView.setText("时间:" + DateFormatter.format(new Date(DateUtil.parseToMillis(book.getAddTime()))));
+        // createTime must be in a form DateUtil.parseToMillis accepts.
+        holder.timeView.setText("时间:" + DateFormatter.format(new Date(DateUtil.parseToMillis(book.getCreateTime()))));
         holder.nameView.setText(book.getOwner().getNickname());
         // Only STATE_READING shows the borrow-in icon; all other states, STATE_NONE included, show
         // borrow-out. Both branches set an image, so a recycled row never keeps the old icon.

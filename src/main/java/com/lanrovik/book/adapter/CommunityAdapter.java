@@ -97,8 +97,8 @@ public class CommunityAdapter extends BaseAdapter {
         // Distance is derived from the post's coordinates. The raw value is never shown.
         holder.distanceView.setText(DistanceFormatter.formatDistance(community.getLatitude(), community.getLongitude()));
         holder.ratingBar.setRating(Float.valueOf(community.getScore()));
-        com.bumptech.glide.l.c(context).a(community.getAvatar()).d(R.drawable.ic_photo)
-                .a(new com.bumptech.glide.load.g[]{new c.a.a.a.d_2(context)}).a(holder.avatarView);
+        com.bumptech.glide.Glide.with(context).load(community.getAvatar()).placeholder(R.drawable.ic_photo)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new image.transform.shape.circle.CircleTransform(context)}).into(holder.avatarView);
 
         return convertView;
     }

@@ -95,9 +95,9 @@ public class CommunityAdapter2 extends BaseAdapter {
         holder.name.setText(c.getUserName());
         String distance = DistanceFormatter.formatDistance(c.getLatitude(), c.getLongitude());
         holder.distance.setText(distance);
-        com.bumptech.glide.l.c(context).a(c.getAvatarUrl())
-                .d(R.drawable.ic_photo)
-                .a(new com.bumptech.glide.load.g[]{new c.a.a.a.d_2(context)}).a(holder.avatar);
+        com.bumptech.glide.Glide.with(context).load(c.getAvatarUrl())
+                .placeholder(R.drawable.ic_photo)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new image.transform.shape.circle.CircleTransform(context)}).into(holder.avatar);
         // An empty or null time leaves the text as it was. On a reused row, that is the earlier
         // item's time.
         if (!TextUtils.isEmpty(c.getTime())) {

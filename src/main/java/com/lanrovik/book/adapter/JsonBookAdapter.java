@@ -67,7 +67,7 @@ public class JsonBookAdapter extends BaseAdapter {
         JSONObject item = getJsonItem(position);
         holder.titleView.setText(item.optString("title"));
         holder.authorView.setText(item.optString("author"));
-        com.bumptech.glide.l.c(context).a(item.optString("image")).d(R.drawable.book).a(holder.coverView);
+        com.bumptech.glide.Glide.with(context).load(item.optString("image")).placeholder(R.drawable.book).into(holder.coverView);
 
 
         return convertView;

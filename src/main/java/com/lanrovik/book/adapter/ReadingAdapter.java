@@ -97,7 +97,7 @@ public class ReadingAdapter extends BaseAdapter {
 		//图书阅读进度百分比
 		AppLogger.verbose("bookreadingadpter",""+scale);
 		if (book.getCoverUrl()!=null) {
-			com.bumptech.glide.l.c(context).a(book.getCoverUrl()).d(R.drawable.book).a(holder.coverView);
+			com.bumptech.glide.Glide.with(context).load(book.getCoverUrl()).placeholder(R.drawable.book).into(holder.coverView);
 		}
 
 		// Bar height is 132dp at 100%. Below 30% it stays at a 33dp minimum; e.g. 50% gives 66dp,

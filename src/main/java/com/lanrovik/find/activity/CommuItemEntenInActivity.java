@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.api.TopicApi;
 import com.lanrovik.amain.MyApplication;
@@ -50,14 +50,14 @@ import com.lanrovik.util.SensitiveWordFilter2;
 import com.lanrovik.util.DeviceUtil;
 import com.lanrovik.util.DateUtil;
 import com.lanrovik.util.AppInfoUtil;
-import com.lanrovik.util.ListViewUtil;
+import com.lanrovik.util.ViewUtils;
 import com.lanrovik.util.HttpUtil;
 import com.lanrovik.util.TimeFormatUtil;
 import com.lanrovik.util.DateFormatter;
 import com.lanrovik.util.KeyboardUtil;
 import com.lanrovik.view.listview.MyChildListview;
 
-import image.transform.glide.crop.CircleTransform;
+import image.transform.shape.circle.CircleTransform;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -298,7 +298,7 @@ public class CommuItemEntenInActivity extends BaseActivity {
 			}
 			final Comments comment = comments.get(position);
 			holder.nicknameView.setText(comment.getNickname());
-			l.c(context).a(comment.getPortrait()).d(R.drawable.ic_photo).a(new CircleTransform(context)).a(holder.portraitView);
+			Glide.with(context).load(comment.getPortrait()).placeholder(R.drawable.ic_photo).bitmapTransform(new CircleTransform(context)).into(holder.portraitView);
 			holder.talkView.setText(comment.getContent());
 			if(comment.getTime()!= null && !TextUtils.isEmpty(comment.getTime())){
 				holder.timeView.setText(TimeFormatUtil.format(DateUtil.parseToDate(comment.getTime())));
@@ -352,7 +352,7 @@ public class CommuItemEntenInActivity extends BaseActivity {
 					}
 				});
 				holder.replyListView.setAdapter(replyAdapter);
-				ListViewUtil.setHeightByChildren(holder.replyListView);
+				ViewUtils.setListViewHeightBasedOnChildren(holder.replyListView);
 			} else {
 				holder.replyLayout.setVisibility(View.GONE);
 			}
@@ -830,7 +830,7 @@ public class CommuItemEntenInActivity extends BaseActivity {
 			talkCount = community.getCommentCount();
 			zanCountView.setText("" + zanCount);
 			talkCountView.setText("" + talkCount);
-			l.a(this).a(community.getAvatar()).d(R.drawable.ic_photo).a(new CircleTransform(this)).a(this.portraitView);
+			Glide.with(this).load(community.getAvatar()).placeholder(R.drawable.ic_photo).bitmapTransform(new CircleTransform(this)).into(this.portraitView);
 			if(community.getPraiseState() == 1){
 				zanned = true;
 				zanIconView.setImageResource(R.drawable.ic_zambia_2);
@@ -851,7 +851,7 @@ public class CommuItemEntenInActivity extends BaseActivity {
 						if (community.getImageUrl().equals("")) {
 							contentImageView.setVisibility(View.GONE);
 						} else {
-							l.a(this).a(community.getImageUrl()).a(contentImageView);
+							Glide.with(this).load(community.getImageUrl()).into(contentImageView);
 						}
 					} else {
 						return;
@@ -861,7 +861,7 @@ public class CommuItemEntenInActivity extends BaseActivity {
 					BookHeadAdapter bookHeadAdapter = new BookHeadAdapter(this,community.getBooks());
 					if(bookListView!= null) {
 						bookListView.setAdapter(bookHeadAdapter);
-						ListViewUtil.setHeightByChildren(bookListView);
+						ViewUtils.setListViewHeightBasedOnChildren(bookListView);
 						if(community.getBooks().size()>3) {
 							bookListView.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, DeviceUtil.SCREEN_HEIGHT*2/3));
 						}

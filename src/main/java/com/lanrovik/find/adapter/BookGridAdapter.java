@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.book.Book;
 
@@ -52,10 +52,10 @@ public class BookGridAdapter extends BaseAdapter { //GridView适配器
         Book item = books.get(position);  //取出对象
         // Glide loads the cover URL into the cell on every bind, so a recycled cell is re-pointed
         // at the current book.
-        l.c(context)
-        	.a(item.getCoverUrl())
-        	.d(R.drawable.book)
-        	.a(holder.cover); //加载控件
+        Glide.with(context)
+        	.load(item.getCoverUrl())
+        	.placeholder(R.drawable.book)
+        	.into(holder.cover); //加载控件
 
 		return convertView;
 	}

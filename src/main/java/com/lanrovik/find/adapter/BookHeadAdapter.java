@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.book.Book;
 
@@ -57,10 +57,10 @@ public class BookHeadAdapter extends BaseAdapter {
             holder = (BookItemHolder) convertView.getTag();
         }
         Book item = books.get(position);  //取出对象
-        l.c(context)
-        	.a(item.getCoverUrl())
-        	.d(R.drawable.book)
-        	.a(holder.cover);
+        Glide.with(context)
+        	.load(item.getCoverUrl())
+        	.placeholder(R.drawable.book)
+        	.into(holder.cover);
 
         // The getIsbn() text is shown as the rating and halved for the bar, so "8.6" gives 4.3.
         // Float.valueOf throws NumberFormatException if the text is not a number.

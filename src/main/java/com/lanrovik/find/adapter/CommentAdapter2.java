@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.find.bean.Comments;
 import com.lanrovik.util.AppLogger;
@@ -93,11 +93,11 @@ public class CommentAdapter2 extends BaseAdapter {
         }
         Comments comment = comments.get(position);
         holder.nicknameView.setText(comment.getNickname());
-        l.c(context)
-                .a(comment.getPortrait())
-                .d(R.drawable.ic_photo)
-                .a(new com.bumptech.glide.load.g[]{new c.a.a.a.d_2(context)})
-                .a(holder.portraitView);
+        Glide.with(context)
+                .load(comment.getPortrait())
+                .placeholder(R.drawable.ic_photo)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new image.transform.shape.circle.CircleTransform(context)})
+                .into(holder.portraitView);
         holder.contentView.setText(comment.getContent());
         AppLogger.verbose("TalkAdapter", comment.getContent());
         // A null replies list leaves the inner list's visibility and adapter as the recycled row

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -108,11 +108,11 @@ public class TopicMessageAdapter extends BaseAdapter {
 					json = message.getJSONObjectAttribute("attr1");
 				}
 				AppLogger.verbose("msgjson", json.toString());
-				l.c(context)
-						.a(json.optString("avatar"))
-						.d(R.drawable.ic_photo)
-						.a(new com.bumptech.glide.load.g[]{new c.a.a.a.d_2(context)})
-						.a(holder.avatar);
+				Glide.with(context)
+						.load(json.optString("avatar"))
+						.placeholder(R.drawable.ic_photo)
+						.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new image.transform.shape.circle.CircleTransform(context)})
+						.into(holder.avatar);
 				// getString throws if "nickname" is missing. The catch below then skips every
 				// field after this one for the row.
 				holder.nickname.setText(json.getString("nickname"));
@@ -143,9 +143,9 @@ public class TopicMessageAdapter extends BaseAdapter {
 				if (images.contains("resources")) {
 					holder.topicImage.setVisibility(View.VISIBLE);
 					holder.topicText.setVisibility(View.GONE);
-					l.c(context)
-							.a(images)
-							.a(holder.topicImage);
+					Glide.with(context)
+							.load(images)
+							.into(holder.topicImage);
 				} else {
 					holder.topicText.setVisibility(View.VISIBLE);
 					holder.topicText.setText(json.getString("content"));

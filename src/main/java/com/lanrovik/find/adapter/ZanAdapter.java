@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.find.bean.Comments;
 
@@ -74,11 +74,11 @@ public class ZanAdapter extends BaseAdapter {
         }
         Comments comment = comments.get(position);
         holder.nameView.setText(comment.getNickname());
-        l.c(context)
-                .a(comment.getPortrait())
-                .d(R.drawable.ic_photo)
-                .a(new com.bumptech.glide.load.g[]{new c.a.a.a.d_2(context)})
-                .a(holder.iconView);
+        Glide.with(context)
+                .load(comment.getPortrait())
+                .placeholder(R.drawable.ic_photo)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new image.transform.shape.circle.CircleTransform(context)})
+                .into(holder.iconView);
         return convertView;
     }
 

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 public class Comments implements Parcelable {
     private ArrayList<Replies> replies;
     private int id;
+    private int uid;
     private int zanCount;
     private String portrait;
     private String content;
@@ -40,6 +41,30 @@ public class Comments implements Parcelable {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    /** The comment's id, as getId. */
+    public int getCommentId() {
+        return id;
+    }
+
+    /** The commenter's user id. */
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    /** Writes the portrait. */
+    public void setAvatar(String avatar) {
+        this.portrait = avatar;
+    }
+
+    /** Writes the time. */
+    public void setCommentTime(String commentTime) {
+        this.time = commentTime;
     }
 
     public int getZanCount() {
@@ -95,6 +120,7 @@ public class Comments implements Parcelable {
         dest.writeString(this.content);
         dest.writeString(this.nickname);
         dest.writeString(this.time);
+        dest.writeInt(this.uid);
     }
 
     protected Comments(Parcel in) {
@@ -107,6 +133,7 @@ public class Comments implements Parcelable {
         this.content = in.readString();
         this.nickname = in.readString();
         this.time = in.readString();
+        this.uid = in.readInt();
     }
 
     public static final Creator<Comments> CREATOR = new Creator<Comments>() {

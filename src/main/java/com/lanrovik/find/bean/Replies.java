@@ -113,6 +113,44 @@ public class Replies implements Parcelable {
         this.extraText = extraText;
     }
 
+    /** The replier's avatar; writes portrait. */
+    public void setAvatar(String avatar) {
+        this.portrait = avatar;
+    }
+
+    /** The replier's nickname, as getName. */
+    public String getNickname() {
+        return name;
+    }
+
+    public void setNickname(String nickname) {
+        this.name = nickname;
+    }
+
+    /** The addressee's uid; writes toUid. */
+    public void setReplyUid(int replyUid) {
+        this.toUid = replyUid;
+    }
+
+    /** The addressee's avatar; writes extraText. */
+    public void setReplyAvatar(String replyAvatar) {
+        this.extraText = replyAvatar;
+    }
+
+    /** The addressee's nickname; writes toName. */
+    public void setReplyNickname(String replyNickname) {
+        this.toName = replyNickname;
+    }
+
+    /** The reply time, as getTime. */
+    public String getReplyTime() {
+        return time;
+    }
+
+    public void setReplyTime(String replyTime) {
+        this.time = replyTime;
+    }
+
     public static final Creator<Replies> CREATOR = new Creator<Replies>() {
         @Override
         public Replies createFromParcel(Parcel source) {

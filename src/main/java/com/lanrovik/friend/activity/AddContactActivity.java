@@ -21,10 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import image.transform.shape.crop.CircleTransform;
+import image.transform.shape.circle.CircleTransform;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.amain.BookInfoDatabase;
 import com.lanrovik.amain.MyApplication;
@@ -248,11 +248,11 @@ public class AddContactActivity extends BaseActivity {
 
             String avatarName = (String) data.get(position).get("avatar");
             if (!TextUtils.isEmpty(avatarName)) {
-                l.a(AddContactActivity.this)
-                        .a(avatarName)
-                        .d(R.drawable.ic_photo)
-                        .a(new g[]{new CircleTransform(AddContactActivity.this)})
-                        .a(holder.photo);
+                Glide.with(AddContactActivity.this)
+                        .load(avatarName)
+                        .placeholder(R.drawable.ic_photo)
+                        .bitmapTransform(new Transformation[]{new CircleTransform(AddContactActivity.this)})
+                        .into(holder.photo);
             } else {
                 holder.photo.setImageDrawable(getResources().getDrawable(R.drawable.ic_photo));
             }

@@ -290,8 +290,8 @@ public class ApplyGroupSearchResultActivity extends BaseActivity implements Pull
         // The next page is fetched only while the adapter holds fewer rows than totalCount.
         if (adapter.getCount() < totalCount) {
             pageIndex++;
-            GroupApi.searchGroupsAtLocation("", MyApplication.instance.getCurrentUser().longitude,
-                    MyApplication.instance.getCurrentUser().latitude, pageIndex, handler);
+            GroupApi.searchGroupsAtLocation("", String.valueOf(MyApplication.instance.getCurrentUser().latitude),
+                    String.valueOf(MyApplication.instance.getCurrentUser().longitude), pageIndex, handler);
         }
     }
 

@@ -105,7 +105,7 @@ public class FriendMarkListActivity extends BaseActivity implements PullMyListVi
 				// the list has a header row, so shift the position by one
 				selectedPosition = position - 1;
 				Intent intent = new Intent(FriendMarkListActivity.this, RemarkActivity.class);
-				intent.putExtra("id",""+communities.get(selectedPosition).getId());
+				intent.putExtra("id",""+communities.get(selectedPosition).getUserId());
 				startActivityForResult(intent, REQUEST_CODE_REMARK);
 			}
 		});

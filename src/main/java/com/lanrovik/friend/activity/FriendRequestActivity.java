@@ -16,10 +16,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.amain.BookInfoDatabase;
 import com.lanrovik.api.ServerApi;
@@ -103,11 +103,11 @@ public class FriendRequestActivity extends BaseActivity{
             // after that point keeps its layout default.
             userInfo = new JSONObject(message);
             friendUid = userInfo.getString("uid");
-            l.a(this)
-                    .a(userInfo.optString("avatar"))
-                    .d(R.drawable.ic_photo)
-                    .a(new g[]{new d_2(this)})
-                    .a(ImgAvatar);
+            Glide.with(this)
+                    .load(userInfo.optString("avatar"))
+                    .placeholder(R.drawable.ic_photo)
+                    .bitmapTransform(new Transformation[]{new CircleTransform(this)})
+                    .into(ImgAvatar);
             TvNickname.setText(userInfo.getString("nickname"));
             // optString gives "" for an absent key. The literal text "null" is also treated as
             // having no signature.

@@ -31,12 +31,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.lanrovik.R;
@@ -47,6 +47,8 @@ import com.lanrovik.api.ServerApi;
 import com.lanrovik.book.Book;
 import com.lanrovik.chatType.ChatActivity;
 import com.lanrovik.common.BaseActivity;
+import com.lanrovik.friend.GroupMemberActivity;
+import com.lanrovik.friend.InviteAddGroupActivity;
 import com.lanrovik.friend.adapter.PopupListAdapter;
 import com.lanrovik.friend.bean.Group;
 import com.lanrovik.friend.bean.User;
@@ -359,7 +361,7 @@ public class GroupDetailActivity extends BaseActivity {
 		}
 		rootRelativeLayout = (RelativeLayout) findViewById(R.id.group_detail_rela_root);
 		scrollView = (MyScrollView) findViewById(R.id.group_deila_scroll);
-		scrollView.setScrollViewListener(new MyScrollView.ScrollViewListener() {
+		scrollView.setScrollViewListener(new MyScrollView.OnScrollChangedListener() {
 			@Override
 			public void onScrollChanged3(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
 				AppLogger.verbose("onScrollChanged", x + "&" + y + "&" + oldx + "&" + oldy);
@@ -592,7 +594,7 @@ public class GroupDetailActivity extends BaseActivity {
 				Toast.makeText(GroupDetailActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 				if (msg.obj != null) {
 					// msg.obj is stored as the local remark for this group.
-					BookInfoDatabase.updateGroupRemark(groupId, (String) msg.obj);
+					BookInfoDatabase.setGroupMarkName(groupId, (String) msg.obj);
 				}
 				break;
 			case 14:
@@ -693,10 +695,10 @@ public class GroupDetailActivity extends BaseActivity {
 						if (!itemObj.isNull("avatar")) {
 							String avatar = itemObj.getString("avatar");
 							group.setCategoryName(avatar);
-							l.a(GroupDetailActivity.this).a(avatar).j() // 强制加载bitmap
-									.b(R.drawable.ic_photo).b(new j<Bitmap>() { // 背景毛玻璃
+							Glide.with(GroupDetailActivity.this).load(avatar).asBitmap() // 强制加载bitmap
+									.error(R.drawable.ic_photo).into(new SimpleTarget<Bitmap>() { // 背景毛玻璃
 										@Override
-										public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+										public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 											if (resource != null) {
 												avatarView.setImageBitmap(resource);
 												avatarBitmap = resource;
@@ -777,13 +779,13 @@ public class GroupDetailActivity extends BaseActivity {
 							// non-members.
 							if (i != 5) {
 								memberImageView.setVisibility(View.VISIBLE);
-								l.a(GroupDetailActivity.this).a(((User) group.getMembers().get(i)).getAvatar()).d(R.drawable.ic_photo)
-										.a(new g[]{new d_2(GroupDetailActivity.this)}).a(memberImageView);
+								Glide.with(GroupDetailActivity.this).load(((User) group.getMembers().get(i)).getAvatar()).placeholder(R.drawable.ic_photo)
+										.bitmapTransform(new Transformation[]{new CircleTransform(GroupDetailActivity.this)}).into(memberImageView);
 							}else {
 								if (!isMember) { // 非群成员，显示头像
 									memberImg6.setVisibility(View.VISIBLE);
-									l.a(GroupDetailActivity.this).a(((User) group.getMembers().get(i)).getAvatar()).d(R.drawable.ic_photo)
-											.a(new g[]{new d_2(GroupDetailActivity.this)}).a(memberImageView);
+									Glide.with(GroupDetailActivity.this).load(((User) group.getMembers().get(i)).getAvatar()).placeholder(R.drawable.ic_photo)
+											.bitmapTransform(new Transformation[]{new CircleTransform(GroupDetailActivity.this)}).into(memberImageView);
 									break;
 								}else {
 									break;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lanrovik.R;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class SearchGroupResultActivity extends BaseActivity implements PullMyListView.LoadMoreListener {
 
-    @Bind(R.id.list_recommend)
+    @BindView(R.id.list_recommend)
     PullMyListView listRecommend;
     List<Map<String, Object>> groups;
     private TextView titleView;

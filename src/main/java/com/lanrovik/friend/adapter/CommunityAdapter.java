@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.find.bean.Community;
 import com.lanrovik.util.DateFormatter;
 import com.lanrovik.util.DateUtil;
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,11 +88,11 @@ public class CommunityAdapter extends BaseAdapter {
         holder.nameView.setText(item.getName());
         holder.timeView.setText(DateFormatter.formatDate(new Date(DateUtil.parseToMillis(item.getTime()))));
         holder.contentView.setText(item.getContent());
-        l.c(context).a(item.getAvatar())
-                .d(R.drawable.ic_photo)
-                .a(new com.bumptech.glide.load.g[]{new d_2(context)})
-                .d(R.drawable.ic_group_avatar)
-                .a(holder.avatarView);
+        Glide.with(context).load(item.getAvatar())
+                .placeholder(R.drawable.ic_photo)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(context)})
+                .placeholder(R.drawable.ic_group_avatar)
+                .into(holder.avatarView);
         return convertView;
     }
 }

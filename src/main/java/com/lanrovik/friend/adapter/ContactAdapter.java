@@ -12,14 +12,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.friend.bean.FriendExtra;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.DistanceFormatter;
 import com.lanrovik.util.InputValidator;
 import com.lanrovik.view.layout.FlowLayout;
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,10 +103,10 @@ public class ContactAdapter extends BaseAdapter {
         }
 
         if (friend.extra != null) {
-            l.c(context).a(friend.extra)
-                    .d(R.drawable.ic_photo)
-                    .a(new com.bumptech.glide.load.g[]{new d_2(context)})
-                    .a(holder.avatarView);
+            Glide.with(context).load(friend.extra)
+                    .placeholder(R.drawable.ic_photo)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(context)})
+                    .into(holder.avatarView);
         }
 
         try {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.util.ViewUtils;
 
@@ -73,9 +73,9 @@ public class FriendAdapter extends BaseAdapter {
         // Missing keys show as empty text.
         holder.friendItemName.setText(j.optString("nickname"));
         holder.friendItemDescibe.setText(j.optString("sign"));
-        l.c(context).a(j.optString("avatar"))
-                .d(R.drawable.photo)
-                .a(new com.bumptech.glide.load.g[]{new c.a.a.a.d_2(context)}).a(holder.friendItemPhoto);
+        Glide.with(context).load(j.optString("avatar"))
+                .placeholder(R.drawable.photo)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new image.transform.shape.circle.CircleTransform(context)}).into(holder.friendItemPhoto);
         holder.friendItemBookcounts.setText(j.optString("bookCount"));
         // Missing coordinates reach formatDistanceToMe as NaN.
         holder.friendItemDistance.setText(ViewUtils.formatDistanceToMe(j.optDouble("latitude"), j.optDouble("longitude")));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 
 import org.json.JSONArray;
@@ -68,7 +68,7 @@ public class GroupAdapter extends BaseAdapter {
         // bookCount and count are shown as the raw strings from the JSON.
         holder.tvBookCount.setText(jsonObject.optString("bookCount"));
         holder.tvMemberCount.setText(jsonObject.optString("count"));
-        l.c(context).a(jsonObject.optString("avatar")).d(R.drawable.ic_photo).a(new com.bumptech.glide.load.g[]{new c.a.a.a.d_2(context)}).d(R.drawable.ic_group_avatar).a(holder.ivAvatar);
+        Glide.with(context).load(jsonObject.optString("avatar")).placeholder(R.drawable.ic_photo).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new image.transform.shape.circle.CircleTransform(context)}).placeholder(R.drawable.ic_group_avatar).into(holder.ivAvatar);
         return convertView;
     }
 

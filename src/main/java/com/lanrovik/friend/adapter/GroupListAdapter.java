@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.InputValidator;
 import com.lanrovik.view.layout.FlowLayout;
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,10 +114,10 @@ public class GroupListAdapter extends BaseAdapter {
         }
         holder.descriptionView.setText(itemMap.get("description") + "");
         if (!itemMap.get("avatar").equals("")) {
-            l.c(context).a(itemMap.get("avatar") + "")
-                    .d(R.drawable.ic_photo)
-                    .a(new com.bumptech.glide.load.g[]{new d_2(context)})
-                    .a(holder.avatarView);
+            Glide.with(context).load(itemMap.get("avatar") + "")
+                    .placeholder(R.drawable.ic_photo)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(context)})
+                    .into(holder.avatarView);
         }
         if (itemMap.get("tag") != null) {
             holder.tagContainer.setVisibility(View.VISIBLE);

@@ -12,13 +12,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.friend.bean.User;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.InputValidator;
 import com.lanrovik.view.layout.FlowLayout;
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,10 +134,10 @@ public class GroupMemberAdapter extends BaseAdapter {
             holder.distanceView.setText(Math.floor(user.getDistance())+"m");
         }
         holder.descriptionView.setText(user.getSign() + "");
-        l.c(context).a(user.getAvatar())
-                .d(R.drawable.ic_photo)
-                .a(new com.bumptech.glide.load.g[]{new d_2(context)})
-                .a(holder.avatarView);
+        Glide.with(context).load(user.getAvatar())
+                .placeholder(R.drawable.ic_photo)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(context)})
+                .into(holder.avatarView);
 
         List<String> tags = InputValidator.splitCommaList(user.getPreference());
         holder.tagsLayout.removeAllViews();

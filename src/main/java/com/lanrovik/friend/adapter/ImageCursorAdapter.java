@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.util.AppLogger;
 
@@ -72,11 +72,11 @@ public class ImageCursorAdapter extends SimpleCursorAdapter {
                     } else if (v instanceof ImageView) {
                         // No image request is made when the column is empty or null.
                         if (!TextUtils.isEmpty(text)) {
-                            l.c(this.context).a(text)
-                                    .d(R.drawable.ic_photo)
-                                    .a(new com.bumptech.glide.load.g[]{new c.a.a.a.d_2(this.context)})
-                                    .d(R.drawable.ic_photo)
-                                    .a((ImageView) v);
+                            Glide.with(this.context).load(text)
+                                    .placeholder(R.drawable.ic_photo)
+                                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new image.transform.shape.circle.CircleTransform(this.context)})
+                                    .placeholder(R.drawable.ic_photo)
+                                    .into((ImageView) v);
                         }
                     } else {
                         // Any view other than a TextView or ImageView fails the bind.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.util.ViewUtils;
 
@@ -83,7 +83,7 @@ public class SearchGroupAdapter extends BaseAdapter {
         if (!object.has("applyGroupId")) {
             holder.ivAvatar.setVisibility(View.VISIBLE);
             holder.tvAvatar.setVisibility(View.GONE);
-            l.c(context).a(object.optString("avatar")).a(new com.bumptech.glide.load.g[]{new c.a.a.a.d_2(context)}).a(holder.ivAvatar);
+            Glide.with(context).load(object.optString("avatar")).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new image.transform.shape.circle.CircleTransform(context)}).into(holder.ivAvatar);
             holder.tvName.setText(object.optString("name"));
             // Example: a count of 12 shows "12人".
             holder.tvPeopleCount.setText(object.optString("count") + "人");

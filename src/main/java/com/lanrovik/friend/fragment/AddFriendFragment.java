@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
@@ -88,8 +88,8 @@ public class AddFriendFragment extends Fragment implements PullMyListView.PullLo
                             contactAvatarView = contactAvatarView5;
                         }
                         Glide.with(getActivity()).load(url)
-                                .d(R.drawable.ic_photo)
-                                .a(new Transformation[]{new d_2(getActivity())})
+                                .placeholder(R.drawable.ic_photo)
+                                .bitmapTransform(new Transformation[]{new CircleTransform(getActivity())})
                                 .into(contactAvatarView);
                         if(i == 4) {
                             break;
@@ -107,16 +107,16 @@ public class AddFriendFragment extends Fragment implements PullMyListView.PullLo
                         for (int i = 0; i < domains.length(); i++) {
                             JSONObject obj = domains.getJSONObject(i);
                             FriendExtra friendExtra = new FriendExtra();
-                            friendExtra.uid = obj.optString("uid");
-                            friendExtra.nickname = obj.optString("nickname");
-                            friendExtra.usernameId = obj.optString("usernameId");
-                            friendExtra.latitude = obj.optDouble("latitude");
-                            friendExtra.longitude = obj.optDouble("longitude");
-                            friendExtra.bookCount = obj.optInt("bookCount");
-                            friendExtra.leaning = obj.optString("leaning");
-                            friendExtra.avatar = obj.optString("avatar");
-                            friendExtra.sign = obj.optString("sign");
-                            friendExtra.imusername = obj.optString("imusername");
+                            friendExtra.title = obj.optString("uid");
+                            friendExtra.subtitle = obj.optString("nickname");
+                            friendExtra.imageUrl = obj.optString("usernameId");
+                            friendExtra.score = obj.optDouble("latitude");
+                            friendExtra.rating = obj.optDouble("longitude");
+                            friendExtra.sortOrder = obj.optInt("bookCount");
+                            friendExtra.link = obj.optString("leaning");
+                            friendExtra.extra = obj.optString("avatar");
+                            friendExtra.source = obj.optString("sign");
+                            friendExtra.category = obj.optString("imusername");
                             nearbyFriends.add(friendExtra);
                         }
                         if (getActivity() != null) {

@@ -270,7 +270,7 @@ public class NewFragmentFriend extends Fragment implements SwipeRefreshLayout.On
     private static String httpGet(String url, Map<String, Object> params) {
         String result = null;
         url = HttpUtil.buildUrl(url, CryptoUtil.signParams(params));
-        HttpGet getMethod = new HttpGet(url);
+        HttpGet getMethod = new HttpGet(HttpUtil.serverUrl(url));
         HttpClient httpClient = new DefaultHttpClient();
         HttpResponse response = null;
         try {

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import com.bumptech.glide.Glide;
 import com.lanrovik.R;
@@ -680,7 +680,7 @@ public class EssayActivity extends BaseActivity {
                         tvPublishDate.setText(json.getString("createTime"));
                         tvTitle.setText(json.getString("title"));
                         Glide.with(EssayActivity.this).load(json.getString("articleAvatar"))
-                                .bitmapTransform(new d_2(context)).into(ivAuthor);
+                                .bitmapTransform(new CircleTransform(context)).into(ivAuthor);
                         if (json.has("images")) {
                             Glide.with(EssayActivity.this).load(json.getString("images")).into(ivEssayCover);
                         }

@@ -77,7 +77,7 @@ public class MyLibraryActivity extends BaseActivity implements LibraryFragment.L
      * This runs at construction. onCreate always reassigns it, from the "uid" extra or from the
      * current user.
      */
-    public String userId = MyApplication.Companion.getCurrentUser().uid;
+    public String userId = MyApplication.instance.getCurrentUser().uid;
 
     public static final int MSG_RANK = 1;
     public static final int MSG_INVITE = 2;
@@ -269,7 +269,7 @@ public class MyLibraryActivity extends BaseActivity implements LibraryFragment.L
             fraInvite.setVisibility(View.GONE);
             RelaCup.setEnabled(false);
         } else {
-            userId = MyApplication.Companion.getCurrentUser().uid;
+            userId = MyApplication.instance.getCurrentUser().uid;
         }
         // List order sets tab order: index 0 is booksFragment, index 1 is invitesFragment.
         fragments = new ArrayList<>();

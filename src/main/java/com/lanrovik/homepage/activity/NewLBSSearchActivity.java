@@ -31,7 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -51,10 +51,10 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.common.BaseActivity;
@@ -672,12 +672,12 @@ public class NewLBSSearchActivity extends BaseActivity {
     private void updateBookInfo(int position){
         JSONObject book = bookList.optJSONObject(position);
         currentBookUid=book.optString("bookUid");
-        l.c(context)
-                .a(book.optString("avatar"))
-                .d(R.drawable.ic_photo)
-                .a(new g[]{new d_2(context)})
-                .d(R.drawable.ic_group_avatar)
-                .a(ivAvatar);
+        Glide.with(context)
+                .load(book.optString("avatar"))
+                .placeholder(R.drawable.ic_photo)
+                .bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                .placeholder(R.drawable.ic_group_avatar)
+                .into(ivAvatar);
         tvNickname.setText(book.optString("nickname"));
         double distance = DistanceUtil.getDistance(new LatLng(MyApplication.instance.getCurrentUser().latitude, MyApplication.instance.getCurrentUser().longitude), new LatLng(book.optDouble("latitude"), book.optDouble("longitude")));
         String distanceText = distance > 1000 ? new DecimalFormat("##0.0").format(((float) distance) / 1000) + "km" : ((int) distance) + "m";
@@ -697,12 +697,12 @@ public class NewLBSSearchActivity extends BaseActivity {
             final JSONObject book = bookList.optJSONObject(i);
             String avatar = book.optString("avatar");
             final int markerIndex = i;
-            l.c(context)
-                    .a(avatar)
-                    .j()
-                    .b(new j<Bitmap>() {
+            Glide.with(context)
+                    .load(avatar)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                             addMarker(bitmap, markerIndex, markerIndex == position);
                         }
                     });
@@ -711,12 +711,12 @@ public class NewLBSSearchActivity extends BaseActivity {
 
         final JSONObject book = bookList.optJSONObject(position);
         String avatar = book.optString("avatar");
-        l.c(context)
-                .a(avatar)
-                .j()
-                .b(new j<Bitmap>() {
+        Glide.with(context)
+                .load(avatar)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         addMarker(bitmap, position, true);
                     }
                 });

@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import image.glide.transform.shape.CircleTransform;
+import image.transform.shape.circle.CircleTransform;
 
 import com.bumptech.glide.Glide;
 import com.lanrovik.R;

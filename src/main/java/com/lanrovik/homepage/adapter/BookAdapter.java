@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 
 import org.json.JSONArray;
@@ -76,11 +76,11 @@ public class BookAdapter extends BaseAdapter {
     }
 
     private void bindHolder(ViewHolder holder, int i) {
-        l.c(context)
-                .a(getBookJson(i)
+        Glide.with(context)
+                .load(getBookJson(i)
                         .optString("image"))
-                .d(R.drawable.book)
-                .a(holder.ivBookImage);
+                .placeholder(R.drawable.book)
+                .into(holder.ivBookImage);
         holder.tvBookName.setText(getBookJson(i).optString("title"));
         holder.tvBookDescription.setText(getBookJson(i).optString("summary"));
     }

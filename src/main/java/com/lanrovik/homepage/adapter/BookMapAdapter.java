@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 
 import org.json.JSONArray;
@@ -67,8 +67,8 @@ public class BookMapAdapter extends BaseAdapter {
         } else {
             holder = (BookViewHolder) convertView.getTag();
         }
-        l.c(context).a(getBook(position).optString("image")).d(R.drawable.book)
-            .a(holder.cover);
+        Glide.with(context).load(getBook(position).optString("image")).placeholder(R.drawable.book)
+            .into(holder.cover);
         holder.tvTitle.setText(getBook(position).optString("title"));
         holder.tvAuthor.setText(getBook(position).optString("author"));
         holder.tvSummary.setText(getBook(position).optString("summary") + "");

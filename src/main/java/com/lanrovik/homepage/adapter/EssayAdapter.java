@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,9 +75,9 @@ public class EssayAdapter extends BaseAdapter {
         }
         try {
             if (!TextUtils.isEmpty(essays.getJSONObject(position).optString("articleAvatar"))) {
-                l.c(context).a(essays.getJSONObject(position).optString("articleAvatar"))
-                    .d(R.drawable.ic_photo).a(new g[]{new d_2(context)})
-                    .a(holder.ivAvatar);
+                Glide.with(context).load(essays.getJSONObject(position).optString("articleAvatar"))
+                    .placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                    .into(holder.ivAvatar);
             }
             if (!TextUtils.isEmpty(essays.getJSONObject(position).optString("images"))) {
                 holder.ivCover.setVisibility(View.VISIBLE);
@@ -85,8 +85,8 @@ public class EssayAdapter extends BaseAdapter {
                 holder.tvTitle.setBackgroundColor(
                     context.getResources().getColor(R.color.bg_text_on_image));
                 holder.layoutDivide.setVisibility(View.INVISIBLE);
-                l.c(context).a(essays.getJSONObject(position).optString("images"))
-                    .d(R.drawable.img_defaut_essay_cover).a(holder.ivCover);
+                Glide.with(context).load(essays.getJSONObject(position).optString("images"))
+                    .placeholder(R.drawable.img_defaut_essay_cover).into(holder.ivCover);
             } else {
                 holder.ivCover.setVisibility(View.GONE);
                 holder.tvTitle.setTextColor(context.getResources().getColor(R.color.text_first));

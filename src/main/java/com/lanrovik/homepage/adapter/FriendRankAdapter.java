@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.friend.bean.User;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class FriendRankAdapter extends BaseAdapter {
         holder.tvRank.setText((position + 1) + "");
         holder.tvBookCount.setText(user.getGender() + "");
         holder.tvPersonCount.setText(user.getLevel() + "");
-        l.c(context).a(user.getAvatar()).d(R.drawable.ic_photo).a(new g[]{new d_2(context)}).a(holder.ivAvatar);
+        Glide.with(context).load(user.getAvatar()).placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(holder.ivAvatar);
         if (users.size() == 1) {
             holder.lineView.setVisibility(View.GONE);
         } else {

@@ -15,12 +15,12 @@ import butterknife.ButterKnife;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.util.TimeFormatUtil;
-import image.glide.transform.circle.CircleTransform;
+import image.transform.shape.circle.CircleTransform;
 
 import java.text.DecimalFormat;
 
@@ -89,10 +89,10 @@ public class NearByBooksAdapter extends BaseAdapter {
             distanceStr = (int) distance + "m";
         }
 
-        l.c(context)
-                .a(data.optString("image"))
-                .d(R.drawable.book)
-                .a(holder.ivBook);
+        Glide.with(context)
+                .load(data.optString("image"))
+                .placeholder(R.drawable.book)
+                .into(holder.ivBook);
         Typeface tf = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
         holder.tvBookName.setText(data.optString("title"));
         holder.tvBookName.setTypeface(tf);
@@ -109,11 +109,11 @@ public class NearByBooksAdapter extends BaseAdapter {
         }
         holder.tvTime.setText(time);
         holder.tvDistance.setText(distanceStr);
-        l.c(context)
-                .a(data.optString("avatar"))
-                .a(new g[]{new CircleTransform(context)})
-                .d(R.drawable.photo)
-                .a(holder.ivAvatar);
+        Glide.with(context)
+                .load(data.optString("avatar"))
+                .bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                .placeholder(R.drawable.photo)
+                .into(holder.ivAvatar);
         holder.tvNickname.setText(data.optString("nickname"));
         return view;
     }

@@ -12,14 +12,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.homepage.activity.EssayActivity;
 import com.lanrovik.homepage.activity.NewsFeedDetailActivity;
+import com.lanrovik.homepage.NewReplyAdapter;
 import com.lanrovik.util.TimeFormatUtil;
 import com.lanrovik.view.listview.MyListView;
-import image.glide.transform.circle.CircleTransform;
+import image.transform.shape.circle.CircleTransform;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,9 +77,9 @@ public class NewCommentAdapter extends BaseAdapter {
      */
     private void bindHolder(final int position, ViewHolder holder, View view) {
         final JSONObject comment = getCommentJson(position);
-        l.c(context)
-                .a(comment.optString("avatar"))
-                .a(new g[]{new CircleTransform(context)}).a(holder.ivAvatar);
+        Glide.with(context)
+                .load(comment.optString("avatar"))
+                .bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(holder.ivAvatar);
         holder.tvNickname.setText(comment.optString("nickname"));
         holder.tvCommentText.setText(comment.optString("content"));
         holder.tvTime.setText(TimeFormatUtil.formatTime(comment.optString("commentTime")));

@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.book.activity.BookActivity;
@@ -140,12 +140,12 @@ public class NewLBSSearchBookListAdapter extends BaseAdapter {
         } else {
             holder.layoutUser.setVisibility(View.VISIBLE);
             holder.layoutAvatar.setBackgroundColor(context.getResources().getColor(R.color.bg_main));
-            l.c(context)
-                    .a(book.optString("avatar"))
-                    .d(R.drawable.ic_photo)
-                    .a(new g[]{new CircleTransform(context)})
-                    .d(R.drawable.ic_group_avatar)
-                    .a(holder.ivAvatar);
+            Glide.with(context)
+                    .load(book.optString("avatar"))
+                    .placeholder(R.drawable.ic_photo)
+                    .bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                    .placeholder(R.drawable.ic_group_avatar)
+                    .into(holder.ivAvatar);
             holder.tvNickname.setText(book.optString("nickname"));
 
             // Distance is measured from the current user's stored position, so getCurrentUser()
@@ -169,10 +169,10 @@ public class NewLBSSearchBookListAdapter extends BaseAdapter {
             holder.tvAddress.setText(book.optString("description") + "|" + s);
             holder.tvBookCount.setText(book.optString("bookCount") + "本");
         }
-        l.c(context)
-                .a(book.optString("image"))
-                .d(R.drawable.book)
-                .a(holder.ivBook);
+        Glide.with(context)
+                .load(book.optString("image"))
+                .placeholder(R.drawable.book)
+                .into(holder.ivBook);
         holder.tvBookName.setText(book.optString("title"));
         holder.tvBookRating.setText(book.optString("doubanRating"));
         holder.tvBookSummary.setText(book.optString("summary"));

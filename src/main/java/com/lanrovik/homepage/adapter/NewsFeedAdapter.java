@@ -23,8 +23,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.api.TopicApi;
@@ -40,7 +40,7 @@ import com.lanrovik.util.ImageDetailLauncher;
 import com.lanrovik.util.TimeFormatUtil;
 import com.lanrovik.util.ViewUtils;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class NewsFeedAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 //弹出一个菜单项
                 PopupListAdapter popupAdapter = new PopupListAdapter(context);
-                final List<String> list = new ArrayList<String>();
+                final ArrayList<String> list = new ArrayList<String>();
                 if (MyApplication.instance.getCurrentUser().uid.equals(getJsonItem(position).optJSONObject("topicPojo").optString("uid") + "")) {
                     list.add("");
                 } else {
@@ -340,11 +340,11 @@ public class NewsFeedAdapter extends BaseAdapter {
 
         holder.layoutEssay.setVisibility(View.VISIBLE);
         holder.tvEssayTitle.setText(articlePojo.optString("title"));
-        l.c(context)
-                .a(articlePojo.optString("images"))
-                .d(R.drawable.img_defaut_essay_cover)
-                .d()
-                .a(holder.ivEssayImage);
+        Glide.with(context)
+                .load(articlePojo.optString("images"))
+                .placeholder(R.drawable.img_defaut_essay_cover)
+                .centerCrop()
+                .into(holder.ivEssayImage);
 
     }
 
@@ -396,7 +396,7 @@ public class NewsFeedAdapter extends BaseAdapter {
             holder.ivImage.setVisibility(View.GONE);
         } else {
             holder.ivImage.setVisibility(View.VISIBLE);
-            l.c(context).a(imageUrl).e().a(holder.ivImage);
+            Glide.with(context).load(imageUrl).fitCenter().into(holder.ivImage);
         }
     }
 
@@ -423,11 +423,11 @@ public class NewsFeedAdapter extends BaseAdapter {
      * @param holder    包含了view
      */
     public void bindHeader(Context context, JSONObject item, String avatarUrl, String nickname, String pushTime, ViewHolder holder) {
-        l.c(context)
-                .a(avatarUrl) //图片地址为 avatarUrl
-                .d(R.drawable.ic_photo)  //默认图
-                .a(new g[]{new d_2(context)})  //头像变换
-                .a(holder.ivAvatar); //图显示到控件
+        Glide.with(context)
+                .load(avatarUrl) //图片地址为 avatarUrl
+                .placeholder(R.drawable.ic_photo)  //默认图
+                .bitmapTransform(new Transformation[]{new CircleTransform(context)})  //头像变换
+                .into(holder.ivAvatar); //图显示到控件
 
         holder.tvNickname.setText(nickname);  //tv_nickname
         if (!TextUtils.isEmpty(pushTime)) {

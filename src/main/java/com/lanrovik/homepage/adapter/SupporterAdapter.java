@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.friend.bean.User;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import java.util.ArrayList;
 
@@ -76,8 +76,8 @@ public class SupporterAdapter extends BaseAdapter {
         User user = users.get(position);
         holder.tvName.setText(user.getNickname());
         holder.tvCount.setText(user.getGender() + "");
-        l.c(context).a(user.getAvatar()).d(R.drawable.ic_photo)
-            .a(new g[]{new d_2(context)}).a(holder.ivPhoto);
+        Glide.with(context).load(user.getAvatar()).placeholder(R.drawable.ic_photo)
+            .bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(holder.ivPhoto);
         if (users.size() == 1) {
             holder.lineView.setVisibility(View.GONE);
         } else {

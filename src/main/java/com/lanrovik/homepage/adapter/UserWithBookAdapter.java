@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.book.activity.BookActivity;
 import com.lanrovik.util.TimeFormatUtil;
@@ -101,11 +101,11 @@ public class UserWithBookAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder(view);
         final JSONObject book = books.optJSONObject(position);
         holder.tvName.setText(book.optString("nickname"));
-        l.c(context)
-                .a(book.optString("avatar"))
-                .a(new g[]{new CircleTransform(context)})
-                .d(R.drawable.photo)
-                .a(holder.ivAvatar);
+        Glide.with(context)
+                .load(book.optString("avatar"))
+                .bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                .placeholder(R.drawable.photo)
+                .into(holder.ivAvatar);
 
         ViewGroup.LayoutParams p1 = holder.ivBook1.getLayoutParams();
         ViewGroup.LayoutParams p2 = holder.ivBook2.getLayoutParams();
@@ -130,10 +130,10 @@ public class UserWithBookAdapter extends BaseAdapter {
         final JSONObject firstBook = array.optJSONObject(0);
         // An empty image string skips loading, leaving ivBook1 as inflated.
         if (!firstBook.optString("image").isEmpty()) {
-            l.c(context)
-                    .a(firstBook.optString("image"))
-                    .d(R.drawable.book)
-                    .a(holder.ivBook1);
+            Glide.with(context)
+                    .load(firstBook.optString("image"))
+                    .placeholder(R.drawable.book)
+                    .into(holder.ivBook1);
         }
         holder.ivBook1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,10 +143,10 @@ public class UserWithBookAdapter extends BaseAdapter {
         });
         if (array.length() >= 2) {
             final JSONObject secondBook = array.optJSONObject(1);
-            l.c(context)
-                    .a(secondBook.optString("image"))
-                    .d(R.drawable.book)
-                    .a(holder.ivBook2);
+            Glide.with(context)
+                    .load(secondBook.optString("image"))
+                    .placeholder(R.drawable.book)
+                    .into(holder.ivBook2);
             holder.ivBook2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -156,10 +156,10 @@ public class UserWithBookAdapter extends BaseAdapter {
         }
         if (array.length() >= 3) {
             final JSONObject thirdBook = array.optJSONObject(2);
-            l.c(context)
-                    .a(thirdBook.optString("image"))
-                    .d(R.drawable.book)
-                    .a(holder.ivBook3);
+            Glide.with(context)
+                    .load(thirdBook.optString("image"))
+                    .placeholder(R.drawable.book)
+                    .into(holder.ivBook3);
             holder.ivBook3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

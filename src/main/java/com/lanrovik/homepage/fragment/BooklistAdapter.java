@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 
 import org.json.JSONArray;
@@ -59,7 +59,7 @@ public class BooklistAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         if (getJsonItem(position).has("images")) {
-            l.c(context).a(getJsonItem(position).optString("images")).a(holder.ivCover);
+            Glide.with(context).load(getJsonItem(position).optString("images")).into(holder.ivCover);
         }
         holder.tvTitle.setText(getJsonItem(position).optString("title"));
         holder.tvClickCount.setText(getJsonItem(position).optString("pageView"));

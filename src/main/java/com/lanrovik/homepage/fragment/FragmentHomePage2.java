@@ -17,8 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.lanrovik.R;
 import com.lanrovik.amain.MainDataManager;
@@ -30,7 +31,7 @@ import com.lanrovik.homepage.activity.LBSSearchActivity;
 import com.lanrovik.homepage.adapter.HomePageListAdapter;
 import com.lanrovik.homepage.adapter.HomePagerAdapter;
 import com.lanrovik.util.DateUtil;
-import com.lanrovik.util.GroupPrefs;
+import com.lanrovik.util.SharedPreferencesUtil;
 import com.lanrovik.util.LogUtil;
 import com.lanrovik.view.layout.FlowLayout;
 import com.lanrovik.view.scrollview.PullableScrollView;
@@ -42,37 +43,38 @@ import java.util.Date;
 import java.util.Map;
 
 public class FragmentHomePage2 extends Fragment implements View.OnClickListener, PullToRefreshLayout.OnRefreshListener {
-    @Bind(R.id.view_top_my)
+    @BindView(R.id.view_top_my)
     View viewTopMy;
-    @Bind(R.id.homepage2_liner_search)
+    @BindView(R.id.homepage2_liner_search)
     RelativeLayout homepage2LinerSearch;
-    @Bind(R.id.homepage2_liner_point)
+    @BindView(R.id.homepage2_liner_point)
     LinearLayout homepage2LinerPoint;
-    @Bind(R.id.homepage2_liner_action1)
+    @BindView(R.id.homepage2_liner_action1)
     LinearLayout homepage2LinerAction1;
-    @Bind(R.id.homepage2_liner_action2)
+    @BindView(R.id.homepage2_liner_action2)
     LinearLayout homepage2LinerAction2;
-    @Bind(R.id.homepage2_liner_action3)
+    @BindView(R.id.homepage2_liner_action3)
     LinearLayout homepage2LinerAction3;
-    @Bind(R.id.homepage2_liner_action4)
+    @BindView(R.id.homepage2_liner_action4)
     LinearLayout homepage2LinerAction4;
-    @Bind(R.id.homepage2_tv_groupname)
+    @BindView(R.id.homepage2_tv_groupname)
     TextView homepage2TvGroupname;
-    @Bind(R.id.activity_library_tab)
+    @BindView(R.id.activity_library_tab)
     TabLayout activityLibraryTab;
 
-    @Bind(R.id.homepage2_liner_groupName)
+    @BindView(R.id.homepage2_liner_groupName)
     LinearLayout liner_group;
-    @Bind(R.id.homepage2_viewpager_content)
+    @BindView(R.id.homepage2_viewpager_content)
     CustomViewPager homepage2ViewpagerContent;
-    @Bind(R.id.refresh_view)
+    @BindView(R.id.refresh_view)
     PullToRefreshLayout refreshLayout;
-    @Bind(R.id.homepage2_scroll)
+    @BindView(R.id.homepage2_scroll)
     PullableScrollView scrollView;
-    @Bind(R.id.fragment_home2_liner_button)
+    @BindView(R.id.fragment_home2_liner_button)
     LinearLayout liner_button;
-    @Bind(R.id.homepage2_view_none)
+    @BindView(R.id.homepage2_view_none)
     View noneview;
+    Unbinder unbinder;
 
 
     private HomePageListAdapter listAdapter;
@@ -99,7 +101,7 @@ public class FragmentHomePage2 extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_homepage2, null);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -186,7 +188,7 @@ public class FragmentHomePage2 extends Fragment implements View.OnClickListener,
     private void initPager() {
 
         loadGroups();
-        groupId = GroupPrefs.getSavedGroupId(getActivity());
+        groupId = SharedPreferencesUtil.getGroupId(getActivity());
 
         if(groupId.equals("-1") && groupNames!= null && groupNames.size()>0){
             homepage2TvGroupname.setText(groupNames.get(0));
@@ -268,7 +270,7 @@ public class FragmentHomePage2 extends Fragment implements View.OnClickListener,
             homepage2TvGroupname.setText(groupNames.get(which));
             findFragment.changeGroup(groupId);
             groupBookFragment.changeGroup(groupId);
-            GroupPrefs.saveGroupId(getActivity(),groupId);
+            SharedPreferencesUtil.saveGroupId(getActivity(),groupId);
         }
     }
 
@@ -320,7 +322,7 @@ public class FragmentHomePage2 extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     @Override

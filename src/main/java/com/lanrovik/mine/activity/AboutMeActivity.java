@@ -19,11 +19,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.api.ServerApi;
 import com.lanrovik.amain.MyApplication;
@@ -183,13 +183,13 @@ public class AboutMeActivity extends BaseActivity {
         }
 
         try {
-            l.a(this)
-                    .a(user.getAvatar())
-                    .j()
-                    .b(R.drawable.ic_photo)
-                    .b(new j<Bitmap>() {
+            Glide.with(this)
+                    .load(user.getAvatar())
+                    .asBitmap()
+                    .error(R.drawable.ic_photo)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             avatarBitmap = bitmap;
 
                             aboutmeAvatar.setImageBitmap(BitmapScaler.scale(bitmap, 1000));
@@ -250,7 +250,7 @@ public class AboutMeActivity extends BaseActivity {
                 break;
             case R.id.aboutme_twocode:
                 if (qrBitmap == null) {
-                    Map<String, String> article = new HashMap<>();
+                    Map<String, Object> article = new HashMap<>();
                     article.put("uid", "" + user.getId());
                     qrBitmap = QrCodeEncoder.createQrBitmap(article, 3);
                 }
@@ -359,11 +359,11 @@ public class AboutMeActivity extends BaseActivity {
         user.setNickname(sp.getString("nickname", "昵称"));
         user.setAvatar(sp.getString("avatar", ""));
 
-        l.a(this)
-                .a(user.getAvatar())
-                .d(R.drawable.ic_photo)
-                .a(new com.bumptech.glide.load.g[]{new d_2(this)})
-                .a(aboutmeAvatar);
+        Glide.with(this)
+                .load(user.getAvatar())
+                .placeholder(R.drawable.ic_photo)
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(this)})
+                .into(aboutmeAvatar);
 
 
         aboutmeTvNiciname.setText(user.getNickname());

@@ -33,6 +33,6 @@ public class BookBeanActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(url);
+        webView.loadUrl(HttpUtil.serverUrl(url));
     }
 }

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
 import com.bumptech.glide.Glide;
 import com.lanrovik.R;
@@ -457,7 +457,7 @@ public class MyInfoActivity extends BaseActivity
         
         if (user.getAvatar() != null)
         {
-            Glide.with(this).load(user.getAvatar()).bitmapTransform(new d_2(this)).placeholder(R.drawable.ic_photo)
+            Glide.with(this).load(user.getAvatar()).bitmapTransform(new CircleTransform(this)).placeholder(R.drawable.ic_photo)
                 .into(avatarView);
         }
         addTextWatchers();

@@ -21,7 +21,7 @@ import com.lanrovik.amain.MyApplication;
 import com.lanrovik.api.BookApi;
 import com.lanrovik.common.BaseActivity;
 import com.lanrovik.util.AppLogger;
-import com.lanrovik.util.UserInfoApi;
+import com.lanrovik.util.LanrovikApi;
 import com.lanrovik.view.layout.FlowLayout;
 
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class PreferenceActivity extends BaseActivity {
                     } else {
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("leaning", resultTag);
-                        UserInfoApi.updateUserInfo(params, resultHandler);
+                        LanrovikApi.updateUserInfo(params, resultHandler);
                     }
                     break;
                 case R.id.id_top_back:

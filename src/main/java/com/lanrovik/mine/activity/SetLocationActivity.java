@@ -44,7 +44,7 @@ import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.common.BaseActivity;
 import com.lanrovik.util.AppLogger;
-import com.lanrovik.util.HttpApi;
+import com.lanrovik.util.LanrovikApi;
 import com.lanrovik.util.PermissionUtils;
 import com.lanrovik.util.SharedPreferencesUtil;
 
@@ -467,7 +467,7 @@ public class SetLocationActivity extends BaseActivity implements BaiduMap.OnMapC
 			params.put("description", address);
 			AppLogger.debug("mapinfo", params.toString());
 			mapInfo = params.toString();
-			HttpApi.updateUserInfo(params, resultHandler);
+			LanrovikApi.updateUserInfo(params, resultHandler);
 		}
 		
 		/**

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.util.ViewUtils;
 
@@ -73,13 +73,13 @@ public class ClassifyBookGridAdapter extends BaseAdapter {
             String imageUrl = getItemAt(position).optString("image");
             if(!TextUtils.isEmpty(imageUrl)){
                 final ViewHolder finalH = holder;
-                l.c(context)
-                        .a(imageUrl)
-                        .j()
-                        .b(R.drawable.book)
-                        .b(new j<Bitmap>() {
+                Glide.with(context)
+                        .load(imageUrl)
+                        .asBitmap()
+                        .error(R.drawable.book)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 //将图片裁剪为圆角
                                 Bitmap output = ViewUtils.toRoundedCorners(resource, ViewUtils.dpToPx(
                                         context, 10.0F));

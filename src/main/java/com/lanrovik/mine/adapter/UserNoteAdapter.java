@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.book.Book;
@@ -96,9 +96,9 @@ public class UserNoteAdapter extends BaseAdapter{
         Book mbook = books.get(position);
 
         if(!TextUtils.isEmpty(mbook.getCoverUrl())){
-            l.c(context).a(mbook.getCoverUrl())
-                    .d(R.drawable.book)
-                    .a(holder.cover);
+            Glide.with(context).load(mbook.getCoverUrl())
+                    .placeholder(R.drawable.book)
+                    .into(holder.cover);
         }
 
         holder.titleText.setText("《" + mbook.getTitle() + "》");

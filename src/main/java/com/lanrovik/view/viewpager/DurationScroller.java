@@ -35,7 +35,7 @@ public class DurationScroller extends Scroller{
 		this.duration = duration;
 	}
 
-	public int getDuration() {
+	public int getScrollDuration() {
 		return this.duration;
 	}
 

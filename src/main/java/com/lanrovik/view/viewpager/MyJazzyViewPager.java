@@ -55,9 +55,9 @@ public class MyJazzyViewPager extends ViewPager {
 		if (nextView != null) {
 			scale = (1 - MIN_SCALE) * positionOffset + MIN_SCALE;
 			translationX = positionOffsetPixels + -getWidth() - getPageMargin();
-			com.d.c.a_2.g(nextView, scale);
-			com.d.c.a_2.h(nextView, scale);
-			com.d.c.a_2.i(nextView, translationX);
+			nextView.setScaleX(scale);
+			nextView.setScaleY(scale);
+			nextView.setTranslationX(translationX);
 		}
 		
 		if (view != null) {

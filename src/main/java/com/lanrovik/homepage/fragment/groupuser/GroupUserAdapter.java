@@ -10,10 +10,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.a.d_2;
+import image.transform.shape.circle.CircleTransform;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.friend.activity.FriendUserActivity;
 import com.lanrovik.friend.bean.User;
@@ -49,10 +49,10 @@ public class GroupUserAdapter extends BaseAdapter{
         convertView = LayoutInflater.from(context).inflate(R.layout.fragment_groupuser,null);
         final  UserViewHolder holder = new UserViewHolder(convertView);
         holder.user = users.get(position);
-        l.c(context)
-                .a(users.get(position).getAvatar())
-                .a(new g[]{new d_2(context)})
-                .a(holder.photoView);
+        Glide.with(context)
+                .load(users.get(position).getAvatar())
+                .bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                .into(holder.photoView);
         holder.nameView.setText(users.get(position).getNickname());
         holder.contentView.setText(users.get(position).getSign());
         holder.bookCountView.setText(users.get(position).getGender() + "本");

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu location SDK: receives the position fixes of a LocationClient.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+
+    /** Wi-Fi hotspot news; the stand-in never sends any, so listeners need not implement it. */
+    default void onConnectHotSpotMessage(String message, int type) {
+    }
+}

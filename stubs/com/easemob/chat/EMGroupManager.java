@@ -1,0 +1,76 @@
+// Stand-in for the EaseMob chat SDK 2.x: the group registry, kept in memory. Groups come from the
+// chat relay (GET /chat/group?groupId=; a refusal drops the local copy) and from received group
+// messages. Blocking a group is a setting of this device: its messages are stored, not announced.
+package com.easemob.chat;
+
+import com.easemob.exceptions.EaseMobException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class EMGroupManager {
+
+    private static final EMGroupManager INSTANCE = new EMGroupManager();
+
+    private final ConcurrentHashMap<String, EMGroup> groups = new ConcurrentHashMap<>();
+
+    public static EMGroupManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The registry lives in memory for the whole login, so there is nothing to load. */
+    public void loadAllGroups() {
+    }
+
+    /** Asks the relay for the group; the answer keeps the block setting of the local copy. */
+    public EMGroup getGroupFromServer(String groupId) throws EaseMobException {
+        try {
+            JSONObject result = (JSONObject) Relay.get("/chat/group?groupId=" + Relay.encode(groupId));
+            EMGroup group = new EMGroup(result.optString("groupId", groupId), result.optString("groupName"));
+            JSONArray members = result.optJSONArray("members");
+            for (int i = 0; members != null && i < members.length(); i++) {
+                group.members.add(members.optString(i));
+            }
+            EMGroup local = groups.get(group.groupId);
+            group.msgBlocked = local != null && local.msgBlocked;
+            return group;
+        } catch (Relay.RefusedException e) {
+            groups.remove(groupId); // the relay no longer knows the group: dissolved
+            throw new EaseMobException("group " + groupId + ": " + e.getMessage());
+        } catch (IOException | ClassCastException e) {
+            throw new EaseMobException("group " + groupId + ": " + e.getMessage());
+        }
+    }
+
+    public void createOrUpdateLocalGroup(EMGroup group) {
+        groups.put(group.groupId, group);
+    }
+
+    public void blockGroupMessage(String groupId) throws EaseMobException {
+        localGroup(groupId).msgBlocked = true;
+    }
+
+    public void unblockGroupMessage(String groupId) throws EaseMobException {
+        localGroup(groupId).msgBlocked = false;
+    }
+
+    EMGroup getGroup(String groupId) {
+        return groupId == null ? null : groups.get(groupId);
+    }
+
+    void clear() {
+        groups.clear();
+    }
+
+    /** The registered group; a group this device has not seen yet is registered now. */
+    EMGroup localGroup(String groupId) throws EaseMobException {
+        if (groupId == null || groupId.isEmpty()) {
+            throw new EaseMobException("no group id");
+        }
+        groups.putIfAbsent(groupId, new EMGroup(groupId, ""));
+        return groups.get(groupId);
+    }
+}

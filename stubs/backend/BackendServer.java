@@ -118,6 +118,11 @@ public class BackendServer {
         return baseUrl;
     }
 
+    /** Makes sign-up need an existing user's invite code (off at start). */
+    public void setInviteRequired(boolean required) {
+        store.inviteRequired = required;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         BackendServer s = start(port);

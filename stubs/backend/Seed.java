@@ -44,9 +44,9 @@ final class Seed {
         editor.nickname = "书单君";
         editor.sign = "每周一份书单";
         editor.description = "蓝罗维克编辑部";
-        article(st, editor, "十本值得一读再读的小说", "<p>《活着》《百年孤独》《围城》《红楼梦》……"
+        article(st, editor, "9787506365437", "十本值得一读再读的小说", "<p>《活着》《百年孤独》《围城》《红楼梦》……"
                 + "有些书第一次读是故事，第二次读才是人生。</p><p>在“书房”里扫码添加它们，看看附近谁也在读。</p>");
-        article(st, editor, "写给第一次读科幻的你", "<p>从《三体》开始吧：宏大的宇宙图景，"
+        article(st, editor, "9787536692930", "写给第一次读科幻的你", "<p>从《三体》开始吧：宏大的宇宙图景，"
                 + "扎实的细节，和一个关于文明的问题。</p>");
     }
 
@@ -73,13 +73,14 @@ final class Seed {
         st.catalogue.put(isbn, b);
     }
 
-    private static void article(Store st, User author, String title, String content) {
+    private static void article(Store st, User author, String coverIsbn, String title, String content) {
         Article a = new Article();
         a.id = st.nextArticle++;
         a.uid = author.id;
         a.author = author.nickname;
         a.title = title;
         a.content = content;
+        a.images = st.catalogue.get(coverIsbn).image;
         a.time = System.currentTimeMillis();
         st.articles.put(a.id, a);
     }

@@ -26,6 +26,8 @@ import java.util.zip.Deflater;
 public class Store {
     final String baseUrl;
     final Random random = new Random();
+    /** When true, sign-up needs an existing user's invite code (inviteCode/need answers "YES"). */
+    volatile boolean inviteRequired;
 
     int nextUser = 10001, nextBook = 1001, nextCopy = 1, nextType = 1, nextState = 1, nextBookComment = 1,
             nextOrder = 1, nextGroup = 1, nextTopic = 1, nextTopicComment = 1, nextReply = 1,
@@ -59,6 +61,7 @@ public class Store {
         String phone, password, nickname = "", avatar = "", sign = "", gender = "FEMALE", nickbook = "",
                 usernameId, leaning = "", description = "", imUsername, imPassword, deviceId = "",
                 inviteCode;
+        int inviter;
         double latitude, longitude;
         long createTime, activeTime;
         final Map<String, String> platforms = new HashMap<String, String>();
@@ -225,7 +228,7 @@ public class Store {
         u.usernameId = "lrv" + u.id;
         u.imUsername = "im" + u.id;
         u.imPassword = token().substring(0, 12);
-        u.inviteCode = Integer.toString(u.id * 7 + 100000, 36).toUpperCase();
+        u.inviteCode = Integer.toString(u.id * 7919 + 1000000, 36).toUpperCase();
         u.createTime = u.activeTime = System.currentTimeMillis();
         users.put(u.id, u);
         imPasswords.put(u.imUsername, u.imPassword);
@@ -240,14 +243,18 @@ public class Store {
         return sb.toString();
     }
 
-    /** The short form of a user that list rows read. */
+    /** The short form of a user that list rows read; "remarks" only when the viewer gave one. */
     Map<String, Object> userRow(User u, User viewer) {
-        String remark = viewer == null ? null : viewer.remarks.get(u.id);
-        return Json.obj("uid", u.id, "id", u.id, "userId", u.id, "nickname", u.nickname, "avatar", u.avatar,
-                "sign", u.sign, "gender", u.gender, "usernameId", u.usernameId, "username", u.phone,
-                "leaning", u.leaning, "description", u.description, "latitude", u.latitude,
+        Map<String, Object> m = Json.obj("uid", u.id, "id", u.id, "userId", u.id, "nickname", u.nickname,
+                "avatar", u.avatar, "sign", u.sign, "gender", u.gender, "usernameId", u.usernameId,
+                "username", u.phone, "leaning", u.leaning, "description", u.description, "latitude", u.latitude,
                 "longitude", u.longitude, "bookCount", bookCount(u.id), "imusername", u.imUsername,
-                "remarks", remark == null ? "" : remark, "activeTime", fmt(u.activeTime));
+                "activeTime", fmt(u.activeTime));
+        String remark = viewer == null ? null : viewer.remarks.get(u.id);
+        if (remark != null && !remark.isEmpty()) {
+            m.put("remarks", remark);
+        }
+        return m;
     }
 
     // ---- books ----

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,7 +55,12 @@ public class PullMyListView extends ListView implements AbsListView.OnScrollList
         header = new TextView(context);
         header.setGravity(Gravity.CENTER);
         header.setTextSize(12);
-        addHeaderView(header, null, false);
+        int padding = (int) (pullDistance / 6);
+        header.setPadding(0, padding, 0, padding);
+        FrameLayout headerRow = new FrameLayout(context);
+        headerRow.addView(header, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
+        addHeaderView(headerRow, null, false);
         showHeader();
         super.setOnScrollListener(this);
     }
@@ -140,9 +146,9 @@ public class PullMyListView extends ListView implements AbsListView.OnScrollList
         return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
     }
 
+    /** The header row shows the pull state; with refresh off it stays as an empty row of no height. */
     private void showHeader() {
-        header.setText(refreshing ? "正在刷新..." : refreshEnabled ? "下拉刷新" : "");
-        int padding = refreshEnabled ? (int) (pullDistance / 6) : 0;
-        header.setPadding(0, padding, 0, padding);
+        header.setText(refreshing ? "正在刷新..." : "下拉刷新");
+        header.setVisibility(refreshEnabled ? VISIBLE : GONE);
     }
 }

@@ -43,7 +43,7 @@ import com.lanrovik.mine.activity.SetLocationActivity;
 import com.lanrovik.mine.activity.SetNameFirstActivity;
 import com.lanrovik.read.ReadHomeFragment;
 import com.lanrovik.system.MoreActivity;
-import com.lanrovik.util.AnimUtil;
+import com.lanrovik.util.AnimationUtil;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.ChatMessageHelper;
 import com.lanrovik.util.GroupCache;
@@ -649,14 +649,14 @@ public class MainTabActivity extends BaseActivity implements
      */
     public void setTabBarVisible(boolean visible) {
         // Visibility is set first so the show animation runs on a visible view. Hiding leaves the
-        // final state to AnimUtil. tabVisible also gates maintabOnclick.
+        // final state to AnimationUtil. tabVisible also gates maintabOnclick.
         if (visible) {
             tabVisible = true;
             tabLayout.setVisibility(View.VISIBLE);
-            AnimUtil.showWithAnimation(tabLayout);
+            AnimationUtil.showWithAnimation(tabLayout);
         } else {
             tabVisible = false;
-            AnimUtil.hideWithAnimation(tabLayout, this, false);
+            AnimationUtil.hideWithAnimation(tabLayout, this, false);
         }
     }
 

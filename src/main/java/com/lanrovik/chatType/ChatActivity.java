@@ -58,7 +58,7 @@ import com.lanrovik.friend.activity.FriendUserActivity;
 import com.lanrovik.friend.activity.GroupDetailActivity;
 import com.lanrovik.friend.adapter.PopupListAdapter;
 import com.lanrovik.mine.activity.SetLocationActivity;
-import com.lanrovik.util.AnimUtil;
+import com.lanrovik.util.AnimationUtil;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.ImageDetailLauncher;
 import com.lanrovik.util.PermissionUtils;
@@ -179,7 +179,7 @@ public class ChatActivity extends BaseActivity {
                     // msg.obj must be a View. showView posts it once the keyboard has been hidden.
                     View v = (View) msg.obj;
                     v.setVisibility(View.VISIBLE);
-                    AnimUtil.fadeIn(v);
+                    AnimationUtil.fadeIn(v);
                     break;
                 case MSG_REFRESH:
                     adapter.notifyDataSetChanged();
@@ -326,7 +326,7 @@ public class ChatActivity extends BaseActivity {
                 , 200L);
     }
     public void toggleMoreLayout(View v, boolean isHide) {
-        AnimUtil.toggle(v, this, isHide);
+        AnimationUtil.toggle(v, this, isHide);
     }
     protected String chatInfo;
 

@@ -25,7 +25,7 @@ import com.lanrovik.friend.bean.User;
 import com.lanrovik.system.UseTermsActivity;
 import com.lanrovik.util.AccountApi;
 import com.lanrovik.util.ActivityStack;
-import com.lanrovik.util.AnimUtil;
+import com.lanrovik.util.AnimationUtil;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.DesCryptoHelper;
 
@@ -385,7 +385,7 @@ public class SignupActivity extends BaseActivity
         if(progressDialog.isShowing()){progressDialog.dismiss();}
         Toast.makeText(this,"验证码发送成功", Toast.LENGTH_SHORT).show();
         codeSentHint.setText("验证码已发送到"  + phoneNumber);
-        AnimUtil.playHintAnimation(codeSentHint);
+        AnimationUtil.playHintAnimation(codeSentHint);
         resendTimer = new ResendTimer(60000L,1000L);
         resendTimer.start();
         resendButton.setEnabled(false);

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class ContactsLoader {
 
-    public static final int MSG_CONTACTS_LOADED = 101;
+    private static final int MSG_CONTACTS_LOADED = 101;
 
     private final Handler handler;
     private List<Map<String, Object>> contacts = new ArrayList<>();

@@ -15,8 +15,8 @@ import java.io.File;
  */
 public class ImagePicker {
 
-    public static final int REQUEST_PICK = 11;
-    public static final int REQUEST_CROP = 12;
+    private static final int REQUEST_PICK = 11;
+    private static final int REQUEST_CROP = 12;
 
     private static final ImagePicker instance = new ImagePicker();
     /** Where the last crop writes its picture. */

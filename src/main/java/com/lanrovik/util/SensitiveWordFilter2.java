@@ -8,10 +8,8 @@ import java.util.Map;
  */
 public class SensitiveWordFilter2 {
 
-    /** Match type: stop at the shortest listed word. */
-    public static final int MIN_MATCH = 1;
-    /** Match type: take the longest listed word. */
-    public static final int MAX_MATCH = 2;
+    /** Match type 1 stops at the shortest listed word; any other takes the longest. */
+    private static final int MIN_MATCH = 1;
 
     private static SensitiveWordFilter2 instance;
     private final Map trie;

@@ -36,7 +36,7 @@ public class ViewUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return DeviceUtil.SCREEN_WIDTH;
     }
 
     public static void showToast(Context context, String text) {

@@ -38,7 +38,7 @@ import com.lanrovik.friend.activity.FriendUserActivity;
 import com.lanrovik.friend.adapter.PopupListAdapter;
 import com.lanrovik.friend.bean.User;
 import com.lanrovik.util.AlertDialogUtils;
-import com.lanrovik.util.AnimUtil;
+import com.lanrovik.util.AnimationUtil;
 import com.lanrovik.util.AppInfoUtil;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.BitmapCache;
@@ -453,11 +453,11 @@ public class BookActivity extends BaseActivity {
                     //将默认的显示三行改为显示全部
                     tvBookSummary.setMaxLines(5000);
                     TvMoreintroduce.setText("收起");
-                    AnimUtil.expand(
+                    AnimationUtil.expand(
                             tvBookSummary);
 
                 } else {
-                    AnimUtil.collapse(
+                    AnimationUtil.collapse(
                             tvBookSummary,
                             new Animation.AnimationListener() {
 

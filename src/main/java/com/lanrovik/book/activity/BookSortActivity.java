@@ -26,7 +26,7 @@ import com.lanrovik.api.BookApi;
 import com.lanrovik.book.BookType;
 import com.lanrovik.book.adapter.SortBookAdapter;
 import com.lanrovik.common.BaseActivity;
-import com.lanrovik.util.AnimUtil;
+import com.lanrovik.util.AnimationUtil;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.SharedPreferencesUtil;
 import com.lanrovik.util.StringUtil;
@@ -331,7 +331,7 @@ public class BookSortActivity extends BaseActivity implements View.OnClickListen
             sortbookTvEdit.setText("编辑");
             sortbookTvCancle.setVisibility(View.GONE);
             sortbookImgbtnBack.setVisibility(View.VISIBLE);
-            AnimUtil.animateOut(liner_new, this, false);
+            AnimationUtil.animateOut(liner_new, this, false);
         } else {// 进入编辑状态
             bookAdapter.setEditMode(true);
             sortbookTvEdit.setText("完成");
@@ -339,7 +339,7 @@ public class BookSortActivity extends BaseActivity implements View.OnClickListen
             sortbookImgbtnBack.setVisibility(View.GONE);
             sortbooktvAdd.setVisibility(View.VISIBLE);
             liner_new.setVisibility(View.VISIBLE);
-            AnimUtil.animateIn(liner_new);
+            AnimationUtil.animateIn(liner_new);
         }
     }
 

@@ -28,7 +28,7 @@ import com.lanrovik.book.Book;
 import com.lanrovik.book.adapter.BookGridAdapter;
 import com.lanrovik.book.adapter.JsonBookAdapter;
 import com.lanrovik.common.BaseActivity;
-import com.lanrovik.util.AnimUtil;
+import com.lanrovik.util.AnimationUtil;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.KeyboardUtil;
 import com.lanrovik.util.MyGridView;
@@ -592,13 +592,13 @@ public class SearchBookActivity extends BaseActivity {
                 // switches to icon_close2 when collapsing and to icon_close when expanding.
                 if (liner_gvlib.getVisibility() == View.VISIBLE) {
                     ImgLibraryOpen.setImageResource(R.drawable.icon_close2);
-                    AnimUtil.collapse(liner_gvlib);
+                    AnimationUtil.collapse(liner_gvlib);
                 } else {
                     ImgLibraryOpen.setImageResource(R.drawable.icon_close);
                     // The grid is made visible before expand runs, so the next tap sees it as
                     // open.
                     liner_gvlib.setVisibility(View.VISIBLE);
-                    AnimUtil.expand(liner_gvlib);
+                    AnimationUtil.expand(liner_gvlib);
                 }
                 break;
             case R.id.searchbook_fralibrary_loadmore://藏书loadmore点击
@@ -609,11 +609,11 @@ public class SearchBookActivity extends BaseActivity {
             case R.id.searchbooks_liner_want:
                 if (liner_gvwant.getVisibility() == View.VISIBLE) {
                     ImgWantOpen.setImageResource(R.drawable.icon_close2);
-                    AnimUtil.collapse(liner_gvwant);
+                    AnimationUtil.collapse(liner_gvwant);
                 } else {
                     ImgWantOpen.setImageResource(R.drawable.icon_close);
                     liner_gvwant.setVisibility(View.VISIBLE);
-                    AnimUtil.expand(liner_gvwant);
+                    AnimationUtil.expand(liner_gvwant);
                 }
                 break;
             case R.id.searchbook_frawant_loadmore:
@@ -622,21 +622,21 @@ public class SearchBookActivity extends BaseActivity {
             case R.id.searchbooks_liner_reading:
                 if (liner_gvreading.getVisibility() == View.VISIBLE) {
                     ImgReadingOpen.setImageResource(R.drawable.icon_close2);
-                    AnimUtil.collapse(liner_gvreading);
+                    AnimationUtil.collapse(liner_gvreading);
                 } else {
                     ImgReadingOpen.setImageResource(R.drawable.icon_close);
                     liner_gvreading.setVisibility(View.VISIBLE);
-                    AnimUtil.expand(liner_gvreading);
+                    AnimationUtil.expand(liner_gvreading);
                 }
                 break;
             case R.id.searchbooks_liner_readed:
                 if (liner_gvreaded.getVisibility() == View.VISIBLE) {
                     ImgReadedOpen.setImageResource(R.drawable.icon_close2);
-                    AnimUtil.collapse(liner_gvreaded);
+                    AnimationUtil.collapse(liner_gvreaded);
                 } else {
                     ImgReadedOpen.setImageResource(R.drawable.icon_close);
                     liner_gvreaded.setVisibility(View.VISIBLE);
-                    AnimUtil.expand(liner_gvreaded);
+                    AnimationUtil.expand(liner_gvreaded);
                 }
                 break;
             case R.id.searchbook_frareaded_loadmore:

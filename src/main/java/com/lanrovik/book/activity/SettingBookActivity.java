@@ -29,7 +29,7 @@ import com.lanrovik.amain.MyApplication;
 import com.lanrovik.api.BookApi;
 import com.lanrovik.book.Book;
 import com.lanrovik.common.BaseActivity;
-import com.lanrovik.util.AnimUtil;
+import com.lanrovik.util.AnimationUtil;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.BitmapCache;
 import com.lanrovik.util.DeviceUtil;
@@ -509,8 +509,8 @@ public class SettingBookActivity extends BaseActivity {
         // 清除空位状态
         clearSelection(selectedView,-1);
         // 动画效果
-        AnimUtil.playAnimation(selectedView);
-        AnimUtil.playAnimation(targetView);
+        AnimationUtil.playAnimation(selectedView);
+        AnimationUtil.playAnimation(targetView);
     }
 
     /**

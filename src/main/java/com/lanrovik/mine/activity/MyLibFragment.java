@@ -51,7 +51,7 @@ import com.lanrovik.friend.activity.RemarkActivity;
 import com.lanrovik.friend.bean.User;
 import com.lanrovik.system.MoreActivity;
 import com.lanrovik.util.AlertDialogUtils;
-import com.lanrovik.util.AnimUtil;
+import com.lanrovik.util.AnimationUtil;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.BitmapCache;
 import com.lanrovik.util.BlurUtils;
@@ -1044,9 +1044,9 @@ public class MyLibFragment extends Fragment implements PinnedSectionListView.Ref
     public void setAddBarVisible(boolean scrolledUp){
         if (scrolledUp){
             addLayout.setVisibility(View.VISIBLE);
-            AnimUtil.showView(addLayout);
+            AnimationUtil.showView(addLayout);
         }else {
-            AnimUtil.hideView(addLayout, getActivity(), false);
+            AnimationUtil.hideView(addLayout, getActivity(), false);
         }
     }
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.lanrovik.receiver.AlarmRecevier;
-import com.lanrovik.receiver.PhoneReceiver;
+import com.lanrovik.receiver.RestartserviceReciver;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.SharedPreferencesUtil;
 
@@ -86,7 +86,7 @@ public class WakeLockService extends Service {
     } 
 	
 	/**
-	 * Before calling super, this tells PhoneReceiver to reload and starts Protectservice, which
+	 * Before calling super, this tells RestartserviceReciver to reload and starts Protectservice, which
 	 * starts this service again.
 	 */
 	@Override
@@ -94,7 +94,7 @@ public class WakeLockService extends Service {
 		AppLogger.verbose(TAG, "onDestroy");
 		stopForeground(true);//移除Notification
 		// 发送广播，重启recevicer
-		 Intent connectService= new Intent(WakeLockService.this,PhoneReceiver.class);
+		 Intent connectService= new Intent(WakeLockService.this,RestartserviceReciver.class);
 	     connectService.setAction("android.intent.relodingservice");
 	     sendBroadcast(connectService);
 	     //开启保护服务 
@@ -111,7 +111,7 @@ public class WakeLockService extends Service {
 	@Override
 	public boolean stopService(Intent name) {
 		AppLogger.verbose(TAG, "stopService");
-		 Intent connectService= new Intent(WakeLockService.this,PhoneReceiver.class);
+		 Intent connectService= new Intent(WakeLockService.this,RestartserviceReciver.class);
 	    	 connectService.setAction("android.intent.restartservice");
 	    	 sendBroadcast(connectService);
 		return super.stopService(name);

@@ -208,9 +208,9 @@ final class AccountRoutes {
             System.out.println("[backend] crash report: " + text.split("\n")[0]);
             return Store.ok();
         });
-        srv.any("version", r -> Json.obj("result", Json.obj("versionCode", LATEST_VERSION_CODE,
-                "latestVersion", LATEST_VERSION_NAME, "downloadUrl", "", "releaseLog", "已是最新版本",
-                "forceUpdate", false)));
+        srv.any("version", r -> Json.obj("result", st.latestVersion != null ? st.latestVersion
+                : Json.obj("versionCode", LATEST_VERSION_CODE, "latestVersion", LATEST_VERSION_NAME,
+                "downloadUrl", "", "releaseLog", "已是最新版本", "forceUpdate", false)));
     }
 
     private static String phone(Req r) {

@@ -118,9 +118,27 @@ public class BackendServer {
         return baseUrl;
     }
 
+    /** The last SMS code sent to the phone (what the SMS would read), or null. */
+    public String smsCode(String phone) {
+        return store.smsCodes.get(phone);
+    }
+
     /** Makes sign-up need an existing user's invite code (off at start). */
     public void setInviteRequired(boolean required) {
         store.inviteRequired = required;
+    }
+
+    /** Publishes a newer app version (code, name; forced or not) that the update check offers. */
+    public void setLatestVersion(int code, String name, boolean force) {
+        store.latestVersion = Json.obj("versionCode", code, "latestVersion", name, "downloadUrl",
+                baseUrl + "/app-" + name + ".apk", "releaseLog", "新版本 " + name, "forceUpdate", force);
+    }
+
+    /** The text of the last crash report the app posted to /exception, or null. */
+    public String lastCrashReport() {
+        synchronized (store) {
+            return store.crashes.isEmpty() ? null : (String) store.crashes.get(store.crashes.size() - 1).get("exception");
+        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -776,7 +776,8 @@ final class BookRoutes {
         }
         return Json.obj("id", c.isbn.substring(5), "isbn13", c.isbn, "isbn10", c.isbn.substring(3, 12),
                 "title", c.title, "subtitle", "", "author", Collections.singletonList(c.author),
-                "translator", c.translator.isEmpty() ? new ArrayList<Object>() : Collections.singletonList(c.translator), "publisher", c.publisher, "pubdate", c.pubTime,
+                "translator", c.translator.isEmpty() ? new ArrayList<Object>()
+                        : Collections.singletonList(c.translator), "publisher", c.publisher, "pubdate", c.pubTime,
                 "price", c.price, "binding", c.binding, "pages", String.valueOf(c.pages), "summary", c.summary,
                 "catalog", c.directory, "tags", tags, "image", c.image,
                 "images", Json.obj("small", c.image, "medium", c.image, "large", c.image),

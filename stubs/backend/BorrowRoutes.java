@@ -260,7 +260,10 @@ final class BorrowRoutes {
                 "applyUserPojo", party(applicant), "resideUserPojo", party(owner));
     }
 
-    /** The caller's orders of one list: ALL, TOAGREE, FETCH, RETURN, BORROW, LEND, ISPAY (and the old toApply / underway / termination). */
+    /**
+     * The caller's orders of one list: ALL, TOAGREE (applied), FETCH (agreed), RETURN (lent out),
+     * BORROW, LEND, ISPAY, and the older toApply / underway / termination.
+     */
     private static Object list(Store st, Req r, String kind) {
         User me = r.me();
         List<Object> rows = new ArrayList<Object>();

@@ -98,6 +98,8 @@ final class SocialRoutes {
             User other = st.user(r.need("blackUid"));
             if ("YES".equals(r.p("blacklistUserStatusEnum"))) {
                 me.blacklist.add(other.id);
+                me.friends.remove(other.id);
+                other.friends.remove(me.id);
             } else {
                 me.blacklist.remove(other.id);
             }
@@ -379,7 +381,7 @@ final class SocialRoutes {
             String q = r.p("groupName", "");
             List<Object> rows = new ArrayList<Object>();
             for (Group g : st.groups.values()) {
-                if ("AREA".equals(g.type) && g.name.contains(q)) {
+                if (g.name.contains(q)) {
                     rows.add(groupRow(st, g, 0, 0));
                 }
             }
@@ -471,6 +473,29 @@ final class SocialRoutes {
                 }
             }
             return Store.page(rows, r, 10);
+        });
+        // the books near a place (50 km), newest first: type 2 those of the category condition, else all
+        srv.any("v4/biz/next/search", r -> {
+            User me = r.meOrNull();
+            double lat = r.d("latitude", 0), lng = r.d("longitude", 0);
+            int type = r.i("type", 1);
+            List<Object> rows = new ArrayList<Object>();
+            for (Copy c : Store.reversed(st.copies.values())) {
+                User u = st.users.get(c.uid);
+                Book b = st.books.get(c.bookId);
+                boolean hit = type != 2 || b.tags.contains(r.p("condition", "")) || b.title.contains(r.p("condition", ""));
+                if (hit && BookRoutes.visible(c) && (me == null || u.id != me.id) && located(u.latitude, u.longitude)
+                        && Store.distance(lat, lng, u.latitude, u.longitude) <= 50000) {
+                    Map<String, Object> row = st.copyJson(c);
+                    row.put("nickname", u.nickname);
+                    row.put("avatar", u.avatar);
+                    row.put("latitude", u.latitude);
+                    row.put("longitude", u.longitude);
+                    row.put("activeTime", Store.fmt(u.activeTime));
+                    rows.add(row);
+                }
+            }
+            return Store.page(rows, r, 15);
         });
     }
 

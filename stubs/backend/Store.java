@@ -28,6 +28,8 @@ public class Store {
     final Random random = new Random();
     /** When true, sign-up needs an existing user's invite code (inviteCode/need answers "YES"). */
     volatile boolean inviteRequired;
+    /** What the update check offers when a newer app version is published; null: the app's own. */
+    volatile Map<String, Object> latestVersion;
 
     int nextUser = 10001, nextBook = 1001, nextCopy = 1, nextType = 1, nextState = 1, nextBookComment = 1,
             nextOrder = 1, nextGroup = 1, nextTopic = 1, nextTopicComment = 1, nextReply = 1,
@@ -416,6 +418,7 @@ public class Store {
         a.put("groupName", g.name);
         a.put("groupAvatar", g.avatar);
         a.put("groupIM", g.groupIM);
+        a.put("description", g.description);
         return a;
     }
 

@@ -7,6 +7,7 @@
 // "msgid" and "from"). Conversations live in memory for the process.
 package com.easemob.chat;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -23,7 +24,9 @@ import org.json.JSONException;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,6 +44,8 @@ public class EMChatManager {
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private final EMChatOptions chatOptions = new EMChatOptions();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** New-message broadcasts not yet sent (main thread only). */
+    private final ArrayDeque<Intent> announcements = new ArrayDeque<>();
     private volatile String user;
     private volatile String password;
     private String lastUser;
@@ -76,11 +81,17 @@ public class EMChatManager {
         }, "chat-login").start();
     }
 
-    /** Stops polling; the next login of another account starts with no conversations. */
+    /**
+     * Stops polling and drops the loaded messages but the newest 20 of each conversation (the rest
+     * stay stored, for loadMoreMsgFromDB); the next login of another account starts with no conversations.
+     */
     public synchronized void logout() {
         if (poller != null) {
             poller.interrupt();
             poller = null;
+        }
+        for (EMConversation conversation : conversations.values()) {
+            conversation.unload(20);
         }
         user = null;
         password = null;
@@ -98,8 +109,15 @@ public class EMChatManager {
             if (EMGroupManager.getInstance().getGroup(username) == null) {
                 lookUpGroup(username);
             }
+        } else if (conversation.isGroup()) {
+            lookUpGroup(username); // notices a dissolved group
         }
         return conversation;
+    }
+
+    /** Every conversation of this login, by id (a copy). */
+    public synchronized Hashtable<String, EMConversation> getAllConversations() {
+        return new Hashtable<>(conversations);
     }
 
     public synchronized EMMessage getMessage(String msgId) {
@@ -121,7 +139,7 @@ public class EMChatManager {
             public void run() {
                 try {
                     if (from == null) {
-                        Relay.server();
+                        Relay.server(); // with no server set, that is the error reported
                         throw new IOException("not logged in to the chat server");
                     }
                     message.from = from;
@@ -301,9 +319,26 @@ public class EMChatManager {
                         .putExtra("msgid", message.getMsgId())
                         .putExtra("from", message.getFrom());
                 intent.setPackage(context.getPackageName());
-                context.sendOrderedBroadcast(intent, null);
+                announcements.add(intent);
+                if (announcements.size() == 1) {
+                    announceNext(context);
+                }
             }
         });
+    }
+
+    /** On the main thread: one ordered broadcast at a time, the next when the last has gone round. */
+    private void announceNext(final Context context) {
+        Intent next = announcements.peek();
+        if (next != null) {
+            context.sendOrderedBroadcast(next, null, new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent done) {
+                    announcements.poll();
+                    announceNext(context);
+                }
+            }, mainHandler, 0, null, null);
+        }
     }
 
     private void lookUpGroup(final String id) {

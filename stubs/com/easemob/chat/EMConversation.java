@@ -40,6 +40,20 @@ public class EMConversation {
         return loaded;
     }
 
+    public String getUserName() {
+        return username;
+    }
+
+    /** The newest kept message, or null. */
+    public synchronized EMMessage getLastMessage() {
+        return stored.isEmpty() ? null : stored.get(stored.size() - 1);
+    }
+
+    /** Keeps only the newest keep messages loaded. */
+    synchronized void unload(int keep) {
+        loaded.subList(0, Math.max(0, loaded.size() - keep)).clear();
+    }
+
     public synchronized EMMessage getMessage(int position) {
         return loaded.get(position);
     }
@@ -112,9 +126,10 @@ public class EMConversation {
         return loadMoreMsgFromDB(startMsgId, count);
     }
 
-    /** A group conversation: its id is a known group, or it holds group messages. */
+    /** A group conversation: its id is a known group, or it holds group messages of a group not dissolved. */
     public synchronized boolean isGroup() {
-        return groupMessages || EMGroupManager.getInstance().getGroup(username) != null;
+        return groupMessages && !EMGroupManager.getInstance().isDissolved(username)
+                || EMGroupManager.getInstance().getGroup(username) != null;
     }
 
     private static int indexOf(List<EMMessage> messages, String msgId) {

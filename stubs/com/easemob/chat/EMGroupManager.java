@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class EMGroupManager {
@@ -16,6 +17,8 @@ public class EMGroupManager {
     private static final EMGroupManager INSTANCE = new EMGroupManager();
 
     private final ConcurrentHashMap<String, EMGroup> groups = new ConcurrentHashMap<>();
+    /** Groups the relay no longer knows. */
+    private final Set<String> dissolved = ConcurrentHashMap.newKeySet();
 
     public static EMGroupManager getInstance() {
         return INSTANCE;
@@ -39,6 +42,7 @@ public class EMGroupManager {
             return group;
         } catch (Relay.RefusedException e) {
             groups.remove(groupId); // the relay no longer knows the group: dissolved
+            dissolved.add(groupId);
             throw new EaseMobException("group " + groupId + ": " + e.getMessage());
         } catch (IOException | ClassCastException e) {
             throw new EaseMobException("group " + groupId + ": " + e.getMessage());
@@ -61,8 +65,13 @@ public class EMGroupManager {
         return groupId == null ? null : groups.get(groupId);
     }
 
+    boolean isDissolved(String groupId) {
+        return dissolved.contains(groupId);
+    }
+
     void clear() {
         groups.clear();
+        dissolved.clear();
     }
 
     /** The registered group; a group this device has not seen yet is registered now. */

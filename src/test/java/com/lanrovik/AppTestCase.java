@@ -2,28 +2,61 @@ package com.lanrovik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import backend.BackendServer;
 
+import com.lanrovik.amain.MyApplication;
+import com.lanrovik.login.LoginUser;
+import com.lanrovik.util.AccountApi;
+import com.lanrovik.util.DesCryptoHelper;
+import com.lanrovik.util.LanrovikApi;
+import com.lanrovik.util.SharedPreferencesUtil;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Base of the job tests: the backend stand-in on a free loopback port, the app pointed at it
  * through the setting lanrovik.server, and waits that run the main looper while the app's
  * threads answer.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestCase.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestCase {
 
     protected static BackendServer server;
+
+    /**
+     * Robolectric, with org.apache.http taken from HttpClient 4.5 on the class path rather than
+     * from android-all, whose old copy lacks members HttpClient 4.5 uses.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http").build();
+        }
+    }
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -46,5 +79,39 @@ public abstract class AppTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Runs an api call of the app with a main-looper Handler and returns the first Message it answers. */
+    protected static Message call(Consumer<Handler> apiCall) throws Exception {
+        final List<Message> got = new ArrayList<Message>();
+        apiCall.accept(new Handler(Looper.getMainLooper(), m -> got.add(Message.obtain(m))));
+        waitUntil(() -> !got.isEmpty());
+        return got.get(0);
+    }
+
+    /**
+     * A new user signed up and logged in as the app does it (device, SMS code, register and login
+     * with the DES placeholder key of the screens, then what MainTabActivity keeps of the reply),
+     * with nickname, avatar and location filled as SetNameFirstActivity / SetLocationActivity do.
+     */
+    protected static LoginUser signUpAndLogin(final String phone, String nickname) throws Exception {
+        final String password = DesCryptoHelper.encrypt("secret66", "CHANGEME");
+        final String device = (String) call(h -> LanrovikApi.postDevice("imei" + phone, "Robolectric", "15", 720, 1280, h)).obj;
+        call(h -> AccountApi.sendRegisterCode(phone, h));
+        call(h -> AccountApi.register(phone, password, server.smsCode(phone), "", device, h));
+        Message login = call(h -> LanrovikApi.login(phone, password, device, h));
+        SharedPreferencesUtil.setLogined(true);
+        SharedPreferencesUtil.setLaunched(true);
+        SharedPreferencesUtil.saveUser((String) login.obj);
+        final Map<String, Object> p = new HashMap<String, Object>();
+        p.put("nickname", nickname);
+        p.put("gender", "FEMALE");
+        p.put("avatarPath", server.getBaseUrl() + "/book-api/v1/file/avatar.png");
+        p.put("description", "上海市黄浦区");
+        p.put("latitude", 31.23);
+        p.put("longitude", 121.47);
+        SharedPreferencesUtil.saveUserChanged((String) call(h -> LanrovikApi.updateUserInfo(p, h)).obj);
+        SharedPreferencesUtil.setSetName(true);
+        return MyApplication.instance.getCurrentUser();
     }
 }

@@ -511,7 +511,7 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
     private void openLocation(String userId, double latitude, double longitude, String address) {
         if (latitude != 0 && longitude != 0) {
             Intent intent = new Intent(BorrowDetailActivity.this, SetLocationActivity.class);
-            intent.putExtra("share", "borrow");
+            intent.putExtra("changeType", "borrow");
             intent.putExtra("uid", userId);
             intent.putExtra("latitude", latitude);
             intent.putExtra("longitude", longitude);

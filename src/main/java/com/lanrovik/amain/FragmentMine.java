@@ -234,6 +234,18 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
                     Toast.makeText(context, "添加失败", Toast.LENGTH_SHORT).show();
 
                     break;
+                case 9:
+                case 10:
+                    // setBlacklist: 9 blocked, 10 unblocked; blocking also ends the friendship
+                    boolean done = String.valueOf(msg.obj).contains("true");
+                    Toast.makeText(context, done ? "设置成功" : "设置失败", Toast.LENGTH_SHORT).show();
+                    if (done) {
+                        isBlacklisted = msg.what == 9;
+                        isFriend = isFriend && !isBlacklisted;
+                        btnAdd.setVisibility(isFriend ? View.GONE : View.VISIBLE);
+                        MyApplication.instance.markFriendsChanged(true);
+                    }
+                    break;
                 case MSG_USER_INFO:
                     try {
                         userInfo = new JSONObject((String) msg.obj);

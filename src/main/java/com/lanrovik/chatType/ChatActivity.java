@@ -560,7 +560,7 @@ public class ChatActivity extends BaseActivity {
                 AppLogger.verbose("jsonUser", jsonUser.toString() + reportUid);
                 if (menuItems.size() != 0) {
                     popupAdapter = new PopupListAdapter(ChatActivity.this);
-                    popupAdapter.setData(menuItems);
+                    popupAdapter.setItems(menuItems);
                     new AlertDialog.Builder(ChatActivity.this)
                             .setAdapter(popupAdapter,
                                     new DialogInterface.OnClickListener() {

@@ -225,6 +225,10 @@ public class EnterActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                     break;
+                case 21: // a phone must be bound first, as on the guide's last page
+                    startActivity(new Intent(EnterActivity.this, SignupActivity.class).putExtra("userInfo", loginUser)
+                            .putExtra("type", 7).putExtra("bindPhone", "bindPhone").putExtra("deviceId", deviceId));
+                    break;
                 case MSG_IS_NEED_INVITE_CODE:
                     if (msg.obj != null) {
                         if (((String) msg.obj).equals("YES")) {
@@ -248,6 +252,10 @@ public class EnterActivity extends BaseActivity {
                     EnterActivity.this.startActivity(new Intent(EnterActivity.this, LoginActivity.class).putExtra("deviceId", deviceId));
                     break;
                 case R.id.btn_signup:
+                    if (inviteCodeState == 0) { // the server asks for an invite code first
+                        startActivity(new Intent(EnterActivity.this, InviteCodeActivity.class).putExtra("deviceId", deviceId));
+                        break;
+                    }
                     Intent intent = new Intent(EnterActivity.this, SignupActivity.class);
                     intent.putExtra("type", 5);
                     intent.putExtra("deviceId", deviceId);

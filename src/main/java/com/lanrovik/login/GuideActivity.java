@@ -30,6 +30,7 @@ import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.LanrovikApi;
 import com.lanrovik.util.BitmapRecycler;
 import com.lanrovik.util.DeviceIdProvider;
+import com.lanrovik.util.SharedPreferencesUtil;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -262,6 +263,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                         indicator2.setImageResource(R.drawable.ic_empty);
                         indicator1.setImageResource(R.drawable.ic_empty);
                         logoAnimation.setStartTime(1000);
+                        SharedPreferencesUtil.setLaunched(true); // the guide is seen to its end
                         break;
                 }
                 currentIndex = position;

@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		
 		try {
-			password = DesCryptoHelper.encrypt(password,"YOUR_DES_KEY");
+			password = DesCryptoHelper.encrypt(password,"CHANGEME");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity {
                 	}else{
 	            		String password2 = new String(passwordInput.getText().toString());
 	            		try {
-	            			password2 = DesCryptoHelper.encrypt(password2,"YOUR_DES_KEY");
+	            			password2 = DesCryptoHelper.encrypt(password2,"CHANGEME");
 	            		} catch (Exception e) {
 	            			e.printStackTrace();
 	            		}

@@ -241,9 +241,9 @@ public class ResetPasswordActivity extends BaseActivity {
 				LogUtil.debug("http", "密码修改成功");
 				Intent intent = new Intent(ResetPasswordActivity.this,
 						LoginActivity.class);
-				// The phone number is handed to LoginActivity. This activity is not finished, so
-				// it stays on the back stack.
-				intent.putExtra("phoneNum", phoneNum);
+				// The phone number and the new password are handed to LoginActivity, which logs in
+				// with them. This activity is not finished, so it stays on the back stack.
+				intent.putExtra("phone", phoneNum).putExtra("password", passwordInput.getText().toString());
 				Toast.makeText(ResetPasswordActivity.this, "密码修改成功",
 						Toast.LENGTH_SHORT).show();
 				startActivity(intent);

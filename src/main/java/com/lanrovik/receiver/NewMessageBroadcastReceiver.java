@@ -294,7 +294,7 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
         // These notice types all open SystemMsgActivity; the "type" extra tells it which kind of
         // notice this is.
         if (notificationType.equals("system_inform") || notificationType.equals("book_apply_inform")
-                || notificationType.equals("cobber_inform") || notificationType.equals("system_inform")
+                || notificationType.equals("cobber_inform") || notificationType.equals("report_inform")
                 || notificationType.equals("group_inform")) {
             if (notificationType.equals("system_inform")) {
                 notificationIntent.putExtra("type", "systemMsg");
@@ -355,8 +355,7 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
             notificationIntent.putExtra("groupName", userFromPojo.optString("name"));
         }
 
-        // Math.random() is in [0, 1), so ids run from 1 to 30000. A fresh id per call keeps
-        // notifications from replacing each other. It also gives each PendingIntent its own
+        // Math.random() is in [0, 1), so request codes run from 1 to 30000. This gives each PendingIntent its own
         // request code, so FLAG_UPDATE_CURRENT does not overwrite another notification's extras,
         // unless two ids happen to match.
         int notificationId = (int) (Math.random() * 30000) + 1;
@@ -379,7 +378,8 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
         builder.setContentIntent(contentIntent);
 
         Notification notification = builder.build();
-        // A later notify with the same tag and id replaces this notification.
-        nm.notify(targetHref, notificationId, notification);
+        // Posted under id 1, so a later notice of the same tag (conversation or notice type)
+        // replaces it and opening the chat cancels it by tag and 1.
+        nm.notify(targetHref, 1, notification);
     }
 }

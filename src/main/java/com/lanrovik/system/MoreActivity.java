@@ -19,6 +19,7 @@ import com.lanrovik.amain.MyApplication;
 import com.lanrovik.book.activity.HelpActivity;
 import com.lanrovik.mine.AboutActivity;
 import com.lanrovik.common.BaseActivity;
+import com.lanrovik.homepage.activity.MyLibraryActivity;
 import com.lanrovik.login.EnterActivity;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.LanrovikApi;
@@ -57,6 +58,9 @@ public class MoreActivity extends BaseActivity {
 				break;
 			case R.id.tv_about:
 				startActivity(new Intent(MoreActivity.this, AboutActivity.class));
+				break;
+			case R.id.tv_invite:
+				startActivity(new Intent(MoreActivity.this, MyLibraryActivity.class));
 				break;
 			// Logout clears the login flag, empties the local book table and logs out of chat. It
 			// then closes the current activity, opens EnterActivity and closes this screen.

@@ -13,6 +13,15 @@ public class Contact {
     private int type;
     private long lastActiveTime;
 
+    public Contact(String username, String nick, String pinyin, String alias, int type, long lastActiveTime) {
+        this.username = username;
+        this.nick = nick;
+        this.pinyin = pinyin;
+        this.alias = alias;
+        this.type = type;
+        this.lastActiveTime = lastActiveTime;
+    }
+
     public String getUsername() {
         return username;
     }

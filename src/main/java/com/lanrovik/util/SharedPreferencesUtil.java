@@ -73,7 +73,8 @@ public class SharedPreferencesUtil {
 	/**
 	 * Stores the top-level token, IM credentials and description, then copies every field of
 	 * "user" as a string under its own key. User fields therefore share one key space with those
-	 * four. If "user" is missing, getJSONObject throws before commit, so nothing is saved.
+	 * four. A user without a nickname (new) gets isSetName false, so the first-run setup opens.
+	 * If "user" is missing, getJSONObject throws before commit, so nothing is saved.
 	 */
 	public static void saveUser(String resultStr) {
 		// the raw result holds the token and IM password, so it is not logged
@@ -88,6 +89,7 @@ public class SharedPreferencesUtil {
 			editor.putString("description",
 					jsonObject.optString("description"));
 			JSONObject userObject = jsonObject.getJSONObject("user");
+			editor.putBoolean("isSetName", userObject.optString("nickname").length() > 0);
 			Iterator<String> it = userObject.keys();
 			while (it.hasNext()) {
 				String key = it.next();

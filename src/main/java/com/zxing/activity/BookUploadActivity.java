@@ -494,12 +494,12 @@ public class BookUploadActivity extends BaseActivity {
 				Map<String, Object> map = new HashMap<String, Object>();
 				if (type == 1) {
 					if (!TextUtils.isEmpty(isbnPage1[1])) {
-						map.put("ISBN", isbnPage1);
+						map.put("ISBN", isbnPage1[1]);
 					}
 					map.put("title", titlePage1[1]);
 				} else {
 					if (!TextUtils.isEmpty(isbnPage2Array[1])) {
-						map.put("ISBN", isbnPage2Array);
+						map.put("ISBN", isbnPage2Array[1]);
 					}
 					map.put("title", titlePage2[1]);
 				}

@@ -364,7 +364,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     response = jsonText.optString("bookUid");
                     String bookId = jsonText.optString("bookId");
                     Intent bookIntent = new Intent(this, BookActivity.class);
-                    bookIntent.putExtra("uid", response);
+                    bookIntent.putExtra("bookUid", response);
                     bookIntent.putExtra("bookId", bookId);
                     startActivity(bookIntent);
                 }
@@ -489,7 +489,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
             jsonArray.put(jsonObject2);
             bookInfo.put("bookJson", jsonArray.toString());
-            BookApi.uploadBook(bookInfo, resultHandler);
+            BookApi.addSingleBook(bookInfo, resultHandler);
             if (!addReadingMode) {
                 Integer bookId = 0;
                 Message m = new Message();

@@ -12,7 +12,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
-final class DecodeThread extends Thread {
+public final class DecodeThread extends Thread {
 
 	public static final String BARCODE_BITMAP = "barcode_bitmap";
 
@@ -24,7 +24,7 @@ final class DecodeThread extends Thread {
 
 	private final CountDownLatch decodeLatch;
 
-	DecodeThread(CaptureActivity activity,
+	public DecodeThread(CaptureActivity activity,
 			Vector<BarcodeFormat> decodeFormats,
 			String characterSet,
 			ResultPointCallback resultPointCallback) {
@@ -49,7 +49,7 @@ final class DecodeThread extends Thread {
 		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
 	}
 
-	Handler getHandler() {
+	public Handler getHandler() {
 		try {
 			decodeLatch.await();
 		} catch (InterruptedException ie) {

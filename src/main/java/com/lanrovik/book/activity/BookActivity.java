@@ -670,11 +670,11 @@ public class BookActivity extends BaseActivity {
             this.applyStatusBarLayout(this, topBar, rela_topbar2);
             // With a translucent status bar the header grows by the status bar height, so the
             // cover is not drawn under it.
-            if (AppInfoUtil.translucentStatus) {
+            if (AppInfoUtil.IS_KITKAT_OR_HIGHER) {
                 // 不应该把图片放到屏幕顶部，否则会被状态栏盖住一部分
                 LinearLayout.LayoutParams topViewLp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        ViewUtil.measureHeight(RelaTop) + DeviceUtil.statusBarHeight);
+                        ViewUtil.measureHeight(RelaTop) + DeviceUtil.STATUS_BAR_HEIGHT);
                 RelaTop.setLayoutParams(topViewLp);
 
             }

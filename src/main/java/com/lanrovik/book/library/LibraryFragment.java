@@ -110,14 +110,14 @@ public class LibraryFragment extends Fragment {
         //加载数据
         if (isVisibleToUser && isVisible() && !dataLoaded) {//当选中并可见，并且数据没加载则请求
             // The first request always asks for page 1 with 30 per page, sent as strings.
-            BookApi.loadBooks(groupId, tag, page + "", pageSize + "", handler);
+            BookApi.getGroupBooks(groupId, tag, page + "", pageSize + "", handler);
             // This is set as soon as the request is sent, not on the response. Further visibility
             // changes therefore never send a second first-page request, even if this one fails.
             dataLoaded = true;
             AppLogger.e("setUserVisibleHint", "加载数据(" + tag + ")");
         } else if ((tag.equals("全部") && !dataLoaded)) {//全部标签
             tag = "";
-            BookApi.loadBooks(groupId, tag, page + "", pageSize + "", handler);
+            BookApi.getGroupBooks(groupId, tag, page + "", pageSize + "", handler);
             dataLoaded = true;
             AppLogger.e("setUserVisibleHint", "加载数据（全部）");
         }
@@ -170,7 +170,7 @@ public class LibraryFragment extends Fragment {
                 if (tag.equals("全部")) {
                     tag = "";
                 }
-                BookApi.loadBooks(groupId, tag, page + "", pageSize + "", handler);
+                BookApi.getGroupBooks(groupId, tag, page + "", pageSize + "", handler);
             }
         });
     }

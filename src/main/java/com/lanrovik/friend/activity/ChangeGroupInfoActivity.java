@@ -414,7 +414,7 @@ public class ChangeGroupInfoActivity extends BaseActivity {
             params.put("longitude", "0.0");
         }
         if (tagText != null) {
-            params.put("tag", tagText.toString());
+            params.put("tag", TextUtils.join(",", tagList));
         }
         params.put("token", MyApplication.instance.getCurrentUser().token);
         new Thread(new Runnable() {

@@ -851,6 +851,7 @@ public class GroupDetailActivity extends BaseActivity {
 				showMemberControls();
 				Toast.makeText(GroupDetailActivity.this, "该群已添加", Toast.LENGTH_SHORT).show();
 				break;
+			case GROUP_MESSAGE_FLAG: // quitGroup's failure code
 			case GROUP_QUIT_DONE:
 				progressDialog.dismiss();
 				// The quit reply counts as success when its text contains "true".

@@ -122,7 +122,7 @@ public class AddFriendFragment extends Fragment implements PullMyListView.PullLo
                         if (getActivity() != null) {
                             nearbyAdapter = new ContactAdapter(getActivity(), R.layout.add_friend_item,nearbyFriends);
                             nearbyList.setAdapter(nearbyAdapter);
-                            loadedCount = nearbyList.getCount() + loadedCount;
+                            loadedCount = nearbyAdapter.getCount() + loadedCount;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -1,7 +1,9 @@
 package com.lanrovik.friend.fragment;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lanrovik.R;
+import com.lanrovik.amain.BookInfoDatabase;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.friend.activity.AddfriendOrGroupActivity;
 import com.lanrovik.friend.activity.FriendUserActivity;
@@ -254,6 +257,7 @@ public class NewFragmentFriend extends Fragment implements SwipeRefreshLayout.On
                     }
 
                     SharedPreferencesUtil.saveFriends(respJson.toString());
+                    storeFriends(respJson.optJSONArray("domains"));
 
                     Message message = new Message();
                     message.what = msgType;
@@ -265,6 +269,27 @@ public class NewFragmentFriend extends Fragment implements SwipeRefreshLayout.On
             }
         });
         thread.start();
+    }
+
+    /**
+     * Keeps the friends in the local user table too, where BookInfoDatabase.isMyFriend and
+     * InviteAddGroupActivity read them.
+     */
+    private static void storeFriends(JSONArray domains) {
+        SQLiteDatabase db = BookInfoDatabase.getDatabase();
+        db.delete("user", "is_myfriend=?", new String[]{"1"});
+        for (int i = 0; domains != null && i < domains.length(); i++) {
+            JSONObject friend = domains.optJSONObject(i);
+            ContentValues values = new ContentValues();
+            values.put("uid", friend.optString("uid"));
+            values.put("nickname", friend.optString("nickname"));
+            values.put("sign", friend.optString("sign"));
+            values.put("avatar_link", friend.optString("avatar"));
+            values.put("imusername", friend.optString("imusername"));
+            values.put("markname", friend.optString("remarks"));
+            values.put("is_myfriend", "1");
+            db.insert("user", null, values);
+        }
     }
 
     private static String httpGet(String url, Map<String, Object> params) {

@@ -164,6 +164,7 @@ public class SocialLibraryMainActivity extends BaseActivity implements PopupMenu
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 199:// GroupApi.loadGroupDetail's reply
                 case 9:// group detail response
                     AppLogger.debug("group detail", (String) msg.obj);
                     try {

@@ -75,7 +75,7 @@ public class SupporterAdapter extends BaseAdapter {
         }
         User user = users.get(position);
         holder.tvName.setText(user.getNickname());
-        holder.tvCount.setText(user.getGender() + "");
+        holder.tvCount.setText(user.getBookCount() + "");
         Glide.with(context).load(user.getAvatar()).placeholder(R.drawable.ic_photo)
             .bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(holder.ivPhoto);
         if (users.size() == 1) {

@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,7 +145,7 @@ public class NearbyMapFragment extends Fragment {
                     }
                     if(viewMode == "LIST")
                         showListView();
-                    else
+                    else if (nearbyUsers != null)
                         addUserMarkers();
                     if (swipeRefresh.isRefreshing())
                         swipeRefresh.setRefreshing(false);
@@ -216,6 +218,11 @@ public class NearbyMapFragment extends Fragment {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     addUserMarker(user, bitmap, position);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    addUserMarker(user, BitmapFactory.decodeResource(getResources(), R.drawable.photo), position);
                 }
             });
         }

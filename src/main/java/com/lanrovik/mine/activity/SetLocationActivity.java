@@ -73,6 +73,7 @@ public class SetLocationActivity extends BaseActivity implements BaiduMap.OnMapC
 
 		protected static final int MODE_NONE = 0;
 		private boolean isUserInfo = false;
+		private boolean isShare = false;
 		protected static final int REQUEST_CODE_LOCATION = 101;
 
 		TextureMapView mapView;
@@ -161,6 +162,18 @@ public class SetLocationActivity extends BaseActivity implements BaiduMap.OnMapC
 					addressEdit.setHint("请输入位置描述");
 				default:
 					break;
+				}
+			}
+			// 分享位置: with an address it shows the shared point, otherwise the picked point is sent back
+			if (getIntent().hasExtra("share")) {
+				isShare = true;
+				titleView.setText("分享位置");
+				nextButton.setText("发送");
+				if (getIntent().hasExtra("address")) {
+					restoreMarker();
+					addressEdit.setEnabled(false);
+					nextButton.setVisibility(View.GONE);
+					baiduMap.setOnMapClickListener(null);
 				}
 			}
 
@@ -283,9 +296,9 @@ public class SetLocationActivity extends BaseActivity implements BaiduMap.OnMapC
 									latitude = 0;
 								}
 						// The location goes to the server when opened from user info or when the
-						// current user has no address yet. Otherwise it goes back to the caller
+						// current user has no address yet, never in share mode. Otherwise it goes back to the caller
 						// with result code 1 and no request is made.
-						if(isUserInfo||MyApplication.instance.getCurrentUser().address.equals("")){
+						if(!isShare&&(isUserInfo||MyApplication.instance.getCurrentUser().address.equals(""))){
 							progressDialog = new ProgressDialog(SetLocationActivity.this);
 							progressDialog.setMessage("保存中，请稍后...");
 							progressDialog.show();

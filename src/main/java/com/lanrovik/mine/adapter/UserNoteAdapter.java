@@ -102,7 +102,7 @@ public class UserNoteAdapter extends BaseAdapter{
         }
 
         holder.titleText.setText("《" + mbook.getTitle() + "》");
-        holder.timeText.setText("最后一次更新：" + DateFormatter.format(new Date(DateUtil.toMillis(mbook.getAddTime()))));
+        holder.timeText.setText("最后一次更新：" + DateFormatter.format(new Date(DateUtil.parseToMillis(mbook.getAddTime()))));
         holder.countText.setText(mbook.getSortOrder() + "");
 
         float howPercent = 0;

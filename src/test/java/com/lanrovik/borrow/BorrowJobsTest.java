@@ -1,0 +1,362 @@
+package com.lanrovik.borrow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lanrovik.AppTestCase;
+import com.lanrovik.R;
+import com.lanrovik.amain.BorrowDetailActivity;
+import com.lanrovik.amain.MyApplication;
+import com.lanrovik.api.BookApi;
+import com.lanrovik.book.activity.BookActivity;
+import com.lanrovik.book.activity.BorrowActivity;
+import com.lanrovik.book.activity.BorrowListActivity;
+import com.lanrovik.book.activity.BorrowSuccseActivity;
+import com.lanrovik.mine.activity.SetLocationActivity;
+import com.lanrovik.util.DesCryptoHelper;
+import com.lanrovik.util.HttpUtil;
+import com.lanrovik.util.LanrovikApi;
+import com.lanrovik.util.PayActivity;
+import com.lanrovik.util.SharedPreferencesUtil;
+import com.lanrovik.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Borrowing between two new users of the backend stand-in: the owner puts a book on the shelf,
+ * the borrower asks for it; then the order screens, the lists and the deposit.
+ */
+public class BorrowJobsTest extends AppTestCase {
+
+    private static final String BASE = "http://203.0.113.10/book-api/v1/";
+    private static final String ISBN = "9787506365437";
+    private static int users;
+
+    private String ownerPhone, ownerId, ownerNick, borrowerPhone, bookId;
+
+    @Before
+    public void ownerAndBorrower() throws Exception {
+        ownerNick = "书主" + users;
+        ownerPhone = phone();
+        ownerId = signUpAndLogin(ownerPhone, ownerNick).userId;
+        // the owner has set no position
+        final Map<String, Object> nowhere = new HashMap<String, Object>();
+        nowhere.put("latitude", 0);
+        nowhere.put("longitude", 0);
+        SharedPreferencesUtil.saveUserChanged((String) call(h -> LanrovikApi.updateUserInfo(nowhere, h)).obj);
+        Map<String, Object> isbn = Collections.<String, Object>singletonMap("ISBN", ISBN);
+        HttpUtil.post(isbn, BASE + "bookUser");
+        bookId = new JSONObject(HttpUtil.get(isbn, BASE + "bookEnter/search")).getJSONArray("domains")
+                .getJSONObject(0).getString("bookId");
+        borrowerPhone = phone();
+        signUpAndLogin(borrowerPhone, "读者" + users);
+    }
+
+    @Test
+    public void borrowFromTheBookScreen() throws Exception {
+        Activity book = start(BookActivity.class,
+                new Intent().putExtra("bookId", bookId).putExtra("bookUid", ownerId));
+        final TextView borrow = book.findViewById(R.id.book_activity_btn_borrow);
+        waitUntil(() -> "借阅".contentEquals(borrow.getText()));
+        borrow.performClick();
+        Activity apply = next(book, BorrowActivity.class);
+        assertEquals("15", text(apply, R.id.et_borrow_date));
+        apply.findViewById(R.id.btn_borrow_plus).performClick();
+        apply.findViewById(R.id.btn_borrow_submit).performClick();
+        Activity done = next(apply, BorrowSuccseActivity.class);
+        assertEquals("活着", text(done, R.id.activity_borrow_tv_bookname));
+        assertEquals(ownerNick, text(done, R.id.activity_borrow_tv_username));
+        done.findViewById(R.id.activity_boorow_succse_btn_msg).performClick();
+        Activity order = next(done, BorrowDetailActivity.class);
+        waitUntil(() -> "申请中".equals(text(order, R.id.tv_state)));
+        assertEquals("16天", text(order, R.id.tv_date));
+        assertEquals("20.00元", text(order, R.id.tv_deposit));
+    }
+
+    @Test
+    public void borrowNeedsAProfileAndKeepsDaysWithin1To21() throws Exception {
+        Activity apply = borrowScreen();
+        View minus = apply.findViewById(R.id.btn_borrow_minus);
+        View plus = apply.findViewById(R.id.btn_borrow_plus);
+        for (int i = 0; i < 15; i++) {
+            minus.performClick();
+        }
+        assertEquals("1", text(apply, R.id.et_borrow_date));
+        for (int i = 0; i < 21; i++) {
+            plus.performClick();
+        }
+        assertEquals("21", text(apply, R.id.et_borrow_date));
+
+        // a profile without an avatar
+        SharedPreferencesUtil.saveMap(Collections.<String, Object>singletonMap("avatar", ""));
+        apply = borrowScreen();
+        apply.findViewById(R.id.btn_borrow_submit).performClick();
+        assertEquals("请先完善个人信息（昵称，头像，地理位置）", ShadowToast.getTextOfLatestToast());
+        assertTrue(apply.findViewById(R.id.btn_borrow_submit).isEnabled());
+    }
+
+    @Test
+    public void ownerSeesTheListsAndReportsAnOrder() throws Exception {
+        applyFor("");
+        logIn(ownerPhone);
+        final BorrowListActivity list = (BorrowListActivity) start(BorrowListActivity.class,
+                new Intent().putExtra("uid", ownerId).putExtra("tab", 1));
+        final ListView rows = list.findViewById(R.id.lv_borrow);
+        waitUntil(() -> count(rows) == 1);
+        shadowOf(rows).populateItems();
+        assertEquals("申请中", text(rows.getChildAt(1), R.id.tv_state));
+
+        list.findViewById(R.id.tab_borrow_reading).performClick();
+        waitUntil(() -> list.findViewById(R.id.tv_loading).getVisibility() != View.VISIBLE);
+        assertEquals(0, count(rows));
+        list.findViewById(R.id.tab_borrow_applying).performClick();
+        assertEquals(1, count(rows));
+        shadowOf(rows).populateItems();
+
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(BorrowDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
+        android.support.v7.app.AlertDialog menu = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, 0);
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.input_dialog_btn_ok).performClick();
+        waitUntil(() -> "举报成功，我们会尽快对此做出处理".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void ownerAcceptsBorrowerReceivesOwnerMarksReturned() throws Exception {
+        String id = applyFor("");
+        logIn(ownerPhone);
+        Activity owner = detail(id, "申请中");
+        ((EditText) owner.findViewById(R.id.et_from_remarks)).setText("周末来取");
+        owner.findViewById(R.id.btn_main_action).performClick();
+        waitUntil(() -> "已同意·无需支付".equals(text(owner, R.id.tv_state)));
+        assertEquals(12, shadowOf(owner).getResultCode());
+
+        logIn(borrowerPhone);
+        Activity borrower = detail(id, "已同意·无需支付");
+        assertEquals("周末来取", text(borrower, R.id.et_from_remarks));
+        assertEquals("已拿到书", text(borrower, R.id.btn_main_action));
+        borrower.findViewById(R.id.btn_main_action).performClick();
+        waitUntil(() -> "外借中".equals(text(borrower, R.id.tv_state)));
+
+        logIn(ownerPhone);
+        Activity back = detail(id, "外借中");
+        assertEquals("书已归还", text(back, R.id.btn_main_action));
+        back.findViewById(R.id.btn_main_action).performClick();
+        waitUntil(() -> "书已归还".equals(text(back, R.id.tv_state)));
+    }
+
+    @Test
+    public void ownerDeclinesWithARemark() throws Exception {
+        String id = applyFor("");
+        logIn(ownerPhone);
+        Activity owner = detail(id, "申请中");
+        ((EditText) owner.findViewById(R.id.et_from_remarks)).setText("最近自己在读");
+        owner.findViewById(R.id.btn_second_action).performClick();
+        waitUntil(() -> "已拒绝".equals(text(owner, R.id.tv_state)));
+
+        logIn(borrowerPhone);
+        Activity borrower = detail(id, "已拒绝");
+        assertEquals("最近自己在读", text(borrower, R.id.et_from_remarks));
+    }
+
+    @Test
+    public void ownerEditsTheTermsBothRequiredAndSentOnlyIfChanged() throws Exception {
+        String id = applyFor("20.00元");
+        logIn(ownerPhone);
+        Activity owner = detail(id, "申请中");
+        Dialog edit = editDialog(owner);
+        edit.findViewById(R.id.btn_confirm).performClick();
+        assertFalse(edit.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        edit = editDialog(owner);
+        ((EditText) edit.findViewById(R.id.et_price)).setText("");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请输入借书押金", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isShowing());
+        ((EditText) edit.findViewById(R.id.et_date)).setText("");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请输入借书期限", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) edit.findViewById(R.id.et_date)).setText("7");
+        ((EditText) edit.findViewById(R.id.et_price)).setText("5");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "7天".equals(text(owner, R.id.tv_date)) && "5元".equals(text(owner, R.id.tv_deposit)));
+    }
+
+    @Test
+    public void borrowerCancels() throws Exception {
+        String id = applyFor("");
+        Activity borrower = detail(id, "申请中");
+        borrower.findViewById(R.id.btn_top_more).performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        assertNull(more.getMenu().findItem(R.id.action_edit));
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.action_cancel));
+        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+        sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> borrower.isFinishing());
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, shadowOf(borrower).getResultCode());
+        detail(id, "已取消");
+    }
+
+    @Test
+    public void ownerCallsTheBorrowerAndSeesWhereEachIs() throws Exception {
+        String id = applyFor("");
+        logIn(ownerPhone);
+        Activity owner = detail(id, "申请中");
+        assertEquals(borrowerPhone, text(owner, R.id.tv_to_phoneNumber));
+        owner.findViewById(R.id.layout_to_phone).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) popup.getContentView();
+        items.performItemClick(null, 0, 0);
+        Intent dial = shadowOf(owner).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + borrowerPhone, dial.getDataString());
+
+        owner.findViewById(R.id.tv_to_address).performClick();
+        Intent where = shadowOf(owner).getNextStartedActivity();
+        assertEquals(SetLocationActivity.class.getName(), where.getComponent().getClassName());
+        assertEquals("borrow", where.getStringExtra("changeType"));
+        assertEquals(31.23, where.getDoubleExtra("latitude", 0), 0.001);
+        owner.findViewById(R.id.tv_from_address).performClick();
+        assertEquals("没有获取到位置信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void depositPaymentAnswersUnpaidUnlessTheTestSaysPaid() throws Exception {
+        String id = applyFor("20.00元");
+        logIn(ownerPhone);
+        Message agreed = call(h -> BorrowDetailActivity.BookOrderApi.respondToApply(id, ownerId, "", true, h));
+        assertTrue(String.valueOf(agreed.obj).contains("true"));
+        logIn(borrowerPhone);
+        Activity borrower = detail(id, "已同意·待支付");
+        borrower.findViewById(R.id.btn_main_action).performClick();
+        Intent payIntent = shadowOf(borrower).getNextStartedActivity();
+        assertEquals(20.0, payIntent.getDoubleExtra("price", 0), 0);
+        Activity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+        assertEquals("押金：20.0元", text(pay, R.id.tv_pay_price));
+
+        assertEquals(13, payThroughWeChat(pay));
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        detail(id, "已同意·待支付");
+
+        WXAPIFactory.setPaidForTest(true);
+        try {
+            assertEquals(11, payThroughWeChat(pay));
+        } finally {
+            WXAPIFactory.setPaidForTest(false);
+        }
+        assertTrue(pay.isFinishing());
+        assertEquals(1, shadowOf(pay).getResultCode());
+        assertTrue(pay.getSharedPreferences("pay", 0).getBoolean("isPaySuccess", false));
+    }
+
+    /** Clicks pay, runs the WeChat answer screen it starts and hands its result back. */
+    private static int payThroughWeChat(Activity pay) {
+        pay.findViewById(R.id.btn_pay).performClick();
+        Intent wx = shadowOf(pay).getNextStartedActivity();
+        Activity answer = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
+        int code = shadowOf(answer).getResultCode();
+        shadowOf(pay).receiveResult(wx, code, null);
+        return code;
+    }
+
+    private Dialog editDialog(Activity owner) {
+        owner.findViewById(R.id.btn_top_more).performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        assertNull(more.getMenu().findItem(R.id.action_cancel));
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.action_edit));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The borrow screen as BookActivity opens it for the current user. */
+    private Activity borrowScreen() throws Exception {
+        Activity book = start(BookActivity.class,
+                new Intent().putExtra("bookId", bookId).putExtra("bookUid", ownerId));
+        final TextView borrow = book.findViewById(R.id.book_activity_btn_borrow);
+        waitUntil(() -> "借阅".contentEquals(borrow.getText()));
+        borrow.performClick();
+        return next(book, BorrowActivity.class);
+    }
+
+    /** The current user asks for the owner's book (as BorrowActivity sends it); the order's id. */
+    private String applyFor(String deposit) throws Exception {
+        Message m = call(h -> BookApi.borrowBook(bookId, ownerId, 15, "", deposit, h));
+        assertEquals(BookApi.MSG_BORROWING_LIST, m.what);
+        return String.valueOf(m.arg1);
+    }
+
+    private static Activity detail(String id, String state) throws Exception {
+        Activity a = start(BorrowDetailActivity.class, new Intent().putExtra("bookApplyId", id));
+        waitUntil(() -> state.equals(text(a, R.id.tv_state)));
+        return a;
+    }
+
+    private static String phone() {
+        return String.format("1391414%04d", ++users);
+    }
+
+    private static void logIn(String phone) throws Exception {
+        String password = DesCryptoHelper.encrypt("secret66", "CHANGEME");
+        SharedPreferencesUtil.saveUser((String) call(h -> LanrovikApi.login(phone, password, "", h)).obj);
+    }
+
+    private static Activity start(Class<? extends Activity> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** Waits for the screen that from starts, checks its class and starts it. */
+    private static Activity next(Activity from, Class<? extends Activity> cls) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static int count(ListView rows) {
+        return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private static String text(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+
+    private static String text(View v, int id) {
+        return String.valueOf(((TextView) v.findViewById(id)).getText());
+    }
+}

@@ -1,0 +1,410 @@
+package com.lanrovik.chatType;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.lanrovik.AppTestCase;
+import com.lanrovik.R;
+import com.lanrovik.amain.MainTabActivity;
+import com.lanrovik.amain.MyApplication;
+import com.lanrovik.chatType.pic.imageloader.SelectPicActivity;
+import com.lanrovik.common.SpaceImageDetailActivity;
+import com.lanrovik.login.LoginUser;
+import com.lanrovik.message.MessageActivity;
+import com.lanrovik.message.MessageFragment;
+import com.lanrovik.mine.activity.SetLocationActivity;
+import com.lanrovik.util.ChatMessageHelper;
+import com.lanrovik.util.HttpUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The chat jobs between two new users: A runs the app, B is the other device, talking to the
+ * chat relay of the backend stand-in directly.
+ */
+public class ChatJobsTest extends AppTestCase {
+    private static int phones = (int) (System.nanoTime() % 10000000);
+
+    private LoginUser a;
+    private LoginUser b;
+    private final List<JSONObject> bInbox = new ArrayList<>();
+
+    @Before
+    public void twoUsers() throws Exception {
+        b = signUpAndLogin(phone(), "乙");
+        a = signUpAndLogin(phone(), "甲");
+    }
+
+    @After
+    public void stopChat() {
+        EMChatManager.getInstance().logout();
+    }
+
+    @Test
+    public void chatLoginAtStartReceivesAndNotifies() throws Exception {
+        sendAsB(im(a), text("在吗"));
+        startMainTab();
+        waitUntil(() -> notification() != null);
+
+        Intent open = shadowOf(notification().contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        assertNull(notification());
+        assertEquals("在吗", rowText(chat, 0));
+    }
+
+    @Test
+    public void textCrossesBothWays() throws Exception {
+        startMainTab();
+        ChatActivity chat = openChatWithB();
+        send(chat, "你好");
+        JSONObject sent = waitForB("TXT");
+        assertEquals("你好", sent.getJSONObject("body").getString("text"));
+        assertEquals(im(a), sent.getString("from"));
+
+        sendAsB(im(a), text("你好呀"));
+        waitUntil(() -> messages(chat) == 2);
+        assertEquals("你好呀", rowText(chat, 1));
+        assertNull("the open chat takes the message", notification());
+    }
+
+    @Test
+    public void emptyTextIsRefusedAndSensitiveWordsMasked() throws Exception {
+        startMainTab();
+        ChatActivity chat = openChatWithB();
+        send(chat, "");
+        assertEquals("发送消息不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, messages(chat));
+
+        send(chat, "你去死吧");
+        assertEquals("你**吧", waitForB("TXT").getJSONObject("body").getString("text"));
+    }
+
+    @Test
+    public void pictureCrosses() throws Exception {
+        startMainTab();
+        ChatActivity chat = openChatWithB();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.chat_liner_pic).performClick();
+        Intent toPicker = shadowOf(chat).getNextStartedActivity();
+        SelectPicActivity picker = Robolectric.buildActivity(SelectPicActivity.class, toPicker).setup().get();
+        File picture = new File(chat.getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String url = waitForB("IMAGE").getJSONObject("body").getString("remoteUrl");
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(picture.length(), in.readAllBytes().length);
+        }
+    }
+
+    @Test
+    public void receivedPictureOpensAndSaves() throws Exception {
+        String cover = server.getBaseUrl() + "/book-api/v1/file/cover-9787506365437.png";
+        sendAsB(im(a), new JSONObject().put("type", "IMAGE")
+                .put("body", new JSONObject().put("remoteUrl", cover).put("thumbnailUrl", cover)));
+        startMainTab();
+        waitUntil(() -> EMChatManager.getInstance().getConversation(im(b)).getMsgCount() == 1);
+        ChatActivity chat = openChatWithB();
+        row(chat, 0).findViewById(R.id.left_lv_item_img).performClick();
+        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent toViewer = shadowOf(chat).getNextStartedActivity();
+        assertTrue(new File(toViewer.getStringExtra("url")).isFile());
+
+        SpaceImageDetailActivity viewer = Robolectric.buildActivity(SpaceImageDetailActivity.class, toViewer)
+                .setup().get();
+        View image = viewer.getWindow().getDecorView().findViewById(android.R.id.content);
+        image = ((android.view.ViewGroup) image).getChildAt(0);
+        System.out.println("W16 drawable " + ((android.widget.ImageView) image).getDrawable() + " size " + image.getWidth() + "x" + image.getHeight());
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已保存图片至"));
+        assertTrue(new File(ShadowToast.getTextOfLatestToast().substring(6)).isFile());
+    }
+
+    @Test
+    public void locationCrossesInShareMode() throws Exception {
+        startMainTab();
+        ChatActivity chat = openChatWithB();
+        chat.findViewById(R.id.chat_liner_location).performClick();
+        Intent toMap = shadowOf(chat).getNextStartedActivity();
+        SetLocationActivity map = Robolectric.buildActivity(SetLocationActivity.class, toMap).setup().get();
+        assertEquals("分享位置", ((TextView) map.findViewById(R.id.tv_top_title)).getText().toString());
+        ((EditText) map.findViewById(R.id.et_setlocation_address)).setText("上海图书馆");
+        map.findViewById(R.id.btn_setlocation_next).performClick();
+        shadowOf(chat).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("上海图书馆", waitForB("LOCATION").getJSONObject("body").getString("address"));
+
+        sendAsB(im(a), new JSONObject().put("type", "LOCATION").put("body", new JSONObject()
+                .put("address", "外滩").put("latitude", 31.24).put("longitude", 121.49)));
+        waitUntil(() -> messages(chat) == 2);
+        row(chat, 1).findViewById(R.id.left_lv_item_fra_location).performClick();
+        SetLocationActivity shown = Robolectric.buildActivity(SetLocationActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals("外滩", ((TextView) shown.findViewById(R.id.et_setlocation_address)).getText().toString());
+        assertEquals(View.GONE, shown.findViewById(R.id.btn_setlocation_next).getVisibility());
+    }
+
+    @Test
+    public void failedMessageIsResent() throws Exception {
+        MainTabActivity main = startMainTab();
+        ChatActivity chat = openChatWithB();
+        EMChatManager.getInstance().logout(); // the connection is gone
+        send(chat, "重发");
+        waitUntil(() -> "发送失败，请尝试重连服务器".equals(ShadowToast.getTextOfLatestToast()));
+        ChatMessageHelper.loginToChatServer(main); // as MyApplication.handler 151 does
+        waitUntil(() -> im(a).equals(EMMessage.createSendMessage(EMMessage.Type.TXT).getFrom()));
+        View error = row(chat, 0).findViewById(R.id.right_img_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        error.performClick();
+        assertEquals("重发", waitForB("TXT").getJSONObject("body").getString("text"));
+        waitUntil(() -> row(chat, 0).findViewById(R.id.right_img_error).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void olderMessagesLoadAtTheTop() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            sendAsB(im(a), text("第" + i + "条"));
+        }
+        startMainTab();
+        EMConversation conversation = EMChatManager.getInstance().getConversation(im(b));
+        waitUntil(() -> conversation.getMsgCount() == 25);
+        EMChatManager.getInstance().logout();
+        startMainTab();
+        ChatActivity chat = openChatWithB();
+        assertEquals(20, messages(chat));
+
+        ListView list = list(chat);
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, 5, list.getCount());
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(25, messages(chat));
+        assertEquals("第0条", rowText(chat, 0));
+    }
+
+    @Test
+    public void receivedMessageIsReported() throws Exception {
+        sendAsB(im(a), text("买书加微信"));
+        startMainTab();
+        waitUntil(() -> EMChatManager.getInstance().getConversation(im(b)).getMsgCount() == 1);
+        ChatActivity chat = openChatWithB();
+        ListView list = list(chat);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(chat, 0), list.getHeaderViewsCount(), 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.input_dialog_btn_ok).performClick();
+        waitUntil(() -> "举报成功，我们会尽快对此做出处理".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void groupChatCrossesAndClosesWhenDissolved() throws Exception {
+        JSONObject group = new JSONObject(post("/book-api/v1/group", "token", b.token, "name", "书友群"));
+        String groupId = group.getString("groupId");
+        String groupIm = group.getString("groupIM");
+        post("/book-api/v1/v2/group/add", "token", a.token, "groupId", groupId);
+        startMainTab();
+        Intent open = new Intent(MyApplication.appContext, ChatActivity.class).putExtra("groupImId", groupIm)
+                .putExtra("groupId", groupId).putExtra("groupName", "书友群");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        EMConversation conversation = EMChatManager.getInstance().getConversation(groupIm);
+        waitUntil(conversation::isGroup);
+        send(chat, "大家好");
+        JSONObject sent = waitForB("TXT");
+        assertEquals(groupIm, sent.getString("to"));
+        assertEquals("GroupChat", sent.getString("chatType"));
+
+        JSONObject fromB = text("欢迎").put("chatType", "GroupChat").put("attributes", new JSONObject()
+                .put("userPojo", "{\"uid\":\"" + b.uid + "\",\"nickname\":\"乙\"}")
+                .put("groupPojo", "{\"id\":\"" + groupId + "\",\"name\":\"书友群\"}"));
+        sendAsB(groupIm, fromB);
+        waitUntil(() -> messages(chat) == 2);
+        assertEquals("欢迎", rowText(chat, 1));
+
+        post("/book-api/v1/group/" + groupId + "/delete", "token", b.token, "groupId", groupId);
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        waitUntil(() -> !conversation.isGroup());
+        send(again, "还在吗");
+        assertEquals("此群已解散", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void conversationListShowsUnreadAndOpensChat() throws Exception {
+        sendAsB(im(a), text("一"));
+        sendAsB(im(a), text("二"));
+        MainTabActivity main = startMainTab();
+        waitUntil(() -> MessageFragment.unreadTotal == 2);
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_top_message)).getText().toString());
+
+        main.findViewById(R.id.btn_message).performClick();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) messages.findViewById(R.id.lv_conversation);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("乙", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("二", ((TextView) row.findViewById(R.id.signature)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
+
+        row.findViewById(R.id.holder).performClick();
+        Intent toChat = shadowOf(messages).getNextStartedActivity();
+        assertEquals(b.uid, toChat.getStringExtra("friendUid"));
+        Robolectric.buildActivity(ChatActivity.class, toChat).setup();
+        Robolectric.buildActivity(MessageActivity.class).setup();
+        assertEquals(0, MessageFragment.unreadTotal);
+    }
+
+    @Test
+    public void chatLogsInAgainAfterADisconnect() throws Exception {
+        startMainTab();
+        String live = System.getProperty("lanrovik.server");
+        System.setProperty("lanrovik.server", "http://127.0.0.1:9");
+        Thread.sleep(2500); // the poll fails and the connection listener posts 151
+        System.setProperty("lanrovik.server", live);
+        sendAsB(im(a), text("回来了"));
+        waitUntil(() -> EMChatManager.getInstance().getConversation(im(b)).getMsgCount() == 1);
+    }
+
+    private MainTabActivity startMainTab() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitUntil(() -> im(a).equals(EMMessage.createSendMessage(EMMessage.Type.TXT).getFrom()));
+        return main;
+    }
+
+    private ChatActivity openChatWithB() {
+        Intent intent = new Intent(MyApplication.appContext, ChatActivity.class)
+                .putExtra("friendUid", b.uid).putExtra("friendImId", im(b))
+                .putExtra("nickname", "乙").putExtra("avatarTo", "");
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_chat_sendmessage)).setText(text);
+        chat.findViewById(R.id.btn_chat_send).performClick();
+    }
+
+    private Notification notification() {
+        return shadowOf(MyApplication.notificationManager).getNotification(im(b), 1);
+    }
+
+    private static ListView list(ChatActivity chat) {
+        return (ListView) chat.findViewById(R.id.lv_chat);
+    }
+
+    private static int messages(ChatActivity chat) {
+        return list(chat).getCount() - list(chat).getHeaderViewsCount();
+    }
+
+    private static View row(ChatActivity chat, int position) {
+        ListView list = list(chat);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    private static String rowText(ChatActivity chat, int position) {
+        View row = row(chat, position);
+        TextView text = (TextView) row.findViewById(R.id.left_tv_chatcontent);
+        return (text != null ? text : (TextView) row.findViewById(R.id.right_tv_chatcontent)).getText().toString();
+    }
+
+    // ---- B's device: the chat relay of the backend stand-in ----
+
+    private static String phone() {
+        return "139" + String.format("%08d", ++phones);
+    }
+
+    private static String im(LoginUser user) {
+        return user.chatUsername;
+    }
+
+    private static JSONObject text(String text) throws Exception {
+        return new JSONObject().put("type", "TXT").put("body", new JSONObject().put("text", text));
+    }
+
+    /** B sends a message (type and body given; one-to-one unless it says otherwise) through the relay. */
+    private void sendAsB(String to, JSONObject message) throws Exception {
+        if (!message.has("attributes")) {
+            message.put("chatType", "Chat").put("attributes", new JSONObject()
+                    .put("userFromPojo", new JSONObject().put("uid", b.uid).put("nickname", "乙").put("avatar", "").toString())
+                    .put("userToPojo", new JSONObject().put("uid", a.uid).put("nickname", "甲").toString()));
+        }
+        message.put("msgId", UUID.randomUUID().toString()).put("from", im(b)).put("to", to)
+                .put("msgTime", System.currentTimeMillis());
+        assertFalse(post("/chat/send", "msg", message.toString()).contains("code"));
+    }
+
+    /** The first message of this type that B's device gets from the relay. */
+    private JSONObject waitForB(String type) throws Exception {
+        JSONObject[] found = new JSONObject[1];
+        waitUntil(() -> {
+            JSONArray got = new JSONObject(post("/chat/poll", "username", im(b), "password", b.chatPassword))
+                    .getJSONArray("result");
+            for (int i = 0; i < got.length(); i++) {
+                bInbox.add(got.getJSONObject(i));
+            }
+            for (JSONObject m : bInbox) {
+                if (found[0] == null && m.getString("type").equals(type)) {
+                    found[0] = m;
+                }
+            }
+            return found[0] != null;
+        });
+        bInbox.remove(found[0]);
+        return found[0];
+    }
+
+    private static String post(String path, String... params) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < params.length; i += 2) {
+            map.put(params[i], params[i + 1]);
+        }
+        return HttpUtil.doPost(map, server.getBaseUrl() + path);
+    }
+}

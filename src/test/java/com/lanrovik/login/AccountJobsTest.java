@@ -1,0 +1,355 @@
+package com.lanrovik.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.lanrovik.AppTestCase;
+import com.lanrovik.R;
+import com.lanrovik.amain.MainTabActivity;
+import com.lanrovik.amain.MyApplication;
+import com.lanrovik.common.CrashHandler;
+import com.lanrovik.mine.activity.SetLocationActivity;
+import com.lanrovik.mine.activity.SetNameFirstActivity;
+import com.lanrovik.system.FeedbackActivity;
+import com.lanrovik.system.MoreActivity;
+import com.lanrovik.system.UseTermsActivity;
+import com.lanrovik.util.AccountApi;
+import com.lanrovik.util.DesCryptoHelper;
+import com.lanrovik.util.PhotoPopupHelper;
+import com.lanrovik.util.SharedPreferencesUtil;
+import com.lanrovik.view.dialog.UpdateDialog;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start and the account from the app's first screen against the backend stand-in: splash,
+ * guide, sign-up with an invite, log-in, third-party log-in, password reset, first-run setup,
+ * settings (update, log-out, feedback) and the crash report.
+ */
+public class AccountJobsTest extends AppTestCase {
+
+    private static int users;
+
+    @After
+    public void reset() {
+        server.setInviteRequired(false);
+        UMShareAPI.setAccount(SHARE_MEDIA.QQ, null);
+    }
+
+    @Test
+    public void splashShowsTheGuideUntilItIsSeenThenEnterThenTheMainTabs() throws Exception {
+        GuideActivity guide = open(splash(), GuideActivity.class);
+        assertEquals(GuideActivity.class.getName(), next(splash()).getComponent().getClassName());
+        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(4);
+        assertEquals(EnterActivity.class.getName(), next(splash()).getComponent().getClassName());
+        signUpAndLogin(phone(), "启动");
+        assertEquals(MainTabActivity.class.getName(), next(splash()).getComponent().getClassName());
+    }
+
+    @Test
+    public void guideRegistersTheDeviceAndSignsUpWithoutInviteWhenNoneIsAsked() throws Exception {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        waitUntil(() -> !deviceId().isEmpty());
+        guide.findViewById(R.id.btn_login).performClick();
+        assertEquals(deviceId(), next(guide).getStringExtra("deviceId"));
+        // until the invite check answers, sign-up goes to the invite screen
+        waitUntil(() -> {
+            guide.findViewById(R.id.btn_signup).performClick();
+            return next(guide).getComponent().getClassName().equals(SignupActivity.class.getName());
+        });
+    }
+
+    @Test
+    public void signUpWithAnInviteThenLogInWithTheSamePhone() throws Exception {
+        signUpAndLogin(phone(), "邀请人");
+        String invite = SharedPreferencesUtil.getPrefs().getString("inviteCode", "");
+        SharedPreferencesUtil.setLogined(false);
+        server.setInviteRequired(true);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        waitUntil(() -> !deviceId().isEmpty());
+        guide.findViewById(R.id.btn_signup).performClick();
+        InviteCodeActivity inviteScreen = open(guide, InviteCodeActivity.class);
+        inviteScreen.findViewById(R.id.invitecode_btn_check).performClick();
+        assertEquals("邀请码不能为空", ShadowToast.getTextOfLatestToast());
+        type(inviteScreen, R.id.invitecode_ed, "NOSUCH");
+        inviteScreen.findViewById(R.id.invitecode_btn_check).performClick();
+        toast("邀请码错误");
+        type(inviteScreen, R.id.invitecode_ed, invite);
+        inviteScreen.findViewById(R.id.invitecode_btn_check).performClick();
+        SignupActivity signup = open(inviteScreen, SignupActivity.class);
+        assertEquals(1, signup.getIntent().getIntExtra("type", 0));
+
+        String phone = phone();
+        fillSignup(signup, phone, "secret66");
+        Intent main = next(signup);
+        assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        // a new user has no name yet: the first-run setup opens
+        open(Robolectric.buildActivity(MainTabActivity.class, main).setup().get(), SetNameFirstActivity.class);
+
+        SharedPreferencesUtil.setLogined(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_login_phone, phone);
+        type(login, R.id.et_login_password, "secret66");
+        login.findViewById(R.id.btn_login_login).performClick();
+        assertEquals(phone, new JSONObject(next(login).getStringExtra("httpResult")).getJSONObject("user").getString("phone"));
+    }
+
+    @Test
+    public void signUpChecksThePhoneAndTheCodeAndShowsTheTerms() throws Exception {
+        String taken = phone();
+        signUpAndLogin(taken, "老用户");
+        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class,
+                new Intent().putExtra("type", 5).putExtra("deviceId", "1")).setup().get();
+        type(signup, R.id.et_signup_phone, taken);
+        signup.findViewById(R.id.btn_signup_resend).performClick();
+        toast("该手机号已注册");
+        type(signup, R.id.et_signup_phone, phone());
+        signup.findViewById(R.id.btn_signup_resend).performClick();
+        toast("验证码发送成功");
+        assertFalse(signup.findViewById(R.id.btn_signup_resend).isEnabled());
+        type(signup, R.id.et_signup_authcode, "12345");
+        type(signup, R.id.et_signup_password1, "secret66");
+        signup.findViewById(R.id.btn_signupconfirm_next).performClick();
+        assertEquals("验证码长度为6位", ShadowToast.getTextOfLatestToast());
+        signup.findViewById(R.id.tv_agreement).performClick();
+        UseTermsActivity terms = open(signup, UseTermsActivity.class);
+        terms.findViewById(R.id.id_top_back).performClick();
+        assertTrue(terms.isFinishing());
+    }
+
+    @Test
+    public void logInShowsTheErrorsOfAWrongPhoneOrPassword() throws Exception {
+        String phone = phone();
+        signUpAndLogin(phone, "密码");
+        SharedPreferencesUtil.setLogined(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_login_phone, "1380000");
+        type(login, R.id.et_login_password, "secret66");
+        login.findViewById(R.id.btn_login_login).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_login_phone, phone());
+        login.findViewById(R.id.btn_login_login).performClick();
+        toast("该手机号未注册");
+        type(login, R.id.et_login_phone, phone);
+        type(login, R.id.et_login_password, "wrong66");
+        login.findViewById(R.id.btn_login_login).performClick();
+        toast("手机号或密码错误");
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void qqLogInBindsAPhoneOnceThenLogsInDirectly() throws Exception {
+        Map<String, String> qq = new HashMap<String, String>();
+        qq.put("openid", "qq-" + phone());
+        qq.put("screen_name", "企鹅");
+        qq.put("profile_image_url", server.getBaseUrl() + "/qq.png");
+        qq.put("gender", "男");
+        UMShareAPI.setAccount(SHARE_MEDIA.QQ, qq);
+        EnterActivity enter = Robolectric.buildActivity(EnterActivity.class).setup().get();
+        waitUntil(() -> !deviceId().isEmpty());
+        enter.findViewById(R.id.share_liner_weixinfriend).performClick();
+        assertEquals("授权失败，未安装WEIXIN客户端", ShadowToast.getTextOfLatestToast());
+        enter.findViewById(R.id.share_liner_qq).performClick();
+        SignupActivity bind = open(enter, SignupActivity.class);
+        assertEquals(7, bind.getIntent().getIntExtra("type", 0));
+        fillSignup(bind, phone(), "secret66");
+        Intent main = next(bind);
+        JSONObject user = new JSONObject(main.getStringExtra("httpResult")).getJSONObject("user");
+        assertEquals("企鹅", user.getString("nickname"));
+        assertEquals("MALE", user.getString("gender"));
+
+        enter = Robolectric.buildActivity(EnterActivity.class).setup().get();
+        enter.findViewById(R.id.share_liner_qq).performClick();
+        assertEquals(MainTabActivity.class.getName(), next(enter).getComponent().getClassName());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsAndLogsIn() throws Exception {
+        String phone = phone();
+        signUpAndLogin(phone, "忘记");
+        SharedPreferencesUtil.setLogined(false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login_forget).performClick();
+        ForgetPwdActivity forget = open(login, ForgetPwdActivity.class);
+        type(forget, R.id.et_findpassword_phone, phone);
+        forget.findViewById(R.id.btn_findpassword_next).performClick();
+        ResetPasswordActivity reset = open(forget, ResetPasswordActivity.class);
+        waitUntil(() -> server.smsCode(phone) != null);
+        type(reset, R.id.et_resetpassword_authcode, server.smsCode(phone));
+        type(reset, R.id.et_resetpassword_password, "newpass88");
+        type(reset, R.id.et_resetpassword_password1, "newpass77");
+        reset.findViewById(R.id.btn_resetpassword_next).performClick();
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        type(reset, R.id.et_resetpassword_password1, "newpass88");
+        reset.findViewById(R.id.btn_resetpassword_next).performClick();
+        // the login screen logs in with the new password at once
+        LoginActivity again = open(reset, LoginActivity.class);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainTabActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void firstRunSetsNameAvatarAndLocation() throws Exception {
+        final String phone = phone();
+        final String password = DesCryptoHelper.encrypt("secret66", "CHANGEME");
+        call(h -> AccountApi.sendRegisterCode(phone, h));
+        Message reg = call(h -> AccountApi.register(phone, password, server.smsCode(phone), "", "1", h));
+        Intent start = new Intent().putExtra("httpResult", (String) reg.obj);
+        SetNameFirstActivity setName = open(Robolectric.buildActivity(MainTabActivity.class, start).setup().get(),
+                SetNameFirstActivity.class);
+        setName.findViewById(R.id.activity_setname_tv_next).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setName.findViewById(R.id.activity_setname_img_avatar).performClick();
+        PhotoPopupHelper.pickPhotoButton.performClick();
+        File png = new File(setName.getFilesDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = new Intent().setData(Uri.fromFile(png));
+        shadowOf(setName).receiveResult(shadowOf(setName).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        shadowOf(setName).receiveResult(shadowOf(setName).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        type(setName, R.id.activity_setname_et_name, "新书友");
+        setName.findViewById(R.id.activity_setname_liner_boy).performClick();
+        setName.findViewById(R.id.activity_setname_tv_next).performClick();
+        assertEquals("nickname", next(setName).getStringExtra("changeType"));
+        assertEquals("新书友", MyApplication.instance.getCurrentUser().nickname);
+        assertTrue(MyApplication.instance.getCurrentUser().avatar.startsWith(server.getBaseUrl()));
+
+        // the next start asks for the location the user has not given yet
+        SetLocationActivity location = open(Robolectric.buildActivity(MainTabActivity.class).setup().get(),
+                SetLocationActivity.class);
+        assertEquals(105, location.getIntent().getIntExtra("startType", 0));
+        type(location, R.id.et_setlocation_address, "上海市徐汇区");
+        location.findViewById(R.id.btn_setlocation_next).performClick();
+        toast("保存成功");
+        assertEquals("上海市徐汇区", MyApplication.instance.getCurrentUser().location);
+    }
+
+    @Test
+    public void settingsCheckForUpdateAndLogOut() throws Exception {
+        signUpAndLogin(phone(), "设置");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.tv_top_more).performClick();
+        MoreActivity more = open(main, MoreActivity.class);
+        more.findViewById(R.id.view_check_update).performClick();
+        toast("当前已是最新版本");
+        server.setLatestVersion(17, "2.3.0", false);
+        try {
+            more.findViewById(R.id.view_check_update).performClick();
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        } finally {
+            server.setLatestVersion(16, "2.2.2", false);
+        }
+        assertEquals("新版本 2.3.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        more.findViewById(R.id.btn_logout).performClick();
+        assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+        assertEquals(EnterActivity.class.getName(), next(more).getComponent().getClassName());
+        assertEquals(EnterActivity.class.getName(), next(splash()).getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackNeedsContentThenReachesTheServer() throws Exception {
+        signUpAndLogin(phone(), "反馈");
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.tv_feedback).performClick();
+        FeedbackActivity feedback = open(more, FeedbackActivity.class);
+        feedback.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.et_feedback, "希望能按出版社找书");
+        feedback.findViewById(R.id.btn_commit).performClick();
+        toast("感谢您的反馈，我们会尽快给您答复");
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void crashIsReportedToTheServerAndStillHandedToTheSystem() throws Exception {
+        final Throwable[] system = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> system[0] = e);
+        try {
+            CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+            IllegalStateException crash = new IllegalStateException("书架崩溃");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            waitUntil(() -> server.lastCrashReport() != null && server.lastCrashReport().contains("书架崩溃"));
+            assertTrue(server.lastCrashReport().startsWith("正式服\n2.2.2{"));
+            assertSame(crash, system[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+    }
+
+    /** Phone, SMS code and password on the sign-up screen, then "next" until the main tabs open. */
+    private static void fillSignup(SignupActivity signup, String phone, String password) throws Exception {
+        type(signup, R.id.et_signup_phone, phone);
+        signup.findViewById(R.id.btn_signup_resend).performClick();
+        toast("验证码发送成功");
+        type(signup, R.id.et_signup_authcode, server.smsCode(phone));
+        type(signup, R.id.et_signup_password1, password);
+        signup.findViewById(R.id.btn_signupconfirm_next).performClick();
+        waitUntil(() -> shadowOf(signup).peekNextStartedActivity() != null);
+    }
+
+    private static String phone() {
+        return String.format("1365511%04d", ++users);
+    }
+
+    private static String deviceId() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("deviceId", 0).getString("deviceId", "");
+    }
+
+    private static FlashActivity splash() {
+        return Robolectric.buildActivity(FlashActivity.class).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void toast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next screen the activity starts, once it has started one. */
+    private static Intent next(Activity activity) throws Exception {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Builds the next screen the activity starts, which must be of the given class. */
+    private static <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
+        Intent intent = next(from);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}

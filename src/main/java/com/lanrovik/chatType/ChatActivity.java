@@ -62,7 +62,7 @@ import com.lanrovik.util.AnimationUtil;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.ImageDetailLauncher;
 import com.lanrovik.util.PermissionUtils;
-import com.lanrovik.util.SensitiveWordFilter2;
+import com.lanrovik.util.SensitiveWordFilter;
 import com.lanrovik.util.DeviceUtil;
 import com.lanrovik.util.AppInfoUtil;
 import com.lanrovik.util.TouchUtil;
@@ -1184,7 +1184,7 @@ public class ChatActivity extends BaseActivity {
             return;
         }
         String contactString = inputEdit.getText().toString();
-        String tempString = SensitiveWordFilter2.getInstance().filter(contactString, 1, "*");
+        String tempString = SensitiveWordFilter.getInstance().filter(contactString, 1, "*");
 
         EMMessage message;
         if (isGroup){

@@ -87,4 +87,64 @@ public class SensitiveWordFilter {
             }
         }
     }
+
+    /** Match type 1 stops at the shortest listed word; any other takes the longest. */
+    private static final int MIN_MATCH = 1;
+
+    private static SensitiveWordFilter instance;
+
+    /** The filter with its trie built once from the asset. */
+    public static synchronized SensitiveWordFilter getInstance() {
+        if (instance == null) {
+            instance = new SensitiveWordFilter();
+            instance.getTrie();
+        }
+        return instance;
+    }
+
+    /**
+     * The text with every character of each listed word replaced by replaceChar.
+     */
+    public String filter(String text, int matchType, String replaceChar) {
+        StringBuilder result = new StringBuilder();
+        int i = 0;
+        while (i < text.length()) {
+            int length = matchLength(text, i, matchType);
+            if (length > 0) {
+                for (int j = 0; j < length; j++) {
+                    result.append(replaceChar);
+                }
+                i += length;
+            } else {
+                result.append(text.charAt(i));
+                i++;
+            }
+        }
+        return result.toString();
+    }
+
+    public String replaceSensitiveWords(String text, int matchType, String replaceChar) {
+        return filter(text, matchType, replaceChar);
+    }
+
+    /**
+     * Length of the listed word that starts at begin, or 0.
+     */
+    private int matchLength(String text, int begin, int matchType) {
+        Map node = trie;
+        int matched = 0;
+        for (int i = begin; i < text.length(); i++) {
+            node = (Map) node.get(text.charAt(i));
+            if (node == null) {
+                break;
+            }
+            if ("1".equals(node.get("isEnd"))) {
+                matched = i - begin + 1;
+                if (matchType == MIN_MATCH) {
+                    break;
+                }
+            }
+        }
+        return matched;
+    }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
@@ -86,15 +87,15 @@ public class BorrowJobsTest extends AppTestCase {
                 new Intent().putExtra("bookId", bookId).putExtra("bookUid", ownerId));
         final TextView borrow = book.findViewById(R.id.book_activity_btn_borrow);
         waitUntil(() -> "借阅".contentEquals(borrow.getText()));
-        borrow.performClick();
+        click(borrow);
         Activity apply = next(book, BorrowActivity.class);
         assertEquals("15", text(apply, R.id.et_borrow_date));
-        apply.findViewById(R.id.btn_borrow_plus).performClick();
-        apply.findViewById(R.id.btn_borrow_submit).performClick();
+        click(apply.findViewById(R.id.btn_borrow_plus));
+        click(apply.findViewById(R.id.btn_borrow_submit));
         Activity done = next(apply, BorrowSuccseActivity.class);
         assertEquals("活着", text(done, R.id.activity_borrow_tv_bookname));
         assertEquals(ownerNick, text(done, R.id.activity_borrow_tv_username));
-        done.findViewById(R.id.activity_boorow_succse_btn_msg).performClick();
+        click(done.findViewById(R.id.activity_boorow_succse_btn_msg));
         Activity order = next(done, BorrowDetailActivity.class);
         waitUntil(() -> "申请中".equals(text(order, R.id.tv_state)));
         assertEquals("16天", text(order, R.id.tv_date));
@@ -107,18 +108,18 @@ public class BorrowJobsTest extends AppTestCase {
         View minus = apply.findViewById(R.id.btn_borrow_minus);
         View plus = apply.findViewById(R.id.btn_borrow_plus);
         for (int i = 0; i < 15; i++) {
-            minus.performClick();
+            click(minus);
         }
         assertEquals("1", text(apply, R.id.et_borrow_date));
         for (int i = 0; i < 21; i++) {
-            plus.performClick();
+            click(plus);
         }
         assertEquals("21", text(apply, R.id.et_borrow_date));
 
         // a profile without an avatar
         SharedPreferencesUtil.saveMap(Collections.<String, Object>singletonMap("avatar", ""));
         apply = borrowScreen();
-        apply.findViewById(R.id.btn_borrow_submit).performClick();
+        click(apply.findViewById(R.id.btn_borrow_submit));
         assertEquals("请先完善个人信息（昵称，头像，地理位置）", ShadowToast.getTextOfLatestToast());
         assertTrue(apply.findViewById(R.id.btn_borrow_submit).isEnabled());
     }
@@ -134,10 +135,10 @@ public class BorrowJobsTest extends AppTestCase {
         shadowOf(rows).populateItems();
         assertEquals("申请中", text(rows.getChildAt(1), R.id.tv_state));
 
-        list.findViewById(R.id.tab_borrow_reading).performClick();
+        click(list.findViewById(R.id.tab_borrow_reading));
         waitUntil(() -> list.findViewById(R.id.tv_loading).getVisibility() != View.VISIBLE);
         assertEquals(0, count(rows));
-        list.findViewById(R.id.tab_borrow_applying).performClick();
+        click(list.findViewById(R.id.tab_borrow_applying));
         assertEquals(1, count(rows));
         shadowOf(rows).populateItems();
 
@@ -149,7 +150,7 @@ public class BorrowJobsTest extends AppTestCase {
         android.support.v7.app.AlertDialog menu = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, 0, 0);
         Dialog report = ShadowDialog.getLatestDialog();
-        report.findViewById(R.id.input_dialog_btn_ok).performClick();
+        click(report.findViewById(R.id.input_dialog_btn_ok));
         waitUntil(() -> "举报成功，我们会尽快对此做出处理".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -159,7 +160,7 @@ public class BorrowJobsTest extends AppTestCase {
         logIn(ownerPhone);
         Activity owner = detail(id, "申请中");
         ((EditText) owner.findViewById(R.id.et_from_remarks)).setText("周末来取");
-        owner.findViewById(R.id.btn_main_action).performClick();
+        click(owner.findViewById(R.id.btn_main_action));
         waitUntil(() -> "已同意·无需支付".equals(text(owner, R.id.tv_state)));
         assertEquals(12, shadowOf(owner).getResultCode());
 
@@ -167,13 +168,13 @@ public class BorrowJobsTest extends AppTestCase {
         Activity borrower = detail(id, "已同意·无需支付");
         assertEquals("周末来取", text(borrower, R.id.et_from_remarks));
         assertEquals("已拿到书", text(borrower, R.id.btn_main_action));
-        borrower.findViewById(R.id.btn_main_action).performClick();
+        click(borrower.findViewById(R.id.btn_main_action));
         waitUntil(() -> "外借中".equals(text(borrower, R.id.tv_state)));
 
         logIn(ownerPhone);
         Activity back = detail(id, "外借中");
         assertEquals("书已归还", text(back, R.id.btn_main_action));
-        back.findViewById(R.id.btn_main_action).performClick();
+        click(back.findViewById(R.id.btn_main_action));
         waitUntil(() -> "书已归还".equals(text(back, R.id.tv_state)));
     }
 
@@ -183,7 +184,7 @@ public class BorrowJobsTest extends AppTestCase {
         logIn(ownerPhone);
         Activity owner = detail(id, "申请中");
         ((EditText) owner.findViewById(R.id.et_from_remarks)).setText("最近自己在读");
-        owner.findViewById(R.id.btn_second_action).performClick();
+        click(owner.findViewById(R.id.btn_second_action));
         waitUntil(() -> "已拒绝".equals(text(owner, R.id.tv_state)));
 
         logIn(borrowerPhone);
@@ -197,22 +198,22 @@ public class BorrowJobsTest extends AppTestCase {
         logIn(ownerPhone);
         Activity owner = detail(id, "申请中");
         Dialog edit = editDialog(owner);
-        edit.findViewById(R.id.btn_confirm).performClick();
+        click(edit.findViewById(R.id.btn_confirm));
         assertFalse(edit.isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         edit = editDialog(owner);
         ((EditText) edit.findViewById(R.id.et_price)).setText("");
-        edit.findViewById(R.id.btn_confirm).performClick();
+        click(edit.findViewById(R.id.btn_confirm));
         assertEquals("请输入借书押金", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isShowing());
         ((EditText) edit.findViewById(R.id.et_date)).setText("");
-        edit.findViewById(R.id.btn_confirm).performClick();
+        click(edit.findViewById(R.id.btn_confirm));
         assertEquals("请输入借书期限", ShadowToast.getTextOfLatestToast());
 
         ((EditText) edit.findViewById(R.id.et_date)).setText("7");
         ((EditText) edit.findViewById(R.id.et_price)).setText("5");
-        edit.findViewById(R.id.btn_confirm).performClick();
+        click(edit.findViewById(R.id.btn_confirm));
         waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> "7天".equals(text(owner, R.id.tv_date)) && "5元".equals(text(owner, R.id.tv_deposit)));
     }
@@ -221,12 +222,12 @@ public class BorrowJobsTest extends AppTestCase {
     public void borrowerCancels() throws Exception {
         String id = applyFor("");
         Activity borrower = detail(id, "申请中");
-        borrower.findViewById(R.id.btn_top_more).performClick();
+        click(borrower.findViewById(R.id.btn_top_more));
         PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
         assertNull(more.getMenu().findItem(R.id.action_edit));
         shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.action_cancel));
         AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
-        sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(sure.getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil(() -> borrower.isFinishing());
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals(12, shadowOf(borrower).getResultCode());
@@ -239,7 +240,7 @@ public class BorrowJobsTest extends AppTestCase {
         logIn(ownerPhone);
         Activity owner = detail(id, "申请中");
         assertEquals(borrowerPhone, text(owner, R.id.tv_to_phoneNumber));
-        owner.findViewById(R.id.layout_to_phone).performClick();
+        click(owner.findViewById(R.id.layout_to_phone));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) popup.getContentView();
         items.performItemClick(null, 0, 0);
@@ -247,12 +248,12 @@ public class BorrowJobsTest extends AppTestCase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + borrowerPhone, dial.getDataString());
 
-        owner.findViewById(R.id.tv_to_address).performClick();
+        click(owner.findViewById(R.id.tv_to_address));
         Intent where = shadowOf(owner).getNextStartedActivity();
         assertEquals(SetLocationActivity.class.getName(), where.getComponent().getClassName());
         assertEquals("borrow", where.getStringExtra("changeType"));
         assertEquals(31.23, where.getDoubleExtra("latitude", 0), 0.001);
-        owner.findViewById(R.id.tv_from_address).performClick();
+        click(owner.findViewById(R.id.tv_from_address));
         assertEquals("没有获取到位置信息", ShadowToast.getTextOfLatestToast());
     }
 
@@ -264,7 +265,7 @@ public class BorrowJobsTest extends AppTestCase {
         assertTrue(String.valueOf(agreed.obj).contains("true"));
         logIn(borrowerPhone);
         Activity borrower = detail(id, "已同意·待支付");
-        borrower.findViewById(R.id.btn_main_action).performClick();
+        click(borrower.findViewById(R.id.btn_main_action));
         Intent payIntent = shadowOf(borrower).getNextStartedActivity();
         assertEquals(20.0, payIntent.getDoubleExtra("price", 0), 0);
         Activity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
@@ -288,7 +289,7 @@ public class BorrowJobsTest extends AppTestCase {
 
     /** Clicks pay, runs the WeChat answer screen it starts and hands its result back. */
     private static int payThroughWeChat(Activity pay) {
-        pay.findViewById(R.id.btn_pay).performClick();
+        click(pay.findViewById(R.id.btn_pay));
         Intent wx = shadowOf(pay).getNextStartedActivity();
         Activity answer = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
         int code = shadowOf(answer).getResultCode();
@@ -297,7 +298,7 @@ public class BorrowJobsTest extends AppTestCase {
     }
 
     private Dialog editDialog(Activity owner) {
-        owner.findViewById(R.id.btn_top_more).performClick();
+        click(owner.findViewById(R.id.btn_top_more));
         PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
         assertNull(more.getMenu().findItem(R.id.action_cancel));
         shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.action_edit));
@@ -310,7 +311,7 @@ public class BorrowJobsTest extends AppTestCase {
                 new Intent().putExtra("bookId", bookId).putExtra("bookUid", ownerId));
         final TextView borrow = book.findViewById(R.id.book_activity_btn_borrow);
         waitUntil(() -> "借阅".contentEquals(borrow.getText()));
-        borrow.performClick();
+        click(borrow);
         return next(book, BorrowActivity.class);
     }
 
@@ -346,6 +347,12 @@ public class BorrowJobsTest extends AppTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Clicks and runs the main looper, which also lets ButterKnife take the next click. */
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int count(ListView rows) {

@@ -18,8 +18,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -160,9 +162,8 @@ public class ChatJobsTest extends AppTestCase {
 
         SpaceImageDetailActivity viewer = Robolectric.buildActivity(SpaceImageDetailActivity.class, toViewer)
                 .setup().get();
-        View image = viewer.getWindow().getDecorView().findViewById(android.R.id.content);
-        image = ((android.view.ViewGroup) image).getChildAt(0);
-        System.out.println("W16 drawable " + ((android.widget.ImageView) image).getDrawable() + " size " + image.getWidth() + "x" + image.getHeight());
+        ImageView image = (ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        waitUntil(() -> image.getDrawable() != null);
         long now = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -48,7 +48,7 @@ import com.lanrovik.book.adapter.BookInfoSpinnerAdapter;
 import com.lanrovik.common.BaseActivity;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.ImagePicker;
-import com.lanrovik.util.SensitiveWordFilter2;
+import com.lanrovik.util.SensitiveWordFilter;
 import com.lanrovik.util.PhotoPopupHelper;
 import com.lanrovik.util.SharedPreferencesUtil;
 import com.lanrovik.util.HttpUtil;
@@ -625,7 +625,7 @@ public class AddPageContentActivity extends BaseActivity {
                     progressDialog.show();
 
                     long startTime = System.currentTimeMillis();   //获取开始时间
-                    content = SensitiveWordFilter2.getInstance().replaceSensitiveWords(content, 1, "*");
+                    content = SensitiveWordFilter.getInstance().replaceSensitiveWords(content, 1, "*");
                     long endTime = System.currentTimeMillis(); //获取结束时间
                     System.out.println("总共消耗时间为：" + (endTime - startTime));
 

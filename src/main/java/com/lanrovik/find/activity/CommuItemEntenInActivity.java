@@ -46,7 +46,7 @@ import com.lanrovik.friend.adapter.PopupListAdapter;
 import com.lanrovik.util.AlertDialogUtils;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.ImageDetailLauncher;
-import com.lanrovik.util.SensitiveWordFilter2;
+import com.lanrovik.util.SensitiveWordFilter;
 import com.lanrovik.util.DeviceUtil;
 import com.lanrovik.util.DateUtil;
 import com.lanrovik.util.AppInfoUtil;
@@ -157,7 +157,7 @@ public class CommuItemEntenInActivity extends BaseActivity {
 					Toast.makeText(this,"不能只输入空格哦",Toast.LENGTH_SHORT).show();
 					return;
 				}
-				replyContent = SensitiveWordFilter2.getInstance().filter(replyContent,1,"*");
+				replyContent = SensitiveWordFilter.getInstance().filter(replyContent,1,"*");
 
 				if(replyingToComment || replyingToReply){
 					//已经点击了回复或留言,则在用户发布内容后,向服务器发送回复或留言的请求,和更新数据源及handler处理返回的结果

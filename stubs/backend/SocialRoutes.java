@@ -122,6 +122,7 @@ final class SocialRoutes {
             }
             return Store.ok();
         });
+        // rows of the contacts who are users; "username" is the number as the contact list sent it
         srv.any("addressList/search", r -> {
             User me = r.me();
             List<Object> rows = new ArrayList<Object>();
@@ -130,6 +131,7 @@ final class SocialRoutes {
                 for (User u : st.users.values()) {
                     if (u.phone != null && !u.phone.isEmpty() && digits.endsWith(u.phone)) {
                         Map<String, Object> row = st.userRow(u, me);
+                        row.put("username", phone);
                         row.put("telephone", phone);
                         row.put("isCobber", me.friends.contains(u.id) ? 1 : 0);
                         rows.add(row);

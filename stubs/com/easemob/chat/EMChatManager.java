@@ -7,7 +7,6 @@
 // "msgid" and "from"). Conversations live in memory for the process.
 package com.easemob.chat;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -24,11 +23,12 @@ import org.json.JSONException;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
@@ -44,8 +44,8 @@ public class EMChatManager {
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private final EMChatOptions chatOptions = new EMChatOptions();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** New-message broadcasts not yet sent (main thread only). */
-    private final ArrayDeque<Intent> announcements = new ArrayDeque<>();
+    /** New-message broadcasts not yet sent. */
+    private final Queue<Intent> announcements = new ConcurrentLinkedQueue<>();
     private volatile String user;
     private volatile String password;
     private String lastUser;
@@ -211,6 +211,7 @@ public class EMChatManager {
     }
 
     private synchronized void startPolling(String username, String pwd) {
+        announcements.clear();
         if (lastUser != null && !lastUser.equals(username)) {
             conversations.clear();
             EMGroupManager.getInstance().clear();
@@ -327,18 +328,20 @@ public class EMChatManager {
         });
     }
 
-    /** On the main thread: one ordered broadcast at a time, the next when the last has gone round. */
-    private void announceNext(final Context context) {
+    /** On the main thread: one ordered broadcast per turn of the main looper, in arrival order. */
+    private void announceNext(Context context) {
         Intent next = announcements.peek();
-        if (next != null) {
-            context.sendOrderedBroadcast(next, null, new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context c, Intent done) {
-                    announcements.poll();
-                    announceNext(context);
-                }
-            }, mainHandler, 0, null, null);
+        if (next == null) {
+            return;
         }
+        context.sendOrderedBroadcast(next, null);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                announcements.poll();
+                announceNext(EMChat.getInstance().getAppContext());
+            }
+        });
     }
 
     private void lookUpGroup(final String id) {

@@ -281,6 +281,7 @@ public class ChatActivity extends BaseActivity {
             // `remaining` is the newest of the just-loaded ones. It is placed 15 px below the top,
             // so the message that was first before stays just under it. For example, with 55
             // stored and 40 loaded, 15 are loaded and row 15 is selected.
+            adapter.notifyDataSetChanged();
             listView.setSelectionFromTop(remaining, 15);
         } else {
             if (isGroup) {
@@ -288,6 +289,7 @@ public class ChatActivity extends BaseActivity {
             } else {
                 conversation.loadMoreMsgFromDB(msgId, 20);
             }
+            adapter.notifyDataSetChanged();
             listView.setSelectionFromTop(20, 15);
         }
     }

@@ -10,6 +10,7 @@ import com.lanrovik.amain.MyApplication;
 import com.lanrovik.book.activity.AddPageContentActivity;
 import com.lanrovik.login.LoginUser;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -44,12 +45,14 @@ public class HttpUtil {
 
     /**
      * Many callers send no uid or token (e.g. v3/bookApply/search/count, bookOrder/{id}) and rely
-     * on them being added here; a uid or token the caller puts in is kept.
+     * on them being added here; a uid or token the caller puts in is kept. A parameter without a
+     * value (e.g. a device without IMEI) is left out.
      */
     private static Map<String, Object> withUser(Map<String, ?> params) {
         Map<String, Object> all = new HashMap<String, Object>();
         if (params != null) {
             all.putAll(params);
+            all.values().removeAll(Collections.singleton(null));
         }
         if (SharedPreferencesUtil.isLogined()) {
             LoginUser user = MyApplication.instance.getCurrentUser();

@@ -1,17 +1,33 @@
 package com.lanrovik.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lanrovik.AppTestCase;
 import com.lanrovik.R;
 import com.lanrovik.amain.BookInfoDatabase;
 import com.lanrovik.amain.MainTabActivity;
+import com.lanrovik.amain.MyApplication;
+import com.lanrovik.book.activity.BookActivity;
+import com.lanrovik.book.activity.BookSortActivity;
+import com.lanrovik.book.activity.LinerBookerActivity;
+import com.lanrovik.book.activity.SortBookEditActivity;
+import com.lanrovik.friend.adapter.PopupListAdapter;
+import com.lanrovik.util.SharedPreferencesUtil;
+import com.lanrovik.view.dialog.CommentDialog;
 import com.lanrovik.util.HttpUtil;
 
 import java.util.Collections;
@@ -22,6 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Books, shelves, categories, reading progress and notes: a new user of the backend stand-in puts
@@ -45,16 +63,207 @@ public class BookJobsTest extends AppTestCase {
     }
 
     @Test
-    public void myShelfSummaryOnTheMineTab() throws Exception {
+    public void myShelfSummaryOnTheMineTabOpensTheBook() throws Exception {
         Activity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.main_tab_mine).performClick();
         final GridView grid = main.findViewById(R.id.gv_classify);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals("所有藏书(1)", text(grid.getAdapter().getView(0, null, grid), R.id.tv_classify_and_count));
+        assertEquals("未分类(1)", text(grid.getAdapter().getView(1, null, grid), R.id.tv_classify_and_count));
         assertEquals(2, BookInfoDatabase.getBookTypes().size());
+
+        grid.performItemClick(null, 0, 0);
+        Activity shelf = next(main, SortBookEditActivity.class);
+        final GridView books = shelf.findViewById(R.id.sortbookedit_gridview_book);
+        waitUntil(() -> books.getAdapter().getCount() == 1);
+        books.getAdapter().getView(0, null, books).findViewById(R.id.gridview_item_img).performClick();
+        Activity book = next(shelf, BookActivity.class);
+        waitUntil(() -> "三体".equals(text(book, R.id.tv_book_name)));
+        assertEquals("可借", text(book, R.id.book_activity_btn_borrow));
     }
 
-    private static String text(android.view.View v, int id) {
+    @Test
+    public void bookDetailMarksRatesSetsStatusShowsQrAndDeletes() throws Exception {
+        final Activity book = start(BookActivity.class, new Intent().putExtra("bookUid", uid).putExtra("bookId", bookId));
+        final View want = book.findViewById(R.id.activity_book_wangread);
+        waitUntil(() -> "三体".equals(text(book, R.id.tv_book_name)));
+        want.performClick();
+        waitUntil(want::isSelected);
+
+        book.findViewById(R.id.activity_book_readed).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommentDialog);
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((RatingBar) comment.findViewById(R.id.rb_comment)).setRating(4);
+        ((EditText) comment.findViewById(R.id.et_comment)).setText("宏大又好读");
+        comment.findViewById(R.id.btn_yes).performClick();
+        final ListView talk = book.findViewById(R.id.book_activity_listview_talk);
+        waitUntil(() -> talk.getAdapter().getCount() == 1);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(want.isSelected());
+        assertTrue(book.findViewById(R.id.activity_book_readed).isSelected());
+
+        book.findViewById(R.id.book_activity_btn_borrow).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        waitUntil(() -> "不可借".equals(text(book, R.id.book_activity_btn_borrow)));
+
+        menu(book, 1);
+        Intent qr = shadowOf(book).getNextStartedActivity();
+        assertTrue(qr.getByteArrayExtra("bitmap").length > 0);
+
+        menu(book, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "已删除".equals(text(book, R.id.book_activity_btn_borrow)));
+        assertEquals(0, new JSONObject(HttpUtil.get(null, BASE + "v2/bookUser/" + uid)).getInt("totalCount"));
+    }
+
+    @Test
+    public void whoNearbyHasTheBook() throws Exception {
+        String owner = "读者" + users;
+        signUpAndLogin(String.format("1381313%04d", ++users), "邻居" + users);
+        HttpUtil.post(Collections.<String, Object>singletonMap("ISBN", ISBN), BASE + "bookUser");
+        String me = MyApplication.instance.getCurrentUser().uid;
+        final Activity book = start(BookActivity.class, new Intent().putExtra("bookUid", me).putExtra("bookId", bookId));
+        waitUntil(() -> text(book, R.id.activity_book_tv_havedcount).matches("[1-9][0-9]*人有这本书"));
+        book.findViewById(R.id.book_activity_linerhave).performClick();
+        Activity nearby = next(book, LinerBookerActivity.class);
+        final ListView list = nearby.findViewById(R.id.pull_refresh_list);
+        waitUntil(() -> list.getAdapter().getCount() > 1);
+        shadowOf(list).populateItems();
+        View row = null;
+        for (int i = 1; i < list.getChildCount() && row == null; i++) {
+            row = owner.equals(text(list.getChildAt(i), R.id.tv_nickname)) ? list.getChildAt(i) : null;
+        }
+        assertEquals("借阅", text(row, R.id.book_activity_btn_borrow));
+    }
+
+    @Test
+    public void categoriesAddMoveBooksAndDelete() throws Exception {
+        final Activity sort = start(BookSortActivity.class, new Intent().putExtra("bookUid", uid).putExtra("action", "EDIT"));
+        final ListView rows = sort.findViewById(R.id.sortbook_listview);
+        waitUntil(() -> rows.getAdapter().getCount() == 2
+                && SharedPreferencesUtil.getPrefs().getBoolean("isAddTypeBookList", false));
+        newType(sort, "文学");
+        waitUntil(() -> rows.getAdapter().getCount() == 3);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        sort.findViewById(R.id.sortbook_tv_edit_cancle).performClick();
+        rows.performItemClick(null, 2, 2);
+        Intent edit = shadowOf(sort).peekNextStartedActivityForResult().intent;
+        Activity unsorted = next(sort, SortBookEditActivity.class);
+        final GridView books = waitForBooks(unsorted, 1);
+        select(unsorted, books);
+        popup("1").performItemClick(null, 0, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.sortbook_typedialog_listview)).performItemClick(null, 0, 0);
+        waitUntil(() -> books.getAdapter().getCount() == 0);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(sort).receiveResult(edit, 1, null);
+        waitUntil(() -> "文学(1)".equals(text(rows.getAdapter().getView(1, null, rows), R.id.sortbook_item_tv_title)));
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.sortbook_item_liner_edit).performClick();
+        sort.findViewById(R.id.sortbook_tv_edit).performClick();
+        waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && rows.getAdapter().getCount() == 2);
+        assertEquals("[]", new JSONObject(HttpUtil.get(null, BASE + "v2/bookType/search")).get("typePojoList").toString());
+    }
+
+    @Test
+    public void categoryBooksSetStatusReadAndDelete() throws Exception {
+        Activity all = start(SortBookEditActivity.class, new Intent().putExtra("bookUid", uid)
+                .putExtra("typeId", "-1").putExtra("typeName", "所有藏书"));
+        final GridView books = waitForBooks(all, 1);
+        select(all, books);
+        popup("1").performItemClick(null, 2, 2);
+        popup("2").performItemClick(null, 1, 1);
+        waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("NO_CAN_BORROW", shelfRow().getString("bookStatus"));
+
+        select(all, books);
+        popup("1").performItemClick(null, 2, 2);
+        popup("2").performItemClick(null, 3, 3);
+        waitUntil(() -> new JSONObject(HttpUtil.get(Collections.singletonMap("type", "TOREAD"), BASE + "bookRead/" + uid + "/search")).getInt("totalCount") == 1);
+
+        select(all, books);
+        popup("1").performItemClick(null, 1, 1);
+        waitUntil(() -> books.getAdapter().getCount() == 0);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCategoryNameMustBeNewAndNotReservedAndAtMostFiveAreKept() throws Exception {
+        final Activity sort = start(BookSortActivity.class, new Intent().putExtra("bookUid", uid).putExtra("action", "EDIT"));
+        final ListView rows = sort.findViewById(R.id.sortbook_listview);
+        waitUntil(() -> rows.getAdapter().getCount() == 2);
+        Dialog dialog = newType(sort, "所有藏书");
+        assertEquals("换个名字试试吧", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        String[] names = {"科幻", "文学", "历史", "诗歌", "推理"};
+        for (int i = 0; i < names.length; i++) {
+            newType(sort, names[i]);
+            final int count = 3 + i;
+            waitUntil(() -> rows.getAdapter().getCount() == count);
+        }
+        newType(sort, "科幻");
+        assertEquals("该分类已存在", ShadowToast.getTextOfLatestToast());
+        newType(sort, "漫画");
+        waitUntil(() -> "最多只能添加5个分类".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(7, rows.getAdapter().getCount());
+    }
+
+    /** Names a new category in the dialog of the category screen and confirms it. */
+    private static Dialog newType(Activity sort, String name) {
+        sort.findViewById(R.id.booksort_tv_newtype).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.newtype_et_input)).setText(name);
+        dialog.findViewById(R.id.newtype_btn_ok).performClick();
+        return dialog;
+    }
+
+    private static GridView waitForBooks(Activity a, final int count) throws Exception {
+        final GridView books = a.findViewById(R.id.sortbookedit_gridview_book);
+        waitUntil(() -> books.getAdapter().getCount() == count);
+        return books;
+    }
+
+    /** Selects the first book of a category screen and opens its action list. */
+    private static void select(Activity a, GridView books) {
+        a.findViewById(R.id.sortbookedit_tv_edit).performClick();
+        books.getAdapter().getView(0, null, books).findViewById(R.id.gridview_item_img).performClick();
+        a.findViewById(R.id.sortbookedit_tv_edit).performClick();
+    }
+
+    /** The list of the category screen's open action popup, checked to be in the given mode. */
+    private static ListView popup(String mode) {
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_lv);
+        assertEquals(mode, ((PopupListAdapter) list.getAdapter()).getMode());
+        return list;
+    }
+
+    private JSONObject shelfRow() throws Exception {
+        return new JSONObject(HttpUtil.get(null, BASE + "v2/bookUser/" + uid)).getJSONArray("domains").getJSONObject(0);
+    }
+
+    private static void menu(Activity a, int item) {
+        a.findViewById(R.id.btn_top_more).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, item, item);
+    }
+
+    private static Activity start(Class<? extends Activity> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** Waits for the screen that from starts, checks its class and starts it. */
+    private static Activity next(Activity from, Class<? extends Activity> cls) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+
+    private static String text(View v, int id) {
         return String.valueOf(((TextView) v.findViewById(id)).getText());
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.lanrovik.AppTestCase;
 import com.lanrovik.R;
 import com.lanrovik.amain.BorrowDetailActivity;
-import com.lanrovik.amain.MyApplication;
+import com.lanrovik.amain.MainTabActivity;
 import com.lanrovik.api.BookApi;
 import com.lanrovik.book.activity.BookActivity;
 import com.lanrovik.book.activity.BorrowActivity;
@@ -128,8 +128,11 @@ public class BorrowJobsTest extends AppTestCase {
     public void ownerSeesTheListsAndReportsAnOrder() throws Exception {
         applyFor("");
         logIn(ownerPhone);
-        final BorrowListActivity list = (BorrowListActivity) start(BorrowListActivity.class,
-                new Intent().putExtra("uid", ownerId).putExtra("tab", 1));
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        click(main.findViewById(R.id.main_tab_mine));
+        waitUntil(() -> "1".equals(text(main, R.id.tv_to_agree_count)));
+        click(main.findViewById(R.id.layout_to_agree));
+        final Activity list = next(main, BorrowListActivity.class);
         final ListView rows = list.findViewById(R.id.lv_borrow);
         waitUntil(() -> count(rows) == 1);
         shadowOf(rows).populateItems();
@@ -302,6 +305,8 @@ public class BorrowJobsTest extends AppTestCase {
         PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
         assertNull(more.getMenu().findItem(R.id.action_cancel));
         shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.action_edit));
+        // lets the dialog's window attach before it is clicked
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
 

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,6 +39,7 @@ import com.lanrovik.common.SpaceImageDetailActivity;
 import com.lanrovik.login.LoginUser;
 import com.lanrovik.message.MessageActivity;
 import com.lanrovik.message.MessageFragment;
+import com.lanrovik.message.SystemMsgActivity;
 import com.lanrovik.mine.activity.SetLocationActivity;
 import com.lanrovik.util.ChatMessageHelper;
 import com.lanrovik.util.HttpUtil;
@@ -306,12 +309,44 @@ public class ChatJobsTest extends AppTestCase {
     @Test
     public void chatLogsInAgainAfterADisconnect() throws Exception {
         startMainTab();
-        String live = System.getProperty("lanrovik.server");
-        System.setProperty("lanrovik.server", "http://127.0.0.1:9");
-        Thread.sleep(2500); // the poll fails and the connection listener posts 151
-        System.setProperty("lanrovik.server", live);
+        dropConnection();
         sendAsB(im(a), text("回来了"));
         waitUntil(() -> EMChatManager.getInstance().getConversation(im(b)).getMsgCount() == 1);
+    }
+
+    @Test
+    public void disconnectWithoutNetworkSaysSo() throws Exception {
+        startMainTab();
+        shadowOf((ConnectivityManager) MyApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        dropConnection();
+        waitUntil(() -> "无网络连接".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void noticeNotificationOpensTheNotices() throws Exception {
+        startMainTab();
+        String topic = new JSONObject(post("/book-api/v1/topic", "token", a.token, "content", "好书推荐"))
+                .getString("topicId");
+        for (String token : new String[] {b.token, newUserToken(), newUserToken()}) {
+            post("/book-api/v1/v2/topicReport", "token", token, "typeId", topic);
+        }
+        waitUntil(() -> shadowOf(MyApplication.notificationManager).getNotification("report_inform", 1) != null);
+        Intent open = shadowOf(shadowOf(MyApplication.notificationManager).getNotification("report_inform", 1)
+                .contentIntent).getSavedIntent();
+        assertEquals(SystemMsgActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("reportMsg", open.getStringExtra("type"));
+    }
+
+    /** The app's server points at a port where nothing listens until the chat poll has failed. */
+    private static void dropConnection() throws Exception {
+        String live = System.getProperty("lanrovik.server");
+        System.setProperty("lanrovik.server", "http://127.0.0.1:9");
+        try {
+            Thread.sleep(2500); // the poll fails and the connection listener posts its code
+        } finally {
+            System.setProperty("lanrovik.server", live);
+        }
     }
 
     private MainTabActivity startMainTab() throws Exception {
@@ -363,6 +398,14 @@ public class ChatJobsTest extends AppTestCase {
 
     private static String im(LoginUser user) {
         return user.chatUsername;
+    }
+
+    /** A third user, signed up straight on the backend (no app login). */
+    private static String newUserToken() throws Exception {
+        String phone = phone();
+        post("/book-api/v1/sms/code", "phone", phone);
+        return new JSONObject(post("/book-api/v1/user/register", "phone", phone, "password", "secret",
+                "code", server.smsCode(phone))).getString("token");
     }
 
     private static JSONObject text(String text) throws Exception {

@@ -106,6 +106,10 @@ public class GroupJobsTest extends SocialTestCase {
         String id = groupId("推理小组三");
         signUp("群友三");
         AddfriendOrGroupActivity add = start(AddfriendOrGroupActivity.class, new Intent().putExtra("from", "group"));
+        ListView nearby = add.findViewById(R.id.list_recommend);
+        waitUntil(() -> nearby.getAdapter() != null && nearby.getCount() > 0);
+        nearby.performItemClick(null, 0, 0);
+        next(add, SocialLibraryMainActivity.class);
         add.findViewById(R.id.fragment_addgroup_btn_search).performClick();
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.fragment_addgroup_edit_search)).setText("推理小组三");
@@ -161,6 +165,9 @@ public class GroupJobsTest extends SocialTestCase {
         GroupMemberActivity members = next(detail, GroupMemberActivity.class);
         ListView memberRows = members.findViewById(R.id.lv_group_member);
         waitUntil(() -> count(memberRows) == 2);
+        memberRows.getOnItemLongClickListener().onItemLongClick(memberRows, null, 2, 2);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        toast("已移出该群");
 
         logIn(b);
         notices("group_inform", 1);
@@ -187,6 +194,8 @@ public class GroupJobsTest extends SocialTestCase {
         MessageActivity msg = start(MessageActivity.class, new Intent());
         ((android.support.v4.view.ViewPager) msg.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitUntil(() -> "我的群组(1)".equals(text(msg, R.id.tv_group)) && "我的好友(2)".equals(text(msg, R.id.tv_friends)));
+        ((ListView) msg.findViewById(R.id.lv_group)).performItemClick(null, 0, 0);
+        next(msg, SocialLibraryMainActivity.class);
         GroupDetailActivity detail = detail(groupId("邀请群五"));
         detail.findViewById(R.id.group_detail_img6).performClick();
         InviteAddGroupActivity invite = next(detail, InviteAddGroupActivity.class);

@@ -44,8 +44,12 @@ abstract class SocialTestCase extends AppTestCase {
         String password = DesCryptoHelper.encrypt("secret66", "CHANGEME");
         String device = (String) call(h -> LanrovikApi.postDevice("imei" + user[1], "Robolectric", "15", 720, 1280, h)).obj;
         SharedPreferencesUtil.saveUser((String) call(h -> LanrovikApi.login(user[1], password, device, h)).obj);
-        EMChatManager.getInstance().logout();
+        EMChatManager chat = EMChatManager.getInstance();
+        boolean held = !chat.getAllConversations().isEmpty();
+        chat.logout();
         ChatMessageHelper.loginToChatServer(Robolectric.buildActivity(Activity.class).setup().get());
+        // another user's chat login starts with no conversations
+        waitUntil(() -> !held || chat.getAllConversations().isEmpty());
     }
 
     /** Waits until the notice conversation (cobber_inform, group_inform) holds n messages. */

@@ -81,9 +81,9 @@ public class HomeJobsTest extends AppTestCase {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.main_tab_type).performClick();
         ListView books = main.findViewById(R.id.lv_books);
-        waitUntil(() -> row(books, R.id.tv_book_name, "Java编程思想") >= 0 && row(books, R.id.tv_book_name, "三体") >= 0);
+        waitUntil(() -> row(books, R.id.tv_book_name, "Java编程思想（第4版）") >= 0 && row(books, R.id.tv_book_name, "三体") >= 0);
         ((TabLayout) main.findViewById(R.id.tab_category)).getTabAt(1).select();
-        waitUntil(() -> row(books, R.id.tv_book_name, "Java编程思想") < 0 && row(books, R.id.tv_book_name, "三体") >= 0);
+        waitUntil(() -> row(books, R.id.tv_book_name, "Java编程思想（第4版）") < 0 && row(books, R.id.tv_book_name, "三体") >= 0);
         books.performItemClick(null, row(books, R.id.tv_book_name, "三体"), 0);
         Intent book = shadowOf(main).getNextStartedActivity();
         assertEquals(BookActivity.class.getName(), book.getComponent().getClassName());
@@ -106,14 +106,14 @@ public class HomeJobsTest extends AppTestCase {
     @Test
     public void nearbyReadersAndLibrariesOnTheMapAndInTheList() throws Exception {
         String b = reader("地图乙", LAT, LNG, SANTI);
-        String library = newLibrary("地图小区图书馆", LAT + 0.005, LNG + 0.006);
+        String library = newLibrary("地图小区图书馆", LAT - 0.004, LNG - 0.008);
         signUpAndLogin(phone(), "地图甲");
         System.setProperty("lanrovik.lat", String.valueOf(LAT + 0.002));
         System.setProperty("lanrovik.lng", String.valueOf(LNG + 0.003));
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         MapView map = main.findViewById(R.id.mapview);
         assertEquals(FriendUserActivity.class.getName(), tapUntilOpened(main, map, LAT, LNG).getComponent().getClassName());
-        Intent lib = tapUntilOpened(main, map, LAT + 0.005, LNG + 0.006);
+        Intent lib = tapUntilOpened(main, map, LAT - 0.004, LNG - 0.008);
         assertEquals(SocialLibraryMainActivity.class.getName(), lib.getComponent().getClassName());
         assertEquals(library, lib.getStringExtra("id"));
 

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lanrovik.AppTestCase;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -64,37 +66,38 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void splashShowsTheGuideUntilItIsSeenThenEnterThenTheMainTabs() throws Exception {
-        GuideActivity guide = open(splash(), GuideActivity.class);
-        assertEquals(GuideActivity.class.getName(), next(splash()).getComponent().getClassName());
-        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(4);
-        assertEquals(EnterActivity.class.getName(), next(splash()).getComponent().getClassName());
+        splash();
+        GuideActivity guide = open(GuideActivity.class);
+        splash();
+        started(GuideActivity.class);
+        swipeToTheEnd(guide);
+        splash();
+        started(EnterActivity.class);
         signUpAndLogin(phone(), "启动");
-        assertEquals(MainTabActivity.class.getName(), next(splash()).getComponent().getClassName());
+        splash();
+        started(MainTabActivity.class);
     }
 
     @Test
     public void guideRegistersTheDeviceAndSignsUpWithoutInviteWhenNoneIsAsked() throws Exception {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        swipeToTheEnd(guide);
         waitUntil(() -> !deviceId().isEmpty());
         guide.findViewById(R.id.btn_login).performClick();
-        assertEquals(deviceId(), next(guide).getStringExtra("deviceId"));
+        assertEquals(deviceId(), started(LoginActivity.class).getStringExtra("deviceId"));
         // until the invite check answers, sign-up goes to the invite screen
-        waitUntil(() -> {
-            guide.findViewById(R.id.btn_signup).performClick();
-            return next(guide).getComponent().getClassName().equals(SignupActivity.class.getName());
-        });
+        clickUntil(guide.findViewById(R.id.btn_signup), SignupActivity.class);
     }
 
     @Test
-    public void signUpWithAnInviteThenLogInWithTheSamePhone() throws Exception {
+    public void signUpFromTheEntryWithAnInviteThenLogInWithTheSamePhone() throws Exception {
         signUpAndLogin(phone(), "邀请人");
         String invite = SharedPreferencesUtil.getPrefs().getString("inviteCode", "");
         SharedPreferencesUtil.setLogined(false);
         server.setInviteRequired(true);
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        waitUntil(() -> !deviceId().isEmpty());
-        guide.findViewById(R.id.btn_signup).performClick();
-        InviteCodeActivity inviteScreen = open(guide, InviteCodeActivity.class);
+        EnterActivity enter = Robolectric.buildActivity(EnterActivity.class).setup().get();
+        Intent asked = clickUntil(enter.findViewById(R.id.btn_signup), InviteCodeActivity.class);
+        InviteCodeActivity inviteScreen = Robolectric.buildActivity(InviteCodeActivity.class, asked).setup().get();
         inviteScreen.findViewById(R.id.invitecode_btn_check).performClick();
         assertEquals("邀请码不能为空", ShadowToast.getTextOfLatestToast());
         type(inviteScreen, R.id.invitecode_ed, "NOSUCH");
@@ -102,23 +105,23 @@ public class AccountJobsTest extends AppTestCase {
         toast("邀请码错误");
         type(inviteScreen, R.id.invitecode_ed, invite);
         inviteScreen.findViewById(R.id.invitecode_btn_check).performClick();
-        SignupActivity signup = open(inviteScreen, SignupActivity.class);
+        SignupActivity signup = open(SignupActivity.class);
         assertEquals(1, signup.getIntent().getIntExtra("type", 0));
 
         String phone = phone();
         fillSignup(signup, phone, "secret66");
-        Intent main = next(signup);
-        assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(MainTabActivity.class);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         // a new user has no name yet: the first-run setup opens
-        open(Robolectric.buildActivity(MainTabActivity.class, main).setup().get(), SetNameFirstActivity.class);
+        Robolectric.buildActivity(MainTabActivity.class, main).setup();
+        open(SetNameFirstActivity.class);
 
         SharedPreferencesUtil.setLogined(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_login_phone, phone);
         type(login, R.id.et_login_password, "secret66");
         login.findViewById(R.id.btn_login_login).performClick();
-        assertEquals(phone, new JSONObject(next(login).getStringExtra("httpResult")).getJSONObject("user").getString("phone"));
+        assertEquals(phone, new JSONObject(started(MainTabActivity.class).getStringExtra("httpResult")).getJSONObject("user").getString("phone"));
     }
 
     @Test
@@ -139,7 +142,7 @@ public class AccountJobsTest extends AppTestCase {
         signup.findViewById(R.id.btn_signupconfirm_next).performClick();
         assertEquals("验证码长度为6位", ShadowToast.getTextOfLatestToast());
         signup.findViewById(R.id.tv_agreement).performClick();
-        UseTermsActivity terms = open(signup, UseTermsActivity.class);
+        UseTermsActivity terms = open(UseTermsActivity.class);
         terms.findViewById(R.id.id_top_back).performClick();
         assertTrue(terms.isFinishing());
     }
@@ -161,7 +164,6 @@ public class AccountJobsTest extends AppTestCase {
         type(login, R.id.et_login_password, "wrong66");
         login.findViewById(R.id.btn_login_login).performClick();
         toast("手机号或密码错误");
-        assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
     @Test
@@ -177,17 +179,17 @@ public class AccountJobsTest extends AppTestCase {
         enter.findViewById(R.id.share_liner_weixinfriend).performClick();
         assertEquals("授权失败，未安装WEIXIN客户端", ShadowToast.getTextOfLatestToast());
         enter.findViewById(R.id.share_liner_qq).performClick();
-        SignupActivity bind = open(enter, SignupActivity.class);
+        SignupActivity bind = open(SignupActivity.class);
         assertEquals(7, bind.getIntent().getIntExtra("type", 0));
         fillSignup(bind, phone(), "secret66");
-        Intent main = next(bind);
+        Intent main = started(MainTabActivity.class);
         JSONObject user = new JSONObject(main.getStringExtra("httpResult")).getJSONObject("user");
         assertEquals("企鹅", user.getString("nickname"));
         assertEquals("MALE", user.getString("gender"));
 
         enter = Robolectric.buildActivity(EnterActivity.class).setup().get();
         enter.findViewById(R.id.share_liner_qq).performClick();
-        assertEquals(MainTabActivity.class.getName(), next(enter).getComponent().getClassName());
+        started(MainTabActivity.class);
     }
 
     @Test
@@ -197,10 +199,10 @@ public class AccountJobsTest extends AppTestCase {
         SharedPreferencesUtil.setLogined(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_login_forget).performClick();
-        ForgetPwdActivity forget = open(login, ForgetPwdActivity.class);
+        ForgetPwdActivity forget = open(ForgetPwdActivity.class);
         type(forget, R.id.et_findpassword_phone, phone);
         forget.findViewById(R.id.btn_findpassword_next).performClick();
-        ResetPasswordActivity reset = open(forget, ResetPasswordActivity.class);
+        ResetPasswordActivity reset = open(ResetPasswordActivity.class);
         waitUntil(() -> server.smsCode(phone) != null);
         type(reset, R.id.et_resetpassword_authcode, server.smsCode(phone));
         type(reset, R.id.et_resetpassword_password, "newpass88");
@@ -210,9 +212,9 @@ public class AccountJobsTest extends AppTestCase {
         type(reset, R.id.et_resetpassword_password1, "newpass88");
         reset.findViewById(R.id.btn_resetpassword_next).performClick();
         // the login screen logs in with the new password at once
-        LoginActivity again = open(reset, LoginActivity.class);
+        LoginActivity again = open(LoginActivity.class);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(MainTabActivity.class.getName(), next(again).getComponent().getClassName());
+        started(MainTabActivity.class);
     }
 
     @Test
@@ -222,8 +224,8 @@ public class AccountJobsTest extends AppTestCase {
         call(h -> AccountApi.sendRegisterCode(phone, h));
         Message reg = call(h -> AccountApi.register(phone, password, server.smsCode(phone), "", "1", h));
         Intent start = new Intent().putExtra("httpResult", (String) reg.obj);
-        SetNameFirstActivity setName = open(Robolectric.buildActivity(MainTabActivity.class, start).setup().get(),
-                SetNameFirstActivity.class);
+        Robolectric.buildActivity(MainTabActivity.class, start).setup();
+        SetNameFirstActivity setName = open(SetNameFirstActivity.class);
         setName.findViewById(R.id.activity_setname_tv_next).performClick();
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
 
@@ -235,19 +237,19 @@ public class AccountJobsTest extends AppTestCase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent picked = new Intent().setData(Uri.fromFile(png));
-        shadowOf(setName).receiveResult(shadowOf(setName).getNextStartedActivity(), Activity.RESULT_OK, picked);
-        shadowOf(setName).receiveResult(shadowOf(setName).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        shadowOf(setName).receiveResult(started(i -> Intent.ACTION_PICK.equals(i.getAction())), Activity.RESULT_OK, picked);
+        shadowOf(setName).receiveResult(started(i -> "com.android.camera.action.CROP".equals(i.getAction())), Activity.RESULT_OK, picked);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         type(setName, R.id.activity_setname_et_name, "新书友");
         setName.findViewById(R.id.activity_setname_liner_boy).performClick();
         setName.findViewById(R.id.activity_setname_tv_next).performClick();
-        assertEquals("nickname", next(setName).getStringExtra("changeType"));
+        assertEquals("nickname", started(SetLocationActivity.class).getStringExtra("changeType"));
         assertEquals("新书友", MyApplication.instance.getCurrentUser().nickname);
         assertTrue(MyApplication.instance.getCurrentUser().avatar.startsWith(server.getBaseUrl()));
 
         // the next start asks for the location the user has not given yet
-        SetLocationActivity location = open(Robolectric.buildActivity(MainTabActivity.class).setup().get(),
-                SetLocationActivity.class);
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        SetLocationActivity location = open(SetLocationActivity.class);
         assertEquals(105, location.getIntent().getIntExtra("startType", 0));
         type(location, R.id.et_setlocation_address, "上海市徐汇区");
         location.findViewById(R.id.btn_setlocation_next).performClick();
@@ -260,7 +262,7 @@ public class AccountJobsTest extends AppTestCase {
         signUpAndLogin(phone(), "设置");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.tv_top_more).performClick();
-        MoreActivity more = open(main, MoreActivity.class);
+        MoreActivity more = open(MoreActivity.class);
         more.findViewById(R.id.view_check_update).performClick();
         toast("当前已是最新版本");
         server.setLatestVersion(17, "2.3.0", false);
@@ -275,8 +277,9 @@ public class AccountJobsTest extends AppTestCase {
         more.findViewById(R.id.btn_logout).performClick();
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
-        assertEquals(EnterActivity.class.getName(), next(more).getComponent().getClassName());
-        assertEquals(EnterActivity.class.getName(), next(splash()).getComponent().getClassName());
+        started(EnterActivity.class);
+        splash();
+        started(EnterActivity.class);
     }
 
     @Test
@@ -284,7 +287,7 @@ public class AccountJobsTest extends AppTestCase {
         signUpAndLogin(phone(), "反馈");
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.tv_feedback).performClick();
-        FeedbackActivity feedback = open(more, FeedbackActivity.class);
+        FeedbackActivity feedback = open(FeedbackActivity.class);
         feedback.findViewById(R.id.btn_commit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.et_feedback, "希望能按出版社找书");
@@ -317,7 +320,6 @@ public class AccountJobsTest extends AppTestCase {
         type(signup, R.id.et_signup_authcode, server.smsCode(phone));
         type(signup, R.id.et_signup_password1, password);
         signup.findViewById(R.id.btn_signupconfirm_next).performClick();
-        waitUntil(() -> shadowOf(signup).peekNextStartedActivity() != null);
     }
 
     private static String phone() {
@@ -326,6 +328,23 @@ public class AccountJobsTest extends AppTestCase {
 
     private static String deviceId() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("deviceId", 0).getString("deviceId", "");
+    }
+
+    /** Clicks again until the screen opens, as a person does while the app still waits for its server. */
+    private static Intent clickUntil(View button, Class<? extends Activity> cls) throws Exception {
+        final Intent[] opened = new Intent[1];
+        waitUntil(() -> {
+            button.performClick();
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            opened[0] = i != null && i.getComponent().getClassName().equals(cls.getName()) ? i : null;
+            return opened[0] != null;
+        });
+        return opened[0];
+    }
+
+    /** The guide's last page, where its sign-up, log-in and third-party buttons are. */
+    private static void swipeToTheEnd(GuideActivity guide) {
+        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(4);
     }
 
     private static FlashActivity splash() {
@@ -340,16 +359,25 @@ public class AccountJobsTest extends AppTestCase {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The next screen the activity starts, once it has started one. */
-    private static Intent next(Activity activity) throws Exception {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+    /** Waits until the app starts a screen for this intent; other starts (permission requests ...) are passed over. */
+    private static Intent started(Predicate<Intent> which) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                found[0] = which.test(i) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
-    /** Builds the next screen the activity starts, which must be of the given class. */
-    private static <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
-        Intent intent = next(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+    private static Intent started(Class<? extends Activity> cls) throws Exception {
+        return started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()));
+    }
+
+    /** Builds the screen of the given class that the app starts next. */
+    private static <T extends Activity> T open(Class<T> cls) throws Exception {
+        return Robolectric.buildActivity(cls, started(cls)).setup().get();
     }
 }

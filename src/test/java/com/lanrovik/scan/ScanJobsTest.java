@@ -1,0 +1,220 @@
+package com.lanrovik.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.lanrovik.AppTestCase;
+import com.lanrovik.R;
+import com.lanrovik.amain.MainTabActivity;
+import com.lanrovik.book.activity.BookActivity;
+import com.lanrovik.friend.activity.FriendUserActivity;
+import com.lanrovik.friend.activity.GroupDetailActivity;
+import com.lanrovik.util.DesCryptoHelper;
+import com.lanrovik.util.HttpUtil;
+import com.zxing.activity.BookUploadActivity;
+import com.zxing.activity.CaptureActivity;
+import com.zxing.camera.CameraManager;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Scanning and QR codes: a new user scans book barcodes onto the shelf, types an ISBN, enters a
+ * book by hand, scans the app's QR codes and shows those of a book and a group. The camera
+ * stand-in gets frames holding codes drawn with zxing; the app's decode thread reads them.
+ */
+public class ScanJobsTest extends AppTestCase {
+
+    private static final String BASE = "http://203.0.113.10/book-api/v1/";
+    private static int users;
+
+    private String uid;
+
+    @Before
+    public void newUser() throws Exception {
+        // the scan screen's beep: Robolectric's media player plays a sound only when it is told how long it is
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        uid = signUpAndLogin(String.format("1391919%04d", ++users), "扫码者" + users).uid;
+    }
+
+    @Test
+    public void scannedIsbnsGoOnTheShelf() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        main.findViewById(R.id.btn_add_book).performClick();
+        Intent scanIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        CaptureActivity scan = next(main, CaptureActivity.class);
+        show(scan, BarcodeFormat.EAN_13, "9787544270878");
+        waitUntil(() -> text(scan, R.id.tv_result).endsWith("已扫描 1 本"));
+        assertEquals("解忧杂货店", ((ListView) scan.findViewById(R.id.scan_list)).getAdapter().getItem(0));
+
+        scan.findViewById(R.id.btn_add_done).performClick();
+        waitUntil(scan::isFinishing);
+        assertEquals(11, shadowOf(scan).getResultCode());
+        shadowOf(main).receiveResult(scanIntent, 11, shadowOf(scan).getResultIntent());
+        assertEquals("成功添加1本书到我的书房", ShadowToast.getTextOfLatestToast());
+        assertTrue(shelf().contains("解忧杂货店"));
+    }
+
+    @Test
+    public void typedIsbnNeedsThirteenCharactersAndAnUnknownOneIsReported() throws Exception {
+        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        scan.findViewById(R.id.tv_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.dialog_page_edit_page)).setText("978754427087");
+        input.findViewById(R.id.dialog_page_btn_ok).performClick();
+        assertEquals("ISBN码为13位", ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isShowing());
+
+        ((EditText) input.findViewById(R.id.dialog_page_edit_page)).setText("9780000000002");
+        input.findViewById(R.id.dialog_page_btn_ok).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != input);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "录入成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aBookEnteredByHandNeedsATitle() throws Exception {
+        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        scan.findViewById(R.id.tv_byhand).performClick();
+        BookUploadActivity upload = next(scan, BookUploadActivity.class);
+        submit(upload);
+        assertEquals("书名不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) upload.findViewById(R.id.booupload_activity_edit_bookname)).setText("手抄诗集");
+        ((EditText) upload.findViewById(R.id.booupload_activity_edit_author)).setText("佚名");
+        submit(upload);
+        waitUntil(() -> "上传成功，我们会尽快添加此书信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shelf().contains("手抄诗集"));
+    }
+
+    @Test
+    public void scannedAppQrCodesOpenTheUserTheGroupAndTheBook() throws Exception {
+        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        show(scan, BarcodeFormat.QR_CODE, appCode("{\"uid\":\"" + uid + "\",\"result\":\"3\"}"));
+        assertEquals(uid, next(scan, FriendUserActivity.class).getIntent().getStringExtra("uid"));
+
+        show(scan, BarcodeFormat.QR_CODE, appCode("{\"groupId\":\"7\",\"result\":\"4\"}"));
+        waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Intent group = shadowOf(scan).getNextStartedActivity();
+        assertEquals(GroupDetailActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals("7", group.getStringExtra("groupId"));
+
+        show(scan, BarcodeFormat.QR_CODE, appCode("{\"bookUid\":\"" + uid + "\",\"bookId\":\"3\",\"result\":\"5\"}"));
+        waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Intent book = shadowOf(scan).getNextStartedActivity();
+        assertEquals(BookActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals(uid, book.getStringExtra("bookUid"));
+        assertEquals("3", book.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void aBookAndAGroupShowTheirQrCodes() throws Exception {
+        Map<String, Object> isbn = Collections.<String, Object>singletonMap("ISBN", "9787020042494");
+        HttpUtil.post(isbn, BASE + "bookUser");
+        String bookId = new JSONObject(HttpUtil.get(isbn, BASE + "bookEnter/search")).getJSONArray("domains")
+                .getJSONObject(0).getString("bookId");
+        BookActivity book = Robolectric.buildActivity(BookActivity.class, new Intent()
+                .putExtra("bookUid", uid).putExtra("bookId", bookId)).setup().get();
+        book.findViewById(R.id.btn_top_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) menu.getContentView();
+        items.performItemClick(items, 1, 1);
+        JSONObject shown = shownCode(book);
+        assertEquals("5", shown.getString("result"));
+        assertEquals(bookId, shown.getString("bookId"));
+
+        String groupId = new JSONObject(HttpUtil.post(Collections.<String, Object>singletonMap("name", "读书会"),
+                BASE + "group")).getString("groupId");
+        GroupDetailActivity group = Robolectric.buildActivity(GroupDetailActivity.class,
+                new Intent().putExtra("groupId", groupId)).setup().get();
+        group.findViewById(R.id.group_img_twocode).performClick();
+        shown = shownCode(group);
+        assertEquals("4", shown.getString("result"));
+        assertEquals(groupId, shown.getString("groupId"));
+    }
+
+    /** Opens the camera (the surface appears) and lets it see the code drawn with zxing. */
+    private static void show(CaptureActivity scan, BarcodeFormat format, String text) throws Exception {
+        scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.preview_view)).getHolder());
+        BitMatrix code = new MultiFormatWriter().encode(text, format, format == BarcodeFormat.QR_CODE ? 300 : 400, 200);
+        // a landscape sensor frame: the decoder turns it a quarter clockwise to the upright code
+        int width = code.getHeight();
+        int height = code.getWidth();
+        byte[] frame = new byte[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                frame[x + y * width] = code.get(height - 1 - y, x) ? 0 : (byte) 0xff;
+            }
+        }
+        CameraManager.get().onPreviewFrame(frame, width, height);
+    }
+
+    /** A QR payload as the scanner reads it: DES with the scanner's key placeholder. */
+    private static String appCode(String json) {
+        return DesCryptoHelper.encrypt(json, "YOUR_QR_DECRYPT_KEY");
+    }
+
+    /** Reads the QR of the picture the screen opened, decrypted with the encoder's key placeholder. */
+    private static JSONObject shownCode(Activity from) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        byte[] png = shadowOf(from).getNextStartedActivityForResult().intent.getByteArrayExtra("bitmap");
+        Bitmap qr = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        return new JSONObject(DesCryptoHelper.decrypt(text, "CHANGEME"));
+    }
+
+    private static void submit(BookUploadActivity upload) {
+        upload.findViewById(R.id.booupload_activity_imgbtn_complete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private String shelf() throws Exception {
+        return HttpUtil.get(Collections.<String, Object>singletonMap("pageSize", 50), BASE + "v2/bookUser/" + uid);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+}

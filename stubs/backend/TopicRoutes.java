@@ -304,8 +304,11 @@ final class TopicRoutes {
                 "pushTime", Store.fmt(t.time), "latitude", t.latitude, "longitude", t.longitude,
                 "title", b == null ? "" : b.title, "pages", t.pages, "bookId", b == null ? "" : b.id,
                 "bookUid", b == null || BookRoutes.ownCopy(st, u, String.valueOf(b.id)) == null ? "" : u.id,
-                "praiseAmount", t.praises.size(), "commentAmount", t.comments.size(),
-                "isPraise", viewer != null && t.praises.contains(viewer.id) ? 1 : 0);
+                "praiseAmount", t.praises.size(), "commentAmount", t.comments.size());
+        if (viewer != null && t.praises.contains(viewer.id)) {
+            // left out when not liked: NewsFeedAdapter.togglePraise tells a like by the key's presence
+            m.put("isPraise", 1);
+        }
         List<Object> books = new ArrayList<Object>();
         if (b != null) {
             Map<String, Object> bj = st.bookJson(b);

@@ -58,7 +58,7 @@ public class ReadHomeFragment extends Fragment {
     ImageView haveCover0, haveCover1, haveCover2;
 
     private OnFragmentInteractionListener listener;
-    private static String currentUserId;
+    private String currentUserId = MyApplication.instance.getCurrentUser().uid;
 
     private static final String USER_ID_KEY = "USER_ID";
     private static final int MSG_NO_MORE_NOTES = 113;
@@ -78,7 +78,7 @@ public class ReadHomeFragment extends Fragment {
     public static ReadHomeFragment newInstance(String id) {
         ReadHomeFragment fragment = new ReadHomeFragment();
         Bundle args = new Bundle();
-        currentUserId = id;
+        fragment.currentUserId = id;
         args.putString(USER_ID_KEY, id);
         fragment.setArguments(args);
         return fragment;

@@ -133,7 +133,7 @@ public class ReadPlanActivity extends BaseActivity implements PopupMenu.OnMenuIt
                     break;
                 case 5:
                     Toast.makeText(context,"设置失败",Toast.LENGTH_LONG).show();
-                    // falls through
+                    break;
                 case 10005:
                     try {
                         if (new JSONObject((String)msg.obj).optBoolean("result")) {

@@ -158,7 +158,8 @@ public class BookJobsTest extends AppTestCase {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         shadowOf(sort).receiveResult(edit, 1, null);
-        waitUntil(() -> "文学(1)".equals(text(rows.getAdapter().getView(1, null, rows), R.id.sortbook_item_tv_title)));
+        waitUntil(() -> rows.getAdapter().getCount() == 3
+                && "文学(1)".equals(text(rows.getAdapter().getView(1, null, rows), R.id.sortbook_item_tv_title)));
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.sortbook_item_liner_edit).performClick();
         sort.findViewById(R.id.sortbook_tv_edit).performClick();
         waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && rows.getAdapter().getCount() == 2);

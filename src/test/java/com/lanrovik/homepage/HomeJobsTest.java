@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
@@ -51,6 +52,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +68,8 @@ public class HomeJobsTest extends AppTestCase {
     private static final String JAVA = "9787111213826";
     /** Where B lives: off the spot where the other tests' users are, so that the map shows B alone. */
     private static final double LAT = 31.300, LNG = 121.550;
+    /** The map's spot, where no other test puts anyone. */
+    private static final double MLAT = 31.400, MLNG = 121.650;
     private static int users;
 
     @After
@@ -105,15 +109,18 @@ public class HomeJobsTest extends AppTestCase {
 
     @Test
     public void nearbyReadersAndLibrariesOnTheMapAndInTheList() throws Exception {
-        String b = reader("地图乙", LAT, LNG, SANTI);
-        String library = newLibrary("地图小区图书馆", LAT - 0.004, LNG - 0.008);
+        String b = reader("地图乙", MLAT, MLNG, SANTI);
+        String library = newLibrary("地图小区图书馆", MLAT - 0.004, MLNG - 0.008);
         signUpAndLogin(phone(), "地图甲");
-        System.setProperty("lanrovik.lat", String.valueOf(LAT + 0.002));
-        System.setProperty("lanrovik.lng", String.valueOf(LNG + 0.003));
+        System.setProperty("lanrovik.lat", String.valueOf(MLAT + 0.002));
+        System.setProperty("lanrovik.lng", String.valueOf(MLNG + 0.003));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         MapView map = main.findViewById(R.id.mapview);
-        assertEquals(FriendUserActivity.class.getName(), tapUntilOpened(main, map, LAT, LNG).getComponent().getClassName());
-        Intent lib = tapUntilOpened(main, map, LAT - 0.004, LNG - 0.008);
+        Intent reader = tapUntilOpened(main, map, MLAT, MLNG);
+        assertEquals(FriendUserActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(b, reader.getStringExtra("uid"));
+        Intent lib = tapUntilOpened(main, map, MLAT - 0.004, MLNG - 0.008);
         assertEquals(SocialLibraryMainActivity.class.getName(), lib.getComponent().getClassName());
         assertEquals(library, lib.getStringExtra("id"));
 

@@ -109,7 +109,7 @@ public class ScanJobsTest extends AppTestCase {
         scan.findViewById(R.id.tv_byhand).performClick();
         BookUploadActivity upload = next(scan, BookUploadActivity.class);
         submit(upload);
-        assertEquals("书名不能为空", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "书名不能为空".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) upload.findViewById(R.id.booupload_activity_edit_bookname)).setText("手抄诗集");
         ((EditText) upload.findViewById(R.id.booupload_activity_edit_author)).setText("佚名");

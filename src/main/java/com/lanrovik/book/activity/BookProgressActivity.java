@@ -230,8 +230,9 @@ public class BookProgressActivity extends BaseActivity {
                  */
                 case 4:
                     Intent intent = new Intent(BookProgressActivity.this, CommuItemEntenInActivity.class);
-                    intent.putExtra("topicid", topicId);
+                    intent.putExtra("topicid", "" + topicId);
                     intent.putExtra("from", "progress");
+                    intent.putExtra("pages", currentPage);
                     startActivity(intent);
                     break;
 

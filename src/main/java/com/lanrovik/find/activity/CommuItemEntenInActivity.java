@@ -444,7 +444,7 @@ public class CommuItemEntenInActivity extends BaseActivity {
 
 	private void readIntent() {
 		comments = new ArrayList<Comments>();
-		from = getIntent().getStringExtra("from");
+		from = String.valueOf(getIntent().getStringExtra("from"));
 		if(getIntent().hasExtra("uid")){
 			currentUid = getIntent().getStringExtra("uid");
 		}
@@ -759,6 +759,7 @@ public class CommuItemEntenInActivity extends BaseActivity {
 						Toast.makeText(this, "取消赞", Toast.LENGTH_SHORT).show();
 						zanned = false;
 					}
+					TopicApi.praiseTopic(community.getTopicId(), zanned, handler, 0);
 				} else {
 					Toast.makeText(this, "休息一会再试吧", Toast.LENGTH_SHORT).show();
 				}

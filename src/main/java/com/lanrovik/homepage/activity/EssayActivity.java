@@ -689,7 +689,7 @@ public class EssayActivity extends BaseActivity {
                         }
                         tvCommentCount.setText(json.optJSONArray("articleCommentPojoList").length()+"");
                         tvLikedCount.setText(json.optString("praiseCount"));
-                        if (json.optString("isPraise").equals("1")) {
+                        if (json.optString("isPraise").equals("0")) {
                             ivLike.setVisibility(View.VISIBLE);
                             ivLiked.setVisibility(View.GONE);
                             layoutZan.setOnClickListener(new View.OnClickListener() {
@@ -736,7 +736,7 @@ public class EssayActivity extends BaseActivity {
                     JSONObject json2 = null;
                     try {
                         json2 = new JSONObject((String)msg.obj);
-                        if (!json2.optBoolean("result")) {
+                        if (json2.optBoolean("result")) {
                             ivLike.setVisibility(View.GONE);
                             ivLiked.setVisibility(View.VISIBLE);
                             tvLikedCount.setText(essayJson.optInt("praiseCount")+1 + "");

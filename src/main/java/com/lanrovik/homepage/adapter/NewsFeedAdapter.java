@@ -82,11 +82,11 @@ public class NewsFeedAdapter extends BaseAdapter {
                     if (code) {
                         togglePraise(msg.arg1);
                     } else {
-                        Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 6://删除话题成功
-                    Toast.makeText(context, "", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
                     items.remove(msg.arg1);
                     notifyDataSetChanged();
                     break;
@@ -94,7 +94,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                     Toast.makeText(context, "举报成功，我们会尽快对此做出处理", Toast.LENGTH_SHORT).show();
                     break;
                 case 8:
-                    Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "举报失败,请稍后再试", Toast.LENGTH_SHORT).show();
                     break;
                 case 12:
                     Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -176,7 +176,7 @@ public class NewsFeedAdapter extends BaseAdapter {
 
                     //传参数给带评论的详情页面
                     Intent intent = new Intent(context, NewsFeedDetailActivity.class);
-                    intent.putExtra("", getJsonItem(position).optString("typeId"));
+                    intent.putExtra("id", getJsonItem(position).optString("typeId"));
                     intent.putExtra("itemData", getJsonItem(position).toString());
                     context.startActivity(intent);
                 }
@@ -190,9 +190,9 @@ public class NewsFeedAdapter extends BaseAdapter {
                 PopupListAdapter popupAdapter = new PopupListAdapter(context);
                 final ArrayList<String> list = new ArrayList<String>();
                 if (MyApplication.instance.getCurrentUser().uid.equals(getJsonItem(position).optJSONObject("topicPojo").optString("uid") + "")) {
-                    list.add("");
+                    list.add("删除");
                 } else {
-                    list.add("");
+                    list.add("举报");
                 }
                 popupAdapter.addItemList(list);
                 new AlertDialog.Builder(context)
@@ -201,16 +201,16 @@ public class NewsFeedAdapter extends BaseAdapter {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (list.get(which)) {
                                     case "删除":
-                                        AlertDialogUtils.showConfirmDialog(context, "", "", "", new DialogInterface.OnClickListener() {
+                                        AlertDialogUtils.showConfirmDialog(context, "是否删除动态", "删除", "取消", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 //进行删除操作
-                                                NewsFeedDetailActivity.deleteTopic(getJsonItem(position).optJSONObject("topicPojo").optString(""), handler, position);
+                                                NewsFeedDetailActivity.deleteTopic(getJsonItem(position).optJSONObject("topicPojo").optString("id"), handler, position);
                                             }
                                         });
                                         break;
                                     case "举报":
-                                        NewsFeedDetailActivity.showReportDialog(context, getJsonItem(position).optJSONObject("topicPojo").optString(""), "TOPIC", "", handler);
+                                        NewsFeedDetailActivity.showReportDialog(context, getJsonItem(position).optJSONObject("topicPojo").optString("id"), "TOPIC", "", handler);
                                         break;
                                 }
                             }
@@ -272,37 +272,37 @@ public class NewsFeedAdapter extends BaseAdapter {
             AppLogger.debug("newsFeed Type", type);
             switch (type) {
                 case TYPE_PROGRESS: // 进度
-                    setActionTexts(holder, ""
-                            , "" + topicPojo.optJSONArray("scanBookPojos").optJSONObject(0).optString("title") + ""
-                            , topicPojo.optJSONArray("scanBookPojos").optJSONObject(0).optString("pages") + "");
+                    setActionTexts(holder, "读到"
+                            , "《" + topicPojo.optJSONArray("scanBookPojos").optJSONObject(0).optString("title") + "》"
+                            , topicPojo.optJSONArray("scanBookPojos").optJSONObject(0).optString("pages") + "页");
                     bindContent(context, holder, topicPojo, detailMode);
                     break;
                 case TYPE_TOPIC: //主题
                 case "topic":
-                    setActionTexts(holder, "", null, null);
+                    setActionTexts(holder, "发表了笔记", null, null);
                     bindContent(context, holder, topicPojo, detailMode);
                     break;
                 case TYPE_INSERT: // 收藏
-                    setActionTexts(holder, "" + topicPojo.optJSONArray("scanBookPojos").length() + "", null, null);
+                    setActionTexts(holder, "收藏了" + topicPojo.optJSONArray("scanBookPojos").length() + "本书", null, null);
                     break;
                 case TYPE_TOREAD: // 想读
-                    setActionTexts(holder, "", null, null);
+                    setActionTexts(holder, "想读", null, null);
                     break;
                 case TYPE_INREAD: // 在读
-                    setActionTexts(holder, "", null, null);
+                    setActionTexts(holder, "在读", null, null);
                     break;
                 case TYPE_TOTHINK: // 随想
-                    setActionTexts(holder, "", null, null);
+                    setActionTexts(holder, "发表了随想", null, null);
                     break;
                 case TYPE_BOOKCOMMENT: // 书评
-                    setActionTexts(holder, "", "" + topicPojo.optJSONArray("scanBookPojos").optJSONObject(0).optString("title") + "", null);
+                    setActionTexts(holder, "评价了", "《" + topicPojo.optJSONArray("scanBookPojos").optJSONObject(0).optString("title") + "》", null);
                     bindBookComment(holder, topicPojo);
                     holder.tvTopBook.setVisibility(View.GONE);
                     break;
             }
         } else if (item.optString("type", "").equals(TYPE_ARTICLE)) {
             //如果类型为 “article”
-            setActionTexts(holder, "", null, null);  // 设置行为文字
+            setActionTexts(holder, "发表了文章", null, null);  // 设置行为文字
             bindArticle(context, holder, item.optJSONObject("articlePojo")); //绑定文章
         } else {
 
@@ -333,7 +333,7 @@ public class NewsFeedAdapter extends BaseAdapter {
     }
 
     private void bindArticle(Context context, ViewHolder holder, JSONObject articlePojo) {
-        ViewUtils.setTextOrHide(holder.tvAction, "");
+        ViewUtils.setTextOrHide(holder.tvAction, "发表了文章");
         bindHeader(context, articlePojo, articlePojo.optString("articleAvatar")
                 , articlePojo.optString("author")
                 , null, holder);
@@ -356,10 +356,10 @@ public class NewsFeedAdapter extends BaseAdapter {
         String stars = "";
         for (int i = 0; i < 5; i++) {
             if (rating > 0) {
-                stars += "";
+                stars += "★";
                 rating--;
             } else {
-                stars += "";
+                stars += "☆";
             }
         }
         ViewUtils.setTextOrHide(holder.tvStar, stars);
@@ -581,7 +581,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                         //跳转到详情评论
                         if (clickable) {
                             Intent it2 = new Intent(context, NewsFeedDetailActivity.class);
-                            it2.putExtra("", item.optString("typeId"));
+                            it2.putExtra("id", item.optString("typeId"));
                             it2.putExtra("itemData", item.toString());
                             ((Activity) context).startActivityForResult(it2, 206);
                         }
@@ -625,7 +625,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                     break;
                 case R.id.tv_show_all: //显示全部
                     Intent intent2 = new Intent(context, NewsFeedDetailActivity.class);
-                    intent2.putExtra("", item.optString("typeId"));
+                    intent2.putExtra("id", item.optString("typeId"));
                     intent2.putExtra("itemData", item.toString());
                     context.startActivity(intent2);
                     break;
@@ -661,7 +661,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                 } else {
                     //传参数给带评论的详情页面
                     Intent intent = new Intent(context, NewsFeedDetailActivity.class);
-                    intent.putExtra("", item.optString("typeId"));
+                    intent.putExtra("id", item.optString("typeId"));
                     intent.putExtra("itemData", item.toString());
                     context.startActivity(intent);
                 }

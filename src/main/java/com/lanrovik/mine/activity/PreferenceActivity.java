@@ -240,9 +240,7 @@ public class PreferenceActivity extends BaseActivity {
             // there are at most 5 children, which is 4 tags.
             if (tagFlowLayout.getChildCount() < (maxTagCount+1)) { // 加一个addtag
 
-                // Length is checked on the untrimmed text, while the duplicate check and the new
-                // button use the trimmed tag.
-                if (tagInput.getText().toString().length() > (maxTagLength)) {
+                if (tag.length() > (maxTagLength)) {
                     Toast.makeText(PreferenceActivity.this, "标签长度最多只能" + maxTagLength + "个字", Toast.LENGTH_SHORT).show();
                 } else if (!tagList.contains(tag)) {
                     // Removes the add-tag view, appends the new button, then re-appends the

@@ -1,0 +1,328 @@
+package com.lanrovik.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrovik.AppTestCase;
+import com.lanrovik.R;
+import com.lanrovik.amain.MainTabActivity;
+import com.lanrovik.amain.MyApplication;
+import com.lanrovik.book.activity.BookProgressActivity;
+import com.lanrovik.find.activity.CommuItemEntenInActivity;
+import com.lanrovik.find.activity.MessageCommuActivity;
+import com.lanrovik.friend.activity.FriendUserActivity;
+import com.lanrovik.homepage.activity.EssayActivity;
+import com.lanrovik.homepage.activity.NewsFeedDetailActivity;
+import com.lanrovik.mine.activity.ArticleListActivity;
+import com.lanrovik.mine.activity.NewsFeedListActivity;
+import com.lanrovik.util.DesCryptoHelper;
+import com.lanrovik.util.HttpUtil;
+import com.lanrovik.util.LanrovikApi;
+import com.lanrovik.util.SharedPreferencesUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The notes jobs for new users of the backend stand-in: the notes feed with likes, a note's detail
+ * with comments and reports, the find screen's note page from the reading progress, one's posts,
+ * book lists (articles) and the topic messages a comment brings.
+ */
+public class NotesJobsTest extends AppTestCase {
+
+    private static final String BASE = "http://203.0.113.10/book-api/v1/";
+    private static int users;
+
+    @Test
+    public void notesFeedShowsANoteAndTakesALike() throws Exception {
+        String[] a = user("赞甲");
+        note("赞甲的第一条笔记");
+        user("赞乙");
+        ListView feed = noteTab(start(MainTabActivity.class, new Intent()));
+        int i = waitForRow(feed, R.id.tv_text, "赞甲的第一条笔记");
+        View row = row(feed, i);
+        assertEquals("赞甲", text(row, R.id.tv_nickname));
+        assertEquals("发表了笔记", text(row, R.id.tv_action));
+        row.findViewById(R.id.layout_zan).performClick();
+        waitUntil(() -> "1".equals(text(row(feed, i), R.id.tv_liked_count)));
+        assertEquals(View.VISIBLE, row(feed, i).findViewById(R.id.iv_liked).getVisibility());
+        assertEquals(1, detail(topicOf(a[0])).getInt("praiseAmount"));
+        row(feed, i).findViewById(R.id.iv_liked).performClick();
+        waitUntil(() -> "0".equals(text(row(feed, i), R.id.tv_liked_count)));
+        assertEquals(0, detail(topicOf(a[0])).getInt("praiseAmount"));
+    }
+
+    @Test
+    public void noteDetailTakesCommentsAndReportsAndTheAuthorDeletesIt() throws Exception {
+        String[] a = user("详情甲");
+        note("详情甲的笔记");
+        user("详情乙");
+        MainTabActivity main = start(MainTabActivity.class, new Intent());
+        ListView feed = noteTab(main);
+        row(feed, waitForRow(feed, R.id.tv_text, "详情甲的笔记")).performClick();
+        NewsFeedDetailActivity detail = next(main, NewsFeedDetailActivity.class);
+        comment(detail, "写得真好");
+        ListView comments = detail.findViewById(R.id.lv_comment);
+        waitUntil(() -> rowOf(comments, R.id.tv_comment_text, "写得真好") == 0);
+        comment(detail, "   ");
+        waitUntil(() -> text(detail.findViewById(R.id.et_comment), 0).isEmpty());
+        assertEquals(1, detail(topicOf(a[0])).getJSONArray("topicComments").length());
+
+        ListView top = detail.findViewById(R.id.lv_newsfeed);
+        row(top, 0).performLongClick();
+        menu("举报");
+        ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_btn_ok).performClick();
+        waitUntil(() -> "举报成功，我们会尽快对此做出处理".equals(ShadowToast.getTextOfLatestToast()));
+
+        logIn(a[1]);
+        ListView mine = noteTab(start(MainTabActivity.class, new Intent()));
+        row(mine, waitForRow(mine, R.id.tv_text, "详情甲的笔记")).performLongClick();
+        menu("删除");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, rowOf(mine, R.id.tv_text, "详情甲的笔记"));
+        assertEquals("该动态已被删除", detail(topicOf(a[0])).getString("data"));
+    }
+
+    @Test
+    public void progressNoteOnTheFindScreenTakesLikesCommentsRepliesAndReports() throws Exception {
+        String[] a = user("进度甲");
+        String book = progressNote("9787536692930", 12, "读到第十二页");
+        String topic = topicOf(a[0]);
+        HttpUtil.post(map("topicId", topic, "content", "作者先说"), BASE + "topicComment");
+        user("进度乙");
+        MainTabActivity main = start(MainTabActivity.class, new Intent());
+        ListView feed = noteTab(main);
+        View row = row(feed, waitForRow(feed, R.id.tv_text, "读到第十二页"));
+        assertEquals("《三体》", text(row, R.id.tv_top_book));
+        row.findViewById(R.id.tv_page).performClick();
+        BookProgressActivity progress = next(main, BookProgressActivity.class);
+        assertEquals(book, progress.getIntent().getStringExtra("book_id"));
+        ListView pages = progress.findViewById(R.id.activity_reading_listview);
+        waitUntil(() -> count(pages) == 1 && row(pages, 0) != null);
+        pages.performItemClick(null, 0, 0);
+        CommuItemEntenInActivity page = next(progress, CommuItemEntenInActivity.class);
+        TextView zans = page.findViewById(R.id.commu_item_tv_zan);
+        waitUntil(() -> "读到第十二页".equals(text(page.findViewById(R.id.commu_item_tv_content), 0)) && "0".equals(text(zans, 0)));
+
+        page.findViewById(R.id.commu_item_linerzan).performClick();
+        waitUntil(() -> detail(topic).getInt("praiseAmount") == 1);
+        send(page, "");
+        assertEquals("你还什么都没说呢", ShadowToast.getTextOfLatestToast());
+        send(page, "  ");
+        assertEquals("不能只输入空格哦", ShadowToast.getTextOfLatestToast());
+        send(page, "你去死吧");
+        waitUntil(() -> detail(topic).getJSONArray("topicComments").length() == 2);
+        assertEquals("你**吧", detail(topic).getJSONArray("topicComments").getJSONObject(1).getString("content"));
+
+        ListView talks = page.findViewById(R.id.activity_enterincommu_listview);
+        waitUntil(() -> rowOf(talks, R.id.talk_item_tv_talk, "作者先说") >= 0);
+        int first = rowOf(talks, R.id.talk_item_tv_talk, "作者先说") + talks.getHeaderViewsCount();
+        talks.performItemClick(null, first, 0);
+        send(page, "同感");
+        waitUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject reply = detail(topic).getJSONArray("topicComments").getJSONObject(0).getJSONArray("topicReplies").getJSONObject(0);
+        assertEquals("同感", reply.getString("content"));
+        ListView replies = row(talks, first).findViewById(R.id.talk_item_listview);
+        replies.performItemClick(null, 0, 0);
+        assertEquals("不能回复自己", ShadowToast.getTextOfLatestToast());
+
+        talks.getOnItemLongClickListener().onItemLongClick(talks, null, first, 0);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_btn_ok).performClick();
+        waitUntil(() -> "举报成功，我们会尽快对此做出处理".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void myPostsListMyNotes() throws Exception {
+        user("动态甲");
+        note("动态甲的笔记");
+        MainTabActivity main = start(MainTabActivity.class, new Intent());
+        main.findViewById(R.id.main_tab_mine).performClick();
+        main.findViewById(R.id.layout_newsfeed).performClick();
+        NewsFeedListActivity posts = next(main, NewsFeedListActivity.class);
+        ListView list = posts.findViewById(R.id.lv_newsfeed);
+        waitUntil(() -> rowOf(list, R.id.tv_text, "动态甲的笔记") == 0);
+        assertEquals(1, count(list));
+    }
+
+    @Test
+    public void anEditorsBookListsOpenWithCommentsRepliesAndLikes() throws Exception {
+        user("书单甲");
+        JSONObject first = new JSONObject(HttpUtil.get(map("condition", "科幻"), BASE + "v3/article/search"))
+                .getJSONArray("domains").getJSONObject(0);
+        FriendUserActivity editor = start(FriendUserActivity.class,
+                new Intent().putExtra("uid", first.getString("uid")).putExtra("form", "link"));
+        editor.findViewById(R.id.layout_articles).performClick();
+        ArticleListActivity lists = next(editor, ArticleListActivity.class);
+        ListView essays = lists.findViewById(R.id.lv_essay);
+        waitUntil(() -> rowOf(essays, R.id.tv_title, "写给第一次读科幻的你") >= 0);
+        essays.performItemClick(null, rowOf(essays, R.id.tv_title, "写给第一次读科幻的你"), 0);
+        EssayActivity essay = next(lists, EssayActivity.class);
+        waitUntil(() -> "书单君".equals(text(essay.findViewById(R.id.tv_author), 0)));
+
+        essay.findViewById(R.id.layout_zan).performClick();
+        waitUntil(() -> "1".equals(text(essay.findViewById(R.id.tv_liked_count), 0)));
+        comment(essay, "收藏了");
+        ListView comments = essay.findViewById(R.id.lv_comment);
+        waitUntil(() -> rowOf(comments, R.id.tv_comment_text, "收藏了") == 0);
+        row(comments, 0).performClick();
+        comment(essay, "我也是");
+        waitUntil(() -> count(((ListView) row(comments, 0).findViewById(R.id.lv_reply))) == 1);
+    }
+
+    @Test
+    public void aCommentBringsATopicMessageThatOpensTheNote() throws Exception {
+        String[] a = user("消息甲");
+        note("消息甲的笔记");
+        String topic = topicOf(a[0]);
+        MainTabActivity main = start(MainTabActivity.class, new Intent());
+        user("消息乙");
+        HttpUtil.post(map("topicId", topic, "content", "来自乙的评论"), BASE + "topicComment");
+        logIn(a[1]);
+        waitUntil(() -> shadowOf(MyApplication.notificationManager).getNotification("topicMessge", 1) != null);
+        Intent open = shadowOf(shadowOf(MyApplication.notificationManager).getNotification("topicMessge", 1)
+                .contentIntent).getSavedIntent();
+        MessageCommuActivity messages = start(MessageCommuActivity.class, open);
+        ListView list = messages.findViewById(R.id.activity_messagecommu_lv);
+        assertEquals("消息乙", text(row(list, 0), R.id.msgtopic_item_tv_nikename));
+        row(list, 0).findViewById(R.id.msgtopic_item).performClick();
+        CommuItemEntenInActivity page = next(messages, CommuItemEntenInActivity.class);
+        waitUntil(() -> "消息甲的笔记".equals(text(page.findViewById(R.id.commu_item_tv_content), 0)));
+
+        next(start(MainTabActivity.class, new Intent().putExtra("Notifacation", "").putExtra("commu", "")),
+                MessageCommuActivity.class);
+    }
+
+    // ---- steps ----
+
+    /** A new user, signed in. Returns uid and phone. */
+    private static String[] user(String nickname) throws Exception {
+        String phone = String.format("1381717%04d", ++users);
+        return new String[]{signUpAndLogin(phone, nickname).uid, phone};
+    }
+
+    /** Signs in again as the user with that phone. */
+    private static void logIn(String phone) throws Exception {
+        String password = DesCryptoHelper.encrypt("secret66", "CHANGEME");
+        String device = (String) call(h -> LanrovikApi.postDevice("imei" + phone, "Robolectric", "15", 720, 1280, h)).obj;
+        SharedPreferencesUtil.saveUser((String) call(h -> LanrovikApi.login(phone, password, device, h)).obj);
+    }
+
+    /** The signed-in user writes a note, as AddPageContentActivity sends it. */
+    private static void note(String content) {
+        HttpUtil.submit(map("content", content), BASE + "topic");
+    }
+
+    /** The signed-in user shelves the book and notes a page with a text; returns the book id. */
+    private static String progressNote(String isbn, int page, String content) throws Exception {
+        HttpUtil.post(map("ISBN", isbn), BASE + "bookUser");
+        String book = new JSONObject(HttpUtil.get(map("ISBN", isbn), BASE + "bookEnter/search"))
+                .getJSONArray("domains").getJSONObject(0).getString("bookId");
+        HttpUtil.submit(map("bookId", book, "pages", page, "content", content), BASE + "topic");
+        return book;
+    }
+
+    /** The newest note of the user. */
+    private static String topicOf(String uid) throws Exception {
+        return new JSONObject(HttpUtil.post(map("topicUid", uid), BASE + "topicUser/search"))
+                .getJSONArray("domains").getJSONObject(0).getString("id");
+    }
+
+    private static JSONObject detail(String topic) throws Exception {
+        return new JSONObject(HttpUtil.get(map("topicId", topic), BASE + "topic/datail"));
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static ListView noteTab(MainTabActivity main) {
+        main.findViewById(R.id.main_tab_note).performClick();
+        return main.findViewById(R.id.lv_note);
+    }
+
+    private static void comment(Activity screen, String text) {
+        ((EditText) screen.findViewById(R.id.et_comment)).setText(text);
+        screen.findViewById(R.id.btn_send).performClick();
+    }
+
+    private static void send(CommuItemEntenInActivity page, String text) {
+        ((EditText) page.findViewById(R.id.enterin_activity_edit_addtalk)).setText(text);
+        page.findViewById(R.id.enterin_activity_btn_send).performClick();
+    }
+
+    /** Picks the item of the latest list dialog (the long-press menu). */
+    private static void menu(String item) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, rowOf(items, android.R.id.text1, item), 0);
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(MyApplication.appContext, cls)).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static int waitForRow(ListView list, int id, String text) throws Exception {
+        waitUntil(() -> rowOf(list, id, text) >= 0);
+        return rowOf(list, id, text);
+    }
+
+    private static Adapter rows(ListView list) {
+        Adapter rows = list.getAdapter();
+        return rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows;
+    }
+
+    private static int count(ListView list) {
+        return rows(list) == null ? 0 : rows(list).getCount();
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The position (without headers) of the row whose view id shows text, or -1. */
+    private static int rowOf(ListView list, int id, String text) {
+        for (int i = 0; i < count(list); i++) {
+            if (text.equals(text(rows(list).getView(i, null, list), id))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String text(View v, int id) {
+        View t = id == 0 ? v : v.findViewById(id);
+        return t == null ? null : String.valueOf(((TextView) t).getText());
+    }
+}

@@ -293,7 +293,8 @@ final class BookRoutes {
             List<Object> rows = new ArrayList<Object>();
             for (User u : readers(st, me, r.p("cobberUids"))) {
                 ReadState s = st.state(u.id, bookId);
-                if (s != null && s.state.equals("INREAD")) {
+                // type COBBER: the friends reading the book, not the user
+                if (s != null && s.state.equals("INREAD") && !(u == me && "COBBER".equals(r.p("type")))) {
                     Map<String, Object> row = st.userRow(u, me);
                     row.putAll(planUser(st, u.id, bookId));
                     rows.add(row);

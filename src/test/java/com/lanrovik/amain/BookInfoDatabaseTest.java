@@ -21,19 +21,23 @@ public class BookInfoDatabaseTest {
         type.setName("小说");
         BookInfoDatabase.addBookType(type);
 
-        BookType read = BookInfoDatabase.getBookTypes().get(0);
+        BookType read = null;
+        for (BookType saved : BookInfoDatabase.getBookTypes()) {
+            if ("小说".equals(saved.getTypeName())) {
+                read = saved;
+            }
+        }
         assertEquals("7", read.getTypeId());
-        assertEquals("小说", read.getTypeName());
     }
 
     @Test
     public void groupCardNameIsSavedAndReadBackByGroupId() {
         // as GroupMsgDealActivity stores a group: Group(groupId, groupName)
-        BookInfoDatabase.insertGroup(new Group("42", "读书会"));
-        assertTrue(BookInfoDatabase.hasGroup("42"));
+        BookInfoDatabase.insertGroup(new Group("db-42", "读书会"));
+        assertTrue(BookInfoDatabase.hasGroup("db-42"));
 
-        BookInfoDatabase.setGroupMarkName("42", "老王");
-        assertEquals("老王", BookInfoDatabase.getGroupMarkName("42"));
-        assertEquals("读书会", BookInfoDatabase.getGroupName("42"));
+        BookInfoDatabase.setGroupMarkName("db-42", "老王");
+        assertEquals("老王", BookInfoDatabase.getGroupMarkName("db-42"));
+        assertEquals("读书会", BookInfoDatabase.getGroupName("db-42"));
     }
 }

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupMenu;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -21,15 +26,23 @@ import com.lanrovik.R;
 import com.lanrovik.amain.BookInfoDatabase;
 import com.lanrovik.amain.MainTabActivity;
 import com.lanrovik.amain.MyApplication;
+import com.lanrovik.api.BookApi;
+import com.lanrovik.book.activity.AddPageContentActivity;
 import com.lanrovik.book.activity.BookActivity;
+import com.lanrovik.book.activity.BookGridActivity;
+import com.lanrovik.book.activity.BookProgressActivity;
 import com.lanrovik.book.activity.BookSortActivity;
 import com.lanrovik.book.activity.LinerBookerActivity;
+import com.lanrovik.book.activity.SearchBookActivity;
 import com.lanrovik.book.activity.SortBookEditActivity;
 import com.lanrovik.friend.adapter.PopupListAdapter;
 import com.lanrovik.util.SharedPreferencesUtil;
 import com.lanrovik.view.dialog.CommentDialog;
 import com.lanrovik.util.HttpUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 
@@ -39,6 +52,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -207,6 +221,121 @@ public class BookJobsTest extends AppTestCase {
         newType(sort, "漫画");
         waitUntil(() -> "最多只能添加5个分类".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(7, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void browseTheReadingShelfAndSearchTheShelf() throws Exception {
+        call(h -> BookApi.collectBook(3, h, bookId, uid));
+        Activity reading = start(BookGridActivity.class, new Intent().putExtra("readState", 0).putExtra("uid", uid));
+        final GridView grid = reading.findViewById(R.id.gridview_book);
+        waitUntil(() -> grid.getAdapter().getCount() == 1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.gridview_item_fram).performClick();
+        Intent progress = shadowOf(reading).getNextStartedActivity();
+        assertEquals(BookProgressActivity.class.getName(), progress.getComponent().getClassName());
+        assertEquals("self", progress.getStringExtra("form"));
+        assertEquals(bookId, progress.getStringExtra("book_id"));
+
+        Activity sort = start(BookSortActivity.class, new Intent().putExtra("bookUid", uid).putExtra("action", "EDIT"));
+        sort.findViewById(R.id.sortbook_img_search).performClick();
+        final Activity search = next(sort, SearchBookActivity.class);
+        search.findViewById(R.id.searchbook_fra_search).performClick();
+        assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.activity_searchbook_et_search)).setText("刘慈欣");
+        search.findViewById(R.id.searchbook_fra_search).performClick();
+        waitUntil(() -> "藏书(1)".equals(text(search, R.id.searchbook_tv_library)));
+        assertEquals("在读(1)", text(search, R.id.searchbook_tv_reading));
+        ((GridView) search.findViewById(R.id.searchbooks_gv_library)).performItemClick(null, 0, 0);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(uid, detail.getStringExtra("bookUid"));
+        assertEquals(bookId, detail.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void readingProgressTotalPagesFirstThenThePageReached() throws Exception {
+        final Activity progress = start(BookProgressActivity.class, new Intent().putExtra("form", "self")
+                .putExtra("uid", uid).putExtra("book_id", bookId).putExtra("title", "三体"));
+        progress.findViewById(R.id.activity_reading_img_more).performClick();
+        final TextView total = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pop_bookprogress_tv1);
+        waitUntil(() -> "共：302页".contentEquals(total.getText()));
+        total.performClick();
+        Dialog change = ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.dialog_page_edit_page)).setText("320");
+        change.findViewById(R.id.dialog_page_btn_ok).performClick();
+        waitUntil(() -> "修改总页数成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("共：320页", total.getText().toString());
+
+        progress.findViewById(R.id.activity_readingbook_img_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        NumberPicker picker = add.findViewById(R.id.dialog_addpage_numpicker);
+        assertEquals(320, picker.getMaxValue());
+        picker.setValue(120);
+        ((NumberPicker.OnValueChangeListener) add).onValueChange(picker, 0, 120);
+        add.findViewById(R.id.dialog_addpage_btn_updata).performClick();
+        final ListView rows = progress.findViewById(R.id.activity_reading_listview);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("120", text(progress, R.id.activity_readingbook_tv_page));
+
+        Activity friend = start(BookProgressActivity.class, new Intent().putExtra("form", "friend")
+                .putExtra("uid", uid).putExtra("book_id", bookId).putExtra("title", "三体"));
+        assertEquals(View.GONE, friend.findViewById(R.id.activity_readingbook_img_add).getVisibility());
+    }
+
+    @Test
+    public void writeANoteFromThePlusMenuMaskedAndTheDraftKept() throws Exception {
+        Activity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.btn_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_write));
+        Activity note = next(main, AddPageContentActivity.class);
+        note.findViewById(R.id.btn_send).performClick();
+        assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
+        ((EditText) note.findViewById(R.id.activity_addpage_edit)).setText("读到一半，傻逼才不看");
+        note.findViewById(R.id.activity_add_page_content_back).performClick();
+        assertEquals("已自动保存草稿", ShadowToast.getTextOfLatestToast());
+        assertTrue(note.isFinishing());
+
+        final Activity again = start(AddPageContentActivity.class, new Intent());
+        assertEquals("读到一半，傻逼才不看", text(again, R.id.activity_addpage_edit));
+        again.findViewById(R.id.btn_send).performClick();
+        waitUntil(again::isFinishing);
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("读到一半，**才不看", lastNote().getString("content"));
+        assertEquals("", text(start(AddPageContentActivity.class, new Intent()), R.id.activity_addpage_edit));
+    }
+
+    @Test
+    public void writeANoteWithAPictureOnTheBookBeingRead() throws Exception {
+        call(h -> BookApi.collectBook(3, h, bookId, uid));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final Activity note = start(AddPageContentActivity.class, new Intent().putExtra("title", "三体")
+                .putExtra("page", "40").putExtra("totalpage", 302));
+        note.findViewById(R.id.activty_addpage_img_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_pick_photo).performClick();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        Bitmap page = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(note).getNextStartedActivityForResult().intent;
+        shadowOf(note).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(note).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Files.copy(picked.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+        shadowOf(note).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        note.findViewById(R.id.btn_send).performClick();
+        waitUntil(note::isFinishing);
+        JSONObject sent = lastNote();
+        assertTrue(sent.getString("images").startsWith(server.getBaseUrl()));
+        assertEquals(40, sent.getInt("pages"));
+        assertEquals("三体", sent.getJSONArray("scanBookPojos").getJSONObject(0).getString("title"));
+    }
+
+    /** The current user's latest note as the notes of "my posts" list it. */
+    private JSONObject lastNote() throws Exception {
+        return new JSONObject(HttpUtil.post(Collections.singletonMap("topicUid", uid), BASE + "topicUser/search"))
+                .getJSONArray("domains").getJSONObject(0);
     }
 
     /** Names a new category in the dialog of the category screen and confirms it. */

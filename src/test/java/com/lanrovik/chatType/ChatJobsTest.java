@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Context;
@@ -167,7 +166,7 @@ public class ChatJobsTest extends AppTestCase {
                 .setup().get();
         ImageView image = (ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
         waitUntil(() -> image.getDrawable() != null);
-        long now = SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis(); // a long press offers 保存图片
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -222,7 +221,7 @@ public class ChatJobsTest extends AppTestCase {
         startMainTab();
         EMConversation conversation = EMChatManager.getInstance().getConversation(im(b));
         waitUntil(() -> conversation.getMsgCount() == 25);
-        EMChatManager.getInstance().logout();
+        EMChatManager.getInstance().logout(); // as the app's 退出登录 does; then the next start
         startMainTab();
         ChatActivity chat = openChatWithB();
         assertEquals(20, messages(chat));

@@ -229,6 +229,8 @@ public class HomeJobsTest extends AppTestCase {
         final Map<String, Object> p = new HashMap<String, Object>();
         p.put("latitude", lat);
         p.put("longitude", lng);
+        // an avatar of its own that the stand-in doesn't hold: the map shows the placeholder
+        p.put("avatarPath", server.getBaseUrl() + "/book-api/v1/file/avatar-" + uid + ".png");
         SharedPreferencesUtil.saveUserChanged((String) call(h -> LanrovikApi.updateUserInfo(p, h)).obj);
         for (String isbn : isbns) {
             HttpUtil.post(Collections.<String, Object>singletonMap("ISBN", isbn), BASE + "bookUser");

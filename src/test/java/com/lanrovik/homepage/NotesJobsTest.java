@@ -88,14 +88,14 @@ public class NotesJobsTest extends AppTestCase {
         assertEquals(1, detail(topicOf(a[0])).getJSONArray("topicComments").length());
 
         ListView top = detail.findViewById(R.id.lv_newsfeed);
-        row(top, 0).performLongClick();
+        longPress(row(top, 0));
         menu("举报");
         ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_btn_ok).performClick();
         waitUntil(() -> "举报成功，我们会尽快对此做出处理".equals(ShadowToast.getTextOfLatestToast()));
 
         logIn(a[1]);
         ListView mine = noteTab(start(MainTabActivity.class, new Intent()));
-        row(mine, waitForRow(mine, R.id.tv_text, "详情甲的笔记")).performLongClick();
+        longPress(row(mine, waitForRow(mine, R.id.tv_text, "详情甲的笔记")));
         menu("删除");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -204,8 +204,9 @@ public class NotesJobsTest extends AppTestCase {
                 .contentIntent).getSavedIntent();
         MessageCommuActivity messages = start(MessageCommuActivity.class, open);
         ListView list = messages.findViewById(R.id.activity_messagecommu_lv);
-        assertEquals("消息乙", text(row(list, 0), R.id.msgtopic_item_tv_nikename));
-        row(list, 0).findViewById(R.id.msgtopic_item).performClick();
+        View row = row(list, list.getHeaderViewsCount());
+        assertEquals("消息乙", text(row, R.id.msgtopic_item_tv_nikename));
+        row.findViewById(R.id.msgtopic_item).performClick();
         CommuItemEntenInActivity page = next(messages, CommuItemEntenInActivity.class);
         waitUntil(() -> "消息甲的笔记".equals(text(page.findViewById(R.id.commu_item_tv_content), 0)));
 
@@ -275,10 +276,14 @@ public class NotesJobsTest extends AppTestCase {
         page.findViewById(R.id.enterin_activity_btn_send).performClick();
     }
 
+    private static void longPress(View row) {
+        shadowOf(row).getOnLongClickListener().onLongClick(row);
+    }
+
     /** Picks the item of the latest list dialog (the long-press menu). */
     private static void menu(String item) {
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(null, rowOf(items, android.R.id.text1, item), 0);
+        items.performItemClick(null, rowOf(items, R.id.pop_group_item_tv, item), 0);
     }
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -289,6 +294,9 @@ public class NotesJobsTest extends AppTestCase {
     private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) { // the location permission request of MainTabActivity
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,7 +47,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,8 +63,9 @@ public class ScanJobsTest extends AppTestCase {
 
     @Before
     public void newUser() throws Exception {
-        // the scan screen's beep: Robolectric's media player plays a sound only when it is told how long it is
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // the phone is on silent: the scan screen plays no beep (a device sound the tests leave out)
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
         uid = signUpAndLogin(String.format("1391919%04d", ++users), "扫码者" + users).uid;
     }
 

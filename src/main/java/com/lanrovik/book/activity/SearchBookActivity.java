@@ -254,7 +254,7 @@ public class SearchBookActivity extends BaseActivity {
 
             Intent intent = new Intent(SearchBookActivity.this, BookActivity.class);
             intent.putExtra("from", "item");
-            intent.putExtra("uid", bookuid);
+            intent.putExtra("bookUid", bookuid);
             intent.putExtra("ISBN", isbn);//书的isbn
             intent.putExtra("bookId", bookId);//书的bookId
             startActivity(intent);

@@ -1,0 +1,161 @@
+package com.lanrovik.read;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrovik.AppTestCase;
+import com.lanrovik.R;
+import com.lanrovik.amain.MainTabActivity;
+import com.lanrovik.amain.MyApplication;
+import com.lanrovik.book.activity.AddPageContentActivity;
+import com.lanrovik.book.activity.BookGridActivity;
+import com.lanrovik.book.activity.BookProgressActivity;
+import com.lanrovik.util.GroupCache;
+import com.lanrovik.util.HttpUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The find tab's reading home and a reading plan: a new user reads 三体 (302 pages) with a friend
+ * of the backend stand-in who has noted a page of it, wants to read 活着 and has read 围城.
+ */
+public class ReadingJobsTest extends AppTestCase {
+
+    private static final String BASE = "http://203.0.113.10/book-api/v1/";
+    private static int users;
+    private String me, santi;
+
+    @Test
+    public void findTabShowsMyPlansAndListsAndOpensThePlan() throws Exception {
+        Activity main = readingWithAFriend();
+        waitUntil(() -> "想读的书(1)".equals(text(main, R.id.tv_card_title1))
+                && "读过的书(1)".equals(text(main, R.id.tv_card_title2))
+                && "0条笔记".equals(text(main, R.id.tv_note_count)));
+        main.findViewById(R.id.card_want_read).performClick();
+        Intent want = next(main, BookGridActivity.class);
+        assertEquals(me, want.getStringExtra("uid"));
+        assertEquals(1, want.getIntExtra("readState", 0));
+        main.findViewById(R.id.card_have_read).performClick();
+        assertEquals(me, next(main, BookGridActivity.class).getStringExtra("uid"));
+
+        main.findViewById(R.id.iv_book0_0).performClick();
+        Activity plan = Robolectric.buildActivity(ReadPlanActivity.class, next(main, ReadPlanActivity.class)).setup().get();
+        ListView friends = plan.findViewById(R.id.lv_friends_progrss);
+        ListView notes = plan.findViewById(R.id.lv_newsfeed);
+        waitUntil(() -> "在读的好友(1)".equals(text(plan, R.id.tv_reading_firends))
+                && notes.getAdapter() != null && notes.getAdapter().getCount() == 1);
+        assertEquals("三体", text(plan, R.id.tv_title));
+        TextView friend = friends.getAdapter().getView(0, null, friends).findViewById(R.id.tv_note_count);
+        assertEquals("1条笔记", friend.getText().toString());
+
+        plan.findViewById(R.id.tv_note_count).performClick();
+        assertEquals(santi, next(plan, BookProgressActivity.class).getStringExtra("book_id"));
+        plan.findViewById(R.id.button).performClick();
+        assertEquals(302, next(plan, AddPageContentActivity.class).getIntExtra("totalpage", 0));
+    }
+
+    @Test
+    public void planTotalPagesMustBeANumberAndTheBookCanBeMarkedRead() throws Exception {
+        Activity main = readingWithAFriend();
+        waitUntil(() -> "0条笔记".equals(text(main, R.id.tv_note_count)));
+        main.findViewById(R.id.iv_book0_0).performClick();
+        Activity plan = Robolectric.buildActivity(ReadPlanActivity.class, next(main, ReadPlanActivity.class)).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        totalPages(plan, "三百");
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        totalPages(plan, "320");
+        toast("修改成功");
+        plan.findViewById(R.id.btn_top_more).performClick();
+        assertEquals("修改总页数(320)", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle().toString());
+        JSONObject progress = new JSONObject(HttpUtil.get(map("bookId", santi), BASE + "bookProgress"));
+        assertEquals(320, progress.getInt("totalPages"));
+
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_stop_read, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("设置成功");
+        assertEquals(202, shadowOf(plan).getResultCode());
+        JSONObject read = new JSONObject(HttpUtil.get(map("type", "TOREAD"), BASE + "bookRead/" + me + "/search"));
+        assertEquals(2, read.getInt("totalCount"));
+    }
+
+    /**
+     * A friend reads 三体 and notes page 120; then a new user, the friend's friend, reads 三体,
+     * wants 活着 and has read 围城, and opens the find tab.
+     */
+    private Activity readingWithAFriend() throws Exception {
+        String friend = signUpAndLogin(phone(), "书友乙").uid;
+        santi = bookId("9787536692930");
+        state(santi, "inRead");
+        HttpUtil.post(map("bookId", santi, "pages", 120, "content", "第一部读完了"), BASE + "topic");
+        me = signUpAndLogin(phone(), "书友甲").uid;
+        HttpUtil.post(map("uid", me, "cobberUserId", friend, "cobberUserModeEnum", "DOUBLE"), BASE + "cobber");
+        state(santi, "inRead");
+        state(bookId("9787506365437"), "toThink");
+        state(bookId("9787020024759"), "toRead");
+        Activity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitUntil(() -> friend.equals(GroupCache.getFriendUidList(main)));
+        main.findViewById(R.id.main_tab_find).performClick();
+        return main;
+    }
+
+    private static void totalPages(Activity plan, String pages) {
+        plan.findViewById(R.id.btn_top_more).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_edit_totalpages, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(pages);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String bookId(String isbn) throws Exception {
+        return new JSONObject(HttpUtil.get(map("ISBN", isbn), BASE + "bookEnter/search"))
+                .getJSONArray("domains").getJSONObject(0).getString("bookId");
+    }
+
+    /** Marks the book for the signed-in user as BookActivity's tag buttons do. */
+    private static void state(String bookId, String flag) {
+        HttpUtil.post(map("bookId", bookId, flag, "1"), BASE + "bookRead/" + MyApplication.instance.getCurrentUser().uid + "/settings");
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static String phone() {
+        return String.format("1351717%04d", ++users);
+    }
+
+    private static Intent next(Activity from, Class<? extends Activity> cls) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void toast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String text(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+}

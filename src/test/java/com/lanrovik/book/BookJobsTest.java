@@ -325,7 +325,11 @@ public class BookJobsTest extends AppTestCase {
         Files.copy(picked.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
         shadowOf(note).receiveResult(crop, Activity.RESULT_OK, new Intent());
         note.findViewById(R.id.btn_send).performClick();
-        waitUntil(note::isFinishing);
+        assertEquals("图片上传中，请稍后再试", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> {
+            note.findViewById(R.id.btn_send).performClick();
+            return note.isFinishing();
+        });
         JSONObject sent = lastNote();
         assertTrue(sent.getString("images").startsWith(server.getBaseUrl()));
         assertEquals(40, sent.getInt("pages"));

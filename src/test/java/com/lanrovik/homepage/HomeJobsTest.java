@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -93,6 +94,14 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals(BookActivity.class.getName(), book.getComponent().getClassName());
         assertEquals(b, book.getStringExtra("bookUid"));
 
+        int[] tabs = {R.id.main_tab_note, R.id.main_tab_find, R.id.main_tab_mine};
+        String[] titles = {"读书笔记", "发现", "我的书架"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(titles[i], text(main, R.id.tv_page_title));
+        }
+        main.findViewById(R.id.main_tab_home).performClick();
         main.findViewById(R.id.tv_search).performClick();
         assertEquals(NewLBSSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.btn_message).performClick();
@@ -213,8 +222,13 @@ public class HomeJobsTest extends AppTestCase {
                 && !text(library, R.id.activity_library_rank).isEmpty());
         ListView supporters = library.findViewById(R.id.lv_users);
         assertEquals(1, supporters.getAdapter().getCount());
+        assertEquals("1", text(supporters.getAdapter().getView(0, null, supporters), R.id.supporter_tv_count));
         library.findViewById(R.id.activity_library_rela_cup).performClick();
-        assertEquals(FriendRankActivity.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+        Intent rank = shadowOf(library).getNextStartedActivity();
+        FriendRankActivity ranking = Robolectric.buildActivity(FriendRankActivity.class, rank).setup().get();
+        assertEquals(text(library, R.id.activity_library_rank), text(ranking, R.id.activity_friendrank_tv_rank1));
+        ListView rows = ranking.findViewById(R.id.activity_friendrank_listview);
+        waitUntil(() -> row(rows, R.id.friend_rank_item_tv_nickname, "邀请甲") >= 0);
     }
 
     // ---- steps ----

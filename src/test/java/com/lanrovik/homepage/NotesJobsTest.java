@@ -75,6 +75,7 @@ public class NotesJobsTest extends AppTestCase {
     public void noteDetailTakesCommentsAndReportsAndTheAuthorDeletesIt() throws Exception {
         String[] a = user("详情甲");
         note("详情甲的笔记");
+        String topic = topicOf(a[0]);
         user("详情乙");
         MainTabActivity main = start(MainTabActivity.class, new Intent());
         ListView feed = noteTab(main);
@@ -85,7 +86,7 @@ public class NotesJobsTest extends AppTestCase {
         waitUntil(() -> rowOf(comments, R.id.tv_comment_text, "写得真好") == 0);
         comment(detail, "   ");
         waitUntil(() -> text(detail.findViewById(R.id.et_comment), 0).isEmpty());
-        assertEquals(1, detail(topicOf(a[0])).getJSONArray("topicComments").length());
+        assertEquals(1, detail(topic).getJSONArray("topicComments").length());
 
         ListView top = detail.findViewById(R.id.lv_newsfeed);
         longPress(row(top, 0));
@@ -100,7 +101,7 @@ public class NotesJobsTest extends AppTestCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-1, rowOf(mine, R.id.tv_text, "详情甲的笔记"));
-        assertEquals("该动态已被删除", detail(topicOf(a[0])).getString("data"));
+        assertEquals("该动态已被删除", detail(topic).getString("data"));
     }
 
     @Test
@@ -121,8 +122,8 @@ public class NotesJobsTest extends AppTestCase {
         waitUntil(() -> count(pages) == 1 && row(pages, 0) != null);
         pages.performItemClick(null, 0, 0);
         CommuItemEntenInActivity page = next(progress, CommuItemEntenInActivity.class);
-        TextView zans = page.findViewById(R.id.commu_item_tv_zan);
-        waitUntil(() -> "读到第十二页".equals(text(page.findViewById(R.id.commu_item_tv_content), 0)) && "0".equals(text(zans, 0)));
+        ListView likers = page.findViewById(R.id.activity_enterincommu_listview_zan);
+        waitUntil(() -> "读到第十二页".equals(text(page.findViewById(R.id.commu_item_tv_content), 0)) && rows(likers) != null);
 
         page.findViewById(R.id.commu_item_linerzan).performClick();
         waitUntil(() -> detail(topic).getInt("praiseAmount") == 1);
@@ -131,11 +132,9 @@ public class NotesJobsTest extends AppTestCase {
         send(page, "  ");
         assertEquals("不能只输入空格哦", ShadowToast.getTextOfLatestToast());
         send(page, "你去死吧");
-        waitUntil(() -> detail(topic).getJSONArray("topicComments").length() == 2);
-        assertEquals("你**吧", detail(topic).getJSONArray("topicComments").getJSONObject(1).getString("content"));
-
         ListView talks = page.findViewById(R.id.activity_enterincommu_listview);
-        waitUntil(() -> rowOf(talks, R.id.talk_item_tv_talk, "作者先说") >= 0);
+        waitUntil(() -> rowOf(talks, R.id.talk_item_tv_talk, "你**吧") == 0);
+        assertEquals("你**吧", detail(topic).getJSONArray("topicComments").getJSONObject(1).getString("content"));
         int first = rowOf(talks, R.id.talk_item_tv_talk, "作者先说") + talks.getHeaderViewsCount();
         talks.performItemClick(null, first, 0);
         send(page, "同感");

@@ -122,7 +122,9 @@ public class ReadingJobsTest extends AppTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The book of the ISBN, put on the signed-in user's shelf. */
     private static String bookId(String isbn) throws Exception {
+        HttpUtil.post(map("ISBN", isbn), BASE + "bookUser");
         return new JSONObject(HttpUtil.get(map("ISBN", isbn), BASE + "bookEnter/search"))
                 .getJSONArray("domains").getJSONObject(0).getString("bookId");
     }

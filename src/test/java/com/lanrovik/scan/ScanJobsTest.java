@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.view.SurfaceView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.lanrovik.AppTestCase;
 import com.lanrovik.R;
 import com.lanrovik.amain.MainTabActivity;
+import com.lanrovik.book.Book;
 import com.lanrovik.book.activity.BookActivity;
 import com.lanrovik.friend.activity.FriendUserActivity;
 import com.lanrovik.friend.activity.GroupDetailActivity;
@@ -118,6 +120,21 @@ public class ScanJobsTest extends AppTestCase {
         submit(upload);
         waitUntil(() -> "上传成功，我们会尽快添加此书信息".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shelf().contains("手抄诗集"));
+
+        // a 13-digit ISBN typed in looks the book up: picking it in the result grid fills the form
+        HttpUtil.post(Collections.<String, Object>singletonMap("ISBN", "9787208061644"), BASE + "bookUser");
+        EditText isbn = upload.findViewById(R.id.booupload_activity_edit_isbn);
+        isbn.requestFocus();
+        isbn.setText("9787208061644");
+        upload.findViewById(R.id.booupload_activity_edit_author).requestFocus();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bookresult_dialog_gridview) != null);
+        GridView results = ShadowDialog.getLatestDialog().findViewById(R.id.bookresult_dialog_gridview);
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            if ("追风筝的人".equals(((Book) results.getAdapter().getItem(i)).getTitle())) {
+                results.performItemClick(null, i, i);
+            }
+        }
+        assertEquals("追风筝的人", text(upload, R.id.booupload_activity_edit_bookname));
     }
 
     @Test

@@ -279,6 +279,7 @@ public class MyLibraryActivity extends BaseActivity implements LibraryFragment.L
         fragments.add(booksFragment);
         fragments.add(invitesFragment);
         pagerAdapter = new FragmentTitlePagerAdapter(getSupportFragmentManager(), this, fragments);
+        pagerAdapter.setTitles(new String[]{"邀请的书友", "书房藏书"});
         viewpager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewpager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);

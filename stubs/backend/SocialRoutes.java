@@ -204,7 +204,7 @@ final class SocialRoutes {
         srv.any("v2/invitation/images", r -> {
             User me = r.me();
             List<Copy> books = libraryBooks(st, me);
-            return Json.obj("IMAGES", books.isEmpty() ? "" : st.books.get(books.get(0).bookId).image, "type", "1",
+            return Json.obj("IMAGES", books.isEmpty() ? "" : st.books.get(books.get(0).bookId).image, "type", "URL",
                     "title", me.nickname + "的书房", "url", st.baseUrl + "/book-library-api/v1/partakeBook?uid=" + me.id,
                     "content", "我的邀请码是" + me.inviteCode + "，一起来分享书吧");
         });

@@ -18,6 +18,7 @@ import com.easemob.chat.EMChatOptions;
 import com.lanrovik.common.CrashHandler;
 import com.lanrovik.login.LoginUser;
 import com.lanrovik.receiver.NewMessageBroadcastReceiver;
+import com.lanrovik.receiver.WatchRecevier;
 import com.lanrovik.service.WakeLockService;
 import com.lanrovik.util.AppInfoUtil;
 import com.lanrovik.util.AppLogger;
@@ -180,6 +181,8 @@ public class MyApplication extends MultiDexApplication {
         Intent intent = new Intent(this, WakeLockService.class);
         intent.setAction("com.servicestart");
         startService(intent);
+        // TIME_TICK reaches only receivers registered at run time; WatchRecevier restarts a dead WakeLockService
+        registerReceiver(new WatchRecevier(), new IntentFilter(Intent.ACTION_TIME_TICK));
     }
 
     @Override

@@ -1,9 +1,13 @@
 package com.lanrovik.receiver;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lanrovik.R;
 import com.lanrovik.amain.MainTabActivity;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.book.activity.AddPageContentActivity;
@@ -12,11 +16,16 @@ import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.DeviceUtil;
 
 /**
- * onReceive does nothing, so this receiver never builds or uses the launch intent.
+ * The daily alarm of WakeLockService: posts the note reminder, whose tap opens the launch intent.
  */
 public class AlarmRecevier extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.logo)
+				.setContentTitle(context.getString(R.string.app_name)).setContentText("今天读了什么？记一条读书笔记吧")
+				.setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, 0, buildLaunchIntent(),
+						PendingIntent.FLAG_UPDATE_CURRENT)).build();
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, notification);
 	}
 
 	private Intent buildLaunchIntent() {

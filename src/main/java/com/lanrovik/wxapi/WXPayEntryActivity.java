@@ -50,8 +50,8 @@ public class WXPayEntryActivity extends Activity implements
 		// 5: 微信支付的回调
     	if (resp.getType() == 5) {
     		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    		builder.setTitle("R.string.app_tip");
-    		builder.setMessage("R.string.pay_result_callback_msg" + String.valueOf(resp.errCode));
+    		builder.setTitle(R.string.app_tip);
+    		builder.setMessage(getString(R.string.pay_result_callback_msg) + String.valueOf(resp.errCode));
     		builder.show();
     	}
     	

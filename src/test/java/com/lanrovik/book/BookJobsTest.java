@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,13 +33,14 @@ import com.lanrovik.book.activity.BookActivity;
 import com.lanrovik.book.activity.BookGridActivity;
 import com.lanrovik.book.activity.BookProgressActivity;
 import com.lanrovik.book.activity.BookSortActivity;
+import com.lanrovik.book.activity.DoubanActivity;
 import com.lanrovik.book.activity.LinerBookerActivity;
 import com.lanrovik.book.activity.SearchBookActivity;
 import com.lanrovik.book.activity.SortBookEditActivity;
 import com.lanrovik.friend.adapter.PopupListAdapter;
+import com.lanrovik.util.HttpUtil;
 import com.lanrovik.util.SharedPreferencesUtil;
 import com.lanrovik.view.dialog.CommentDialog;
-import com.lanrovik.util.HttpUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +121,10 @@ public class BookJobsTest extends AppTestCase {
         book.findViewById(R.id.book_activity_btn_borrow).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         waitUntil(() -> "不可借".equals(text(book, R.id.book_activity_btn_borrow)));
+
+        book.findViewById(R.id.btn_book_todouban).performClick();
+        WebView douban = next(book, DoubanActivity.class).findViewById(R.id.webView);
+        assertEquals("https://book.douban.com/isbn/" + ISBN + "/", shadowOf(douban).getLastLoadedUrl());
 
         menu(book, 1);
         Intent qr = shadowOf(book).getNextStartedActivity();
@@ -283,6 +289,7 @@ public class BookJobsTest extends AppTestCase {
 
     @Test
     public void writeANoteFromThePlusMenuMaskedAndTheDraftKept() throws Exception {
+        call(h -> BookApi.collectBook(3, h, bookId, uid));
         Activity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.btn_more).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -297,10 +304,14 @@ public class BookJobsTest extends AppTestCase {
 
         final Activity again = start(AddPageContentActivity.class, new Intent());
         assertEquals("读到一半，傻逼才不看", text(again, R.id.activity_addpage_edit));
+        waitUntil(() -> "三体".equals(text(again, R.id.activity_addpage_tv_bookname)));
+        again.findViewById(R.id.activity_addpage_liner_update).performClick();
         again.findViewById(R.id.btn_send).performClick();
         waitUntil(again::isFinishing);
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("读到一半，**才不看", lastNote().getString("content"));
+        JSONObject sent = lastNote();
+        assertEquals("读到一半，**才不看", sent.getString("content"));
+        assertEquals(bookId, sent.getString("bookId"));
         assertEquals("", text(start(AddPageContentActivity.class, new Intent()), R.id.activity_addpage_edit));
     }
 

@@ -29,6 +29,7 @@ import com.lanrovik.R;
 import com.lanrovik.amain.MainTabActivity;
 import com.lanrovik.book.activity.AddPageContentActivity;
 import com.lanrovik.book.activity.BookActivity;
+import com.lanrovik.chatType.ChatActivity;
 import com.lanrovik.friend.activity.ApplyGroupSearchResultActivity;
 import com.lanrovik.friend.activity.FriendUserActivity;
 import com.lanrovik.homepage.activity.FriendRankActivity;
@@ -73,10 +74,12 @@ public class HomeJobsTest extends AppTestCase {
     private static final double MLAT = 31.400, MLNG = 121.650;
     private static int users;
 
+    /** Also lets ButterKnife's click debounce end, which a later test's clicks would meet otherwise. */
     @After
     public void backToTheDefaultFix() {
         System.clearProperty("lanrovik.lat");
         System.clearProperty("lanrovik.lng");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -182,6 +185,32 @@ public class HomeJobsTest extends AppTestCase {
         tabs.getTabAt(2).select();
         waitUntil(() -> fragment(home, GroupUserFragment.class) != null
                 && row((ListView) fragment(home, GroupUserFragment.class).getView(), R.id.id, "图书馆甲") >= 0);
+    }
+
+    @Test
+    public void aLibraryOneIsInAlreadyOpensItsGroupChat() throws Exception {
+        signUpAndLogin(phone(), "馆主甲");
+        String library = newLibrary("香樟小区图书馆", LAT, LNG);
+        SocialLibraryMainActivity home = Robolectric.buildActivity(SocialLibraryMainActivity.class,
+                new Intent().putExtra("id", library)).setup().get();
+        waitUntil(() -> "香樟小区图书馆".equals(text(home, R.id.tv_name)));
+        home.findViewById(R.id.btn_action).performClick();
+        waitUntil(() -> "聊天".equals(text(home, R.id.btn_action)));
+        assertEquals("已加入", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.btn_action).performClick();
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(library, chat.getStringExtra("groupId"));
+        assertTrue(!chat.getStringExtra("groupImId").isEmpty());
+    }
+
+    @Test
+    public void aSearchWithoutResultsSaysSo() throws Exception {
+        signUpAndLogin(phone(), "搜索丙");
+        NewLBSSearchActivity search = Robolectric.buildActivity(NewLBSSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("没有这样的书");
+        search.findViewById(R.id.btn_search).performClick();
+        waitUntil(() -> "没有搜索结果".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,8 +40,6 @@ import com.lanrovik.util.PhotoPopupHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -55,13 +52,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The mine tab and the profile: a new user of the backend stand-in opens the profile from the
- * mine tab, edits it, changes the app number, the reading preferences and the location.
+ * mine tab, edits it, changes the app number, the reading preferences and the location (also
+ * picked for a community library), and opens About.
  */
 public class ProfileJobsTest extends AppTestCase {
 
     private static final String BASE = "http://203.0.113.10/book-api/v1/";
     private static int users;
     private String uid;
+    private Activity main;
+    private Intent opened;
 
     @Before
     public void permissionsGiven() {
@@ -128,6 +128,8 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals("MALE", me.getString("gender"));
         assertTrue(!avatar.equals(me.getString("avatar")) && me.getString("avatar").startsWith(server.getBaseUrl()));
         assertEquals("资料乙", MyApplication.instance.getCurrentUser().nickname);
+        shadowOf(main).receiveResult(opened, MyInfoActivity.RESULT_CHANGED, null);
+        waitUntil(() -> "资料乙".equals(text(main, R.id.tv_nickname)));
     }
 
     @Test
@@ -140,6 +142,8 @@ public class ProfileJobsTest extends AppTestCase {
         number.findViewById(R.id.btn_edit_delete).performClick();
         number.findViewById(R.id.btn_finish).performClick();
         assertEquals("书乡号不能为空", ShadowToast.getTextOfLatestToast());
+        type(number, R.id.edittext, "abcdefghij0123456789");
+        assertEquals("书乡号最多只能20位哦", ShadowToast.getTextOfLatestToast());
         type(number, R.id.edittext, "ab123");
         number.findViewById(R.id.btn_finish).performClick();
         assertEquals("书乡号不能小于6位", ShadowToast.getTextOfLatestToast());
@@ -243,17 +247,14 @@ public class ProfileJobsTest extends AppTestCase {
         next(about, FeedbackActivity.class);
     }
 
-    /** The profile screen as the mine tab opens it, with the details loaded; a new user when nickname is given. */
+    /** The profile screen as the mine tab opens it, details loaded; for a new user when nickname is given. */
     private MyInfoActivity myInfo(String nickname) throws Exception {
-        Intent open;
         if (nickname != null) {
-            Activity main = mineTab(nickname);
-            main.findViewById(R.id.layout_user).performClick();
-            open = next(main, MyInfoActivity.class);
-        } else {
-            open = new Intent().putExtra("uid", uid);
+            main = mineTab(nickname);
         }
-        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class, open).setup().get();
+        main.findViewById(R.id.layout_user).performClick();
+        opened = next(main, MyInfoActivity.class);
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class, opened).setup().get();
         waitUntil(() -> !text(info, R.id.tv_myinfo_sex).isEmpty());
         return info;
     }

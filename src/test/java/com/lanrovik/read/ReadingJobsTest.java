@@ -78,9 +78,9 @@ public class ReadingJobsTest extends AppTestCase {
         Activity plan = Robolectric.buildActivity(ReadPlanActivity.class, next(main, ReadPlanActivity.class)).setup().get();
         int toasts = ShadowToast.shownToastCount();
         totalPages(plan, "三百");
-        assertEquals(toasts, ShadowToast.shownToastCount());
         totalPages(plan, "320");
         toast("修改成功");
+        assertEquals("not a number: nothing sent", toasts + 1, ShadowToast.shownToastCount());
         plan.findViewById(R.id.btn_top_more).performClick();
         assertEquals("修改总页数(320)", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle().toString());
         JSONObject progress = new JSONObject(HttpUtil.get(map("bookId", santi), BASE + "bookProgress"));

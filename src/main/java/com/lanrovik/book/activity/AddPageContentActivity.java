@@ -183,6 +183,7 @@ public class AddPageContentActivity extends BaseActivity {
             avtivityAddpageViewLine.setVisibility(View.INVISIBLE);
             updateMode = false;
             initFlags[0] = false;
+            skipFirstSelection = false;
         }
         initFlags[1] = true;
         loadInreadBooks();

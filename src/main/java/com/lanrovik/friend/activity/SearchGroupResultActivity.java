@@ -14,10 +14,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lanrovik.R;
-import com.lanrovik.api.GroupSearchApi;
+import com.lanrovik.api.GroupApi;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.common.BaseActivity;
-import com.lanrovik.friend.adapter.GroupResultAdapter;
+import com.lanrovik.friend.adapter.GroupListAdapter;
 import com.lanrovik.util.LogUtil;
 import com.uploadandrefresh.PullMyListView;
 
@@ -41,7 +41,7 @@ public class SearchGroupResultActivity extends BaseActivity implements PullMyLis
     List<Map<String, Object>> groups;
     private TextView titleView;
     private ProgressDialog progressDialog;
-    GroupResultAdapter adapter;
+    GroupListAdapter adapter;
     private int pageIndex = 1;
     private int totalCount = 0;
 
@@ -53,7 +53,7 @@ public class SearchGroupResultActivity extends BaseActivity implements PullMyLis
         setLayoutParams(findViewById(R.id.view_top_my));
         titleView = (TextView) findViewById(R.id.tv_top_title);
         groups = new ArrayList<>();
-        adapter = new GroupResultAdapter(this);
+        adapter = new GroupListAdapter(this);
         listRecommend.setAdapter(adapter);
         findViewById(R.id.id_top_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,15 +85,15 @@ public class SearchGroupResultActivity extends BaseActivity implements PullMyLis
             // String.valueOf writes a double below 0.001 in magnitude in E notation (for example
             // 1.0E-4), so such a near-zero latitude is sent as 0,0.
             if (String.valueOf(MyApplication.instance.getLocation().latitude).contains("E")) {
-                GroupSearchApi.searchGroups("", 0, 0, pageIndex, searchHandler);
+                GroupApi.searchNearbyGroups("", 0, 0, pageIndex, searchHandler);
             } else {
-                GroupSearchApi.searchGroups("", MyApplication.instance.getLocation().latitude, MyApplication.instance.getLocation().longitude, pageIndex, searchHandler);
+                GroupApi.searchNearbyGroups("", MyApplication.instance.getLocation().latitude, MyApplication.instance.getLocation().longitude, pageIndex, searchHandler);
             }
         } else {
             if (String.valueOf(MyApplication.instance.getLocation().latitude).contains("E")) {
-                GroupSearchApi.searchGroups(getIntent().getStringExtra("search"), 0, 0, pageIndex, searchHandler);
+                GroupApi.searchNearbyGroups(getIntent().getStringExtra("search"), 0, 0, pageIndex, searchHandler);
             } else {
-                GroupSearchApi.searchGroups(getIntent().getStringExtra("search"), MyApplication.instance.getLocation().latitude, MyApplication.instance.getLocation().longitude, pageIndex, searchHandler);
+                GroupApi.searchNearbyGroups(getIntent().getStringExtra("search"), MyApplication.instance.getLocation().latitude, MyApplication.instance.getLocation().longitude, pageIndex, searchHandler);
             }
         }
     }
@@ -187,7 +187,7 @@ public class SearchGroupResultActivity extends BaseActivity implements PullMyLis
             pageIndex++;
             // Nearby listing has no keyword; a search keeps paging its own keyword
             String keyword = getIntent().hasExtra("homepage") ? "" : getIntent().getStringExtra("search");
-            GroupSearchApi.searchGroups(keyword, MyApplication.instance.getLocation().latitude, MyApplication.instance.getLocation().longitude, pageIndex, searchHandler);
+            GroupApi.searchNearbyGroups(keyword, MyApplication.instance.getLocation().latitude, MyApplication.instance.getLocation().longitude, pageIndex, searchHandler);
         }
     }
 

@@ -57,7 +57,6 @@ public class NearbyBooksFragment extends Fragment {
                 }
                 adapter.updateData(books, type);
                 tvLoading.setVisibility(page.optInt("pageIndex") < page.optInt("pageCount") ? View.VISIBLE : View.GONE);
-                tvLoading.setText(books.length() == 0 ? "附近还没有这类书" : "加载更多");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -70,6 +69,7 @@ public class NearbyBooksFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_nearby_books, container, false);
         tvLoading = (TextView) view.findViewById(R.id.tv_loading);
         ListView listView = (ListView) view.findViewById(R.id.lv_books);
+        listView.setEmptyView(view.findViewById(R.id.tv_empty));
         adapter = new NearByBooksAdapter(getContext(), books, type);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -120,6 +120,7 @@ public class NoteShareDialog extends Dialog implements View.OnClickListener {
         shareNoteImgCancle.setOnClickListener(this);
         shareNoteImgWeibo.setOnClickListener(this);
         shareNoteImgPengyouquan.setOnClickListener(this);
+        shareNoteImgWeixin.setOnClickListener(this);
         shareNoteImgQq.setOnClickListener(this);
         shareNoteImgQzone.setOnClickListener(this);
         shareNoteImgLeft.setOnClickListener(this);

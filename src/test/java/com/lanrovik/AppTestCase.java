@@ -8,6 +8,8 @@ import android.os.Message;
 
 import backend.BackendServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.login.LoginUser;
 import com.lanrovik.util.AccountApi;
@@ -16,6 +18,7 @@ import com.lanrovik.util.LanrovikApi;
 import com.lanrovik.util.SharedPreferencesUtil;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,6 +26,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -64,6 +68,18 @@ public abstract class AppTestCase {
             server = BackendServer.start(0);
             System.setProperty("lanrovik.server", server.getBaseUrl());
         }
+    }
+
+    /**
+     * ButterKnife's click debounce is one static flag that a runnable posted to the clicked view
+     * sets again; after a click on a row view outside any window it stays off, and every later
+     * {@code @OnClick} of the run is dropped.
+     */
+    @Before
+    public void enableButterKnifeClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -197,10 +197,13 @@ public class BookJobsTest extends AppTestCase {
         waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("NO_CAN_BORROW", shelfRow().getString("bookStatus"));
 
+        ShadowToast.reset();
         select(all, books);
         popup("1").performItemClick(null, 2, 2);
         popup("2").performItemClick(null, 3, 3);
-        waitUntil(() -> new JSONObject(HttpUtil.get(Collections.singletonMap("type", "TOREAD"), BASE + "bookRead/" + uid + "/search")).getInt("totalCount") == 1);
+        waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, new JSONObject(HttpUtil.get(Collections.singletonMap("type", "TOREAD"),
+                BASE + "bookRead/" + uid + "/search")).getInt("totalCount"));
 
         select(all, books);
         popup("1").performItemClick(null, 1, 1);

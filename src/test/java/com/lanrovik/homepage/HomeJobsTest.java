@@ -74,12 +74,10 @@ public class HomeJobsTest extends AppTestCase {
     private static final double MLAT = 31.400, MLNG = 121.650;
     private static int users;
 
-    /** Also lets ButterKnife's click debounce end, which a later test's clicks would meet otherwise. */
     @After
     public void backToTheDefaultFix() {
         System.clearProperty("lanrovik.lat");
         System.clearProperty("lanrovik.lng");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -148,7 +146,7 @@ public class HomeJobsTest extends AppTestCase {
     @Test
     public void searchNearbyBooksByKeywordKeepsTheHistory() throws Exception {
         String b = reader("搜索乙", LAT, LNG, SANTI);
-        signUpAndLogin(phone(), "搜索甲");
+        reader("搜索甲", LAT, LNG);
         NewLBSSearchActivity search = Robolectric.buildActivity(NewLBSSearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("三体");
         search.findViewById(R.id.btn_search).performClick();
@@ -202,6 +200,13 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(library, chat.getStringExtra("groupId"));
         assertTrue(!chat.getStringExtra("groupImId").isEmpty());
+    }
+
+    @Test
+    public void aLibraryThatIsGoneSaysSo() throws Exception {
+        signUpAndLogin(phone(), "馆客甲");
+        Robolectric.buildActivity(SocialLibraryMainActivity.class, new Intent().putExtra("id", "999999")).setup();
+        waitUntil(() -> "该群不存在或已解散".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

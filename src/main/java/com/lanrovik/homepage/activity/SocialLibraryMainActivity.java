@@ -189,6 +189,9 @@ public class SocialLibraryMainActivity extends BaseActivity implements PopupMenu
                     }
 
                     break;
+                case 198:// the detail refused, e.g. the group is gone: the server's text
+                    Toast.makeText(SocialLibraryMainActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+                    break;
                 // After a successful join, the button switches to chat and the next tap opens
                 // ChatActivity instead of joining again.
                 case 201:

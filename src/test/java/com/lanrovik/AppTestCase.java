@@ -10,6 +10,9 @@ import backend.BackendServer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.login.LoginUser;
 import com.lanrovik.util.AccountApi;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
@@ -80,6 +84,18 @@ public abstract class AppTestCase {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /**
+     * Glide decoding to ARGB_8888: Robolectric's legacy canvas can't draw the RGB_565 bitmaps
+     * Glide 3 decodes by default (ClassCastException DataBufferUShort), which a map marker of a
+     * user with a real avatar runs into.
+     */
+    @Before
+    public void glideInArgb() {
+        if (!Glide.isSetup()) {
+            Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication()).setDecodeFormat(DecodeFormat.PREFER_ARGB_8888));
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

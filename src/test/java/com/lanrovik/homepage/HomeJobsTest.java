@@ -52,6 +52,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,9 +71,16 @@ public class HomeJobsTest extends AppTestCase {
     private static final String JAVA = "9787111213826";
     /** Where B lives: off the spot where the other tests' users are, so that the map shows B alone. */
     private static final double LAT = 31.300, LNG = 121.550;
-    /** The map's spot, where no other test puts anyone. */
-    private static final double MLAT = 31.400, MLNG = 121.650;
+    /** The map's spot, more than its 50 km from where the other tests put anyone. */
+    private static final double MLAT = 32.050, MLNG = 122.350;
     private static int users;
+
+    /** The device is at the map's spot, so the home tab's map holds this test's people only. */
+    @Before
+    public void atTheMapsSpot() {
+        System.setProperty("lanrovik.lat", String.valueOf(MLAT + 0.002));
+        System.setProperty("lanrovik.lng", String.valueOf(MLNG + 0.003));
+    }
 
     @After
     public void backToTheDefaultFix() {
@@ -122,8 +130,6 @@ public class HomeJobsTest extends AppTestCase {
         String b = reader("地图乙", MLAT, MLNG, SANTI);
         String library = newLibrary("地图小区图书馆", MLAT - 0.004, MLNG - 0.008);
         signUpAndLogin(phone(), "地图甲");
-        System.setProperty("lanrovik.lat", String.valueOf(MLAT + 0.002));
-        System.setProperty("lanrovik.lng", String.valueOf(MLNG + 0.003));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         MapView map = main.findViewById(R.id.mapview);

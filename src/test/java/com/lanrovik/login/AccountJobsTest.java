@@ -203,7 +203,7 @@ public class AccountJobsTest extends AppTestCase {
         type(forget, R.id.et_findpassword_phone, phone);
         forget.findViewById(R.id.btn_findpassword_next).performClick();
         ResetPasswordActivity reset = open(ResetPasswordActivity.class);
-        waitUntil(() -> server.smsCode(phone) != null);
+        waitUntil(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(reset, R.id.et_resetpassword_authcode, server.smsCode(phone));
         type(reset, R.id.et_resetpassword_password, "newpass88");
         type(reset, R.id.et_resetpassword_password1, "newpass77");

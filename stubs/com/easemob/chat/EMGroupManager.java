@@ -41,16 +41,21 @@ public class EMGroupManager {
             group.msgBlocked = local != null && local.msgBlocked;
             return group;
         } catch (Relay.RefusedException e) {
-            groups.remove(groupId); // the relay no longer knows the group: dissolved
-            dissolved.add(groupId);
+            synchronized (this) { // the relay no longer knows the group: dissolved
+                groups.remove(groupId);
+                dissolved.add(groupId);
+            }
             throw new EaseMobException("group " + groupId + ": " + e.getMessage());
         } catch (IOException | ClassCastException e) {
             throw new EaseMobException("group " + groupId + ": " + e.getMessage());
         }
     }
 
-    public void createOrUpdateLocalGroup(EMGroup group) {
-        groups.put(group.groupId, group);
+    /** A dissolved group stays dissolved: a lookup answered before that comes too late. */
+    public synchronized void createOrUpdateLocalGroup(EMGroup group) {
+        if (!dissolved.contains(group.groupId)) {
+            groups.put(group.groupId, group);
+        }
     }
 
     public void blockGroupMessage(String groupId) throws EaseMobException {

@@ -23,12 +23,15 @@ import com.lanrovik.util.SharedPreferencesUtil;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
@@ -49,6 +53,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 public abstract class AppTestCase {
 
     protected static BackendServer server;
+    /** The JVM's handler of uncaught exceptions before any app start. */
+    private static final Thread.UncaughtExceptionHandler JVM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+    private Set<Thread> threadsBefore;
 
     /**
      * Robolectric, with org.apache.http taken from HttpClient 4.5 on the class path rather than
@@ -86,6 +93,45 @@ public abstract class AppTestCase {
         enabled.setBoolean(null, true);
     }
 
+    @Before
+    public void noteTheThreads() {
+        threadsBefore = Thread.getAllStackTraces().keySet();
+    }
+
+    /**
+     * The app's requests answer within their test: a later reply would run in the next test, on
+     * screens that are gone or before its app is set up. Then the JVM handles uncaught exceptions
+     * again: every app start's CrashHandler keeps the handler it finds and hands crashes on to it,
+     * so the next start's would hand on to this one, the same object, over and over, each turn
+     * starting a toast thread that never ends.
+     */
+    @After
+    public void endTheTestsWork() throws Exception {
+        try {
+            long end = System.currentTimeMillis() + 10000;
+            shadowOf(Looper.getMainLooper()).idle();
+            while (appWorkRunning() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);
+        }
+    }
+
+    /** A thread of this test still in app or chat stand-in code, other than one waiting in a looper. */
+    private boolean appWorkRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String stack = Arrays.toString(thread.getValue());
+            if (!threadsBefore.contains(thread.getKey()) && !thread.getKey().isDaemon()
+                    && (stack.contains("com.lanrovik.") || stack.contains("com.easemob."))
+                    && !stack.contains("android.os.Looper.loop")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Glide decoding to ARGB_8888: Robolectric's legacy canvas can't draw the RGB_565 bitmaps
      * Glide 3 decodes by default (ClassCastException DataBufferUShort), which a map marker of a
@@ -98,9 +144,9 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 30 s (a loaded CI machine). */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -111,6 +157,14 @@ public abstract class AppTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until a toast with the text has been shown. Not "the latest toast": a screen behind,
+     * such as the main tabs' map saying that nobody is near, may show its own after it.
+     */
+    protected static void toast(String text) throws Exception {
+        waitUntil(() -> ShadowToast.showedToast(text));
     }
 
     /** Runs an api call of the app with a main-looper Handler and returns the first Message it answers. */

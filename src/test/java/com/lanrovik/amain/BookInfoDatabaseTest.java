@@ -3,16 +3,14 @@ package com.lanrovik.amain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanrovik.AppTestCase;
 import com.lanrovik.book.BookType;
 import com.lanrovik.friend.bean.Group;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The app's local database, opened through MyApplication's context as the screens use it. */
-@RunWith(RobolectricTestRunner.class)
-public class BookInfoDatabaseTest {
+public class BookInfoDatabaseTest extends AppTestCase {
 
     @Test
     public void bookTypeIsSavedAndReadBack() {

@@ -194,14 +194,14 @@ public class BookJobsTest extends AppTestCase {
         select(all, books);
         popup("1").performItemClick(null, 2, 2);
         popup("2").performItemClick(null, 1, 1);
-        waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("设置成功");
         assertEquals("NO_CAN_BORROW", shelfRow().getString("bookStatus"));
 
         ShadowToast.reset();
         select(all, books);
         popup("1").performItemClick(null, 2, 2);
         popup("2").performItemClick(null, 3, 3);
-        waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("设置成功");
         assertEquals(1, new JSONObject(HttpUtil.get(Collections.singletonMap("type", "TOREAD"),
                 BASE + "bookRead/" + uid + "/search")).getInt("totalCount"));
 
@@ -228,7 +228,7 @@ public class BookJobsTest extends AppTestCase {
         newType(sort, "科幻");
         assertEquals("该分类已存在", ShadowToast.getTextOfLatestToast());
         newType(sort, "漫画");
-        waitUntil(() -> "最多只能添加5个分类".equals(ShadowToast.getTextOfLatestToast()));
+        toast("最多只能添加5个分类");
         assertEquals(7, rows.getAdapter().getCount());
     }
 
@@ -271,7 +271,7 @@ public class BookJobsTest extends AppTestCase {
         Dialog change = ShadowDialog.getLatestDialog();
         ((EditText) change.findViewById(R.id.dialog_page_edit_page)).setText("320");
         change.findViewById(R.id.dialog_page_btn_ok).performClick();
-        waitUntil(() -> "修改总页数成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("修改总页数成功");
         assertEquals("共：320页", total.getText().toString());
 
         progress.findViewById(R.id.activity_readingbook_img_add).performClick();
@@ -311,7 +311,7 @@ public class BookJobsTest extends AppTestCase {
         again.findViewById(R.id.activity_addpage_liner_update).performClick();
         again.findViewById(R.id.btn_send).performClick();
         waitUntil(again::isFinishing);
-        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        toast("发表成功");
         JSONObject sent = lastNote();
         assertEquals("读到一半，**才不看", sent.getString("content"));
         assertEquals(bookId, sent.getString("bookId"));
@@ -341,7 +341,9 @@ public class BookJobsTest extends AppTestCase {
         note.findViewById(R.id.btn_send).performClick();
         assertEquals("图片上传中，请稍后再试", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> {
-            note.findViewById(R.id.btn_send).performClick();
+            if (!note.isFinishing()) { // a tap after the reply would post the note again
+                note.findViewById(R.id.btn_send).performClick();
+            }
             return note.isFinishing();
         });
         JSONObject sent = lastNote();

@@ -154,7 +154,7 @@ public class BorrowJobsTest extends AppTestCase {
         menu.getListView().performItemClick(null, 0, 0);
         Dialog report = ShadowDialog.getLatestDialog();
         click(report.findViewById(R.id.input_dialog_btn_ok));
-        waitUntil(() -> "举报成功，我们会尽快对此做出处理".equals(ShadowToast.getTextOfLatestToast()));
+        toast("举报成功，我们会尽快对此做出处理");
     }
 
     @Test
@@ -217,7 +217,7 @@ public class BorrowJobsTest extends AppTestCase {
         ((EditText) edit.findViewById(R.id.et_date)).setText("7");
         ((EditText) edit.findViewById(R.id.et_price)).setText("5");
         click(edit.findViewById(R.id.btn_confirm));
-        waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("修改成功");
         waitUntil(() -> "7天".equals(text(owner, R.id.tv_date)) && "5元".equals(text(owner, R.id.tv_deposit)));
     }
 

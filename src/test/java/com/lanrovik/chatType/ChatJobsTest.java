@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -157,6 +158,7 @@ public class ChatJobsTest extends AppTestCase {
         startMainTab();
         waitUntil(() -> EMChatManager.getInstance().getConversation(im(b)).getMsgCount() == 1);
         ChatActivity chat = openChatWithB();
+        shadowOf(chat).clearNextStartedActivities(); // the main tabs' location permission request
         row(chat, 0).findViewById(R.id.left_lv_item_img).performClick();
         waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent toViewer = shadowOf(chat).getNextStartedActivity();
@@ -170,8 +172,9 @@ public class ChatJobsTest extends AppTestCase {
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已保存图片至"));
-        assertTrue(new File(ShadowToast.getTextOfLatestToast().substring(6)).isFile());
+        File saved = new File(Environment.getExternalStorageDirectory(), "Download");
+        waitUntil(() -> saved.list() != null && saved.list().length == 1);
+        toast("已保存图片至" + saved.listFiles()[0]);
     }
 
     @Test
@@ -203,7 +206,7 @@ public class ChatJobsTest extends AppTestCase {
         ChatActivity chat = openChatWithB();
         EMChatManager.getInstance().logout(); // the connection is gone
         send(chat, "重发");
-        waitUntil(() -> "发送失败，请尝试重连服务器".equals(ShadowToast.getTextOfLatestToast()));
+        toast("发送失败，请尝试重连服务器");
         ChatMessageHelper.loginToChatServer(main); // as MyApplication.handler 151 does
         waitUntil(() -> im(a).equals(EMMessage.createSendMessage(EMMessage.Type.TXT).getFrom()));
         View error = row(chat, 0).findViewById(R.id.right_img_error);
@@ -245,7 +248,7 @@ public class ChatJobsTest extends AppTestCase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Dialog report = ShadowDialog.getLatestDialog();
         report.findViewById(R.id.input_dialog_btn_ok).performClick();
-        waitUntil(() -> "举报成功，我们会尽快对此做出处理".equals(ShadowToast.getTextOfLatestToast()));
+        toast("举报成功，我们会尽快对此做出处理");
     }
 
     @Test
@@ -319,7 +322,7 @@ public class ChatJobsTest extends AppTestCase {
         shadowOf((ConnectivityManager) MyApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         dropConnection();
-        waitUntil(() -> "无网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        toast("无网络连接");
     }
 
     @Test
@@ -337,12 +340,20 @@ public class ChatJobsTest extends AppTestCase {
         assertEquals("reportMsg", open.getStringExtra("type"));
     }
 
-    /** The app's server points at a port where nothing listens until the chat poll has failed. */
+    /**
+     * The app's server points at a port where nothing listens until the chat poll has failed and
+     * the connection listener has posted its code (151, or 153 without a network), which the main
+     * looper runs afterwards.
+     */
     private static void dropConnection() throws Exception {
         String live = System.getProperty("lanrovik.server");
         System.setProperty("lanrovik.server", "http://127.0.0.1:9");
         try {
-            Thread.sleep(2500); // the poll fails and the connection listener posts its code
+            long end = System.currentTimeMillis() + 30000;
+            while (!MyApplication.handler.hasMessages(151) && !MyApplication.handler.hasMessages(153)
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
         } finally {
             System.setProperty("lanrovik.server", live);
         }

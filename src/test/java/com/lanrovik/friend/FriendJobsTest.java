@@ -126,8 +126,8 @@ public class FriendJobsTest extends SocialTestCase {
         FriendRequestActivity request = next(list, FriendRequestActivity.class);
         assertEquals("请求甲", text(request, R.id.activity_friend_request_tv_nickname));
         request.findViewById(R.id.activity_friend_request_btn_agreeboth).performClick();
-        toast("添加成功");
-        assertTrue(request.isFinishing());
+        waitUntil(request::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         String friends = (String) call(h -> NewFragmentFriend.fetchAllFriends(h, 1)).obj;
         assertTrue(friends, friends.contains("\"uid\":" + a[0]));
     }
@@ -192,8 +192,9 @@ public class FriendJobsTest extends SocialTestCase {
     private static FriendUserActivity addFrom(String uid) throws Exception {
         FriendUserActivity profile = start(FriendUserActivity.class, new Intent().putExtra("uid", uid));
         waitUntil(() -> text(profile, R.id.tv_nickname).length() > 0);
+        int shown = ShadowToast.shownToastCount();
         profile.findViewById(R.id.btn_add).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
         return profile;
     }
 
@@ -220,11 +221,14 @@ public class FriendJobsTest extends SocialTestCase {
         return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Puts the current user about 1000 km from the others, alone with those moved there. */
+    /**
+     * Puts the current user in Ürümqi, over 2000 km from the others (Shanghai, and Beijing, the
+     * stand-in device's default fix), alone with those moved there.
+     */
     private static void moveFarAway() throws Exception {
         Map<String, Object> p = new HashMap<String, Object>();
-        p.put("latitude", 39.9);
-        p.put("longitude", 116.4);
+        p.put("latitude", 43.8);
+        p.put("longitude", 87.6);
         SharedPreferencesUtil.saveUserChanged((String) call(h -> LanrovikApi.updateUserInfo(p, h)).obj);
     }
 

@@ -22,7 +22,6 @@ import com.lanrovik.util.SharedPreferencesUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Two or more new users of the backend stand-in for the friend and group jobs: sign-up and
@@ -73,10 +72,6 @@ abstract class SocialTestCase extends AppTestCase {
     /** Taps the positive button of the latest confirm dialog. */
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    static void toast(String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static int count(ListView rows) {

@@ -212,7 +212,7 @@ public class HomeJobsTest extends AppTestCase {
     public void aLibraryThatIsGoneSaysSo() throws Exception {
         signUpAndLogin(phone(), "馆客甲");
         Robolectric.buildActivity(SocialLibraryMainActivity.class, new Intent().putExtra("id", "999999")).setup();
-        waitUntil(() -> "该群不存在或已解散".equals(ShadowToast.getTextOfLatestToast()));
+        toast("该群不存在或已解散");
     }
 
     @Test
@@ -221,7 +221,7 @@ public class HomeJobsTest extends AppTestCase {
         NewLBSSearchActivity search = Robolectric.buildActivity(NewLBSSearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("没有这样的书");
         search.findViewById(R.id.btn_search).performClick();
-        waitUntil(() -> "没有搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+        toast("没有搜索结果");
     }
 
     @Test
@@ -304,13 +304,23 @@ public class HomeJobsTest extends AppTestCase {
         return new JSONObject(HttpUtil.post(p, "http://203.0.113.10/book-app-api/v1/group")).getString("groupId");
     }
 
-    /** Taps the map just above the point (where a marker's image stands) until a screen is started. */
+    /**
+     * Taps the map just above the point (where a marker's image stands) until a screen is started.
+     * The map asks for the people around its first centre (Beijing, where other tests' users live)
+     * and around the device at once, and shows the answer that comes last: after a second of
+     * misses it asks again for the device's spot (定位).
+     */
     private static Intent tapUntilOpened(Activity main, MapView map, double lat, double lng) throws Exception {
+        long[] locateAt = {System.currentTimeMillis() + 1000};
         waitUntil(() -> {
             Point p = map.getMap().getProjection().toScreenLocation(new LatLng(lat, lng));
             long t = SystemClock.uptimeMillis();
             map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 4, 0));
             map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y - 4, 0));
+            if (shadowOf(main).peekNextStartedActivity() == null && System.currentTimeMillis() > locateAt[0]) {
+                main.findViewById(R.id.btn_locate).performClick();
+                locateAt[0] = System.currentTimeMillis() + 1000;
+            }
             return shadowOf(main).peekNextStartedActivity() != null;
         });
         return shadowOf(main).getNextStartedActivity();

@@ -90,14 +90,14 @@ public class NotesJobsTest extends AppTestCase {
         longPress(row(top, 0));
         menu("举报");
         ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_btn_ok).performClick();
-        waitUntil(() -> "举报成功，我们会尽快对此做出处理".equals(ShadowToast.getTextOfLatestToast()));
+        toast("举报成功，我们会尽快对此做出处理");
 
         logIn(a[1]);
         ListView mine = noteTab(start(MainTabActivity.class, new Intent()));
         longPress(row(mine, waitForRow(mine, R.id.tv_text, "详情甲的笔记")));
         menu("删除");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("删除成功");
         assertEquals(-1, rowOf(mine, R.id.tv_text, "详情甲的笔记"));
         assertEquals("该动态已被删除", detail(topic).getString("data"));
     }
@@ -136,7 +136,7 @@ public class NotesJobsTest extends AppTestCase {
         int first = rowOf(talks, R.id.talk_item_tv_talk, "作者先说") + talks.getHeaderViewsCount();
         talks.performItemClick(null, first, 0);
         send(page, "同感");
-        waitUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("回复成功");
         JSONObject reply = detail(topic).getJSONArray("topicComments").getJSONObject(0).getJSONArray("topicReplies").getJSONObject(0);
         assertEquals("同感", reply.getString("content"));
         ListView replies = row(talks, first).findViewById(R.id.talk_item_listview);
@@ -146,7 +146,7 @@ public class NotesJobsTest extends AppTestCase {
         talks.getOnItemLongClickListener().onItemLongClick(talks, null, first, 0);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_btn_ok).performClick();
-        waitUntil(() -> "举报成功，我们会尽快对此做出处理".equals(ShadowToast.getTextOfLatestToast()));
+        toast("举报成功，我们会尽快对此做出处理");
     }
 
     @Test

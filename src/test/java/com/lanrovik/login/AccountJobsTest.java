@@ -203,7 +203,7 @@ public class AccountJobsTest extends AppTestCase {
         type(forget, R.id.et_findpassword_phone, phone);
         forget.findViewById(R.id.btn_findpassword_next).performClick();
         ResetPasswordActivity reset = open(ResetPasswordActivity.class);
-        waitUntil(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        toast("短信验证码已发送");
         type(reset, R.id.et_resetpassword_authcode, server.smsCode(phone));
         type(reset, R.id.et_resetpassword_password, "newpass88");
         type(reset, R.id.et_resetpassword_password1, "newpass77");
@@ -353,10 +353,6 @@ public class AccountJobsTest extends AppTestCase {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void toast(String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits until the app starts a screen for this intent; other starts (permission requests ...) are passed over. */

@@ -301,10 +301,6 @@ public class ProfileJobsTest extends AppTestCase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static void toast(String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static String text(Activity a, int id) {
         return String.valueOf(((TextView) a.findViewById(id)).getText());
     }

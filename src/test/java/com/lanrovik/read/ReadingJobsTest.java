@@ -27,9 +27,11 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The find tab's reading home and a reading plan: a new user reads 三体 (302 pages) with a friend
@@ -76,11 +78,10 @@ public class ReadingJobsTest extends AppTestCase {
         waitUntil(() -> "0条笔记".equals(text(main, R.id.tv_note_count)));
         main.findViewById(R.id.iv_book0_0).performClick();
         Activity plan = Robolectric.buildActivity(ReadPlanActivity.class, next(main, ReadPlanActivity.class)).setup().get();
-        int toasts = ShadowToast.shownToastCount();
         totalPages(plan, "三百");
         totalPages(plan, "320");
         toast("修改成功");
-        assertEquals("not a number: nothing sent", toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("not a number: nothing sent", 1, totalPagesReplies());
         plan.findViewById(R.id.btn_top_more).performClick();
         assertEquals("修改总页数(320)", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle().toString());
         JSONObject progress = new JSONObject(HttpUtil.get(map("bookId", santi), BASE + "bookProgress"));
@@ -122,6 +123,12 @@ public class ReadingJobsTest extends AppTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The toasts that answer a change of the total pages (修改成功 / 修改失败), not the map's. */
+    private static long totalPagesReplies() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .filter(t -> ReflectionHelpers.<String>getField(Shadow.extract(t), "text").startsWith("修改")).count();
+    }
+
     /** The book of the ISBN, put on the signed-in user's shelf. */
     private static String bookId(String isbn) throws Exception {
         HttpUtil.post(map("ISBN", isbn), BASE + "bookUser");
@@ -151,10 +158,6 @@ public class ReadingJobsTest extends AppTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static void toast(String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String text(Activity a, int id) {

@@ -104,7 +104,7 @@ public class ScanJobsTest extends AppTestCase {
         input.findViewById(R.id.dialog_page_btn_ok).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != input);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "录入成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("录入成功");
     }
 
     @Test
@@ -113,12 +113,12 @@ public class ScanJobsTest extends AppTestCase {
         scan.findViewById(R.id.tv_byhand).performClick();
         BookUploadActivity upload = next(scan, BookUploadActivity.class);
         submit(upload);
-        waitUntil(() -> "书名不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        toast("书名不能为空");
 
         ((EditText) upload.findViewById(R.id.booupload_activity_edit_bookname)).setText("手抄诗集");
         ((EditText) upload.findViewById(R.id.booupload_activity_edit_author)).setText("佚名");
         submit(upload);
-        waitUntil(() -> "上传成功，我们会尽快添加此书信息".equals(ShadowToast.getTextOfLatestToast()));
+        toast("上传成功，我们会尽快添加此书信息");
         assertTrue(shelf().contains("手抄诗集"));
 
         // a 13-digit ISBN typed in looks the book up: picking it in the result grid fills the form

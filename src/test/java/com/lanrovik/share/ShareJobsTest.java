@@ -40,7 +40,7 @@ public class ShareJobsTest extends AppTestCase {
             weixin.performClick();
             return !dialog.isShowing();
         });
-        waitUntil(() -> " 邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast(" 邀请成功");
         Map<String, Object> shared = ShareAction.lastShared();
         assertEquals(SHARE_MEDIA.WEIXIN, shared.get("platform"));
         assertEquals("分享甲的书房", shared.get("title"));
@@ -52,7 +52,7 @@ public class ShareJobsTest extends AppTestCase {
         Activity done = Robolectric.buildActivity(ApplyLibSucceedActivity.class,
                 new Intent().putExtra("name", "梧桐")).setup().get();
         done.findViewById(R.id.iv_weibo).performClick();
-        waitUntil(() -> "result".equals(ShadowToast.getTextOfLatestToast()));
+        toast("result");
         Map<String, Object> shared = ShareAction.lastShared();
         assertEquals(SHARE_MEDIA.SINA, shared.get("platform"));
         assertTrue(String.valueOf(shared.get("text")).endsWith("\nhttp://203.0.113.10/book-library-api/v1/applyGroup/1"));

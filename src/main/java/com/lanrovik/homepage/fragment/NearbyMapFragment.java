@@ -242,6 +242,7 @@ public class NearbyMapFragment extends Fragment {
         bundle.putInt("position", index);
         bundle.putString("type", "user");
         bundle.putString("id", "" + index);
+        bundle.putString("uid", user.optString("userId")); // nearbyUsers may be a later answer by the tap
         OverlayOptions options = new MarkerOptions()
                 .position(latLng)
                 .icon(descriptor)
@@ -418,9 +419,8 @@ public class NearbyMapFragment extends Fragment {
             String id = marker.getExtraInfo().getString("id");
             switch (type){
                 case "user":
-                    JSONObject user =  nearbyUsers.optJSONObject(Integer.parseInt(id));
                     startActivity(new Intent(NearbyMapFragment.this.getActivity(), FriendUserActivity.class)
-                            .putExtra("uid", user.optString("userId")));
+                            .putExtra("uid", marker.getExtraInfo().getString("uid")));
                     break;
 
                 case "library":

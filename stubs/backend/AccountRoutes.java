@@ -41,15 +41,11 @@ final class AccountRoutes {
             if (byPhone(st, phone) != null) {
                 throw new Fail("USER.0004", "该手机号已注册");
             }
-            String password = r.p("password");
-            if (password == null) {
-                throw new Fail("USER.0005", "密码不能为空");
-            }
+            String password = password(r);
             User inviter = checkInvite(st, r);
             checkCode(st, phone, r.p("code"));
             User u = st.newUser(phone, password);
             u.inviter = inviter == null ? 0 : inviter.id;
-            u.deviceId = r.p("deviceId", "");
             return loginReply(st, u);
         });
         srv.any("user/login", r -> {
@@ -64,7 +60,6 @@ final class AccountRoutes {
             if (device != null && !st.devices.containsKey(device)) {
                 throw new Fail("DEVICE.0001", "设备未登记");
             }
-            u.deviceId = device == null ? u.deviceId : device;
             return loginReply(st, u);
         });
         srv.any("user/thirdLogin", r -> {
@@ -80,21 +75,18 @@ final class AccountRoutes {
             String thirdId = r.need("thirdId");
             User u = byPhone(st, phone);
             User inviter = u == null ? checkInvite(st, r) : null;
-            if (u == null && r.p("password") == null) {
-                throw new Fail("USER.0005", "密码不能为空");
-            }
+            String password = u == null ? password(r) : null;
             User bound = byPlatform(st, type, thirdId);
             if (bound != null && bound != u) {
                 throw new Fail("USER.0007", "该帐号已绑定其他手机号");
             }
             checkCode(st, phone, r.p("code"));
             if (u == null) {
-                u = st.newUser(phone, r.p("password"));
+                u = st.newUser(phone, password);
                 u.inviter = inviter == null ? 0 : inviter.id;
                 u.nickname = r.p("nickname", "");
                 u.avatar = r.p("avatar", "");
                 u.gender = "男".equals(r.p("gender")) || "MALE".equals(r.p("gender")) ? "MALE" : "FEMALE";
-                u.deviceId = r.p("deviceId", "");
             }
             u.platforms.put(type, thirdId);
             return loginReply(st, u);
@@ -105,10 +97,7 @@ final class AccountRoutes {
             if (u == null) {
                 throw new Fail("USER.0001", "该手机号未注册");
             }
-            String password = r.p("password");
-            if (password == null) {
-                throw new Fail("USER.0005", "密码不能为空");
-            }
+            String password = password(r);
             checkCode(st, phone, r.p("code"));
             u.password = password;
             return Store.ok();
@@ -172,7 +161,7 @@ final class AccountRoutes {
         });
 
         // ---- files, feedback, crash reports, update check ----
-        srv.on("POST", "file", r -> {
+        srv.any("file", r -> {
             List<Object> urls = new ArrayList<Object>();
             for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
                 String name = r.fileNames.get(f.getKey());
@@ -219,6 +208,14 @@ final class AccountRoutes {
             throw new Fail("SMS.0001", "请输入正确的手机号码");
         }
         return phone;
+    }
+
+    private static String password(Req r) {
+        String password = r.p("password");
+        if (password == null) {
+            throw new Fail("USER.0005", "密码不能为空");
+        }
+        return password;
     }
 
     private static Object sendCode(Store st, Req r) {
@@ -275,11 +272,10 @@ final class AccountRoutes {
 
     /** The user's own fields, as the app stores them after login and profile updates. */
     static Map<String, Object> accountUser(User u) {
-        return Json.obj("id", u.id, "uid", u.id, "userId", u.id, "nickname", u.nickname, "avatar", u.avatar,
-                "sign", u.sign, "userSign", u.sign, "gender", u.gender, "nickbook", u.nickbook,
-                "usernameId", u.usernameId, "leaning", u.leaning, "latitude", u.latitude, "longitude", u.longitude,
-                "description", u.description, "address", u.description, "location", u.description,
-                "phone", u.phone, "username", u.phone, "inviteCode", u.inviteCode);
+        return Json.obj("id", u.id, "nickname", u.nickname, "avatar", u.avatar, "sign", u.sign, "gender", u.gender,
+                "nickbook", u.nickbook, "usernameId", u.usernameId, "leaning", u.leaning, "latitude", u.latitude,
+                "longitude", u.longitude, "description", u.description, "address", u.description, "phone", u.phone,
+                "inviteCode", u.inviteCode);
     }
 
     /** A new session: {result, token, imusername, impassword, description, user{...}}. */
@@ -303,9 +299,6 @@ final class AccountRoutes {
         }
         return Json.obj("uid", u.id, "activeTime", Store.fmt(u.activeTime), "borrowCount", bl[0],
                 "lendCount", bl[1], "imusername", u.imUsername, "toThinkCount", think, "inReadCount", reading,
-                "toReadCount", read, "bookCount", st.bookCount(u.id),
-                "isCobber", viewer != null && viewer.friends.contains(u.id),
-                "isBlack", viewer != null && viewer.blacklist.contains(u.id),
-                "userPojo", st.userRow(u, viewer));
+                "toReadCount", read, "bookCount", st.bookCount(u.id), "userPojo", st.userRow(u, viewer));
     }
 }

@@ -61,12 +61,10 @@ public class BackendServer {
     }
 
     private static final class Route {
-        final String method;
         final String[] parts;
         final Handler handler;
 
-        Route(String method, String pattern, Handler handler) {
-            this.method = method;
+        Route(String pattern, Handler handler) {
             this.parts = pattern.split("/");
             this.handler = handler;
         }
@@ -147,13 +145,9 @@ public class BackendServer {
         System.out.println(s.getBaseUrl());
     }
 
-    /** Registers a handler for a path pattern ("*" matches one segment); method null = any. */
-    void on(String method, String pattern, Handler h) {
-        routes.add(new Route(method, pattern, h));
-    }
-
+    /** Registers a handler for a path pattern ("*" matches one segment), for any HTTP method. */
     void any(String pattern, Handler h) {
-        on(null, pattern, h);
+        routes.add(new Route(pattern, h));
     }
 
     /** The route path: repeated slashes folded, the api base prefix (e.g. book-api/v1/) dropped. */
@@ -217,8 +211,7 @@ public class BackendServer {
     private Handler match(Req r) {
         String[] segs = r.path.split("/");
         for (Route route : routes) {
-            if (route.parts.length != segs.length
-                    || (route.method != null && !route.method.equalsIgnoreCase(r.method))) {
+            if (route.parts.length != segs.length) {
                 continue;
             }
             List<String> vars = new ArrayList<String>();
@@ -268,7 +261,6 @@ public class BackendServer {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static void parseBody(HttpExchange ex, Req r) throws IOException {
         byte[] body = readAll(ex.getRequestBody());
         if (body.length == 0) {
@@ -285,15 +277,7 @@ public class BackendServer {
             parseMultipart(body, ("--" + boundary).getBytes(UTF8), r);
             return;
         }
-        String text = new String(body, UTF8).trim();
-        if (text.startsWith("{")) {
-            for (Map.Entry<String, Object> e : ((Map<String, Object>) Json.parse(text)).entrySet()) {
-                Object v = e.getValue();
-                r.params.put(e.getKey(), v instanceof Map || v instanceof List ? Json.write(v) : String.valueOf(v));
-            }
-        } else {
-            parseQuery(text, r.params);
-        }
+        parseQuery(new String(body, UTF8).trim(), r.params);
     }
 
     private static void parseMultipart(byte[] body, byte[] boundary, Req r) {

@@ -47,8 +47,7 @@ final class BookRoutes {
             }
             int start = Math.min(found.size(), r.i("start", 0));
             int end = Math.min(found.size(), start + r.i("count", 20));
-            return Json.obj("start", start, "count", end - start, "total", found.size(),
-                    "books", new ArrayList<Object>(found.subList(start, end)));
+            return Json.obj("books", new ArrayList<Object>(found.subList(start, end)));
         });
 
         // ---- scanning and entering books ----
@@ -66,8 +65,9 @@ final class BookRoutes {
         srv.any("v3/book", r -> {
             r.me();
             Map<String, Object> result = new LinkedHashMap<String, Object>();
-            for (Object o : jsonList(r.need("bookJson"))) {
-                Book b = addBook(st, mapOf(o));
+            for (Object o : (List<?>) Json.parse(r.need("bookJson"))) {
+                @SuppressWarnings("unchecked")
+                Book b = addBook(st, (Map<String, Object>) o);
                 result.put(String.valueOf(b.id), b.title);
             }
             return Json.obj("result", result);
@@ -107,15 +107,13 @@ final class BookRoutes {
             double lat = r.d("latitude", me == null ? 0 : me.latitude);
             double lng = r.d("longitude", me == null ? 0 : me.longitude);
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-            for (Copy c : st.copies.values()) {
+            for (Copy c : otherCopies(st, b, me)) {
                 User owner = st.users.get(c.uid);
-                if (c.bookId == b.id && visible(c) && (me == null || owner.id != me.id)) {
-                    Map<String, Object> row = st.userRow(owner, me);
-                    row.put("bookStatus", c.status);
-                    row.put("bookUserId", c.id);
-                    row.put("distance", Store.distance(lat, lng, owner.latitude, owner.longitude));
-                    rows.add(row);
-                }
+                Map<String, Object> row = st.userRow(owner, me);
+                row.put("bookStatus", c.status);
+                row.put("bookUserId", c.id);
+                row.put("distance", Store.distance(lat, lng, owner.latitude, owner.longitude));
+                rows.add(row);
             }
             sortByDistance(rows);
             return Store.page(rows, r, 10);
@@ -145,23 +143,17 @@ final class BookRoutes {
                 throw new Fail("BIZ.0003", "你的书房里没有这本书");
             }
             setStatus(c, status);
-            if (r.p("description") != null) {
-                c.description = r.p("description");
-            }
             return Store.ok();
         });
         srv.any("v2/book/settings", r -> {
             User me = r.me();
             String status = r.need("bookStatusEnum");
-            List<Object> done = new ArrayList<Object>();
-            for (String id : Store.list(r.p("bookUserIds"))) {
-                Copy c = st.copies.get(Store.parseInt(id));
-                if (c != null && c.uid == me.id && !c.status.equals("TO_BORROW")) {
+            for (Copy c : ownCopies(st, me, r)) {
+                if (!c.status.equals("TO_BORROW")) {
                     setStatus(c, status);
-                    done.add(c.id);
                 }
             }
-            return Json.obj("result", true, "bookUserIds", done);
+            return Store.ok();
         });
 
         // ---- reading states ----
@@ -179,11 +171,8 @@ final class BookRoutes {
         srv.any("v2/book/settings/bookRead", r -> {
             User me = r.me();
             String state = r.p("bookReadTypeEnum", "TOREAD");
-            for (String id : Store.list(r.p("bookUserIds"))) {
-                Copy c = st.copies.get(Store.parseInt(id));
-                if (c != null && c.uid == me.id) {
-                    setState(st, me.id, c.bookId, state);
-                }
+            for (Copy c : ownCopies(st, me, r)) {
+                setState(st, me.id, c.bookId, state);
             }
             return Store.ok();
         });
@@ -191,30 +180,15 @@ final class BookRoutes {
         srv.any("bookRead/*/inread", r -> readPage(st, r, r.var(0), "INREAD", null));
         srv.any("v2/bookUserSearch/search/bookReadType/*",
                 r -> readPage(st, r, r.var(0), r.p("bookReadType", "TOTHINK"), r.p("condition", "")));
-        srv.any("v2/bookUserSearch/search/user/*", r -> {
-            User owner = st.user(r.var(0));
-            List<Object> rows = new ArrayList<Object>();
-            for (Copy c : st.shelf(owner.id, r.meOrNull())) {
-                if (matches(st.books.get(c.bookId), r.p("condition", ""))) {
-                    rows.add(st.copyJson(c));
-                }
-            }
-            return Store.page(rows, r, 30);
-        });
+        srv.any("v2/bookUserSearch/search/user/*",
+                r -> Store.page(shelfRows(st, r, st.user(r.var(0)), r.p("condition", "")), r, 30));
         srv.any("v2/bookUserSearch/search/*", r -> {
             User owner = st.user(r.var(0));
             String q = r.p("condition", "");
-            List<Object> lib = new ArrayList<Object>();
-            for (Copy c : st.shelf(owner.id, r.meOrNull())) {
-                if (matches(st.books.get(c.bookId), q)) {
-                    lib.add(st.copyJson(c));
-                }
-            }
-            List<Object> inRead = readRows(st, owner, "INREAD", q);
-            return Json.obj("bookPojoList", Json.obj("totalCount", lib.size(), "domains", lib),
-                    "bookToThinkList", listObj(readRows(st, owner, "TOTHINK", q)),
-                    "bookInReadList", inRead,
-                    "bookToReadList", listObj(readRows(st, owner, "TOREAD", q)));
+            return Json.obj("bookPojoList", Store.listObj(shelfRows(st, r, owner, q)),
+                    "bookToThinkList", Store.listObj(readRows(st, owner, "TOTHINK", q)),
+                    "bookInReadList", readRows(st, owner, "INREAD", q),
+                    "bookToReadList", Store.listObj(readRows(st, owner, "TOREAD", q)));
         });
 
         // ---- reading progress ----
@@ -359,14 +333,8 @@ final class BookRoutes {
             if (mode.equals("ISCLASSIFIED") && !typeOf(st, owner, typeId)) {
                 throw new Fail("BIZ.0007", "分类不存在");
             }
-            List<Object> rows = new ArrayList<Object>();
-            for (Copy c : st.shelf(owner.id, r.meOrNull())) {
-                if (mode.equals("LIBRARY") || (mode.equals("UNCLASSIFIED") && c.typeIds.isEmpty())
-                        || (mode.equals("ISCLASSIFIED") && c.typeIds.contains(typeId))) {
-                    rows.add(st.copyJson(c));
-                }
-            }
-            return Store.page(rows, r, 30);
+            typeId = mode.equals("LIBRARY") ? -1 : mode.equals("UNCLASSIFIED") ? 0 : typeId;
+            return Store.page(typeRows(st, st.shelf(owner.id, r.meOrNull()), typeId), r, 30);
         });
         srv.any("v2/bookType/search", r -> {
             User owner = ownerOf(st, r);
@@ -375,11 +343,11 @@ final class BookRoutes {
             for (BookType t : st.types.values()) {
                 if (t.uid == owner.id) {
                     types.add(Json.obj("bookTypeId", t.id, "typeName", t.name,
-                            "typeDatail", listObj(typeRows(st, shelf, t.id))));
+                            "typeDatail", Store.listObj(typeRows(st, shelf, t.id))));
                 }
             }
-            return Json.obj("bookCountPage", listObj(typeRows(st, shelf, -1)), "typePojoList", types,
-                    "notBookTypePage", listObj(typeRows(st, shelf, 0)));
+            return Json.obj("bookCountPage", Store.listObj(typeRows(st, shelf, -1)), "typePojoList", types,
+                    "notBookTypePage", Store.listObj(typeRows(st, shelf, 0)));
         });
         srv.any("v2/bookType/list", r -> {
             User me = r.me();
@@ -399,16 +367,13 @@ final class BookRoutes {
             }
             boolean add = !"DELETE".equals(r.p("requestMethodEnum"));
             List<Object> done = new ArrayList<Object>();
-            for (String id : Store.list(r.p("bookUserIds"))) {
-                Copy c = st.copies.get(Store.parseInt(id));
-                if (c != null && c.uid == me.id) {
-                    if (add) {
-                        c.typeIds.add(typeId);
-                    } else {
-                        c.typeIds.remove(typeId);
-                    }
-                    done.add(c.id);
+            for (Copy c : ownCopies(st, me, r)) {
+                if (add) {
+                    c.typeIds.add(typeId);
+                } else {
+                    c.typeIds.remove(typeId);
                 }
+                done.add(c.id);
             }
             return Json.obj("result", done);
         });
@@ -451,6 +416,17 @@ final class BookRoutes {
         return !c.status.equals("DELETE") && !c.status.equals("PRIVATE");
     }
 
+    /** The shown copies of the book on other users' shelves (one a user). */
+    private static List<Copy> otherCopies(Store st, Book b, User me) {
+        List<Copy> l = new ArrayList<Copy>();
+        for (Copy c : st.copies.values()) {
+            if (c.bookId == b.id && visible(c) && (me == null || c.uid != me.id)) {
+                l.add(c);
+            }
+        }
+        return l;
+    }
+
     static boolean matches(Book b, String q) {
         return q == null || q.isEmpty() || b.title.contains(q) || b.author.contains(q) || b.isbn.equals(q)
                 || b.tags.contains(q);
@@ -458,22 +434,6 @@ final class BookRoutes {
 
     static void sortByDistance(List<Map<String, Object>> rows) {
         Collections.sort(rows, (a, b) -> Double.compare((Double) a.get("distance"), (Double) b.get("distance")));
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Object> jsonList(String text) {
-        Object o = Json.parse(text);
-        if (o instanceof List) {
-            return (List<Object>) o;
-        }
-        List<Object> l = new ArrayList<Object>();
-        l.add(o);
-        return l;
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> mapOf(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
     }
 
     private static String s(Map<String, Object> m, String k) {
@@ -576,25 +536,18 @@ final class BookRoutes {
         User me = r.meOrNull();
         Book b = st.book(r.var(0));
         User owner = st.userOrNull(r.p("bookUid"));
-        Copy copy = owner == null ? null : ownCopy(st, owner, String.valueOf(b.id));
         if (owner == null && me != null && ownCopy(st, me, String.valueOf(b.id)) != null) {
             owner = me;
-            copy = ownCopy(st, me, String.valueOf(b.id));
         }
+        Copy copy = owner == null ? null : ownCopy(st, owner, String.valueOf(b.id));
         Map<String, Object> pojo = st.bookJson(b);
         pojo.put("bookStatus", copy == null ? "" : copy.status);
         pojo.put("bookType", "");
         pojo.put("bookUserId", copy == null ? "" : copy.id);
-        Set<Integer> others = new LinkedHashSet<Integer>();
-        for (Copy c : st.copies.values()) {
-            if (c.bookId == b.id && visible(c) && (me == null || c.uid != me.id)) {
-                others.add(c.uid);
-            }
-        }
         Map<String, Object> detail = Json.obj("bookPojo", pojo,
                 "bookUidReadPojo", stateJson(owner == null ? null : st.state(owner.id, b.id)),
                 "uidReadPojo", stateJson(me == null ? null : st.state(me.id, b.id)),
-                "nextUserCount", others.size());
+                "nextUserCount", otherCopies(st, b, me).size());
         if (owner != null) {
             detail.put("bookUid", owner.id);
             detail.put("avatar", owner.avatar);
@@ -616,12 +569,30 @@ final class BookRoutes {
     }
 
     private static Object shelfPage(Store st, Req r, String uid) {
-        User owner = st.user(r.p("bookUid", uid));
+        return Store.page(shelfRows(st, r, st.user(r.p("bookUid", uid)), null), r, 30);
+    }
+
+    /** The owner's shelf as the caller sees it, the books matching q (all when q is empty). */
+    private static List<Object> shelfRows(Store st, Req r, User owner, String q) {
         List<Object> rows = new ArrayList<Object>();
         for (Copy c : st.shelf(owner.id, r.meOrNull())) {
-            rows.add(st.copyJson(c));
+            if (matches(st.books.get(c.bookId), q)) {
+                rows.add(st.copyJson(c));
+            }
         }
-        return Store.page(rows, r, 30);
+        return rows;
+    }
+
+    /** The caller's copies named in bookUserIds (a comma list). */
+    private static List<Copy> ownCopies(Store st, User me, Req r) {
+        List<Copy> l = new ArrayList<Copy>();
+        for (String id : Store.list(r.p("bookUserIds"))) {
+            Copy c = st.copies.get(Store.parseInt(id));
+            if (c != null && c.uid == me.id) {
+                l.add(c);
+            }
+        }
+        return l;
     }
 
     private static List<Object> readRows(Store st, User reader, String type, String q) {
@@ -633,7 +604,6 @@ final class BookRoutes {
                 row.put("bookUid", ownCopy(st, reader, String.valueOf(b.id)) == null ? "" : reader.id);
                 row.put("progressPages", currentPage(st, reader.id, b.id));
                 row.put("pages", st.pagesOf(reader.id, b.id));
-                row.put("bookReadType", s.state);
                 rows.add(row);
             }
         }
@@ -642,10 +612,6 @@ final class BookRoutes {
 
     private static Object readPage(Store st, Req r, String uid, String type, String q) {
         return Store.page(readRows(st, st.user(uid), type, q), r, 30);
-    }
-
-    static Map<String, Object> listObj(List<Object> rows) {
-        return Json.obj("totalCount", rows.size(), "domains", rows);
     }
 
     /** The page reached in the user's latest progress record of the book. */
@@ -773,15 +739,13 @@ final class BookRoutes {
     static Map<String, Object> doubanJson(Book c) {
         List<Object> tags = new ArrayList<Object>();
         for (String t : Store.list(c.tags)) {
-            tags.add(Json.obj("name", t, "title", t, "count", 100));
+            tags.add(Json.obj("title", t));
         }
-        return Json.obj("id", c.isbn.substring(5), "isbn13", c.isbn, "isbn10", c.isbn.substring(3, 12),
-                "title", c.title, "subtitle", "", "author", Collections.singletonList(c.author),
+        return Json.obj("isbn13", c.isbn, "title", c.title, "author", Collections.singletonList(c.author),
                 "translator", c.translator.isEmpty() ? new ArrayList<Object>()
                         : Collections.singletonList(c.translator), "publisher", c.publisher, "pubdate", c.pubTime,
                 "price", c.price, "binding", c.binding, "pages", String.valueOf(c.pages), "summary", c.summary,
-                "catalog", c.directory, "tags", tags, "image", c.image,
-                "images", Json.obj("small", c.image, "medium", c.image, "large", c.image),
-                "rating", Json.obj("max", 10, "numRaters", 1000, "average", c.rating, "min", 0));
+                "catalog", c.directory, "tags", tags, "images", Json.obj("large", c.image),
+                "rating", Json.obj("average", c.rating));
     }
 }

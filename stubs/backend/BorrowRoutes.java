@@ -43,10 +43,7 @@ final class BorrowRoutes {
                     throw new Fail("EC.0006", "你已经申请过这本书了");
                 }
             }
-            int days = r.i("deadlineDay", 15);
-            if (days < 1 || days > 21) {
-                throw new Fail("EC.0008", "借阅天数为1-21天");
-            }
+            int days = days(r.i("deadlineDay", 15));
             Order o = new Order();
             o.id = st.nextOrder++;
             o.copyId = c.id;
@@ -59,8 +56,7 @@ final class BorrowRoutes {
             o.applyTime = System.currentTimeMillis();
             st.orders.put(o.id, o);
             tell(st, o, owner, me, "0001", "你收到一个借书申请");
-            return Json.obj("result", true, "bookApplyId", o.id, "imusername", owner.imUsername,
-                    "nickname", owner.nickname);
+            return Json.obj("result", true, "bookApplyId", o.id, "imusername", owner.imUsername);
         });
         srv.any("bookOrder/*", r -> {
             Order o = order(st, r.var(0));
@@ -81,7 +77,7 @@ final class BorrowRoutes {
             }
             boolean agree = "TO_AGREE".equals(r.need("applyStatusEnum"));
             o.status = agree ? "TO_AGREE" : "TO_REFUSED";
-            o.payStatus = agree && Double.parseDouble(o.deposit) == 0 ? "NEED_NOT_PAY" : "NOT_PAY";
+            o.payStatus = agree ? payStatus(o) : "NOT_PAY";
             o.resideRemarks = r.p("resideRemarks", o.resideRemarks);
             o.disposeTime = System.currentTimeMillis();
             Map<String, Object> a = attr(st, o, me, "0002");
@@ -127,17 +123,13 @@ final class BorrowRoutes {
                 throw new Fail("EC.0014", "当前状态不能修改借书条件");
             }
             if (r.p("deadlineDay") != null) {
-                int days = r.i("deadlineDay", -1);
-                if (days < 1 || days > 21) {
-                    throw new Fail("EC.0008", "借阅天数为1-21天");
-                }
-                o.deadlineDay = days;
+                o.deadlineDay = days(r.i("deadlineDay", -1));
             }
             if (r.p("deposit") != null) {
                 o.deposit = money(r.p("deposit"));
             }
             if (o.status.equals("TO_AGREE")) {
-                o.payStatus = Double.parseDouble(o.deposit) == 0 ? "NEED_NOT_PAY" : "NOT_PAY";
+                o.payStatus = payStatus(o);
             }
             return Store.ok();
         });
@@ -157,21 +149,19 @@ final class BorrowRoutes {
         srv.any("bookApply/search/*", r -> list(st, r, r.var(0)));
         srv.any("v3/bookApply/search/count", r -> {
             User me = r.me();
-            int borrow = 0, lend = 0, toAgree = 0, isPay = 0, fetch = 0, toReturn = 0;
+            int toAgree = 0, isPay = 0, fetch = 0, toReturn = 0;
             for (Order o : st.orders.values()) {
-                boolean lent = o.status.equals("TO_LEND") || o.status.equals("TO_RETURN");
                 if (o.applicant == me.id) {
-                    borrow += lent ? 1 : 0;
                     isPay += o.status.equals("TO_AGREE") && o.payStatus.equals("IS_PAY") ? 1 : 0;
                     fetch += o.status.equals("TO_AGREE") && !o.payStatus.equals("IS_PAY") ? 1 : 0;
                 }
                 if (o.owner == me.id) {
-                    lend += lent ? 1 : 0;
                     toAgree += o.status.equals("TO_APPLY") ? 1 : 0;
                 }
                 toReturn += o.status.equals("TO_LEND") && (o.applicant == me.id || o.owner == me.id) ? 1 : 0;
             }
-            return Json.obj("borrowCount", borrow, "lendCount", lend, "toAgreeCount", toAgree, "isPayCount", isPay,
+            int[] bl = borrowLend(st, me.id);
+            return Json.obj("borrowCount", bl[0], "lendCount", bl[1], "toAgreeCount", toAgree, "isPayCount", isPay,
                     "fetchCount", fetch, "returnCount", toReturn);
         });
     }
@@ -207,6 +197,19 @@ final class BorrowRoutes {
         return o.deadlineDay - used;
     }
 
+    /** The loan days asked for, 1 to 21. */
+    private static int days(int days) {
+        if (days < 1 || days > 21) {
+            throw new Fail("EC.0008", "借阅天数为1-21天");
+        }
+        return days;
+    }
+
+    /** An agreed order's payStatus: a deposit is to be paid unless it is 0. */
+    private static String payStatus(Order o) {
+        return Double.parseDouble(o.deposit) == 0 ? "NEED_NOT_PAY" : "NOT_PAY";
+    }
+
     /** "20.00元" -> "20.00"; nothing -> "0". */
     private static String money(String s) {
         String v = s == null ? "" : s.replaceAll("[^0-9.]", "");
@@ -240,11 +243,6 @@ final class BorrowRoutes {
         st.notice(to, "book_apply_inform", attr(st, o, from, result), text);
     }
 
-    private static Map<String, Object> party(User u) {
-        return Json.obj("id", u.id, "uid", u.id, "nickname", u.nickname, "avatar", u.avatar, "username", u.phone,
-                "latitude", u.latitude, "longitude", u.longitude, "imusername", u.imUsername);
-    }
-
     private static Map<String, Object> orderJson(Store st, Order o) {
         Book b = st.books.get(o.bookId);
         User applicant = st.users.get(o.applicant);
@@ -257,7 +255,7 @@ final class BorrowRoutes {
                 "resideDescription", owner.description, "applyTime", Store.fmt(o.applyTime),
                 "disposeTime", Store.fmt(o.disposeTime), "applyLogisticsTime", Store.fmt(o.fetchTime),
                 "returnTime", Store.fmt(o.returnTime), "ignoreTime", Store.fmt(o.ignoreTime),
-                "applyUserPojo", party(applicant), "resideUserPojo", party(owner));
+                "applyUserPojo", st.userRow(applicant, null), "resideUserPojo", st.userRow(owner, null));
     }
 
     /**

@@ -72,16 +72,13 @@ final class ChatRelay {
             for (int id : g.members) {
                 members.add(st.users.get(id).imUsername);
             }
-            return Json.obj("result", Json.obj("groupId", g.groupIM, "groupName", g.name, "members", members,
-                    "owner", st.users.get(g.owner).imUsername));
+            return Json.obj("result", Json.obj("groupId", g.groupIM, "groupName", g.name, "members", members));
         });
     }
 
     private static User login(Store st, Req r) {
-        String name = r.need("username");
-        String password = st.imPasswords.get(name);
-        User u = byIm(st, name);
-        if (password == null || u == null || !password.equals(r.p("password"))) {
+        User u = byIm(st, r.need("username"));
+        if (u == null || !u.imPassword.equals(r.p("password"))) {
             throw new Fail("IM.LOGIN", "聊天帐号或密码错误");
         }
         return u;

@@ -91,7 +91,7 @@ final class SocialRoutes {
         });
         srv.any("v2/cobber/nearby", r -> {
             User me = r.me();
-            return Store.page(nearbyUsers(st, r, me, false), r, 10);
+            return Store.page(nearbyUsers(st, r, me, false, 999), r, 10);
         });
         srv.any("v2/blacklistUser/settings", r -> {
             User me = r.me();
@@ -132,13 +132,11 @@ final class SocialRoutes {
                     if (u.phone != null && !u.phone.isEmpty() && digits.endsWith(u.phone)) {
                         Map<String, Object> row = st.userRow(u, me);
                         row.put("username", phone);
-                        row.put("telephone", phone);
-                        row.put("isCobber", me.friends.contains(u.id) ? 1 : 0);
                         rows.add(row);
                     }
                 }
             }
-            return Json.obj("totalCount", rows.size(), "domains", rows);
+            return Store.listObj(rows);
         });
         srv.any("v2/memorandum/search", r -> {
             User me = r.me();
@@ -424,12 +422,7 @@ final class SocialRoutes {
         srv.any("v4/biz/home/search/userGroupList", r -> {
             User me = r.meOrNull();
             double lat = r.d("latitude", 0), lng = r.d("longitude", 0), kil = r.d("kil", 50) * 1000;
-            List<Object> users = new ArrayList<Object>();
-            for (Map<String, Object> u : nearbyUsers(st, r, me, false)) {
-                if ((Double) u.get("distance") <= kil) {
-                    users.add(u);
-                }
-            }
+            List<Map<String, Object>> users = nearbyUsers(st, r, me, false, 50);
             List<Object> groups = new ArrayList<Object>();
             for (Group g : st.groups.values()) {
                 if (located(g.latitude, g.longitude) && Store.distance(lat, lng, g.latitude, g.longitude) <= kil) {
@@ -439,14 +432,7 @@ final class SocialRoutes {
             return Json.obj("homeUserSearchPojoList", users, "homeGroupSearchPojoList", groups);
         });
         srv.any("v4/biz/home/search/userList", r -> {
-            User me = r.meOrNull();
-            double kil = r.d("kil", 50) * 1000;
-            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> u : nearbyUsers(st, r, me, true)) {
-                if ((Double) u.get("distance") <= kil) {
-                    rows.add(u);
-                }
-            }
+            List<Map<String, Object>> rows = nearbyUsers(st, r, r.meOrNull(), true, 50);
             if (r.i("searchType", 0) == 0) {
                 Collections.sort(rows, (a, b) -> Long.compare(st.users.get((Integer) b.get("uid")).activeTime,
                         st.users.get((Integer) a.get("uid")).activeTime));
@@ -457,19 +443,18 @@ final class SocialRoutes {
             User me = r.meOrNull();
             String q = r.p("condition", "");
             String type = r.p("searchType", "KEYWORD");
-            double kil = r.d("kil", 1000000) * 1000;
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> row : nearbyUsers(st, r, me, true)) {
+            for (Map<String, Object> row : nearbyUsers(st, r, me, true, 1000000)) {
                 List<Object> found = new ArrayList<Object>();
-                for (Copy c : st.shelf((Integer) row.get("uid"), me)) {
+                for (Copy c : st.shelf((Integer) row.get("uid"), null)) {
                     Book b = st.books.get(c.bookId);
                     boolean hit = type.equals("BOOK_NAME") ? b.title.contains(q)
                             : type.equals("AUTHOR") ? b.author.contains(q) : BookRoutes.matches(b, q);
-                    if (hit && BookRoutes.visible(c)) {
+                    if (hit) {
                         found.add(st.copyJson(c));
                     }
                 }
-                if (!found.isEmpty() && (Double) row.get("distance") <= kil) {
+                if (!found.isEmpty()) {
                     row.put("bookPojoList", found);
                     rows.add(row);
                 }
@@ -507,11 +492,14 @@ final class SocialRoutes {
         return lat != 0 || lng != 0;
     }
 
-    /** Other users with a location, nearest first, each with up to three books (withBooks: only users who have books). */
-    private static List<Map<String, Object>> nearbyUsers(Store st, Req r, User me, boolean withBooks) {
+    /**
+     * Other users with a location within kil km (defKil when not sent), nearest first, each with up
+     * to three books (withBooks: only users who have books).
+     */
+    private static List<Map<String, Object>> nearbyUsers(Store st, Req r, User me, boolean withBooks, double defKil) {
         double lat = r.d("latitude", me == null ? 0 : me.latitude);
         double lng = r.d("longitude", me == null ? 0 : me.longitude);
-        double kil = r.d("kil", 999) * 1000;
+        double kil = r.d("kil", defKil) * 1000;
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (User u : st.users.values()) {
             if ((me != null && u.id == me.id) || !located(u.latitude, u.longitude)
@@ -520,8 +508,8 @@ final class SocialRoutes {
             }
             double d = Store.distance(lat, lng, u.latitude, u.longitude);
             List<Object> books = new ArrayList<Object>();
-            for (Copy c : st.shelf(u.id, me)) {
-                if (books.size() < 3 && BookRoutes.visible(c)) {
+            for (Copy c : st.shelf(u.id, null)) {
+                if (books.size() < 3) {
                     books.add(st.copyJson(c));
                 }
             }
@@ -612,10 +600,10 @@ final class SocialRoutes {
             Map<String, Object> a = st.groupAttr("0014", me, g);
             a.put("remarks", remarks);
             st.notice(st.users.get(g.owner), "group_inform", a, "你收到一个加群申请");
-            return Json.obj("result", true, "joined", false);
+            return Store.ok();
         }
         g.members.add(me.id);
-        return Json.obj("result", true, "joined", true);
+        return Store.ok();
     }
 
     private static Object quit(Store st, Req r) {
@@ -646,7 +634,7 @@ final class SocialRoutes {
         return Json.obj("id", g.id, "groupId", g.id, "name", g.name, "avatar", g.avatar, "description", g.description,
                 "location", g.location, "latitude", g.latitude, "longitude", g.longitude, "tag", g.tag,
                 "count", g.members.size(), "bookCount", books, "groupBookCount", books, "groupIM", g.groupIM,
-                "verificationModeEnum", g.mode, "groupTypeEnum", g.type, "notice", g.notice,
+                "verificationModeEnum", g.mode, "notice", g.notice,
                 "raidus", located(lat, lng) && located(g.latitude, g.longitude)
                         ? Store.distance(lat, lng, g.latitude, g.longitude) : 0.0);
     }
@@ -681,7 +669,6 @@ final class SocialRoutes {
 
     private static Object groupDetail(Store st, Req r) {
         Group g = st.group(r.var(0));
-        User me = r.meOrNull();
         Map<String, Object> pojo = groupRow(st, g, r.d("latitude", 0), r.d("longitude", 0));
         pojo.put("groupNo", g.groupNo);
         pojo.put("createTime", Store.fmt(g.createTime));
@@ -696,7 +683,6 @@ final class SocialRoutes {
         pojo.put("bookPojoList", books);
         User owner = st.users.get(g.owner);
         return Json.obj("groupPojo", pojo, "domainPage", Store.page(members(st, g, r), r, 6),
-                "userPojo", Json.obj("id", owner.id, "nickname", owner.nickname, "avatar", owner.avatar),
-                "isMember", me != null && g.members.contains(me.id));
+                "userPojo", Json.obj("id", owner.id, "nickname", owner.nickname, "avatar", owner.avatar));
     }
 }

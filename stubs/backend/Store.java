@@ -55,14 +55,12 @@ public class Store {
     final List<Map<String, Object>> lacking = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
-    final Map<String, String> imPasswords = new HashMap<String, String>();
     final Map<String, List<Map<String, Object>>> queues = new HashMap<String, List<Map<String, Object>>>();
 
     public static class User {
         int id;
         String phone, password, nickname = "", avatar = "", sign = "", gender = "FEMALE", nickbook = "",
-                usernameId, leaning = "", description = "", imUsername, imPassword, deviceId = "",
-                inviteCode;
+                usernameId, leaning = "", description = "", imUsername, imPassword, inviteCode;
         int inviter;
         double latitude, longitude;
         long createTime, activeTime;
@@ -84,7 +82,7 @@ public class Store {
     /** A copy of a book on a user's shelf (bookUserId). */
     public static class Copy {
         int id, bookId, uid;
-        String status = "CAN_BORROW", description = "";
+        String status = "CAN_BORROW";
         long createTime;
         final Set<Integer> typeIds = new LinkedHashSet<Integer>();
     }
@@ -148,7 +146,7 @@ public class Store {
 
     public static class Article {
         int id, uid;
-        String title, author, content, avatar = "", images = "";
+        String title, author, content, images = "";
         long time;
         final Set<Integer> praises = new LinkedHashSet<Integer>();
         final List<Comment> comments = new ArrayList<Comment>();
@@ -233,7 +231,6 @@ public class Store {
         u.inviteCode = Integer.toString(u.id * 7919 + 1000000, 36).toUpperCase();
         u.createTime = u.activeTime = System.currentTimeMillis();
         users.put(u.id, u);
-        imPasswords.put(u.imUsername, u.imPassword);
         return u;
     }
 
@@ -281,31 +278,11 @@ public class Store {
     /** The book of this ISBN in the book table, taken in from the look-up catalogue if needed. */
     Book bookOrCatalogue(String isbn) {
         Book b = bookByIsbn(isbn);
-        Book c = catalogue.get(isbn);
-        if (b == null && c != null) {
-            b = copyOf(c);
+        if (b == null && catalogue.containsKey(isbn)) {
+            b = catalogue.get(isbn);
             b.id = nextBook++;
             books.put(b.id, b);
         }
-        return b;
-    }
-
-    static Book copyOf(Book c) {
-        Book b = new Book();
-        b.isbn = c.isbn;
-        b.title = c.title;
-        b.author = c.author;
-        b.translator = c.translator;
-        b.publisher = c.publisher;
-        b.pubTime = c.pubTime;
-        b.price = c.price;
-        b.binding = c.binding;
-        b.summary = c.summary;
-        b.directory = c.directory;
-        b.image = c.image;
-        b.rating = c.rating;
-        b.tags = c.tags;
-        b.pages = c.pages;
         return b;
     }
 
@@ -340,13 +317,7 @@ public class Store {
     }
 
     int bookCount(int uid) {
-        int n = 0;
-        for (Copy c : copies.values()) {
-            if (c.uid == uid && !c.status.equals("DELETE") && !c.status.equals("PRIVATE")) {
-                n++;
-            }
-        }
-        return n;
+        return shelf(uid, null).size();
     }
 
     Copy copy(String id) {
@@ -486,6 +457,11 @@ public class Store {
         return Json.obj("pageIndex", index, "pageSize", size,
                 "pageCount", Math.max(1, (all.size() + size - 1) / size), "totalCount", all.size(),
                 "domains", new ArrayList<Object>(all.subList(from, to)));
+    }
+
+    /** All rows in the app's list shape {totalCount, domains}. */
+    static Map<String, Object> listObj(List<?> rows) {
+        return Json.obj("totalCount", rows.size(), "domains", rows);
     }
 
     static Map<String, Object> ok() {

@@ -64,7 +64,7 @@ final class TopicRoutes {
                         Comment reply = comment(st.nextReply++, me, text(r), to.id);
                         c.replies.add(reply);
                         tell(st, t, me, "topicReply", reply.content, to.id);
-                        return Json.obj("result", true, "topicReplyId", reply.id);
+                        return Store.ok();
                     }
                 }
             }
@@ -82,7 +82,7 @@ final class TopicRoutes {
                     tell(st, t, me, null, null, t.uid);
                 }
             }
-            return Json.obj("result", changed, "praiseAmount", t.praises.size());
+            return Json.obj("result", changed);
         });
         srv.any("topic/*/delete", r -> {
             User me = r.me();
@@ -169,10 +169,11 @@ final class TopicRoutes {
             m.put("articleUid", a.uid);
             List<Object> comments = new ArrayList<Object>();
             for (Comment c : a.comments) {
-                Map<String, Object> cm = commentJson(st, c, "articleCommentId", "commentTime");
+                Map<String, Object> cm = commentJson(st, c, "commentTime");
+                cm.put("articleCommentId", c.id);
                 List<Object> replies = new ArrayList<Object>();
                 for (Comment rp : c.replies) {
-                    replies.add(commentJson(st, rp, "articleReplyId", "replyTime"));
+                    replies.add(commentJson(st, rp, "replyTimeTime"));
                 }
                 cm.put("articleReplyPojoList", replies);
                 comments.add(cm);
@@ -184,7 +185,7 @@ final class TopicRoutes {
             Article a = article(st, r.need("articleId"));
             Comment c = comment(st.nextTopicComment++, r.me(), text(r), 0);
             a.comments.add(c);
-            return Json.obj("result", true, "articleCommentId", c.id);
+            return Store.ok();
         });
         srv.any("v3/articleReply/*", r -> {
             User me = r.me();
@@ -282,9 +283,9 @@ final class TopicRoutes {
         return Store.page(rows, r, 15);
     }
 
-    private static Map<String, Object> commentJson(Store st, Comment c, String idKey, String timeKey) {
+    private static Map<String, Object> commentJson(Store st, Comment c, String timeKey) {
         User u = st.users.get(c.uid);
-        Map<String, Object> m = Json.obj("id", c.id, idKey, c.id, "uid", u.id, "nickname", u.nickname,
+        Map<String, Object> m = Json.obj("id", c.id, "uid", u.id, "nickname", u.nickname,
                 "avatar", u.avatar, "content", c.content, timeKey, Store.fmt(c.time));
         if (c.replyUid != 0) {
             User to = st.users.get(c.replyUid);
@@ -319,10 +320,10 @@ final class TopicRoutes {
         m.put("scanBookPojos", books);
         List<Object> comments = new ArrayList<Object>();
         for (Comment c : t.comments) {
-            Map<String, Object> cm = commentJson(st, c, "topicCommentId", "commentTime");
+            Map<String, Object> cm = commentJson(st, c, "commentTime");
             List<Object> replies = new ArrayList<Object>();
             for (Comment rp : c.replies) {
-                replies.add(commentJson(st, rp, "topicReplyId", "replyTimeTime"));
+                replies.add(commentJson(st, rp, "replyTimeTime"));
             }
             cm.put("topicReplies", replies);
             comments.add(cm);

@@ -41,16 +41,8 @@ public class PullMyListView extends ListView implements AbsListView.OnScrollList
     private boolean loading;
     private float downY = -1;
 
-    public PullMyListView(Context context) {
-        this(context, null);
-    }
-
     public PullMyListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public PullMyListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         pullDistance = 60 * context.getResources().getDisplayMetrics().density;
         header = new TextView(context);
         header.setGravity(Gravity.CENTER);
@@ -85,10 +77,6 @@ public class PullMyListView extends ListView implements AbsListView.OnScrollList
 
     public void stopLoadMore() {
         loading = false;
-    }
-
-    public void finishLoadMore() {
-        stopLoadMore();
     }
 
     public void stopPull() {

@@ -5,7 +5,6 @@ public interface BDLocationListener {
 
     void onReceiveLocation(BDLocation location);
 
-    /** Wi-Fi hotspot news; the stand-in never sends any, so listeners need not implement it. */
-    default void onConnectHotSpotMessage(String message, int type) {
-    }
+    /** Wi-Fi hotspot news; the stand-in never sends any. */
+    void onConnectHotSpotMessage(String message, int type);
 }

@@ -215,7 +215,6 @@ public class EMChatManager {
         if (lastUser != null && !lastUser.equals(username)) {
             conversations.clear();
             EMGroupManager.getInstance().clear();
-            EMContactManager.getInstance().clear();
         }
         lastUser = username;
         user = username;
@@ -278,8 +277,7 @@ public class EMChatManager {
     private void receive(final EMMessage message) {
         final boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
         final String conversationId = group ? message.to : message.from;
-        if (conversationId == null || conversationId.isEmpty()
-                || EMContactManager.getInstance().isBlacklisted(message.from)) {
+        if (conversationId == null || conversationId.isEmpty()) {
             return;
         }
         if (message.getBody() instanceof ImageMessageBody) {

@@ -1,15 +1,11 @@
-// Stand-in for the EaseMob chat SDK 2.x: a chat group (IM id, name, members) and whether its
-// messages are blocked on this device.
+// Stand-in for the EaseMob chat SDK 2.x: a chat group (IM id, name) and whether its messages are
+// blocked on this device.
 package com.easemob.chat;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class EMGroup {
 
     final String groupId;
     final String groupName;
-    final List<String> members = new ArrayList<>();
     volatile boolean msgBlocked;
 
     EMGroup(String groupId, String groupName) {

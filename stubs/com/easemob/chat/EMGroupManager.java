@@ -5,7 +5,6 @@ package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -33,10 +32,6 @@ public class EMGroupManager {
         try {
             JSONObject result = (JSONObject) Relay.get("/chat/group?groupId=" + Relay.encode(groupId));
             EMGroup group = new EMGroup(result.optString("groupId", groupId), result.optString("groupName"));
-            JSONArray members = result.optJSONArray("members");
-            for (int i = 0; members != null && i < members.length(); i++) {
-                group.members.add(members.optString(i));
-            }
             EMGroup local = groups.get(group.groupId);
             group.msgBlocked = local != null && local.msgBlocked;
             return group;

@@ -20,7 +20,6 @@ public final class CameraManager {
 
 	private static CameraManager cameraManager;
 
-	private View view;
 	private boolean open;
 	private boolean previewing;
 	private Handler previewHandler;
@@ -33,7 +32,6 @@ public final class CameraManager {
 		if (cameraManager == null) {
 			cameraManager = new CameraManager();
 		}
-		cameraManager.view = viewfinderView;
 	}
 
 	public static CameraManager get() {
@@ -47,8 +45,8 @@ public final class CameraManager {
 		return cameraManager;
 	}
 
+	/** The stand-in draws no preview, so it needs no view. */
 	public void setView(View view) {
-		this.view = view;
 	}
 
 	public synchronized void openDriver(SurfaceHolder holder) throws IOException {

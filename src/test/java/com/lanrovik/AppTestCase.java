@@ -1,10 +1,22 @@
 package com.lanrovik;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -17,9 +29,12 @@ import com.lanrovik.amain.MyApplication;
 import com.lanrovik.login.LoginUser;
 import com.lanrovik.util.AccountApi;
 import com.lanrovik.util.DesCryptoHelper;
+import com.lanrovik.util.HttpUtil;
 import com.lanrovik.util.LanrovikApi;
 import com.lanrovik.util.SharedPreferencesUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -31,28 +46,33 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Base of the job tests: the backend stand-in on a free loopback port, the app pointed at it
- * through the setting lanrovik.server, and waits that run the main looper while the app's
- * threads answer.
+ * through the setting lanrovik.server, waits that run the main looper while the app's threads
+ * answer, and the steps the job tests share.
  */
 @RunWith(AppTestCase.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestCase {
 
+    protected static final String BASE = "http://203.0.113.10/book-api/v1/";
     protected static BackendServer server;
+    private static int phones;
     /** The JVM's handler of uncaught exceptions before any app start. */
     private static final Thread.UncaughtExceptionHandler JVM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
     private Set<Thread> threadsBefore;
@@ -82,9 +102,8 @@ public abstract class AppTestCase {
     }
 
     /**
-     * ButterKnife's click debounce is one static flag that a runnable posted to the clicked view
-     * sets again; after a click on a row view outside any window it stays off, and every later
-     * {@code @OnClick} of the run is dropped.
+     * ButterKnife's click debounce is one static flag: a click on a row view outside any window
+     * leaves it off, and every later {@code @OnClick} of the run would be dropped.
      */
     @Before
     public void enableButterKnifeClicks() throws Exception {
@@ -99,11 +118,9 @@ public abstract class AppTestCase {
     }
 
     /**
-     * The app's requests answer within their test: a later reply would run in the next test, on
-     * screens that are gone or before its app is set up. Then the JVM handles uncaught exceptions
-     * again: every app start's CrashHandler keeps the handler it finds and hands crashes on to it,
-     * so the next start's would hand on to this one, the same object, over and over, each turn
-     * starting a toast thread that never ends.
+     * The app's requests answer within their test, not on the next test's screens. Then the JVM's
+     * own handler of uncaught exceptions is back: each app start's CrashHandler hands crashes on to
+     * the handler it finds, and would else hand on to itself, starting toast threads that never end.
      */
     @After
     public void endTheTestsWork() throws Exception {
@@ -133,9 +150,8 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Glide decoding to ARGB_8888: Robolectric's legacy canvas can't draw the RGB_565 bitmaps
-     * Glide 3 decodes by default (ClassCastException DataBufferUShort), which a map marker of a
-     * user with a real avatar runs into.
+     * Glide decoding to ARGB_8888: Robolectric's legacy canvas can't draw Glide 3's default RGB_565
+     * bitmaps (ClassCastException DataBufferUShort), as a map marker with a real avatar needs.
      */
     @Before
     public void glideInArgb() {
@@ -189,15 +205,131 @@ public abstract class AppTestCase {
         SharedPreferencesUtil.setLogined(true);
         SharedPreferencesUtil.setLaunched(true);
         SharedPreferencesUtil.saveUser((String) login.obj);
-        final Map<String, Object> p = new HashMap<String, Object>();
-        p.put("nickname", nickname);
-        p.put("gender", "FEMALE");
-        p.put("avatarPath", server.getBaseUrl() + "/book-api/v1/file/avatar.png");
-        p.put("description", "上海市黄浦区");
-        p.put("latitude", 31.23);
-        p.put("longitude", 121.47);
-        SharedPreferencesUtil.saveUserChanged((String) call(h -> LanrovikApi.updateUserInfo(p, h)).obj);
+        updateProfile(map("nickname", nickname, "gender", "FEMALE",
+                "avatarPath", server.getBaseUrl() + "/book-api/v1/file/avatar.png",
+                "description", "上海市黄浦区", "latitude", 31.23, "longitude", 121.47));
         SharedPreferencesUtil.setSetName(true);
         return MyApplication.instance.getCurrentUser();
+    }
+
+    /** Changes the signed-in user's profile and keeps the reply, as the profile screens do. */
+    protected static void updateProfile(Map<String, Object> p) throws Exception {
+        SharedPreferencesUtil.saveUserChanged((String) call(h -> LanrovikApi.updateUserInfo(p, h)).obj);
+    }
+
+    /** A phone number no test has signed up with yet. */
+    protected static String phone() {
+        return String.format("1370%07d", ++phones);
+    }
+
+    /** A new user with the nickname, signed in. Returns uid and phone. */
+    protected static String[] signUp(String nickname) throws Exception {
+        String phone = phone();
+        return new String[]{signUpAndLogin(phone, nickname).uid, phone};
+    }
+
+    /** Signs in again as the user with that phone, from a newly registered device. */
+    protected static void logIn(String phone) throws Exception {
+        String password = DesCryptoHelper.encrypt("secret66", "CHANGEME");
+        String device = (String) call(h -> LanrovikApi.postDevice("imei" + phone, "Robolectric", "15", 720, 1280, h)).obj;
+        SharedPreferencesUtil.saveUser((String) call(h -> LanrovikApi.login(phone, password, device, h)).obj);
+    }
+
+    /** Puts the book of the ISBN on the signed-in user's shelf; returns its book id. */
+    protected static String bookId(String isbn) throws Exception {
+        HttpUtil.post(map("ISBN", isbn), BASE + "bookUser");
+        return new JSONObject(HttpUtil.get(map("ISBN", isbn), BASE + "bookEnter/search"))
+                .getJSONArray("domains").getJSONObject(0).getString("bookId");
+    }
+
+    /** The user's newest note, as "my posts" lists it. */
+    protected static JSONObject lastNote(String uid) throws Exception {
+        return new JSONObject(HttpUtil.post(map("topicUid", uid), BASE + "topicUser/search"))
+                .getJSONArray("domains").getJSONObject(0);
+    }
+
+    /** Request parameters: keys and values in turn. */
+    protected static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** A small picture written to dir/name, as a gallery hands one over. */
+    protected static File png(File dir, String name) throws IOException {
+        File png = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** Waits for the screen that from starts (passing over permission requests) and checks its class. */
+    protected static Intent nextIntent(Activity from, Class<? extends Activity> cls) throws Exception {
+        waitUntil(() -> {
+            while (shadowOf(from).peekNextStartedActivity() != null
+                    && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return shadowOf(from).peekNextStartedActivity() != null;
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits for the screen that from starts, checks its class and starts it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        return Robolectric.buildActivity(cls, nextIntent(from, cls)).setup().get();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.findViewById(id), 0);
+    }
+
+    /** The text of v's view with the id (v's own for 0), or null without such a view. */
+    protected static String text(View v, int id) {
+        View t = id == 0 ? v : v.findViewById(id);
+        return t == null ? null : String.valueOf(((TextView) t).getText());
+    }
+
+    /** The list's adapter without its header and footer rows. */
+    protected static Adapter rows(ListView list) {
+        Adapter rows = list.getAdapter();
+        return rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows;
+    }
+
+    protected static int count(ListView list) {
+        return rows(list) == null ? 0 : rows(list).getCount();
+    }
+
+    /** The position (without headers) of the row whose view id shows text, or -1. */
+    protected static int rowOf(ListView list, int id, String text) {
+        for (int i = 0; i < count(list); i++) {
+            if (text.equals(text(rows(list).getView(i, null, list), id))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the positive button of the latest confirm dialog. */
+    protected static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The list that the latest popup window shows. */
+    protected static ListView popupList() {
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

@@ -54,7 +54,6 @@ public class BaiduMap {
     float zoom = 12;
     boolean myLocationEnabled;
     MyLocationData myLocationData;
-    private InfoWindow infoWindow;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
     private OnMapStatusChangeListener statusChangeListener;
@@ -64,10 +63,6 @@ public class BaiduMap {
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        setMapStatus(update);
-    }
-
-    public void animateMapStatus(MapStatusUpdate update, int durationMs) {
         setMapStatus(update);
     }
 
@@ -129,10 +124,9 @@ public class BaiduMap {
         return new Projection(this);
     }
 
-    /** Removes every marker and the info window. */
+    /** Removes every marker. */
     public void clear() {
         markers.clear();
-        infoWindow = null;
         view.invalidate();
     }
 
@@ -141,10 +135,6 @@ public class BaiduMap {
             markers.add(new Marker((MarkerOptions) options));
             view.invalidate();
         }
-    }
-
-    public void showInfoWindow(InfoWindow infoWindow) {
-        this.infoWindow = infoWindow;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: the description of a marker (position, icon, extra data, title, z order).
+// Stand-in for the Baidu map SDK: the description of a marker (position, icon, extra data, z order).
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -10,7 +10,6 @@ public class MarkerOptions extends OverlayOptions {
     LatLng position;
     BitmapDescriptor icon;
     Bundle extraInfo;
-    String title;
     int zIndex;
 
     public MarkerOptions position(LatLng position) {
@@ -28,8 +27,8 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    /** The stand-in map draws no titles. */
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 

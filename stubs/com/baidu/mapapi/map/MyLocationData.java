@@ -5,30 +5,23 @@ public class MyLocationData {
 
     final double latitude;
     final double longitude;
-    final float accuracy;
-    final float direction;
 
     private MyLocationData(Builder builder) {
         latitude = builder.latitude;
         longitude = builder.longitude;
-        accuracy = builder.accuracy;
-        direction = builder.direction;
     }
 
+    /** Accuracy and direction are taken and not kept: the stand-in draws a plain dot. */
     public static class Builder {
 
         private double latitude;
         private double longitude;
-        private float accuracy;
-        private float direction;
 
         public Builder accuracy(float accuracy) {
-            this.accuracy = accuracy;
             return this;
         }
 
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 

@@ -45,7 +45,7 @@ import com.lanrovik.help.HelpSearchDialog;
 import com.lanrovik.util.GpsUtils;
 import com.lanrovik.util.InputUtils;
 import com.lanrovik.util.TagParser;
-import com.lanrovik.view.layout.FlowLayout;
+import com.lanrovik.view.FlowLayout;
 import com.lanrovik.view.UserInfoView;
 import com.uploadandrefresh.PullMyListView;
 

@@ -653,10 +653,10 @@ public class MainTabActivity extends BaseActivity implements
         if (visible) {
             tabVisible = true;
             tabLayout.setVisibility(View.VISIBLE);
-            AnimationUtil.showWithAnimation(tabLayout);
+            AnimationUtil.animateIn(tabLayout);
         } else {
             tabVisible = false;
-            AnimationUtil.hideWithAnimation(tabLayout, this, false);
+            AnimationUtil.animateOut(tabLayout, this, false);
         }
     }
 

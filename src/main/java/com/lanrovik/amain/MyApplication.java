@@ -56,10 +56,6 @@ public class MyApplication extends MultiDexApplication {
         return currentUser;
     }
 
-    public LoginUser getUserInfo() {
-        return getCurrentUser();
-    }
-
     /** The last location fix stored by the location listeners. */
     public LatLng getLocation() {
         LoginUser user = getCurrentUser();

@@ -426,10 +426,7 @@ public class Book implements Parcelable {
 		dest.writeString(bookUserId);
 		dest.writeString(bookStatus);
 		dest.writeInt(nextUserCount);
-		dest.writeString(walkBookNo);
 		dest.writeString(uid);
-		dest.writeString(translator);
-		dest.writeString(doubanUrl);
 	}
 
 	/**
@@ -473,10 +470,7 @@ public class Book implements Parcelable {
 		this.bookUserId = in.readString();
 		this.bookStatus = in.readString();
 		this.nextUserCount = in.readInt();
-		this.walkBookNo = in.readString();
 		this.uid = in.readString();
-		this.translator = in.readString();
-		this.doubanUrl = in.readString();
 	}
 
 	/**

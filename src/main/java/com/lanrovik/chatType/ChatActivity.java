@@ -328,7 +328,7 @@ public class ChatActivity extends BaseActivity {
                 , 200L);
     }
     public void toggleMoreLayout(View v, boolean isHide) {
-        AnimationUtil.toggle(v, this, isHide);
+        AnimationUtil.animateOut(v, this, isHide);
     }
     protected String chatInfo;
 

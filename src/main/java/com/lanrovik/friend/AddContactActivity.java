@@ -26,7 +26,7 @@ import com.lanrovik.activity.MyApplication;
 import com.lanrovik.common.BaseActivity;
 import com.lanrovik.util.PhoneContactHelper;
 import com.lanrovik.util.TagParser;
-import com.lanrovik.view.layout.FlowLayout;
+import com.lanrovik.view.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

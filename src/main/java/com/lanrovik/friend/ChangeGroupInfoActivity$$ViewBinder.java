@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.lanrovik.R;
-import com.lanrovik.view.layout.FlowLayout;
+import com.lanrovik.view.FlowLayout;
 import com.lanrovik.view.MyScrollView;
 
 public class ChangeGroupInfoActivity$$ViewBinder<T extends ChangeGroupInfoActivity> implements ButterKnife.ViewBinder<T> {

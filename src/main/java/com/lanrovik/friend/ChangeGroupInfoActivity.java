@@ -41,7 +41,7 @@ import com.lanrovik.util.FileUploader;
 import com.lanrovik.util.ImageUtils;
 import com.lanrovik.util.TagParser;
 import com.lanrovik.util.UriUtils;
-import com.lanrovik.view.layout.FlowLayout;
+import com.lanrovik.view.FlowLayout;
 import com.lanrovik.view.MyScrollView;
 
 import java.io.File;

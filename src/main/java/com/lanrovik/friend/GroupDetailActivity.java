@@ -37,7 +37,7 @@ import com.lanrovik.book.activity.BookGridActivity;
 import com.lanrovik.chatType.ChatActivity;
 import com.lanrovik.common.BaseActivity;
 import com.lanrovik.util.AvatarLoader;
-import com.lanrovik.view.layout.FlowLayout;
+import com.lanrovik.view.FlowLayout;
 import com.lanrovik.view.MyScrollView;
 
 import java.util.ArrayList;

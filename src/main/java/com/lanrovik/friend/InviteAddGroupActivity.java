@@ -267,10 +267,6 @@ public class InviteAddGroupActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (activity.selectedIds.isEmpty()) {
-				Toast.makeText(activity, "请选择要邀请的好友", Toast.LENGTH_SHORT).show();
-				return;
-			}
 			activity.progressDialog = new ProgressDialog(activity);
 			activity.progressDialog.setMessage("正在发送邀请...");
 			activity.progressDialog.show();
@@ -289,9 +285,7 @@ public class InviteAddGroupActivity extends BaseActivity {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (activity.progressDialog != null) {
-				activity.progressDialog.dismiss();
-			}
+			activity.progressDialog.dismiss();
 			if (msg.what == TYPE_ONE) {
 				activity.inviteResult = "邀请已发送";
 				Toast.makeText(activity, activity.inviteResult, Toast.LENGTH_SHORT).show();

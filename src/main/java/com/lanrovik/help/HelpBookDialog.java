@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.lanrovik.R;
 import com.lanrovik.util.AnimationUtil;
 import com.lanrovik.util.DeviceUtil;
-import com.lanrovik.util.LogUtil;
+import com.lanrovik.util.AppLogger;
 
 /**
  * Full-width guide overlay that is not cancelable. Its layout is picked by type, and it is
@@ -220,7 +220,7 @@ public class HelpBookDialog extends Dialog {
 		lp.width=-1;
 		lp.height=location[1]-heightSpec;
 		helpBookViewTop.setLayoutParams(lp);
-		LogUtil.e("setTopHeight", location[1]+"偏差"+heightSpec);
+		AppLogger.e("setTopHeight", location[1]+"偏差"+heightSpec);
 		// The listener hears open=false before the dialog is shown.
 		listener.onHelpStateChanged(false);
 		show();
@@ -234,7 +234,7 @@ public class HelpBookDialog extends Dialog {
 		// The spacer fills the space below the anchor. For example, screen height 1920, y 300 and
 		// height 100 give 1520.
 		lp.height=DeviceUtil.SCREEN_HEIGHT-location[1]-v.getHeight();
-		LogUtil.e("setTopHeight", lp.height+"偏差"+v.getHeight());
+		AppLogger.e("setTopHeight", lp.height+"偏差"+v.getHeight());
 		listener.onHelpStateChanged(false);
 		show();
 		AnimationUtil.animateIn(help_book_rela);

@@ -20,7 +20,7 @@ import com.lanrovik.common.BaseActivity;
 import com.lanrovik.util.DesCryptoHelper;
 import com.lanrovik.util.AccountApi;
 import com.lanrovik.util.HttpUtil;
-import com.lanrovik.util.LogUtil;
+import com.lanrovik.util.AppLogger;
 
 public class ResetPasswordActivity extends BaseActivity {
 
@@ -133,7 +133,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				LogUtil.debug("onClick", "btn_signup_resend");
+				AppLogger.debug("onClick", "btn_signup_resend");
 				// Each click starts a fresh 60 s countdown before requesting a new code, so the
 				// button is disabled again while the request runs.
 				resendTimer = new ResendTimer(60000, 1000);
@@ -142,19 +142,19 @@ public class ResetPasswordActivity extends BaseActivity {
 			}
 		});
 
-		LogUtil.debug("life", "!!!!!!!!!");
+		AppLogger.debug("life", "!!!!!!!!!");
 		nextButton = (Button) this.findViewById(R.id.btn_resetpassword_next);
 
 		confirmText = (TextView) findViewById(R.id.tv_resetpassword_confirm);
 		confirmText.setText("已发送验证码到" + phoneNum + "\n");
-		LogUtil.debug("life", "!!!!!!!!!");
+		AppLogger.debug("life", "!!!!!!!!!");
 
 		nextButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				LogUtil.debug("onClick", "btn_signupconfirm_next");
+				AppLogger.debug("onClick", "btn_signupconfirm_next");
 
 				if (passwordInput.getText().toString() == null
 						|| passwordInput.getText().toString().length() == 0) {
@@ -238,7 +238,7 @@ public class ResetPasswordActivity extends BaseActivity {
 				break;
 			// password reset succeeded
 			case 8:
-				LogUtil.debug("http", "密码修改成功");
+				AppLogger.debug("http", "密码修改成功");
 				Intent intent = new Intent(ResetPasswordActivity.this,
 						LoginActivity.class);
 				// The phone number and the new password are handed to LoginActivity, which logs in
@@ -254,7 +254,7 @@ public class ResetPasswordActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				LogUtil.debug("mHandler", "default");
+				AppLogger.debug("mHandler", "default");
 				Toast.makeText(ResetPasswordActivity.this, "未知的错误",
 						Toast.LENGTH_SHORT).show();
 				break;

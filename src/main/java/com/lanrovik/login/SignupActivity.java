@@ -385,7 +385,7 @@ public class SignupActivity extends BaseActivity
         if(progressDialog.isShowing()){progressDialog.dismiss();}
         Toast.makeText(this,"验证码发送成功", Toast.LENGTH_SHORT).show();
         codeSentHint.setText("验证码已发送到"  + phoneNumber);
-        AnimationUtil.playHintAnimation(codeSentHint);
+        AnimationUtil.fadeIn(codeSentHint);
         resendTimer = new ResendTimer(60000L,1000L);
         resendTimer.start();
         resendButton.setEnabled(false);

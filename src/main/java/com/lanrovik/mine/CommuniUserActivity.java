@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lanrovik.R;
@@ -33,16 +33,16 @@ public class CommuniUserActivity extends BaseActivity implements PullMyListView.
     public String topicUid;
     int pageIndex = 1;
     private int pageSize = 10;
-    @BindView(R.id.activity_find_self_back)
+    @Bind(R.id.activity_find_self_back)
     ImageButton activityFindSelfBack;
-    @BindView(R.id.activity_find_tv_title)
+    @Bind(R.id.activity_find_tv_title)
     TextView activityFindTvTitle;
     int loadedNoteCount = 0;
     int notePageIndex = 1;
     int notePageSize = 10;
-    @BindView(R.id.pull_refresh_list_note)
+    @Bind(R.id.pull_refresh_list_note)
     PullMyListView listView_note;
-    @BindView(R.id.pull_refresh_list_share)
+    @Bind(R.id.pull_refresh_list_share)
     PullMyListView listView_share;
     int totalNoteCount = 0;
     private int sharePageIndex = 0;

@@ -50,7 +50,7 @@ import com.lanrovik.help.HelpDialog;
 import com.lanrovik.jazzyviewpager.JazzyViewPager;
 import com.lanrovik.util.BitmapUtils;
 import com.lanrovik.util.PopupUtils;
-import com.lanrovik.view.layout.FlowLayout;
+import com.lanrovik.view.FlowLayout;
 import com.lanrovik.view.MyScrollView;
 import com.lanrovik.view.PinnedSectionListView;
 import com.lanrovik.wxapi.ShareHelper;

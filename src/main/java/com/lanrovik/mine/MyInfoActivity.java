@@ -47,7 +47,7 @@ import com.lanrovik.util.BitmapUtils2;
 import com.lanrovik.util.StorageUtils;
 import com.lanrovik.util.TagParser;
 import com.lanrovik.util.UriUtils;
-import com.lanrovik.view.layout.FlowLayout;
+import com.lanrovik.view.FlowLayout;
 
 import java.io.File;
 import java.io.FileNotFoundException;

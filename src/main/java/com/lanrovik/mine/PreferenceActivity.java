@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.lanrovik.R;
 import com.lanrovik.common.BaseActivity;
-import com.lanrovik.view.layout.FlowLayout;
+import com.lanrovik.view.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

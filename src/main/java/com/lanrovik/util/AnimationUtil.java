@@ -9,7 +9,6 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.Transformation;
 import android.view.animation.TranslateAnimation;
-import android.widget.TextView;
 
 /**
  * flipIn and flipBack mirror each other over 500 ms, and fillAfter keeps the end angle. The pivot
@@ -48,14 +47,6 @@ public class AnimationUtil {
 		view.startAnimation(slide(1, 0));
 	}
 
-	public static void showWithAnimation(View view) {
-		animateIn(view);
-	}
-
-	public static void showView(View view) {
-		animateIn(view);
-	}
-
 	/** Slides the view down out of sight; the listener decides what follows. */
 	public static void animateOut(View view, Animation.AnimationListener listener) {
 		Animation animation = slide(0, 1);
@@ -83,18 +74,6 @@ public class AnimationUtil {
 			public void onAnimationRepeat(Animation animation) {
 			}
 		});
-	}
-
-	public static void hideWithAnimation(View view, Context context, boolean immediately) {
-		animateOut(view, context, immediately);
-	}
-
-	public static void hideView(View view, Context context, boolean immediately) {
-		animateOut(view, context, immediately);
-	}
-
-	public static void toggle(View view, Context context, boolean immediately) {
-		animateOut(view, context, immediately);
 	}
 
 	/** Grows the view from its present height to its full height. */
@@ -134,10 +113,6 @@ public class AnimationUtil {
 		Animation animation = new AlphaAnimation(0f, 1f);
 		animation.setDuration(DURATION);
 		view.startAnimation(animation);
-	}
-
-	public static void playHintAnimation(TextView view) {
-		fadeIn(view);
 	}
 
 	public static void playAnimation(View view) {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class ChatMessageHelper {
 
     public static void loginToChatServer(final Activity activity){
-        LogUtil.d("loginIm", MyApplication.instance.getCurrentUser().chatUsername);
+        AppLogger.d("loginIm", MyApplication.instance.getCurrentUser().chatUsername);
         EMChatManager.getInstance().login(MyApplication.instance.getCurrentUser().chatUsername, MyApplication.instance.getCurrentUser().chatPassword, new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -40,19 +40,19 @@ public class ChatMessageHelper {
                     public void run() {
                         EMGroupManager.getInstance().loadAllGroups();
                         EMChatManager.getInstance().loadAllConversations();
-                        LogUtil.d("main", "登陆聊天服务器成功！");
+                        AppLogger.d("main", "登陆聊天服务器成功！");
                     }
                 });
             }
 
             @Override
             public void onProgress(int progress, String status) {
-                LogUtil.d("main", "正在登录！");
+                AppLogger.d("main", "正在登录！");
             }
 
             @Override
             public void onError(int code, String message) {
-                LogUtil.d("main", "登陆聊天服务器失败！" + code + message);
+                AppLogger.d("main", "登陆聊天服务器失败！" + code + message);
             }
         });
     }
@@ -296,7 +296,7 @@ public class ChatMessageHelper {
 
             @Override
             public void onError(int code, String error) {
-                LogUtil.d("sendMsgAgain", "发送失败"+code+error);
+                AppLogger.d("sendMsgAgain", "发送失败"+code+error);
                 Message message = new Message();
                 message.what = 6;
                 handler.sendMessage(message);
@@ -304,7 +304,7 @@ public class ChatMessageHelper {
 
             @Override
             public void onProgress(int progress, String status) {
-                LogUtil.d("sendMsgAgain", "正在发送" + progress + status);
+                AppLogger.d("sendMsgAgain", "正在发送" + progress + status);
 
             }
         });
@@ -316,7 +316,7 @@ public class ChatMessageHelper {
             if (context == null) {
                 return;
             }
-            LogUtil.e("当前Activity", context.toString());
+            AppLogger.e("当前Activity", context.toString());
             android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(context);
             dialog.setTitle("应用提示");
             dialog.setMessage("你的帐号已在其他地方登录");

@@ -48,7 +48,7 @@ public class ImageDetailLauncher {
 	 * 显示网络图片或者本地图片路径
 	 */
 	public static void showImageUrl(final Context context, String url, ImageView view) {
-		LogUtil.d("LookBigPic", url);
+		AppLogger.d("LookBigPic", url);
 		Intent intent = new Intent(context, SpaceImageDetailActivity.class);
 		intent.putExtra("url", url);
 		int[] location = new int[2];
@@ -138,7 +138,7 @@ public class ImageDetailLauncher {
 
 						@Override
 						public void onSuccess() {
-							LogUtil.e("onSuccess", "onSuccess");
+							AppLogger.e("onSuccess", "onSuccess");
 							((Activity)context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -166,7 +166,7 @@ public class ImageDetailLauncher {
 
 						@Override
 						public void onProgress(int i, String s) {
-							LogUtil.e("onProgress", i + "$$" + s);
+							AppLogger.e("onProgress", i + "$$" + s);
 							Message msg=new Message();
 							msg.what=MSG_PROGRESS;
 							msg.arg1=i;

@@ -22,8 +22,9 @@ public class SaveImageTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] args) {
-		// The raw AsyncTask hands execute()'s arguments over as an Object[]; only the first Bitmap is saved.
-		return saveBitmap((Bitmap) args[0]);
+		// execute() must be given Bitmaps, or this cast throws; only the first one is saved.
+		Bitmap[] bitmaps = {(Bitmap) args[0]};
+		return saveBitmap(bitmaps);
 	}
 
 	@Override

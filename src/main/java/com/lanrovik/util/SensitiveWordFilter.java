@@ -123,10 +123,6 @@ public class SensitiveWordFilter {
         return result.toString();
     }
 
-    public String replaceSensitiveWords(String text, int matchType, String replaceChar) {
-        return filter(text, matchType, replaceChar);
-    }
-
     /**
      * Length of the listed word that starts at begin, or 0.
      */

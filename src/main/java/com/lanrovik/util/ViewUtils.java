@@ -146,9 +146,7 @@ public class ViewUtils {
      * Draws a view that is not on screen (a map marker) into a bitmap.
      */
     public static Bitmap getViewBitmap(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.layout(0, 0, ViewUtil.measureWidth(view), view.getMeasuredHeight());
         return BitmapCache.captureView(view);
     }
 

@@ -3,7 +3,6 @@ package com.lanrovik.view;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -13,8 +12,8 @@ import android.widget.ImageView;
  */
 public class SmoothImageView extends ImageView {
 
-    public static final int STATE_TRANSFORM_IN = 1;
-    public static final int STATE_TRANSFORM_OUT = 2;
+    private static final int STATE_TRANSFORM_IN = 1;
+    private static final int STATE_TRANSFORM_OUT = 2;
     private static final int DURATION = 300;
 
     private int originalWidth;
@@ -25,10 +24,6 @@ public class SmoothImageView extends ImageView {
 
     public SmoothImageView(Context context) {
         super(context);
-    }
-
-    public SmoothImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /** Size and screen position of the thumbnail the picture comes from. */

@@ -52,7 +52,7 @@ import com.lanrovik.util.DeviceUtil;
 import com.lanrovik.util.NetUtil;
 import com.lanrovik.util.BitmapRecycler;
 import com.lanrovik.util.IsbnUtils;
-import com.lanrovik.util.LogUtil;
+import com.lanrovik.util.AppLogger;
 import com.lanrovik.amain.BorrowDetailActivity;
 import com.zxing.camera.CameraManager;
 import com.zxing.decoding.CaptureActivityHandler;
@@ -239,7 +239,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil.d("life", "activity onResume");
+        AppLogger.d("life", "activity onResume");
 
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
         surfaceHolder = surfaceView.getHolder();
@@ -256,7 +256,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         scanBarImage.startAnimation(animation);
 
         if (hasSurface) {
-            LogUtil.d("camera", "hasSurface initCamera");
+            AppLogger.d("camera", "hasSurface initCamera");
             initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
@@ -301,7 +301,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (resultString.equals("")) {
             Toast.makeText(CaptureActivity.this, "Scan failed!", Toast.LENGTH_SHORT).show();
         } else {
-            LogUtil.e("handleDecode", resultString);
+            AppLogger.e("handleDecode", resultString);
             if (IsbnUtils.isIsbn(resultString)) {
                 searchLocalBook(resultString);
             } else {
@@ -407,8 +407,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             @Override
             public void run() {
                 try {
-                    LogUtil.d("httpsDouban", "start");
-                    LogUtil.d("httpsDouban", NetUtil.get(HttpUtil.serverUrl(httpUrl + isbn)));
+                    AppLogger.d("httpsDouban", "start");
+                    AppLogger.d("httpsDouban", NetUtil.get(httpUrl + isbn));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -420,7 +420,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     connection.setReadTimeout(8000);
                     StringBuilder response = new StringBuilder();
                     int responseCode = connection.getResponseCode();
-                    LogUtil.e("getResponseCode", responseCode + "");
+                    AppLogger.e("getResponseCode", responseCode + "");
                     if (responseCode == 200) {
                         InputStream in = connection.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -428,10 +428,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         while ((line = reader.readLine()) != null) {
                             response.append(line);
                         }
-                        LogUtil.e("GetBookFromDouban", url + "\n" + response.toString());
+                        AppLogger.e("GetBookFromDouban", url + "\n" + response.toString());
                         parseDoubanJson(response.toString(), isbn);
                     } else {
-                        LogUtil.e("GetBookWithISBN404", isbn);
+                        AppLogger.e("GetBookWithISBN404", isbn);
                         Message m = new Message();
                         m.what = MSG_DOUBAN_NOT_FOUND;
                         m.obj = isbn;
@@ -446,10 +446,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     private void parseDoubanJson(String jsonData, String isbn) {
         try {
-            LogUtil.d("parseJSONWithJSONObject", jsonData.toString());
+            AppLogger.d("parseJSONWithJSONObject", jsonData.toString());
             bookInfo = new HashMap<>();
             JSONObject jsonObject = new JSONObject(jsonData);
-            LogUtil.d("parseJSONWithJSONObject", jsonObject.toString());
+            AppLogger.d("parseJSONWithJSONObject", jsonObject.toString());
             bookInfo.put("title", jsonObject.optString("title"));
             if (!jsonObject.isNull("subtitle")) {
             }
@@ -472,7 +472,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 doubanTags = doubanTags + jo.optString("title") + ",";
             }
             bookInfo.put("doubanTag", doubanTags);
-            LogUtil.d("doubanTags", doubanTags);
+            AppLogger.d("doubanTags", doubanTags);
             bookInfo.put("publisher", jsonObject.optString("publisher"));
             bookInfo.put("isbn", jsonObject.optString("isbn13"));
             bookInfo.put("image", jsonObject.getJSONObject("images").optString(
@@ -513,7 +513,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     private boolean myListAdd(List<String> list, String newIsbn) {
         boolean toAdd = false;
-        LogUtil.a("call myListAdd", "size=" + list.size());
+        AppLogger.v("call myListAdd", "size=" + list.size());
         if (list.size() != 0) {
             int i;
             for (i = 0; i < list.size(); i++) {
@@ -629,7 +629,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                             break;
                         }
                     }
-                    LogUtil.d("ISBNList", scannedIsbns.toString());
+                    AppLogger.d("ISBNList", scannedIsbns.toString());
                     if (scannedIsbns.size() == 0) {
                         finish();
                         break;
@@ -717,7 +717,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 case MSG_REFRESH_UI:
                     resultCountText.setText("扫描结果     已扫描 " + scannedTitles.size() + " 本");
                     scanListAdapter.notifyDataSetChanged();
-                    LogUtil.d("@@@@@@@@", "Refresh UI");
+                    AppLogger.d("@@@@@@@@", "Refresh UI");
                     if (helpState[0]) {
                         if (helpDialog != null) {
                             helpDialog.dismiss();
@@ -777,7 +777,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     }
                     break;
                 default:
-                    LogUtil.d("@@@@@@@@", "default break");
+                    AppLogger.d("@@@@@@@@", "default break");
                     break;
             }
             super.handleMessage(msg);
@@ -808,7 +808,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 params.put("ISBN", isbnListStr);
                 String resultStr = HttpUtil.post(params,
                         "http://203.0.113.10/book-api/v1/bookUser");
-                LogUtil.d("HttpAddUserBook", params.toString() + resultStr.toString());
+                AppLogger.d("HttpAddUserBook", params.toString() + resultStr.toString());
                 JSONObject j = null;
                 try {
                     j = new JSONObject(resultStr.toString());
@@ -838,7 +838,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
                 String resultStr = HttpUtil.query(params, "http://203.0.113.10/book-api/v1/bookEnter/search");
                 if (resultStr != null) {
-                    LogUtil.e("SearchLocalWithISBN", params.toString() + "###" + resultStr);
+                    AppLogger.e("SearchLocalWithISBN", params.toString() + "###" + resultStr);
                     Message m = new Message();
                     JSONObject resultQueryObj;
                     try {
@@ -865,7 +865,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * 提交缺书
      */
     private int postBookLacking(final String isbn, final String uid) {
-        LogUtil.d("call", "httpPostBookLacking");
+        AppLogger.d("call", "httpPostBookLacking");
         if (TextUtils.isEmpty(isbn)) {
             return -1;
         }
@@ -884,7 +884,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 Message m = new Message();
                 try {
                     if (resultStr != null) {
-                        LogUtil.e("httpPostBookLacking", resultStr);
+                        AppLogger.e("httpPostBookLacking", resultStr);
                         JSONObject j = new JSONObject(resultStr.toString());
                         if (!j.isNull("result")) {
                             boolean lackingPostResult = j.getBoolean("result");

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,10 +42,8 @@ import com.lanrovik.util.SharedPreferencesUtil;
 import com.lanrovik.view.dialog.CommentDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -63,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class BookJobsTest extends AppTestCase {
 
-    private static final String BASE = "http://203.0.113.10/book-api/v1/";
     private static final String ISBN = "9787536692930";
     private static int users;
 
@@ -71,11 +67,8 @@ public class BookJobsTest extends AppTestCase {
 
     @Before
     public void readerWithABook() throws Exception {
-        uid = signUpAndLogin(String.format("1381313%04d", ++users), "读者" + users).uid;
-        Map<String, Object> isbn = Collections.<String, Object>singletonMap("ISBN", ISBN);
-        HttpUtil.post(isbn, BASE + "bookUser");
-        bookId = new JSONObject(HttpUtil.get(isbn, BASE + "bookEnter/search")).getJSONArray("domains")
-                .getJSONObject(0).getString("bookId");
+        uid = signUpAndLogin(phone(), "读者" + ++users).uid;
+        bookId = bookId(ISBN);
     }
 
     @Test
@@ -131,7 +124,7 @@ public class BookJobsTest extends AppTestCase {
         assertTrue(qr.getByteArrayExtra("bitmap").length > 0);
 
         menu(book, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitUntil(() -> "已删除".equals(text(book, R.id.book_activity_btn_borrow)));
         assertEquals(0, new JSONObject(HttpUtil.get(null, BASE + "v2/bookUser/" + uid)).getInt("totalCount"));
     }
@@ -139,8 +132,8 @@ public class BookJobsTest extends AppTestCase {
     @Test
     public void whoNearbyHasTheBook() throws Exception {
         String owner = "读者" + users;
-        signUpAndLogin(String.format("1381313%04d", ++users), "邻居" + users);
-        HttpUtil.post(Collections.<String, Object>singletonMap("ISBN", ISBN), BASE + "bookUser");
+        signUpAndLogin(phone(), "邻居" + ++users);
+        HttpUtil.post(map("ISBN", ISBN), BASE + "bookUser");
         String me = MyApplication.instance.getCurrentUser().uid;
         final Activity book = start(BookActivity.class, new Intent().putExtra("bookUid", me).putExtra("bookId", bookId));
         waitUntil(() -> text(book, R.id.activity_book_tv_havedcount).matches("[1-9][0-9]*人有这本书"));
@@ -249,7 +242,7 @@ public class BookJobsTest extends AppTestCase {
         final Activity search = next(sort, SearchBookActivity.class);
         search.findViewById(R.id.searchbook_fra_search).performClick();
         assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
-        ((EditText) search.findViewById(R.id.activity_searchbook_et_search)).setText("刘慈欣");
+        type(search, R.id.activity_searchbook_et_search, "刘慈欣");
         search.findViewById(R.id.searchbook_fra_search).performClick();
         waitUntil(() -> "藏书(1)".equals(text(search, R.id.searchbook_tv_library)));
         assertEquals("在读(1)", text(search, R.id.searchbook_tv_reading));
@@ -300,7 +293,7 @@ public class BookJobsTest extends AppTestCase {
         Activity note = next(main, AddPageContentActivity.class);
         note.findViewById(R.id.btn_send).performClick();
         assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
-        ((EditText) note.findViewById(R.id.activity_addpage_edit)).setText("读到一半，傻逼才不看");
+        type(note, R.id.activity_addpage_edit, "读到一半，傻逼才不看");
         note.findViewById(R.id.activity_add_page_content_back).performClick();
         assertEquals("已自动保存草稿", ShadowToast.getTextOfLatestToast());
         assertTrue(note.isFinishing());
@@ -312,7 +305,7 @@ public class BookJobsTest extends AppTestCase {
         again.findViewById(R.id.btn_send).performClick();
         waitUntil(again::isFinishing);
         toast("发表成功");
-        JSONObject sent = lastNote();
+        JSONObject sent = lastNote(uid);
         assertEquals("读到一半，**才不看", sent.getString("content"));
         assertEquals(bookId, sent.getString("bookId"));
         assertEquals("", text(start(AddPageContentActivity.class, new Intent()), R.id.activity_addpage_edit));
@@ -327,11 +320,7 @@ public class BookJobsTest extends AppTestCase {
         note.findViewById(R.id.activty_addpage_img_add).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_pick_photo).performClick();
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
-        Bitmap page = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            page.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picked = png(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
         Intent pick = shadowOf(note).getNextStartedActivityForResult().intent;
         shadowOf(note).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(note).getNextStartedActivityForResult().intent;
@@ -346,16 +335,10 @@ public class BookJobsTest extends AppTestCase {
             }
             return note.isFinishing();
         });
-        JSONObject sent = lastNote();
+        JSONObject sent = lastNote(uid);
         assertTrue(sent.getString("images").startsWith(server.getBaseUrl()));
         assertEquals(40, sent.getInt("pages"));
         assertEquals("三体", sent.getJSONArray("scanBookPojos").getJSONObject(0).getString("title"));
-    }
-
-    /** The current user's latest note as the notes of "my posts" list it. */
-    private JSONObject lastNote() throws Exception {
-        return new JSONObject(HttpUtil.post(Collections.singletonMap("topicUid", uid), BASE + "topicUser/search"))
-                .getJSONArray("domains").getJSONObject(0);
     }
 
     /** Names a new category in the dialog of the category screen and confirms it. */
@@ -393,27 +376,6 @@ public class BookJobsTest extends AppTestCase {
 
     private static void menu(Activity a, int item) {
         a.findViewById(R.id.btn_top_more).performClick();
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
-                .performItemClick(null, item, item);
-    }
-
-    private static Activity start(Class<? extends Activity> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
-    /** Waits for the screen that from starts, checks its class and starts it. */
-    private static Activity next(Activity from, Class<? extends Activity> cls) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
-    }
-
-    private static String text(View v, int id) {
-        return String.valueOf(((TextView) v.findViewById(id)).getText());
+        popupList().performItemClick(null, item, item);
     }
 }

@@ -14,10 +14,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanrovik.AppTestCase;
@@ -30,23 +28,16 @@ import com.lanrovik.book.activity.BorrowActivity;
 import com.lanrovik.book.activity.BorrowListActivity;
 import com.lanrovik.book.activity.BorrowSuccseActivity;
 import com.lanrovik.mine.activity.SetLocationActivity;
-import com.lanrovik.util.DesCryptoHelper;
-import com.lanrovik.util.HttpUtil;
-import com.lanrovik.util.LanrovikApi;
 import com.lanrovik.util.PayActivity;
 import com.lanrovik.util.SharedPreferencesUtil;
 import com.lanrovik.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class BorrowJobsTest extends AppTestCase {
 
-    private static final String BASE = "http://203.0.113.10/book-api/v1/";
     private static final String ISBN = "9787506365437";
     private static int users;
 
@@ -65,30 +55,19 @@ public class BorrowJobsTest extends AppTestCase {
 
     @Before
     public void ownerAndBorrower() throws Exception {
-        ownerNick = "书主" + users;
+        ownerNick = "书主" + ++users;
         ownerPhone = phone();
         ownerId = signUpAndLogin(ownerPhone, ownerNick).userId;
         // the owner has set no position
-        final Map<String, Object> nowhere = new HashMap<String, Object>();
-        nowhere.put("latitude", 0);
-        nowhere.put("longitude", 0);
-        SharedPreferencesUtil.saveUserChanged((String) call(h -> LanrovikApi.updateUserInfo(nowhere, h)).obj);
-        Map<String, Object> isbn = Collections.<String, Object>singletonMap("ISBN", ISBN);
-        HttpUtil.post(isbn, BASE + "bookUser");
-        bookId = new JSONObject(HttpUtil.get(isbn, BASE + "bookEnter/search")).getJSONArray("domains")
-                .getJSONObject(0).getString("bookId");
+        updateProfile(map("latitude", 0, "longitude", 0));
+        bookId = bookId(ISBN);
         borrowerPhone = phone();
         signUpAndLogin(borrowerPhone, "读者" + users);
     }
 
     @Test
     public void borrowFromTheBookScreen() throws Exception {
-        Activity book = start(BookActivity.class,
-                new Intent().putExtra("bookId", bookId).putExtra("bookUid", ownerId));
-        final TextView borrow = book.findViewById(R.id.book_activity_btn_borrow);
-        waitUntil(() -> "借阅".contentEquals(borrow.getText()));
-        click(borrow);
-        Activity apply = next(book, BorrowActivity.class);
+        Activity apply = borrowScreen();
         assertEquals("15", text(apply, R.id.et_borrow_date));
         click(apply.findViewById(R.id.btn_borrow_plus));
         click(apply.findViewById(R.id.btn_borrow_submit));
@@ -162,7 +141,7 @@ public class BorrowJobsTest extends AppTestCase {
         String id = applyFor("");
         logIn(ownerPhone);
         Activity owner = detail(id, "申请中");
-        ((EditText) owner.findViewById(R.id.et_from_remarks)).setText("周末来取");
+        type(owner, R.id.et_from_remarks, "周末来取");
         click(owner.findViewById(R.id.btn_main_action));
         waitUntil(() -> "已同意·无需支付".equals(text(owner, R.id.tv_state)));
         assertEquals(12, shadowOf(owner).getResultCode());
@@ -186,7 +165,7 @@ public class BorrowJobsTest extends AppTestCase {
         String id = applyFor("");
         logIn(ownerPhone);
         Activity owner = detail(id, "申请中");
-        ((EditText) owner.findViewById(R.id.et_from_remarks)).setText("最近自己在读");
+        type(owner, R.id.et_from_remarks, "最近自己在读");
         click(owner.findViewById(R.id.btn_second_action));
         waitUntil(() -> "已拒绝".equals(text(owner, R.id.tv_state)));
 
@@ -229,8 +208,7 @@ public class BorrowJobsTest extends AppTestCase {
         PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
         assertNull(more.getMenu().findItem(R.id.action_edit));
         shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.action_cancel));
-        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(sure.getButton(AlertDialog.BUTTON_POSITIVE));
+        confirm();
         waitUntil(() -> borrower.isFinishing());
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals(12, shadowOf(borrower).getResultCode());
@@ -244,9 +222,7 @@ public class BorrowJobsTest extends AppTestCase {
         Activity owner = detail(id, "申请中");
         assertEquals(borrowerPhone, text(owner, R.id.tv_to_phoneNumber));
         click(owner.findViewById(R.id.layout_to_phone));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) popup.getContentView();
-        items.performItemClick(null, 0, 0);
+        popupList().performItemClick(null, 0, 0);
         Intent dial = shadowOf(owner).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + borrowerPhone, dial.getDataString());
@@ -333,42 +309,9 @@ public class BorrowJobsTest extends AppTestCase {
         return a;
     }
 
-    private static String phone() {
-        return String.format("1391414%04d", ++users);
-    }
-
-    private static void logIn(String phone) throws Exception {
-        String password = DesCryptoHelper.encrypt("secret66", "CHANGEME");
-        SharedPreferencesUtil.saveUser((String) call(h -> LanrovikApi.login(phone, password, "", h)).obj);
-    }
-
-    private static Activity start(Class<? extends Activity> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
-    /** Waits for the screen that from starts, checks its class and starts it. */
-    private static Activity next(Activity from, Class<? extends Activity> cls) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Clicks and runs the main looper, which also lets ButterKnife take the next click. */
     private static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int count(ListView rows) {
-        return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
-    }
-
-    private static String text(View v, int id) {
-        return String.valueOf(((TextView) v.findViewById(id)).getText());
     }
 }

@@ -13,7 +13,6 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,10 +21,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -45,14 +42,11 @@ import com.lanrovik.util.ChatMessageHelper;
 import com.lanrovik.util.HttpUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -70,7 +64,6 @@ import org.robolectric.shadows.ShadowToast;
  * chat relay of the backend stand-in directly.
  */
 public class ChatJobsTest extends AppTestCase {
-    private static int phones = (int) (System.nanoTime() % 10000000);
 
     private LoginUser a;
     private LoginUser b;
@@ -135,10 +128,7 @@ public class ChatJobsTest extends AppTestCase {
         chat.findViewById(R.id.chat_liner_pic).performClick();
         Intent toPicker = shadowOf(chat).getNextStartedActivity();
         SelectPicActivity picker = Robolectric.buildActivity(SelectPicActivity.class, toPicker).setup().get();
-        File picture = new File(chat.getCacheDir(), "pic.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = png(chat.getCacheDir(), "pic.png");
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         assertTrue(picker.isFinishing());
@@ -184,8 +174,8 @@ public class ChatJobsTest extends AppTestCase {
         chat.findViewById(R.id.chat_liner_location).performClick();
         Intent toMap = shadowOf(chat).getNextStartedActivity();
         SetLocationActivity map = Robolectric.buildActivity(SetLocationActivity.class, toMap).setup().get();
-        assertEquals("分享位置", ((TextView) map.findViewById(R.id.tv_top_title)).getText().toString());
-        ((EditText) map.findViewById(R.id.et_setlocation_address)).setText("上海图书馆");
+        assertEquals("分享位置", text(map, R.id.tv_top_title));
+        type(map, R.id.et_setlocation_address, "上海图书馆");
         map.findViewById(R.id.btn_setlocation_next).performClick();
         shadowOf(chat).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("上海图书馆", waitForB("LOCATION").getJSONObject("body").getString("address"));
@@ -196,7 +186,7 @@ public class ChatJobsTest extends AppTestCase {
         row(chat, 1).findViewById(R.id.left_lv_item_fra_location).performClick();
         SetLocationActivity shown = Robolectric.buildActivity(SetLocationActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
-        assertEquals("外滩", ((TextView) shown.findViewById(R.id.et_setlocation_address)).getText().toString());
+        assertEquals("外滩", text(shown, R.id.et_setlocation_address));
         assertEquals(View.GONE, shown.findViewById(R.id.btn_setlocation_next).getVisibility());
     }
 
@@ -289,16 +279,16 @@ public class ChatJobsTest extends AppTestCase {
         sendAsB(im(a), text("二"));
         MainTabActivity main = startMainTab();
         waitUntil(() -> MessageFragment.unreadTotal == 2);
-        assertEquals("2", ((TextView) main.findViewById(R.id.tv_top_message)).getText().toString());
+        assertEquals("2", text(main, R.id.tv_top_message));
 
         main.findViewById(R.id.btn_message).performClick();
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ListView rows = (ListView) messages.findViewById(R.id.lv_conversation);
         View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("乙", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        assertEquals("二", ((TextView) row.findViewById(R.id.signature)).getText().toString());
-        assertEquals("2", ((TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
+        assertEquals("乙", text(row, R.id.name));
+        assertEquals("二", text(row, R.id.signature));
+        assertEquals("2", text(row, R.id.unread_msg_number));
 
         row.findViewById(R.id.holder).performClick();
         Intent toChat = shadowOf(messages).getNextStartedActivity();
@@ -373,7 +363,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     private static void send(ChatActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.et_chat_sendmessage)).setText(text);
+        type(chat, R.id.et_chat_sendmessage, text);
         chat.findViewById(R.id.btn_chat_send).performClick();
     }
 
@@ -396,15 +386,11 @@ public class ChatJobsTest extends AppTestCase {
 
     private static String rowText(ChatActivity chat, int position) {
         View row = row(chat, position);
-        TextView text = (TextView) row.findViewById(R.id.left_tv_chatcontent);
-        return (text != null ? text : (TextView) row.findViewById(R.id.right_tv_chatcontent)).getText().toString();
+        String left = text(row, R.id.left_tv_chatcontent);
+        return left != null ? left : text(row, R.id.right_tv_chatcontent);
     }
 
     // ---- B's device: the chat relay of the backend stand-in ----
-
-    private static String phone() {
-        return "139" + String.format("%08d", ++phones);
-    }
 
     private static String im(LoginUser user) {
         return user.chatUsername;
@@ -455,10 +441,6 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     private static String post(String path, String... params) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            map.put(params[i], params[i + 1]);
-        }
-        return HttpUtil.doPost(map, server.getBaseUrl() + path);
+        return HttpUtil.doPost(map((Object[]) params), server.getBaseUrl() + path);
     }
 }

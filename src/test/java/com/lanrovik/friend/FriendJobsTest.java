@@ -31,11 +31,6 @@ import com.lanrovik.friend.bean.FriendExtra;
 import com.lanrovik.friend.fragment.NewFragmentFriend;
 import com.lanrovik.message.MessageActivity;
 import com.lanrovik.message.SystemMsgActivity;
-import com.lanrovik.util.LanrovikApi;
-import com.lanrovik.util.SharedPreferencesUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,7 +51,7 @@ public class FriendJobsTest extends SocialTestCase {
         AddfriendOrGroupActivity add = start(AddfriendOrGroupActivity.class, new Intent().putExtra("from", "addfriend"));
         add.findViewById(R.id.fragment_addfriend_btn_search).performClick();
         assertEquals("你还什么都没输入呢~", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.fragment_addfriend_edit_search)).setText("乙一");
+        type(add, R.id.fragment_addfriend_edit_search, "乙一");
         add.findViewById(R.id.fragment_addfriend_btn_search).performClick();
         SearchFriendResultActivity found = next(add, SearchFriendResultActivity.class);
         ListView rows = found.findViewById(R.id.list_recommend);
@@ -163,7 +158,7 @@ public class FriendJobsTest extends SocialTestCase {
         confirm();
         toast("设置成功");
         profile.findViewById(R.id.btn_top_more).performClick();
-        assertEquals("取消拉黑", popup().getItemAtPosition(0));
+        assertEquals("取消拉黑", popupList().getItemAtPosition(0));
 
         logIn(b);
         addFrom(a[0]);
@@ -175,7 +170,7 @@ public class FriendJobsTest extends SocialTestCase {
         String[] b = signUp("备忘乙");
         signUp("备忘甲");
         RemarkActivity memo = start(RemarkActivity.class, new Intent().putExtra("id", b[0]));
-        ((EditText) memo.findViewById(R.id.remark_et_record)).setText("借过我的《活着》");
+        type(memo, R.id.remark_et_record, "借过我的《活着》");
         memo.findViewById(R.id.remark_tv_save).performClick();
         toast("保存成功");
         assertEquals(1, shadowOf(memo).getResultCode());
@@ -207,7 +202,7 @@ public class FriendJobsTest extends SocialTestCase {
 
     private static void menu(FriendUserActivity profile, String item) {
         profile.findViewById(R.id.btn_top_more).performClick();
-        ListView items = popup();
+        ListView items = popupList();
         for (int i = 0; i < items.getCount(); i++) {
             if (item.equals(items.getItemAtPosition(i))) {
                 items.performItemClick(null, i, i);
@@ -217,19 +212,9 @@ public class FriendJobsTest extends SocialTestCase {
         throw new AssertionError("no menu item " + item);
     }
 
-    private static ListView popup() {
-        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /**
-     * Puts the current user in Ürümqi, over 2000 km from the others (Shanghai, and Beijing, the
-     * stand-in device's default fix), alone with those moved there.
-     */
+    /** Puts the current user in Ürümqi, far from the other tests' users (Shanghai, Beijing). */
     private static void moveFarAway() throws Exception {
-        Map<String, Object> p = new HashMap<String, Object>();
-        p.put("latitude", 43.8);
-        p.put("longitude", 87.6);
-        SharedPreferencesUtil.saveUserChanged((String) call(h -> LanrovikApi.updateUserInfo(p, h)).obj);
+        updateProfile(map("latitude", 43.8, "longitude", 87.6));
     }
 
     /** The phone's address book: the rows name, number. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrovik.R;
 import com.lanrovik.friend.activity.AddfriendOrGroupActivity;
@@ -55,11 +54,11 @@ public class GroupJobsTest extends SocialTestCase {
         GroupDetailActivity detail = detail(groupId("科幻读书会"));
         ViewGroup tags = detail.findViewById(R.id.group_detail_flow);
         assertEquals(2, tags.getChildCount());
-        assertEquals("刘慈欣", ((TextView) tags.getChildAt(1)).getText().toString());
+        assertEquals("刘慈欣", text(tags.getChildAt(1), 0));
         groupMenu(detail, "修改群资料");
         ChangeGroupInfoActivity edit = next(detail, ChangeGroupInfoActivity.class);
         assertEquals("科幻读书会", text(edit, R.id.change_group_et_name));
-        ((EditText) edit.findViewById(R.id.change_group_et_introduce)).setText("每周读一本科幻");
+        type(edit, R.id.change_group_et_introduce, "每周读一本科幻");
         edit.findViewById(R.id.groupinfo_tv_submit).performClick();
         toast("修改群信息成功");
         GroupDetailActivity again = detail(groupId("科幻读书会"));
@@ -112,7 +111,7 @@ public class GroupJobsTest extends SocialTestCase {
         next(add, SocialLibraryMainActivity.class);
         add.findViewById(R.id.fragment_addgroup_btn_search).performClick();
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.fragment_addgroup_edit_search)).setText("推理小组三");
+        type(add, R.id.fragment_addgroup_edit_search, "推理小组三");
         add.findViewById(R.id.fragment_addgroup_btn_search).performClick();
         ApplyGroupSearchResultActivity found = next(add, ApplyGroupSearchResultActivity.class);
         ListView rows = found.findViewById(R.id.list_recommend);
@@ -270,12 +269,12 @@ public class GroupJobsTest extends SocialTestCase {
     }
 
     private static void fill(ChangeGroupInfoActivity form, String name, String intro) {
-        ((EditText) form.findViewById(R.id.change_group_et_name)).setText(name);
-        ((EditText) form.findViewById(R.id.change_group_et_introduce)).setText(intro);
+        type(form, R.id.change_group_et_name, name);
+        type(form, R.id.change_group_et_introduce, intro);
     }
 
     private static void tag(ChangeGroupInfoActivity form, String tag) {
-        ((EditText) form.findViewById(R.id.change_group_et_tag)).setText(tag);
+        type(form, R.id.change_group_et_tag, tag);
         form.findViewById(R.id.change_group_btn_addtag).performClick();
     }
 

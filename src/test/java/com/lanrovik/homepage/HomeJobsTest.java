@@ -16,11 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -43,11 +39,8 @@ import com.lanrovik.message.MessageActivity;
 import com.lanrovik.system.MoreActivity;
 import com.lanrovik.util.AccountApi;
 import com.lanrovik.util.HttpUtil;
-import com.lanrovik.util.LanrovikApi;
 import com.lanrovik.util.SharedPreferencesUtil;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -66,14 +59,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class HomeJobsTest extends AppTestCase {
 
-    private static final String BASE = "http://203.0.113.10/book-api/v1/";
     private static final String SANTI = "9787536692930";
     private static final String JAVA = "9787111213826";
     /** Where B lives: off the spot where the other tests' users are, so that the map shows B alone. */
     private static final double LAT = 31.300, LNG = 121.550;
     /** The map's spot, more than its 50 km from where the other tests put anyone. */
     private static final double MLAT = 32.050, MLNG = 122.350;
-    private static int users;
 
     /** The device is at the map's spot, so the home tab's map holds this test's people only. */
     @Before
@@ -95,10 +86,10 @@ public class HomeJobsTest extends AppTestCase {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.main_tab_type).performClick();
         ListView books = main.findViewById(R.id.lv_books);
-        waitUntil(() -> row(books, R.id.tv_book_name, "Java编程思想（第4版）") >= 0 && row(books, R.id.tv_book_name, "三体") >= 0);
+        waitUntil(() -> rowOf(books, R.id.tv_book_name, "Java编程思想（第4版）") >= 0 && rowOf(books, R.id.tv_book_name, "三体") >= 0);
         ((TabLayout) main.findViewById(R.id.tab_category)).getTabAt(1).select();
-        waitUntil(() -> row(books, R.id.tv_book_name, "Java编程思想（第4版）") < 0 && row(books, R.id.tv_book_name, "三体") >= 0);
-        books.performItemClick(null, row(books, R.id.tv_book_name, "三体"), 0);
+        waitUntil(() -> rowOf(books, R.id.tv_book_name, "Java编程思想（第4版）") < 0 && rowOf(books, R.id.tv_book_name, "三体") >= 0);
+        books.performItemClick(null, rowOf(books, R.id.tv_book_name, "三体"), 0);
         Intent book = shadowOf(main).getNextStartedActivity();
         assertEquals(BookActivity.class.getName(), book.getComponent().getClassName());
         assertEquals(b, book.getStringExtra("bookUid"));
@@ -142,9 +133,9 @@ public class HomeJobsTest extends AppTestCase {
 
         main.findViewById(R.id.btn_switch_to_list).performClick();
         ListView people = main.findViewById(R.id.lv_people_or_book);
-        waitUntil(() -> row(people, R.id.tv_name, "地图乙") >= 0);
+        waitUntil(() -> rowOf(people, R.id.tv_name, "地图乙") >= 0);
         main.findViewById(R.id.layout_sort).performClick();
-        waitUntil(() -> row(people, R.id.tv_name, "地图乙") == 0);
+        waitUntil(() -> rowOf(people, R.id.tv_name, "地图乙") == 0);
         people.performItemClick(null, 0, 0);
         assertEquals(b, shadowOf(main).getNextStartedActivity().getStringExtra("uid"));
     }
@@ -154,12 +145,12 @@ public class HomeJobsTest extends AppTestCase {
         String b = reader("搜索乙", LAT, LNG, SANTI);
         reader("搜索甲", LAT, LNG);
         NewLBSSearchActivity search = Robolectric.buildActivity(NewLBSSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.et_search)).setText("三体");
+        type(search, R.id.et_search, "三体");
         search.findViewById(R.id.btn_search).performClick();
         ListView books = search.findViewById(R.id.lv_book);
-        waitUntil(() -> row(books, R.id.tv_nickname, "搜索乙") >= 0);
+        waitUntil(() -> rowOf(books, R.id.tv_nickname, "搜索乙") >= 0);
         assertTrue(search.getSharedPreferences("search", 0).getString("historyStr", "").startsWith("三体,"));
-        View row = books.getAdapter().getView(row(books, R.id.tv_nickname, "搜索乙"), null, books);
+        View row = books.getAdapter().getView(rowOf(books, R.id.tv_nickname, "搜索乙"), null, books);
         row.findViewById(R.id.layout_book).performClick();
         Intent book = shadowOf(search).getNextStartedActivity();
         assertEquals(BookActivity.class.getName(), book.getComponent().getClassName());
@@ -170,7 +161,7 @@ public class HomeJobsTest extends AppTestCase {
     public void communityLibraryHomeJoinBooksFeedAndMembers() throws Exception {
         reader("图书馆乙", LAT, LNG, SANTI);
         String library = newLibrary("梧桐小区图书馆", LAT, LNG);
-        HttpUtil.post(Collections.<String, Object>singletonMap("content", "今天读完了三体"), BASE + "topic");
+        HttpUtil.post(map("content", "今天读完了三体"), BASE + "topic");
         signUpAndLogin(phone(), "图书馆甲");
         SocialLibraryMainActivity home = Robolectric.buildActivity(SocialLibraryMainActivity.class,
                 new Intent().putExtra("id", library)).setup().get();
@@ -182,13 +173,13 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
 
         ListView books = (ListView) fragment(home, GroupBookListFragment.class).getView();
-        waitUntil(() -> row(books, R.id.tv_title, "三体") >= 0);
+        waitUntil(() -> rowOf(books, R.id.tv_title, "三体") >= 0);
         tabs.getTabAt(1).select();
         waitUntil(() -> home.findViewById(R.id.lv_feed) != null
-                && row(home.findViewById(R.id.lv_feed), android.R.id.text2, "今天读完了三体") == 0);
+                && rowOf(home.findViewById(R.id.lv_feed), android.R.id.text2, "今天读完了三体") == 0);
         tabs.getTabAt(2).select();
         waitUntil(() -> fragment(home, GroupUserFragment.class) != null
-                && row((ListView) fragment(home, GroupUserFragment.class).getView(), R.id.id, "图书馆甲") >= 0);
+                && rowOf((ListView) fragment(home, GroupUserFragment.class).getView(), R.id.id, "图书馆甲") >= 0);
     }
 
     @Test
@@ -219,7 +210,7 @@ public class HomeJobsTest extends AppTestCase {
     public void aSearchWithoutResultsSaysSo() throws Exception {
         signUpAndLogin(phone(), "搜索丙");
         NewLBSSearchActivity search = Robolectric.buildActivity(NewLBSSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.et_search)).setText("没有这样的书");
+        type(search, R.id.et_search, "没有这样的书");
         search.findViewById(R.id.btn_search).performClick();
         toast("没有搜索结果");
     }
@@ -233,7 +224,7 @@ public class HomeJobsTest extends AppTestCase {
         SocialLibraryArticleActivity article = Robolectric.buildActivity(SocialLibraryArticleActivity.class, start).setup().get();
         article.findViewById(R.id.btn_create).performClick();
         assertEquals("请输入你生活小区的名字", ShadowToast.getTextOfLatestToast());
-        ((EditText) article.findViewById(R.id.et_name)).setText("银杏小区");
+        type(article, R.id.et_name, "银杏小区");
         article.findViewById(R.id.btn_create).performClick();
         Intent next = shadowOf(article).getNextStartedActivity();
         assertEquals(ApplyGroupSearchResultActivity.class.getName(), next.getComponent().getClassName());
@@ -247,11 +238,8 @@ public class HomeJobsTest extends AppTestCase {
         final String phone = phone();
         call(h -> AccountApi.sendRegisterCode(phone, h));
         JSONObject c = new JSONObject((String) call(h -> AccountApi.register(phone, "secret12", server.smsCode(phone), code, "", h)).obj);
-        Map<String, Object> add = new HashMap<String, Object>();
-        add.put("ISBN", SANTI);
-        add.put("uid", c.getJSONObject("user").getString("id"));
-        add.put("token", c.getString("token"));
-        HttpUtil.post(add, BASE + "bookUser");
+        HttpUtil.post(map("ISBN", SANTI, "uid", c.getJSONObject("user").getString("id"), "token", c.getString("token")),
+                BASE + "bookUser");
 
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.tv_invite).performClick();
@@ -268,47 +256,34 @@ public class HomeJobsTest extends AppTestCase {
         FriendRankActivity ranking = Robolectric.buildActivity(FriendRankActivity.class, rank).setup().get();
         assertEquals(text(library, R.id.activity_library_rank), text(ranking, R.id.activity_friendrank_tv_rank1));
         ListView rows = ranking.findViewById(R.id.activity_friendrank_listview);
-        waitUntil(() -> row(rows, R.id.friend_rank_item_tv_nickname, "邀请甲") >= 0);
+        waitUntil(() -> rowOf(rows, R.id.friend_rank_item_tv_nickname, "邀请甲") >= 0);
     }
 
     // ---- steps ----
 
-    private static String phone() {
-        return String.format("1391212%04d", ++users);
-    }
-
     /** A new user living at lat/lng with the books of the ISBNs on the shelf; signed in. Returns the uid. */
     private static String reader(String nickname, double lat, double lng, String... isbns) throws Exception {
         String uid = signUpAndLogin(phone(), nickname).uid;
-        final Map<String, Object> p = new HashMap<String, Object>();
-        p.put("latitude", lat);
-        p.put("longitude", lng);
         // an avatar of its own that the stand-in doesn't hold: the map shows the placeholder
-        p.put("avatarPath", server.getBaseUrl() + "/book-api/v1/file/avatar-" + uid + ".png");
-        SharedPreferencesUtil.saveUserChanged((String) call(h -> LanrovikApi.updateUserInfo(p, h)).obj);
+        updateProfile(map("latitude", lat, "longitude", lng,
+                "avatarPath", server.getBaseUrl() + "/book-api/v1/file/avatar-" + uid + ".png"));
         for (String isbn : isbns) {
-            HttpUtil.post(Collections.<String, Object>singletonMap("ISBN", isbn), BASE + "bookUser");
+            HttpUtil.post(map("ISBN", isbn), BASE + "bookUser");
         }
         return uid;
     }
 
     /** A community library the signed-in user starts at lat/lng, as ApplyGroupSearchResultActivity sends it. Returns its id. */
     private static String newLibrary(String name, double lat, double lng) throws Exception {
-        Map<String, Object> p = new HashMap<String, Object>();
-        p.put("name", name);
-        p.put("location", name);
-        p.put("description", name);
-        p.put("latitude", lat);
-        p.put("longitude", lng);
-        p.put("groupTypeEnum", "AREA");
+        Map<String, Object> p = map("name", name, "location", name, "description", name,
+                "latitude", lat, "longitude", lng, "groupTypeEnum", "AREA");
         return new JSONObject(HttpUtil.post(p, "http://203.0.113.10/book-app-api/v1/group")).getString("groupId");
     }
 
     /**
-     * Taps the map just above the point (where a marker's image stands) until a screen is started.
-     * The map asks for the people around its first centre (Beijing, where other tests' users live)
-     * and around the device at once, and shows the answer that comes last: after a second of
-     * misses it asks again for the device's spot (定位).
+     * Taps the map just above the point (a marker's image) until a screen starts. The map shows the
+     * later of its first two answers (its first centre, Beijing, and the device's spot): after a
+     * second of misses it locates (定位) again.
      */
     private static Intent tapUntilOpened(Activity main, MapView map, double lat, double lng) throws Exception {
         long[] locateAt = {System.currentTimeMillis() + 1000};
@@ -333,28 +308,5 @@ public class HomeJobsTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    /** The position of the list row whose view id shows text, or -1. */
-    private static int row(ListView list, int id, String text) {
-        Adapter rows = list.getAdapter();
-        if (rows instanceof HeaderViewListAdapter) {
-            rows = ((HeaderViewListAdapter) rows).getWrappedAdapter();
-        }
-        for (int i = 0; rows != null && i < rows.getCount(); i++) {
-            if (text.equals(text(rows.getView(i, null, list), id))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(id), 0);
-    }
-
-    private static String text(View v, int id) {
-        View t = id == 0 ? v : v.findViewById(id);
-        return t == null ? null : String.valueOf(((TextView) t).getText());
     }
 }

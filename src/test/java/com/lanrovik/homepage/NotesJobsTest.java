@@ -5,14 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanrovik.AppTestCase;
 import com.lanrovik.R;
@@ -26,17 +21,10 @@ import com.lanrovik.homepage.activity.EssayActivity;
 import com.lanrovik.homepage.activity.NewsFeedDetailActivity;
 import com.lanrovik.mine.activity.ArticleListActivity;
 import com.lanrovik.mine.activity.NewsFeedListActivity;
-import com.lanrovik.util.DesCryptoHelper;
 import com.lanrovik.util.HttpUtil;
-import com.lanrovik.util.LanrovikApi;
-import com.lanrovik.util.SharedPreferencesUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,14 +35,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class NotesJobsTest extends AppTestCase {
 
-    private static final String BASE = "http://203.0.113.10/book-api/v1/";
-    private static int users;
-
     @Test
     public void notesFeedShowsANoteAndTakesALike() throws Exception {
-        String[] a = user("赞甲");
+        String[] a = signUp("赞甲");
         note("赞甲的第一条笔记");
-        user("赞乙");
+        signUp("赞乙");
         ListView feed = noteTab(start(MainTabActivity.class, new Intent()));
         int i = waitForRow(feed, R.id.tv_text, "赞甲的第一条笔记");
         View row = row(feed, i);
@@ -63,18 +48,18 @@ public class NotesJobsTest extends AppTestCase {
         row.findViewById(R.id.layout_zan).performClick();
         waitUntil(() -> "1".equals(text(row(feed, i), R.id.tv_liked_count)));
         assertEquals(View.VISIBLE, row(feed, i).findViewById(R.id.iv_liked).getVisibility());
-        assertEquals(1, detail(topicOf(a[0])).getInt("praiseAmount"));
+        assertEquals(1, detail(lastNote(a[0]).getString("id")).getInt("praiseAmount"));
         row(feed, i).findViewById(R.id.iv_liked).performClick();
         waitUntil(() -> "0".equals(text(row(feed, i), R.id.tv_liked_count)));
-        assertEquals(0, detail(topicOf(a[0])).getInt("praiseAmount"));
+        assertEquals(0, detail(lastNote(a[0]).getString("id")).getInt("praiseAmount"));
     }
 
     @Test
     public void noteDetailTakesCommentsAndReportsAndTheAuthorDeletesIt() throws Exception {
-        String[] a = user("详情甲");
+        String[] a = signUp("详情甲");
         note("详情甲的笔记");
-        String topic = topicOf(a[0]);
-        user("详情乙");
+        String topic = lastNote(a[0]).getString("id");
+        signUp("详情乙");
         MainTabActivity main = start(MainTabActivity.class, new Intent());
         ListView feed = noteTab(main);
         row(feed, waitForRow(feed, R.id.tv_text, "详情甲的笔记")).performClick();
@@ -96,7 +81,7 @@ public class NotesJobsTest extends AppTestCase {
         ListView mine = noteTab(start(MainTabActivity.class, new Intent()));
         longPress(row(mine, waitForRow(mine, R.id.tv_text, "详情甲的笔记")));
         menu("删除");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         toast("删除成功");
         assertEquals(-1, rowOf(mine, R.id.tv_text, "详情甲的笔记"));
         assertEquals("该动态已被删除", detail(topic).getString("data"));
@@ -104,11 +89,11 @@ public class NotesJobsTest extends AppTestCase {
 
     @Test
     public void progressNoteOnTheFindScreenTakesLikesCommentsRepliesAndReports() throws Exception {
-        String[] a = user("进度甲");
+        String[] a = signUp("进度甲");
         String book = progressNote("9787536692930", 12, "读到第十二页");
-        String topic = topicOf(a[0]);
+        String topic = lastNote(a[0]).getString("id");
         HttpUtil.post(map("topicId", topic, "content", "作者先说"), BASE + "topicComment");
-        user("进度乙");
+        signUp("进度乙");
         MainTabActivity main = start(MainTabActivity.class, new Intent());
         ListView feed = noteTab(main);
         View row = row(feed, waitForRow(feed, R.id.tv_text, "读到第十二页"));
@@ -151,7 +136,7 @@ public class NotesJobsTest extends AppTestCase {
 
     @Test
     public void myPostsListMyNotes() throws Exception {
-        user("动态甲");
+        signUp("动态甲");
         note("动态甲的笔记");
         MainTabActivity main = start(MainTabActivity.class, new Intent());
         main.findViewById(R.id.main_tab_mine).performClick();
@@ -164,7 +149,7 @@ public class NotesJobsTest extends AppTestCase {
 
     @Test
     public void anEditorsBookListsOpenWithCommentsRepliesAndLikes() throws Exception {
-        user("书单甲");
+        signUp("书单甲");
         JSONObject first = new JSONObject(HttpUtil.get(map("condition", "科幻"), BASE + "v3/article/search"))
                 .getJSONArray("domains").getJSONObject(0);
         FriendUserActivity editor = start(FriendUserActivity.class,
@@ -189,11 +174,11 @@ public class NotesJobsTest extends AppTestCase {
 
     @Test
     public void aCommentBringsATopicMessageThatOpensTheNote() throws Exception {
-        String[] a = user("消息甲");
+        String[] a = signUp("消息甲");
         note("消息甲的笔记");
-        String topic = topicOf(a[0]);
+        String topic = lastNote(a[0]).getString("id");
         MainTabActivity main = start(MainTabActivity.class, new Intent());
-        user("消息乙");
+        signUp("消息乙");
         HttpUtil.post(map("topicId", topic, "content", "来自乙的评论"), BASE + "topicComment");
         logIn(a[1]);
         waitUntil(() -> shadowOf(MyApplication.notificationManager).getNotification("topicMessge", 1) != null);
@@ -213,19 +198,6 @@ public class NotesJobsTest extends AppTestCase {
 
     // ---- steps ----
 
-    /** A new user, signed in. Returns uid and phone. */
-    private static String[] user(String nickname) throws Exception {
-        String phone = String.format("1381717%04d", ++users);
-        return new String[]{signUpAndLogin(phone, nickname).uid, phone};
-    }
-
-    /** Signs in again as the user with that phone. */
-    private static void logIn(String phone) throws Exception {
-        String password = DesCryptoHelper.encrypt("secret66", "CHANGEME");
-        String device = (String) call(h -> LanrovikApi.postDevice("imei" + phone, "Robolectric", "15", 720, 1280, h)).obj;
-        SharedPreferencesUtil.saveUser((String) call(h -> LanrovikApi.login(phone, password, device, h)).obj);
-    }
-
     /** The signed-in user writes a note, as AddPageContentActivity sends it. */
     private static void note(String content) {
         HttpUtil.submit(map("content", content), BASE + "topic");
@@ -233,29 +205,13 @@ public class NotesJobsTest extends AppTestCase {
 
     /** The signed-in user shelves the book and notes a page with a text; returns the book id. */
     private static String progressNote(String isbn, int page, String content) throws Exception {
-        HttpUtil.post(map("ISBN", isbn), BASE + "bookUser");
-        String book = new JSONObject(HttpUtil.get(map("ISBN", isbn), BASE + "bookEnter/search"))
-                .getJSONArray("domains").getJSONObject(0).getString("bookId");
+        String book = bookId(isbn);
         HttpUtil.submit(map("bookId", book, "pages", page, "content", content), BASE + "topic");
         return book;
     }
 
-    /** The newest note of the user. */
-    private static String topicOf(String uid) throws Exception {
-        return new JSONObject(HttpUtil.post(map("topicUid", uid), BASE + "topicUser/search"))
-                .getJSONArray("domains").getJSONObject(0).getString("id");
-    }
-
     private static JSONObject detail(String topic) throws Exception {
         return new JSONObject(HttpUtil.get(map("topicId", topic), BASE + "topic/datail"));
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<String, Object>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 
     private static ListView noteTab(MainTabActivity main) {
@@ -264,12 +220,12 @@ public class NotesJobsTest extends AppTestCase {
     }
 
     private static void comment(Activity screen, String text) {
-        ((EditText) screen.findViewById(R.id.et_comment)).setText(text);
+        type(screen, R.id.et_comment, text);
         screen.findViewById(R.id.btn_send).performClick();
     }
 
     private static void send(CommuItemEntenInActivity page, String text) {
-        ((EditText) page.findViewById(R.id.enterin_activity_edit_addtalk)).setText(text);
+        type(page, R.id.enterin_activity_edit_addtalk, text);
         page.findViewById(R.id.enterin_activity_btn_send).performClick();
     }
 
@@ -283,54 +239,12 @@ public class NotesJobsTest extends AppTestCase {
         items.performItemClick(null, rowOf(items, R.id.pop_group_item_tv, item), 0);
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(MyApplication.appContext, cls)).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        waitUntil(() -> {
-            while (shadowOf(from).peekNextStartedActivity() != null
-                    && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
-                shadowOf(from).getNextStartedActivity(); // MainTabActivity's location permission request
-            }
-            return shadowOf(from).peekNextStartedActivity() != null;
-        });
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static int waitForRow(ListView list, int id, String text) throws Exception {
         waitUntil(() -> rowOf(list, id, text) >= 0);
         return rowOf(list, id, text);
     }
 
-    private static Adapter rows(ListView list) {
-        Adapter rows = list.getAdapter();
-        return rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows;
-    }
-
-    private static int count(ListView list) {
-        return rows(list) == null ? 0 : rows(list).getCount();
-    }
-
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
-    }
-
-    /** The position (without headers) of the row whose view id shows text, or -1. */
-    private static int rowOf(ListView list, int id, String text) {
-        for (int i = 0; i < count(list); i++) {
-            if (text.equals(text(rows(list).getView(i, null, list), id))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static String text(View v, int id) {
-        View t = id == 0 ? v : v.findViewById(id);
-        return t == null ? null : String.valueOf(((TextView) t).getText());
     }
 }

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.lanrovik.AppTestCase;
 import com.lanrovik.R;
@@ -34,8 +32,6 @@ import com.lanrovik.view.dialog.UpdateDialog;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -55,8 +51,6 @@ import org.robolectric.shadows.ShadowToast;
  * settings (update, log-out, feedback) and the crash report.
  */
 public class AccountJobsTest extends AppTestCase {
-
-    private static int users;
 
     @After
     public void reset() {
@@ -212,7 +206,7 @@ public class AccountJobsTest extends AppTestCase {
         type(reset, R.id.et_resetpassword_password1, "newpass88");
         reset.findViewById(R.id.btn_resetpassword_next).performClick();
         // the login screen logs in with the new password at once
-        LoginActivity again = open(LoginActivity.class);
+        open(LoginActivity.class);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         started(MainTabActivity.class);
     }
@@ -232,11 +226,7 @@ public class AccountJobsTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         setName.findViewById(R.id.activity_setname_img_avatar).performClick();
         PhotoPopupHelper.pickPhotoButton.performClick();
-        File png = new File(setName.getFilesDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent picked = new Intent().setData(Uri.fromFile(png));
+        Intent picked = new Intent().setData(Uri.fromFile(png(setName.getFilesDir(), "me.png")));
         shadowOf(setName).receiveResult(started(i -> Intent.ACTION_PICK.equals(i.getAction())), Activity.RESULT_OK, picked);
         shadowOf(setName).receiveResult(started(i -> "com.android.camera.action.CROP".equals(i.getAction())), Activity.RESULT_OK, picked);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -322,10 +312,6 @@ public class AccountJobsTest extends AppTestCase {
         signup.findViewById(R.id.btn_signupconfirm_next).performClick();
     }
 
-    private static String phone() {
-        return String.format("1365511%04d", ++users);
-    }
-
     private static String deviceId() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("deviceId", 0).getString("deviceId", "");
     }
@@ -349,10 +335,6 @@ public class AccountJobsTest extends AppTestCase {
 
     private static FlashActivity splash() {
         return Robolectric.buildActivity(FlashActivity.class).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Waits until the app starts a screen for this intent; other starts (permission requests ...) are passed over. */

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -38,9 +34,6 @@ import com.lanrovik.system.MoreActivity;
 import com.lanrovik.util.HttpUtil;
 import com.lanrovik.util.PhotoPopupHelper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -57,8 +50,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ProfileJobsTest extends AppTestCase {
 
-    private static final String BASE = "http://203.0.113.10/book-api/v1/";
-    private static int users;
     private String uid;
     private Activity main;
     private Intent opened;
@@ -81,17 +72,17 @@ public class ProfileJobsTest extends AppTestCase {
         Activity main = mineTab("我的甲");
         waitUntil(() -> "我的甲".equals(text(main, R.id.tv_nickname)));
         main.findViewById(R.id.layout_user).performClick();
-        assertEquals(uid, next(main, MyInfoActivity.class).getStringExtra("uid"));
+        assertEquals(uid, nextIntent(main, MyInfoActivity.class).getStringExtra("uid"));
         main.findViewById(R.id.layout_more).performClick();
-        next(main, MoreActivity.class);
+        nextIntent(main, MoreActivity.class);
         main.findViewById(R.id.layout_feedback).performClick();
-        next(main, FeedbackActivity.class);
+        nextIntent(main, FeedbackActivity.class);
         main.findViewById(R.id.tv_edit_classify).performClick();
-        assertEquals(uid, next(main, BookSortActivity.class).getStringExtra("bookUid"));
+        assertEquals(uid, nextIntent(main, BookSortActivity.class).getStringExtra("bookUid"));
         main.findViewById(R.id.layout_borrow_all).performClick();
-        assertEquals(0, next(main, BorrowListActivity.class).getIntExtra("tab", -1));
+        assertEquals(0, nextIntent(main, BorrowListActivity.class).getIntExtra("tab", -1));
         main.findViewById(R.id.layout_read).performClick();
-        assertEquals(uid, next(main, ReadActivity.class).getStringExtra("uid"));
+        assertEquals(uid, nextIntent(main, ReadActivity.class).getStringExtra("uid"));
     }
 
     @Test
@@ -107,17 +98,13 @@ public class ProfileJobsTest extends AppTestCase {
         type(info, R.id.tv_myinfo_nickname, "资料乙");
         type(info, R.id.tv_myinfo_sign, "周末读历史");
         info.findViewById(R.id.id_myinfo_sex).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitUntil(() -> "男".equals(text(info, R.id.tv_myinfo_sex)));
         info.findViewById(R.id.id_myinfo_avatar).performClick();
         PhotoPopupHelper.pickPhotoButton.performClick();
-        File png = new File(info.getFilesDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent picked = new Intent().setData(Uri.fromFile(png));
-        shadowOf(info).receiveResult(next(info, Intent.ACTION_PICK), Activity.RESULT_OK, picked);
-        shadowOf(info).receiveResult(next(info, "com.android.camera.action.CROP"), Activity.RESULT_OK, picked);
+        Intent picked = new Intent().setData(Uri.fromFile(png(info.getFilesDir(), "me.png")));
+        shadowOf(info).receiveResult(nextIntent(info, Intent.ACTION_PICK), Activity.RESULT_OK, picked);
+        shadowOf(info).receiveResult(nextIntent(info, "com.android.camera.action.CROP"), Activity.RESULT_OK, picked);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         info.findViewById(R.id.top_save).performClick();
         toast("保存成功");
@@ -136,7 +123,7 @@ public class ProfileJobsTest extends AppTestCase {
     public void changeMyAppNumberNotEmptyAtLeastSixAndNotTaken() throws Exception {
         MyInfoActivity info = myInfo("号码甲");
         info.findViewById(R.id.id_myinfo_phone).performClick();
-        Intent open = next(info, LanrovikNumberActivity.class);
+        Intent open = nextIntent(info, LanrovikNumberActivity.class);
         Activity number = Robolectric.buildActivity(LanrovikNumberActivity.class, open).setup().get();
         assertEquals("lrv" + uid, text(number, R.id.edittext));
         number.findViewById(R.id.btn_edit_delete).performClick();
@@ -162,7 +149,7 @@ public class ProfileJobsTest extends AppTestCase {
     public void preferenceTagsAtMostFiveOfEightCharactersWithoutDuplicates() throws Exception {
         MyInfoActivity info = myInfo("偏好甲");
         info.findViewById(R.id.layout_preference).performClick();
-        Intent open = next(info, PreferenceActivity.class);
+        Intent open = nextIntent(info, PreferenceActivity.class);
         Activity tags = Robolectric.buildActivity(PreferenceActivity.class, open).setup().get();
         addTag(tags, "  九个字的标签太长了  ");
         assertEquals("标签长度最多只能8个字", ShadowToast.getTextOfLatestToast());
@@ -188,7 +175,7 @@ public class ProfileJobsTest extends AppTestCase {
     public void setMyLocationFromTheProfileByTappingTheMap() throws Exception {
         MyInfoActivity info = myInfo("位置甲");
         info.findViewById(R.id.layout_location).performClick();
-        Intent open = next(info, SetLocationActivity.class);
+        Intent open = nextIntent(info, SetLocationActivity.class);
         SetLocationActivity location = Robolectric.buildActivity(SetLocationActivity.class, open).setup().get();
         assertEquals("上海市黄浦区", text(location, R.id.et_setlocation_address));
         LatLng tapped = tap(location);
@@ -218,7 +205,7 @@ public class ProfileJobsTest extends AppTestCase {
         Activity apply = Robolectric.buildActivity(ApplyGroupSearchResultActivity.class,
                 new Intent().putExtra("search", "漕溪小区")).setup().get();
         apply.findViewById(R.id.tv_location).performClick();
-        Intent open = next(apply, SetLocationActivity.class);
+        Intent open = nextIntent(apply, SetLocationActivity.class);
         SetLocationActivity location = Robolectric.buildActivity(SetLocationActivity.class, open).setup().get();
         assertEquals("设置位置", text(location, R.id.tv_top_title));
         waitUntil(() -> "上海市徐汇区漕溪北路".equals(text(location, R.id.et_setlocation_address)));
@@ -238,13 +225,13 @@ public class ProfileJobsTest extends AppTestCase {
         mineTab("关于甲");
         Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.tv_about).performClick();
-        Activity about = Robolectric.buildActivity(AboutActivity.class, next(more, AboutActivity.class)).setup().get();
+        Activity about = next(more, AboutActivity.class);
         about.findViewById(R.id.avtivity_about_tv_email).performClick();
         Intent mail = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + text(about, R.id.avtivity_about_tv_email), mail.getDataString());
         about.findViewById(R.id.tv_issue).performClick();
-        next(about, FeedbackActivity.class);
+        nextIntent(about, FeedbackActivity.class);
     }
 
     /** The profile screen as the mine tab opens it, details loaded; for a new user when nickname is given. */
@@ -253,7 +240,7 @@ public class ProfileJobsTest extends AppTestCase {
             main = mineTab(nickname);
         }
         main.findViewById(R.id.layout_user).performClick();
-        opened = next(main, MyInfoActivity.class);
+        opened = nextIntent(main, MyInfoActivity.class);
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class, opened).setup().get();
         waitUntil(() -> !text(info, R.id.tv_myinfo_sex).isEmpty());
         return info;
@@ -277,31 +264,16 @@ public class ProfileJobsTest extends AppTestCase {
     }
 
     private Activity mineTab(String nickname) throws Exception {
-        uid = signUpAndLogin(String.format("1361616%04d", ++users), nickname).uid;
+        uid = signUpAndLogin(phone(), nickname).uid;
         Activity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.main_tab_mine).performClick();
         return main;
     }
 
-    private static Intent next(Activity from, Class<? extends Activity> cls) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static Intent next(Activity from, String action) throws Exception {
+    private static Intent nextIntent(Activity from, String action) throws Exception {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(action, intent.getAction());
         return intent;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
     }
 }

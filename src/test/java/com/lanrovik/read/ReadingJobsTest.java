@@ -21,9 +21,6 @@ import com.lanrovik.book.activity.BookProgressActivity;
 import com.lanrovik.util.GroupCache;
 import com.lanrovik.util.HttpUtil;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,8 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class ReadingJobsTest extends AppTestCase {
 
-    private static final String BASE = "http://203.0.113.10/book-api/v1/";
-    private static int users;
     private String me, santi;
 
     @Test
@@ -50,14 +45,14 @@ public class ReadingJobsTest extends AppTestCase {
                 && "读过的书(1)".equals(text(main, R.id.tv_card_title2))
                 && "0条笔记".equals(text(main, R.id.tv_note_count)));
         main.findViewById(R.id.card_want_read).performClick();
-        Intent want = next(main, BookGridActivity.class);
+        Intent want = nextIntent(main, BookGridActivity.class);
         assertEquals(me, want.getStringExtra("uid"));
         assertEquals(1, want.getIntExtra("readState", 0));
         main.findViewById(R.id.card_have_read).performClick();
-        assertEquals(me, next(main, BookGridActivity.class).getStringExtra("uid"));
+        assertEquals(me, nextIntent(main, BookGridActivity.class).getStringExtra("uid"));
 
         main.findViewById(R.id.iv_book0_0).performClick();
-        Activity plan = Robolectric.buildActivity(ReadPlanActivity.class, next(main, ReadPlanActivity.class)).setup().get();
+        Activity plan = next(main, ReadPlanActivity.class);
         ListView friends = plan.findViewById(R.id.lv_friends_progrss);
         ListView notes = plan.findViewById(R.id.lv_newsfeed);
         waitUntil(() -> "在读的好友(1)".equals(text(plan, R.id.tv_reading_firends))
@@ -67,9 +62,9 @@ public class ReadingJobsTest extends AppTestCase {
         assertEquals("1条笔记", friend.getText().toString());
 
         plan.findViewById(R.id.tv_note_count).performClick();
-        assertEquals(santi, next(plan, BookProgressActivity.class).getStringExtra("book_id"));
+        assertEquals(santi, nextIntent(plan, BookProgressActivity.class).getStringExtra("book_id"));
         plan.findViewById(R.id.button).performClick();
-        assertEquals(302, next(plan, AddPageContentActivity.class).getIntExtra("totalpage", 0));
+        assertEquals(302, nextIntent(plan, AddPageContentActivity.class).getIntExtra("totalpage", 0));
     }
 
     @Test
@@ -77,7 +72,7 @@ public class ReadingJobsTest extends AppTestCase {
         Activity main = readingWithAFriend();
         waitUntil(() -> "0条笔记".equals(text(main, R.id.tv_note_count)));
         main.findViewById(R.id.iv_book0_0).performClick();
-        Activity plan = Robolectric.buildActivity(ReadPlanActivity.class, next(main, ReadPlanActivity.class)).setup().get();
+        Activity plan = next(main, ReadPlanActivity.class);
         totalPages(plan, "三百");
         totalPages(plan, "320");
         toast("修改成功");
@@ -88,7 +83,7 @@ public class ReadingJobsTest extends AppTestCase {
         assertEquals(320, progress.getInt("totalPages"));
 
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_stop_read, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         toast("设置成功");
         assertEquals(202, shadowOf(plan).getResultCode());
         JSONObject read = new JSONObject(HttpUtil.get(map("type", "TOREAD"), BASE + "bookRead/" + me + "/search"));
@@ -129,38 +124,8 @@ public class ReadingJobsTest extends AppTestCase {
                 .filter(t -> ReflectionHelpers.<String>getField(Shadow.extract(t), "text").startsWith("修改")).count();
     }
 
-    /** The book of the ISBN, put on the signed-in user's shelf. */
-    private static String bookId(String isbn) throws Exception {
-        HttpUtil.post(map("ISBN", isbn), BASE + "bookUser");
-        return new JSONObject(HttpUtil.get(map("ISBN", isbn), BASE + "bookEnter/search"))
-                .getJSONArray("domains").getJSONObject(0).getString("bookId");
-    }
-
     /** Marks the book for the signed-in user as BookActivity's tag buttons do. */
     private static void state(String bookId, String flag) {
         HttpUtil.post(map("bookId", bookId, flag, "1"), BASE + "bookRead/" + MyApplication.instance.getCurrentUser().uid + "/settings");
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<String, Object>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    private static String phone() {
-        return String.format("1351717%04d", ++users);
-    }
-
-    private static Intent next(Activity from, Class<? extends Activity> cls) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
     }
 }

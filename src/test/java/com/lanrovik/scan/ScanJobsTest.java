@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,8 +15,6 @@ import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -40,9 +36,6 @@ import com.zxing.activity.BookUploadActivity;
 import com.zxing.activity.CaptureActivity;
 import com.zxing.camera.CameraManager;
 
-import java.util.Collections;
-import java.util.Map;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ScanJobsTest extends AppTestCase {
 
-    private static final String BASE = "http://203.0.113.10/book-api/v1/";
     private static int users;
 
     private String uid;
@@ -68,7 +60,7 @@ public class ScanJobsTest extends AppTestCase {
         // the phone is on silent: the scan screen plays no beep (a device sound the tests leave out)
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        uid = signUpAndLogin(String.format("1391919%04d", ++users), "扫码者" + users).uid;
+        uid = signUpAndLogin(phone(), "扫码者" + ++users).uid;
     }
 
     @Test
@@ -103,7 +95,7 @@ public class ScanJobsTest extends AppTestCase {
         ((EditText) input.findViewById(R.id.dialog_page_edit_page)).setText("9780000000002");
         input.findViewById(R.id.dialog_page_btn_ok).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != input);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         toast("录入成功");
     }
 
@@ -115,14 +107,14 @@ public class ScanJobsTest extends AppTestCase {
         submit(upload);
         toast("书名不能为空");
 
-        ((EditText) upload.findViewById(R.id.booupload_activity_edit_bookname)).setText("手抄诗集");
-        ((EditText) upload.findViewById(R.id.booupload_activity_edit_author)).setText("佚名");
+        type(upload, R.id.booupload_activity_edit_bookname, "手抄诗集");
+        type(upload, R.id.booupload_activity_edit_author, "佚名");
         submit(upload);
         toast("上传成功，我们会尽快添加此书信息");
         assertTrue(shelf().contains("手抄诗集"));
 
         // a 13-digit ISBN typed in looks the book up: picking it in the result grid fills the form
-        HttpUtil.post(Collections.<String, Object>singletonMap("ISBN", "9787208061644"), BASE + "bookUser");
+        HttpUtil.post(map("ISBN", "9787208061644"), BASE + "bookUser");
         EditText isbn = upload.findViewById(R.id.booupload_activity_edit_isbn);
         isbn.requestFocus();
         isbn.setText("9787208061644");
@@ -159,22 +151,17 @@ public class ScanJobsTest extends AppTestCase {
 
     @Test
     public void aBookAndAGroupShowTheirQrCodes() throws Exception {
-        Map<String, Object> isbn = Collections.<String, Object>singletonMap("ISBN", "9787020042494");
-        HttpUtil.post(isbn, BASE + "bookUser");
-        String bookId = new JSONObject(HttpUtil.get(isbn, BASE + "bookEnter/search")).getJSONArray("domains")
-                .getJSONObject(0).getString("bookId");
+        String bookId = bookId("9787020042494");
         BookActivity book = Robolectric.buildActivity(BookActivity.class, new Intent()
                 .putExtra("bookUid", uid).putExtra("bookId", bookId)).setup().get();
         book.findViewById(R.id.btn_top_more).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) menu.getContentView();
+        ListView items = popupList();
         items.performItemClick(items, 1, 1);
         JSONObject shown = shownCode(book);
         assertEquals("5", shown.getString("result"));
         assertEquals(bookId, shown.getString("bookId"));
 
-        String groupId = new JSONObject(HttpUtil.post(Collections.<String, Object>singletonMap("name", "读书会"),
-                BASE + "group")).getString("groupId");
+        String groupId = new JSONObject(HttpUtil.post(map("name", "读书会"), BASE + "group")).getString("groupId");
         GroupDetailActivity group = Robolectric.buildActivity(GroupDetailActivity.class,
                 new Intent().putExtra("groupId", groupId)).setup().get();
         group.findViewById(R.id.group_img_twocode).performClick();
@@ -218,22 +205,10 @@ public class ScanJobsTest extends AppTestCase {
 
     private static void submit(BookUploadActivity upload) {
         upload.findViewById(R.id.booupload_activity_imgbtn_complete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
     }
 
     private String shelf() throws Exception {
-        return HttpUtil.get(Collections.<String, Object>singletonMap("pageSize", 50), BASE + "v2/bookUser/" + uid);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
+        return HttpUtil.get(map("pageSize", 50), BASE + "v2/bookUser/" + uid);
     }
 }

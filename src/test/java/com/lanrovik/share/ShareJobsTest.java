@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.lanrovik.AppTestCase;
 import com.lanrovik.R;
@@ -23,7 +22,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Sharing through the share SDK stand-in: a library invitation, a community library, a note card. */
 public class ShareJobsTest extends AppTestCase {
@@ -62,7 +60,7 @@ public class ShareJobsTest extends AppTestCase {
     public void sentNoteIsSharedToWeChatAsACard() throws Exception {
         signUpAndLogin("13920200002", "分享乙");
         Activity write = Robolectric.buildActivity(AddPageContentActivity.class).setup().get();
-        ((EditText) write.findViewById(R.id.activity_addpage_edit)).setText("读到第三章");
+        type(write, R.id.activity_addpage_edit, "读到第三章");
         write.findViewById(R.id.addpage_liner_share).performClick();
         write.findViewById(R.id.btn_send).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NoteShareDialog);

@@ -626,7 +626,7 @@ public class AddPageContentActivity extends BaseActivity {
                     progressDialog.show();
 
                     long startTime = System.currentTimeMillis();   //获取开始时间
-                    content = SensitiveWordFilter.getInstance().replaceSensitiveWords(content, 1, "*");
+                    content = SensitiveWordFilter.getInstance().filter(content, 1, "*");
                     long endTime = System.currentTimeMillis(); //获取结束时间
                     System.out.println("总共消耗时间为：" + (endTime - startTime));
 

@@ -561,7 +561,7 @@ public class SearchBookActivity extends BaseActivity {
                 try {
                     // count=10 caps a Douban search at ten results, and start=0 always fetches the
                     // first page.
-                    out = NetUtil.get(com.lanrovik.util.HttpUtil.serverUrl("https://api.douban.com/v2/book/search?q="+search_txt+"&start=0&count=10"));//count=10限制10条
+                    out = NetUtil.get("https://api.douban.com/v2/book/search?q="+search_txt+"&start=0&count=10");//count=10限制10条
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

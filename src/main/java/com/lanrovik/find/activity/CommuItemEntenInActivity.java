@@ -444,7 +444,7 @@ public class CommuItemEntenInActivity extends BaseActivity {
 
 	private void readIntent() {
 		comments = new ArrayList<Comments>();
-		from = String.valueOf(getIntent().getStringExtra("from"));
+		from = getIntent().getStringExtra("from");
 		if(getIntent().hasExtra("uid")){
 			currentUid = getIntent().getStringExtra("uid");
 		}

@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.Glide;
-import image.transform.shape.circle.CircleTransform;
+import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.l;
+import c.a.a.a.d_2;
 import com.lanrovik.R;
 import com.lanrovik.amain.MainTabActivity;
 import com.lanrovik.amain.MyApplication;
@@ -245,11 +245,11 @@ public class CommunityAdapter extends BaseAdapter
 			viewHolder.sexImage.setVisibility(View.VISIBLE);
 		}
 
-		Glide.with(context).load(community.getPortraitUrl())
-				.placeholder(R.drawable.ic_photo)
-				.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(context)})
-				.placeholder(R.drawable.ic_photo)
-				.into(viewHolder.portraitImage);
+		l.c(context).a(community.getPortraitUrl())
+				.d(R.drawable.ic_photo)
+				.a(new com.bumptech.glide.load.g[]{new d_2(context)})
+				.d(R.drawable.ic_photo)
+				.a(viewHolder.portraitImage);
 
 		if (!TextUtils.isEmpty(community.getContentText())) {
 			viewHolder.contentText.setVisibility(View.VISIBLE);
@@ -388,11 +388,11 @@ public class CommunityAdapter extends BaseAdapter
 			holder.contentImage.setVisibility(View.GONE);
 		} else {
 			holder.contentImage.setVisibility(View.VISIBLE);
-			Glide.with(context).load(imageUrl)
-					.asBitmap()
-					.into(new SimpleTarget<Bitmap>() {
+			l.c(context).a(imageUrl)
+					.j()
+					.b(new j<Bitmap>() {
 						@Override
-						public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> dm) {
+						public void a(Bitmap bitmap, com.bumptech.glide.g.a.c_2<? super Bitmap> dm) {
 							holder.contentImage.setImageBitmap(bitmap);
 						}
 					});
@@ -427,9 +427,9 @@ public class CommunityAdapter extends BaseAdapter
 			holder.bookLayout.setVisibility(View.GONE);
 			holder.bookRela.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(book.getCoverUrl())) {
-				Glide.with(context).load(book.getCoverUrl())
-						.placeholder(R.drawable.book)
-						.into(holder.bookImage);
+				l.c(context).a(book.getCoverUrl())
+						.d(R.drawable.book)
+						.a(holder.bookImage);
 			}
 			if (!TextUtils.isEmpty(book.getTitle())) {
 				holder.bookTitle.setText(book.getTitle());

@@ -45,7 +45,6 @@ public class Community implements Parcelable {
     /** The topic id. */
     public void setId(int id) { this.id = id; }
     public int getTopicId() { return id; }
-    public int getCommunityId() { return id; }
 
     /** The author's user id. */
     public int getUid() { return uid; }
@@ -61,7 +60,6 @@ public class Community implements Parcelable {
     public String getAvatar() { return avatar; }
     public void setAvatar(String avatar) { this.avatar = avatar; }
     public String getAvatarUrl() { return avatar; }
-    public String getPortraitUrl() { return avatar; }
 
     /** "MALE" or "FEMALE". */
     public void setGender(String gender) { this.gender = gender; }
@@ -70,13 +68,11 @@ public class Community implements Parcelable {
     /** The text of the topic, comment, note or memo. */
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
-    public String getContentText() { return content; }
     public void setComment(String comment) { this.content = comment; }
     public void setDescription(String description) { this.content = description; }
 
     /** The time the item was posted or last changed. */
     public String getTime() { return time; }
-    public String getCreateTime() { return time; }
     public void setCreateTime(String createTime) { this.time = createTime; }
     public void setPushTime(String pushTime) { this.time = pushTime; }
     public void setUpdateTime(String updateTime) { this.time = updateTime; }
@@ -84,7 +80,6 @@ public class Community implements Parcelable {
     /** The title of the linked book. */
     public void setTitle(String title) { this.title = title; }
     public String getBookTitle() { return title; }
-    public String getBookName() { return title; }
 
     /** The attached image URLs as sent by the server. */
     public void setImages(String images) { this.images = images; }
@@ -92,7 +87,6 @@ public class Community implements Parcelable {
 
     /** The formatted distance to the author, shown on the link line. */
     public void setDistance(String distance) { this.distance = distance; }
-    public String getLink() { return distance; }
     public String getUserInfo() { return distance; }
 
     /** The rating given with a book comment. */
@@ -101,22 +95,16 @@ public class Community implements Parcelable {
 
     public void setPraiseAmount(int praiseAmount) { this.praiseAmount = praiseAmount; }
     public int getPraiseCount() { return praiseAmount; }
-    public int getLikeCount() { return praiseAmount; }
-    public void setLikeCount(int likeCount) { this.praiseAmount = likeCount; }
 
     public void setCommentAmount(int commentAmount) { this.commentAmount = commentAmount; }
     public int getCommentCount() { return commentAmount; }
-    public int getTalkCount() { return commentAmount; }
 
     /** 1 when the current user has liked the topic. */
     public void setIsPraise(int isPraise) { this.isPraise = isPraise; }
     public int getPraiseState() { return isPraise; }
-    public int getZanState() { return isPraise; }
-    public void setZanState(int zanState) { this.isPraise = zanState; }
 
     public int getPages() { return pages; }
     public void setPages(int pages) { this.pages = pages; }
-    public int getPageCount() { return pages; }
 
     public int getBookId() { return bookId; }
     public void setBookId(int bookId) { this.bookId = bookId; }
@@ -124,11 +112,9 @@ public class Community implements Parcelable {
     /** The owner of the linked book. */
     public int getBookUid() { return bookUid; }
     public void setBookUid(int bookUid) { this.bookUid = bookUid; }
-    public int getOwnerId() { return bookUid; }
 
     /** 0 = a topic without books, 2 = a topic with linked books. */
     public int getType() { return type; }
-    public void setType(int type) { this.type = type; }
     public void setItemType(int itemType) { this.type = itemType; }
 
     public double getLatitude() { return latitude; }

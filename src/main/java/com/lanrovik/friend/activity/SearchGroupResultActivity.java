@@ -18,7 +18,7 @@ import com.lanrovik.api.GroupApi;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.common.BaseActivity;
 import com.lanrovik.friend.adapter.GroupListAdapter;
-import com.lanrovik.util.LogUtil;
+import com.lanrovik.util.AppLogger;
 import com.uploadandrefresh.PullMyListView;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class SearchGroupResultActivity extends BaseActivity implements PullMyLis
                     String result = (String) msg.obj;
                     // A reply without "domains" is shown as an error and adds nothing.
                     if (result.contains("domains")) {
-                        LogUtil.e("FragmentAddGroup", "###" + result);
+                        AppLogger.e("FragmentAddGroup", "###" + result);
                         try {
                             JSONObject obj = new JSONObject(result);
                             // optInt returns 0 when "totalCount" is absent.
@@ -135,7 +135,7 @@ public class SearchGroupResultActivity extends BaseActivity implements PullMyLis
                                     // whole list each time.
                                     groups.add(group);
                                 }
-                                LogUtil.e("FragmentAddGroup", "###here");
+                                AppLogger.e("FragmentAddGroup", "###here");
                                 adapter.setData(groups);
                             } else {
                                 Toast.makeText(SearchGroupResultActivity.this, "什么都没搜到", Toast.LENGTH_SHORT).show();

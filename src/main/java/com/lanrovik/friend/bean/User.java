@@ -33,10 +33,6 @@ public class User implements Parcelable {
     private String leaning;
     private int gender;
     private int bookCount;
-    private int fansCount;
-    private int likeCount;
-    private int noteCount;
-    private int friendCount;
     private int userStatus;
     private int level;
     private int vipLevel;
@@ -80,7 +76,6 @@ public class User implements Parcelable {
 
     /** The IM user name: setImUsername and setBorrowResult (the owner's IM name after a borrow request) write it too. */
     public String getCompany() { return company; }
-    public void setCompany(String company) { this.company = company; }
     public void setImUsername(String imUsername) { this.company = imUsername; }
     public void setBorrowResult(String imUsername) { this.company = imUsername; }
 
@@ -110,14 +105,6 @@ public class User implements Parcelable {
     public void setInvitationBookCount(int count) { this.gender = count; }
     public int getBookCount() { return bookCount; }
     public void setBookCount(int bookCount) { this.bookCount = bookCount; }
-    public int getFansCount() { return fansCount; }
-    public void setFansCount(int fansCount) { this.fansCount = fansCount; }
-    public int getLikeCount() { return likeCount; }
-    public void setLikeCount(int likeCount) { this.likeCount = likeCount; }
-    public int getNoteCount() { return noteCount; }
-    public void setNoteCount(int noteCount) { this.noteCount = noteCount; }
-    public int getFriendCount() { return friendCount; }
-    public void setFriendCount(int friendCount) { this.friendCount = friendCount; }
     public int getUserStatus() { return userStatus; }
     public void setUserStatus(int userStatus) { this.userStatus = userStatus; }
 
@@ -169,10 +156,6 @@ public class User implements Parcelable {
         dest.writeString(leaning);
         dest.writeInt(gender);
         dest.writeInt(bookCount);
-        dest.writeInt(fansCount);
-        dest.writeInt(likeCount);
-        dest.writeInt(noteCount);
-        dest.writeInt(friendCount);
         dest.writeInt(userStatus);
         dest.writeInt(level);
         dest.writeInt(vipLevel);
@@ -203,10 +186,6 @@ public class User implements Parcelable {
         leaning = in.readString();
         gender = in.readInt();
         bookCount = in.readInt();
-        fansCount = in.readInt();
-        likeCount = in.readInt();
-        noteCount = in.readInt();
-        friendCount = in.readInt();
         userStatus = in.readInt();
         level = in.readInt();
         vipLevel = in.readInt();

@@ -53,12 +53,12 @@ import com.lanrovik.help.HelpDialog;
 import com.lanrovik.help.HelpNothiingActivity;
 import com.lanrovik.help.HelpSearchDialog;
 import com.lanrovik.homepage.adapter.BookListAdapter;
-import com.lanrovik.util.HttpUtil;
-import com.lanrovik.util.LocationUtil;
-import com.lanrovik.util.SharedPreferencesUtil;
+import com.lanrovik.util.ApiClient;
+import com.lanrovik.util.GpsUtil;
+import com.lanrovik.util.GroupPrefs;
 import com.lanrovik.util.HistoryUtil;
 import com.lanrovik.util.KeyboardUtil;
-import com.lanrovik.util.PopupHelper;
+import com.lanrovik.util.ListDialogHelper;
 import com.lanrovik.util.LogUtil;
 import com.lanrovik.view.layout.FlowLayout;
 import com.lanrovik.view.view.UserInfoView;
@@ -392,7 +392,7 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
                         helpFlags[0] = false;
                         helpFlags[1] = false;
                         actionText.setEnabled(true);
-                        SharedPreferencesUtil.setHelpSearch(LBSSearchActivity.this, true);
+                        GroupPrefs.setSearchHelpShown(true);
                     }
 
                 });
@@ -474,7 +474,7 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
             }).show();
         }
 
-        if (!LocationUtil.isLocationEnabled(LBSSearchActivity.this)) {
+        if (!GpsUtil.isGpsEnabled(LBSSearchActivity.this)) {
             Toast.makeText(LBSSearchActivity.this, "你未开启定位功能,请在设置中打开GPS",
                     Toast.LENGTH_SHORT).show();
         }
@@ -640,12 +640,12 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
             @Override
             public void onClick(View v) {
                 if (!helpFlags[0]) {
-                    PopupHelper.popupStyle = -1;
-                    PopupHelper.showPopupMenu(LBSSearchActivity.this, spinnerLayout, options,
-                            new PopupHelper.ItemSelectCallback() {
+                    ListDialogHelper.selectedIndex = -1;
+                    ListDialogHelper.show(LBSSearchActivity.this, spinnerLayout, options,
+                            new ListDialogHelper.OnListItemClickListener() {
 
                         @Override
-                        public void onItemSelected(int index) {
+                        public void onItemClick(int index) {
                             spinnerText.setText( options.get( index));
                         }
                     });
@@ -930,7 +930,7 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String str = HttpUtil.request(params, "http://203.0.113.10/book-api/v1//search/books");
+                String str = ApiClient.request(params, "http://203.0.113.10/book-api/v1//search/books");
                 Message msg = new Message();
                 msg.what = MSG_BOOK_LIST;
 
@@ -1015,7 +1015,7 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String str = HttpUtil.request(params, "http://203.0.113.10/book-api/v1//search");
+                String str = ApiClient.request(params, "http://203.0.113.10/book-api/v1//search");
                 LogUtil.e("searchBook", str);
                 Message msg = new Message();
                 if (!searchType.equals(SEARCH_TYPE_COBBER_USER)) {

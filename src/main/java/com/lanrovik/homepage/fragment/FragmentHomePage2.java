@@ -17,9 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import com.lanrovik.R;
 import com.lanrovik.amain.MainDataManager;
@@ -31,7 +30,7 @@ import com.lanrovik.homepage.activity.LBSSearchActivity;
 import com.lanrovik.homepage.adapter.HomePageListAdapter;
 import com.lanrovik.homepage.adapter.HomePagerAdapter;
 import com.lanrovik.util.DateUtil;
-import com.lanrovik.util.SharedPreferencesUtil;
+import com.lanrovik.util.GroupPrefs;
 import com.lanrovik.util.LogUtil;
 import com.lanrovik.view.layout.FlowLayout;
 import com.lanrovik.view.scrollview.PullableScrollView;
@@ -43,38 +42,37 @@ import java.util.Date;
 import java.util.Map;
 
 public class FragmentHomePage2 extends Fragment implements View.OnClickListener, PullToRefreshLayout.OnRefreshListener {
-    @BindView(R.id.view_top_my)
+    @Bind(R.id.view_top_my)
     View viewTopMy;
-    @BindView(R.id.homepage2_liner_search)
+    @Bind(R.id.homepage2_liner_search)
     RelativeLayout homepage2LinerSearch;
-    @BindView(R.id.homepage2_liner_point)
+    @Bind(R.id.homepage2_liner_point)
     LinearLayout homepage2LinerPoint;
-    @BindView(R.id.homepage2_liner_action1)
+    @Bind(R.id.homepage2_liner_action1)
     LinearLayout homepage2LinerAction1;
-    @BindView(R.id.homepage2_liner_action2)
+    @Bind(R.id.homepage2_liner_action2)
     LinearLayout homepage2LinerAction2;
-    @BindView(R.id.homepage2_liner_action3)
+    @Bind(R.id.homepage2_liner_action3)
     LinearLayout homepage2LinerAction3;
-    @BindView(R.id.homepage2_liner_action4)
+    @Bind(R.id.homepage2_liner_action4)
     LinearLayout homepage2LinerAction4;
-    @BindView(R.id.homepage2_tv_groupname)
+    @Bind(R.id.homepage2_tv_groupname)
     TextView homepage2TvGroupname;
-    @BindView(R.id.activity_library_tab)
+    @Bind(R.id.activity_library_tab)
     TabLayout activityLibraryTab;
 
-    @BindView(R.id.homepage2_liner_groupName)
+    @Bind(R.id.homepage2_liner_groupName)
     LinearLayout liner_group;
-    @BindView(R.id.homepage2_viewpager_content)
+    @Bind(R.id.homepage2_viewpager_content)
     CustomViewPager homepage2ViewpagerContent;
-    @BindView(R.id.refresh_view)
+    @Bind(R.id.refresh_view)
     PullToRefreshLayout refreshLayout;
-    @BindView(R.id.homepage2_scroll)
+    @Bind(R.id.homepage2_scroll)
     PullableScrollView scrollView;
-    @BindView(R.id.fragment_home2_liner_button)
+    @Bind(R.id.fragment_home2_liner_button)
     LinearLayout liner_button;
-    @BindView(R.id.homepage2_view_none)
+    @Bind(R.id.homepage2_view_none)
     View noneview;
-    Unbinder unbinder;
 
 
     private HomePageListAdapter listAdapter;
@@ -101,7 +99,7 @@ public class FragmentHomePage2 extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_homepage2, null);
-        unbinder = ButterKnife.bind(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -188,7 +186,7 @@ public class FragmentHomePage2 extends Fragment implements View.OnClickListener,
     private void initPager() {
 
         loadGroups();
-        groupId = SharedPreferencesUtil.getGroupId(getActivity());
+        groupId = GroupPrefs.getSavedGroupId(getActivity());
 
         if(groupId.equals("-1") && groupNames!= null && groupNames.size()>0){
             homepage2TvGroupname.setText(groupNames.get(0));
@@ -270,7 +268,7 @@ public class FragmentHomePage2 extends Fragment implements View.OnClickListener,
             homepage2TvGroupname.setText(groupNames.get(which));
             findFragment.changeGroup(groupId);
             groupBookFragment.changeGroup(groupId);
-            SharedPreferencesUtil.saveGroupId(getActivity(),groupId);
+            GroupPrefs.saveGroupId(getActivity(),groupId);
         }
     }
 
@@ -322,7 +320,7 @@ public class FragmentHomePage2 extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
+        ButterKnife.unbind(this);
     }
 
     @Override

@@ -23,9 +23,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.g.a.c_2;
+import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.l;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
 import com.lanrovik.R;
@@ -51,7 +51,7 @@ import com.lanrovik.friend.activity.RemarkActivity;
 import com.lanrovik.friend.bean.User;
 import com.lanrovik.system.MoreActivity;
 import com.lanrovik.util.AlertDialogUtils;
-import com.lanrovik.util.AnimationUtil;
+import com.lanrovik.util.AnimUtil;
 import com.lanrovik.util.AppLogger;
 import com.lanrovik.util.BitmapCache;
 import com.lanrovik.util.BlurUtils;
@@ -441,12 +441,12 @@ public class MyLibFragment extends Fragment implements PinnedSectionListView.Ref
                             user.setLatitude(user1.optDouble("latitude"));
                             user.setUserStatus(user1.optInt("amountBean"));//一词多义复用
 
-                            Glide.with(getActivity()).load(user.getAvatar())
-                                    .asBitmap()
-                                    .error(R.drawable.ic_photo)
-                                    .into(new SimpleTarget<Bitmap>() {
+                            l.a(getActivity()).a(user.getAvatar())
+                                    .j()
+                                    .b(R.drawable.ic_photo)
+                                    .b(new j<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
+                                        public void a(Bitmap arg0, c_2<? super Bitmap> arg1) {
                                             avatarView.setImageBitmap(arg0);
                                             // Blurs only when a bitmap actually arrived. Otherwise
                                             // the header keeps the blurred logo set in initViews.
@@ -530,7 +530,7 @@ public class MyLibFragment extends Fragment implements PinnedSectionListView.Ref
                                     }
                                     AppLogger.verbose("goodbooksize", i + "%%%" + books.get(i).getCoverUrl());
                                     if (!TextUtils.isEmpty(books.get(i).getCoverUrl())) {
-                                        Glide.with(getActivity()).load(books.get(i).getCoverUrl()).placeholder(R.drawable.book).into(cover);
+                                        l.a(getActivity()).a(books.get(i).getCoverUrl()).d(R.drawable.book).a(cover);
                                     }
                                 }
                             } else {
@@ -598,7 +598,7 @@ public class MyLibFragment extends Fragment implements PinnedSectionListView.Ref
                                     reply.setReplyAvatar(object4.optString("replyAvatar"));
                                     reply.setReplyNickname(object4.optString("replyNickname"));
                                     reply.setReplyTime(object4.optString("replyTimeTime"));
-                                    AppLogger.verbose("httpGetTopicComments", reply.getReplyTime() + "r");
+                                    AppLogger.verbose("httpGetTopicComments", reply.getSummary() + "r");
                                     replies.add(reply);
                                 }
                                 comment.setReplies(replies);
@@ -1044,9 +1044,9 @@ public class MyLibFragment extends Fragment implements PinnedSectionListView.Ref
     public void setAddBarVisible(boolean scrolledUp){
         if (scrolledUp){
             addLayout.setVisibility(View.VISIBLE);
-            AnimationUtil.showView(addLayout);
+            AnimUtil.showView(addLayout);
         }else {
-            AnimationUtil.hideView(addLayout, getActivity(), false);
+            AnimUtil.hideView(addLayout, getActivity(), false);
         }
     }
 
@@ -1119,9 +1119,9 @@ public class MyLibFragment extends Fragment implements PinnedSectionListView.Ref
             case 103:
                 // The profile is reread from preferences only if the editor flagged a change, and
                 // the flag is cleared once applied.
-                if (MyApplication.instance.getCurrentUser().infoChanged){
+                if (MyApplication.instance.getCurrentUser().userInfoDirty){
                     loadUserInfoFromPrefs();
-                    MyApplication.instance.getCurrentUser().infoChanged = false;
+                    MyApplication.instance.getCurrentUser().userInfoDirty = false;
                 }
                 break;
             //删除自己的分享

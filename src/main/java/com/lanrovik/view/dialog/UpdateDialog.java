@@ -6,14 +6,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.lanrovik.amain.MainTabActivity;
+
 /**
  * Tells of a new app version with its release notes and opens the download address. A forced
  * update can't be put off: it has no "later" button, can't be cancelled, and opens the download
- * for result 203 (MainTabActivity.REQUEST_UPDATE), after which the main screen asks again.
+ * for result MainTabActivity.REQUEST_UPDATE, after which the main screen asks again.
  */
 public class UpdateDialog extends AlertDialog {
-
-    private static final int REQUEST_UPDATE = 203;
 
     public UpdateDialog(final Activity activity, final String downloadUrl, String version,
                         String releaseNotes, final boolean force) {
@@ -26,7 +26,7 @@ public class UpdateDialog extends AlertDialog {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
                 if (force) {
-                    activity.startActivityForResult(intent, REQUEST_UPDATE);
+                    activity.startActivityForResult(intent, MainTabActivity.REQUEST_UPDATE);
                 } else {
                     activity.startActivity(intent);
                 }

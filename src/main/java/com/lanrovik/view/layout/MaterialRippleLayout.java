@@ -25,7 +25,7 @@ public class MaterialRippleLayout {
 
     public static class RippleBuilder {
         private final View view;
-        private int rippleColor = 0xFF000000;
+        private int rippleColor;
 
         RippleBuilder(View view) {
             this.view = view;

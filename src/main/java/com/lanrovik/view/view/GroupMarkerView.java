@@ -2,7 +2,6 @@ package com.lanrovik.view.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,10 +10,6 @@ import android.widget.TextView;
  * Map marker of a community library: its name over its book count (e.g. "12本") on a green label.
  */
 public class GroupMarkerView extends LinearLayout {
-
-    public GroupMarkerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
 
     public GroupMarkerView(Context context, String name, String bookCount) {
         super(context);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.FloatMath;
 import android.widget.TextView;
 
-import com.lanrovik.util.LogUtil;
+import com.lanrovik.util.AppLogger;
 import com.lanrovik.view.layout.FlowLayout;
 
 /**
@@ -65,7 +65,7 @@ public class TextViewWithScrollView extends TextView {
         float height = (getPaint().getFontMetrics().descent
                 -getPaint().getFontMetrics().ascent
                 + FlowLayout.dip2px(context, 4.0F)) * topLine;
-        LogUtil.e("TextViewWithScrollView","行数："+topLine+",高度："+height);
+        AppLogger.e("TextViewWithScrollView","行数："+topLine+",高度："+height);
         return height;
     }
 }

@@ -179,8 +179,7 @@ public class Store {
     }
 
     /**
-     * The user a request comes from: the session token the login gave; else, as api/BookApi sends
-     * the nickname in place of the token, the user whose nickname it is; with no token, the uid.
+     * The user a request comes from: the session token the login gave; with no token, the uid.
      * A token that is none of these is refused (SYS.0002), as is a request naming nobody when one
      * is required (SYS.0001).
      */
@@ -189,21 +188,8 @@ public class Store {
         User u = null;
         if (token != null) {
             u = sessions.get(token);
-            if (u == null) {
-                User byUid = userOrNull(r.p("uid"));
-                if (byUid != null && token.equals(byUid.nickname)) {
-                    u = byUid;
-                } else {
-                    for (User x : users.values()) {
-                        if (token.equals(x.nickname)) {
-                            u = x;
-                            break;
-                        }
-                    }
-                }
-                if (u == null && required) {
-                    throw new BackendServer.Fail("SYS.0002", "登录信息失效，请重新登录");
-                }
+            if (u == null && required) {
+                throw new BackendServer.Fail("SYS.0002", "登录信息失效，请重新登录");
             }
         } else {
             u = userOrNull(r.p("uid"));

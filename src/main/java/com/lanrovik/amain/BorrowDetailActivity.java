@@ -615,8 +615,9 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
                 BookOrderApi.confirmReturnBook(bookApplyId, responseHandler);
                 break;
             case "联系对方":
+            case "联系Ta":
             case "已同意借书，联系Ta":
-                showToast(this, null);
+                showContactOptions((myUserId.equals(applyUserId) ? resideUser : applyUser).optString("username"));
                 break;
         }
     }

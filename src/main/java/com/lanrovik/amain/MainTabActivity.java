@@ -379,7 +379,7 @@ public class MainTabActivity extends BaseActivity implements
                 intent.putExtra("groupAvatar", intent_notification.getStringExtra("groupAvatar"));
                 intent.setClass(this, ChatActivity.class);
             }
-            if (intent.getClass() != null) {
+            if (intent.getComponent() != null) {
                 startActivity(intent);
             }
         }

@@ -71,7 +71,7 @@ public class BookApi {
                                   final String applyRemarks, final String deposit, final Handler handler) {
         final Map<String, Object> params = new HashMap<>();
         params.put("uid", MyApplication.instance.getCurrentUser().id);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         params.put("bookId", bookId);
         params.put("bookUid", bookUid);
         params.put("deadlineDay", deadlineDay + "");
@@ -107,7 +107,7 @@ public class BookApi {
 
     public static void getApplyList(final String uid, final String groupId, final int pageIndex, final int pageSize, final boolean isGroup, final Handler handler) {
         final Map<String, Object> params = new HashMap<>();
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         params.put("uid", uid);
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
@@ -139,7 +139,7 @@ public class BookApi {
 
     public static void getBorrowingList(final String uid, final String groupId, final int pageIndex, final int pageSize, final boolean isGroup, final Handler handler) {
         final Map<String, Object> params = new HashMap<>();
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         params.put("uid", uid);
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
@@ -171,7 +171,7 @@ public class BookApi {
 
     public static void getFinishedList(final String uid, final String groupId, final int pageIndex, final int pageSize, final boolean isGroup, final Handler handler) {
         final Map<String, Object> params = new HashMap<>();
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         params.put("uid", uid);
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
@@ -207,7 +207,7 @@ public class BookApi {
             @Override
             public void run() {
                 try {
-                    params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                    params.put("token", MyApplication.instance.getCurrentUser().token);
                     String result = HttpUtil.post(params, "http://203.0.113.10/book-api/v1/v3/book");
                     if (result != null) {
                         AppLogger.debug("httpAddSingleBook", maskToken(params) + "\n" + result);
@@ -231,7 +231,7 @@ public class BookApi {
         params.put("bookId", bookId);
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         final String ret = "http://203.0.113.10/book-api/v1/v2/bookUser/" + bookId + "/detail";
         new Thread(new Runnable() {
             @Override
@@ -251,7 +251,7 @@ public class BookApi {
     public static void commentBook(final int rating, final String comment, final String bookId, final Handler handler) {
         final Map<String, Object> params = new HashMap<>();
         params.put("uid", MyApplication.instance.getCurrentUser().id);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         params.put("bookId", bookId);
         params.put("rating", rating);
         params.put("comment", comment);
@@ -288,7 +288,7 @@ public class BookApi {
         if (!TextUtils.isEmpty(description)) {
             params.put("description", description);
         }
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         final String ret = "http://203.0.113.10/book-api/v1/book/" + MyApplication.instance.getCurrentUser().id + "/settings";
         new Thread(new Runnable() {
             @Override
@@ -323,7 +323,7 @@ public class BookApi {
         params.put("uid", MyApplication.instance.getCurrentUser().id);
         params.put("bookUserIds", bookUserIds);
         params.put("bookStatusEnum", bookStatusEnum);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -378,7 +378,7 @@ public class BookApi {
         if (!TextUtils.isEmpty(bookResideUserId)) {
             params.put("bookResideUserId", bookResideUserId);
         }
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         final String ret = "http://203.0.113.10/book-api/v1/bookRead/" + MyApplication.instance.getCurrentUser().id + "/settings";
         new Thread(new Runnable() {
             @Override
@@ -413,7 +413,7 @@ public class BookApi {
         params.put("uid", MyApplication.instance.getCurrentUser().id);
         params.put("bookUserIds", bookUserIds);
         params.put("bookReadTypeEnum", bookReadTypeEnum);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -453,7 +453,7 @@ public class BookApi {
         } else {
             params.put("condition", condition);
         }
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         final String ret = "http://203.0.113.10/book-api/v1/v2/bookUserSearch/search/user/" + uid;
         new Thread(new Runnable() {
             @Override
@@ -482,7 +482,7 @@ public class BookApi {
         params.put("uid", uid);
         params.put("condition", condition);
         params.put("bookReadType", bookReadType);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         final String url = "http://203.0.113.10/book-api/v1/v2/bookUserSearch/search/bookReadType/" + uid;
         new Thread(new Runnable() {
             @Override
@@ -508,7 +508,7 @@ public class BookApi {
         final Map<String, Object> params = new HashMap<>();
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         switch (type) {
             case 0:
                 params.put("type", "INREAD");
@@ -547,7 +547,7 @@ public class BookApi {
                 params.put("uid", uid);
                 params.put("pageIndex", pageIndex);
                 params.put("pageSize", pageSize);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 AppLogger.verbose("HttpTask", "###" + maskToken(params));
                 final String url = "http://203.0.113.10/book-api/v1/bookRead/" + uid + "/inread";
                 String result = HttpUtil.get(params, url);
@@ -571,7 +571,7 @@ public class BookApi {
                 params.put("bookId", bookId);
                 params.put("pageIndex", pageIndex);
                 params.put("pageSize", pageSize);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 AppLogger.verbose("HttpTask", "###" + maskToken(params));
                 String result = HttpUtil.get(params, url);
                 if (!TextUtils.isEmpty(result)) {
@@ -593,7 +593,7 @@ public class BookApi {
                 params.put("uid", uid);
                 params.put("bookId", bookId);
                 params.put("pages", pages);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.post(params, url);
                 Message msg = new Message();
                 AppLogger.verbose("setPage", "###" + result);
@@ -612,7 +612,7 @@ public class BookApi {
                 params.put("uid", uid);
                 params.put("bookId", bookId);
                 params.put("pages", pages);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.post(params, url);
                 AppLogger.verbose("addpageray", result);
                 Message msg = new Message();
@@ -631,7 +631,7 @@ public class BookApi {
         final Map<String, Object> params = new HashMap<>();
         params.put("uid", MyApplication.instance.getCurrentUser().id);
         params.put("bookApplyId", bookApplyId);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         if (agree) {
             params.put("applyStatusEnum", "TO_AGREE");
         } else {
@@ -674,7 +674,7 @@ public class BookApi {
         final Map<String, Object> params = new HashMap<>();
         params.put("bookApplyId", bookApplyId);
         params.put("uid", MyApplication.instance.getCurrentUser().id);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -707,7 +707,7 @@ public class BookApi {
         final Map<String, Object> params = new HashMap<>();
         params.put("bookApplyId", bookApplyId);
         params.put("uid", MyApplication.instance.getCurrentUser().id);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         AppLogger.debug("getBorrowDetails", maskToken(params));
         new Thread(new Runnable() {
             @Override
@@ -743,7 +743,7 @@ public class BookApi {
         params.put("uid", MyApplication.instance.getCurrentUser().id);
         params.put("rating", rating);
         params.put("comment", comment);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         AppLogger.debug("httpComment", maskToken(params));
 
         new Thread(new Runnable() {
@@ -771,7 +771,7 @@ public class BookApi {
         final Map<String, Object> params = new HashMap<>();
         params.put("bookApplyId", bookApplyId);
         params.put("uid", MyApplication.instance.getCurrentUser().id);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         AppLogger.debug("httpBookin", maskToken(params));
 
         new Thread(new Runnable() {
@@ -804,7 +804,7 @@ public class BookApi {
         final Map<String, Object> params = new HashMap<>();
         params.put("bookApplyId", bookApplyId);
         params.put("uid", MyApplication.instance.getCurrentUser().id);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         AppLogger.debug("httpBorrowBookTaked", maskToken(params));
         new Thread(new Runnable() {
             @Override
@@ -836,7 +836,7 @@ public class BookApi {
         final Map<String, Object> params = new HashMap<>();
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         final String url = "http://203.0.113.10/book-api/v1/bookUser/search/" + uid;
         new Thread(new Runnable() {
             @Override
@@ -860,7 +860,7 @@ public class BookApi {
         final Map<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         params.put("condition", condition);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         final String url = "http://203.0.113.10/book-api/v1/v2/bookUserSearch/search/" + uid;
         new Thread(new Runnable() {
             @Override
@@ -883,7 +883,7 @@ public class BookApi {
         params.put("bookUid", bookUid);
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         final String url = "http://203.0.113.10/book-api/v1/v2/bookUser/" + bookUid + "/books";
         new Thread(new Runnable() {
             @Override
@@ -909,7 +909,7 @@ public class BookApi {
         params.put("pageSize", pageSize);
         params.put("latitude", latitude);
         params.put("longitude", longitude);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -931,7 +931,7 @@ public class BookApi {
         params.put("uid", MyApplication.instance.getCurrentUser().id);
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         final String url = "http://203.0.113.10/book-api/v1/v2/bookUser/" + bookUid;
         new Thread(new Runnable() {
             @Override
@@ -955,7 +955,7 @@ public class BookApi {
             params.put("bookIds", bookIds);
         }
         params.put("bookUserPushTypeEnum", bookUserPushTypeEnum);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -978,7 +978,7 @@ public class BookApi {
                 String url = "http://203.0.113.10/book-api/v1/v2/groupBook/" + groupId + "/books";
                 Map<String, Object> params = new HashMap<>();
                 params.put("groupId", groupId);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 params.put("pageIndex", pageIndex);
                 params.put("pageSize", pageSize);
                 if (!TextUtils.isEmpty(bookTag)) {
@@ -1030,7 +1030,7 @@ public class BookApi {
             public void run() {
                 Map<String, Object> params = new HashMap<>();
                 params.put("bookUserId", bookUserId);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 params.put("pageIndex", pageIndex);
                 params.put("pageSize", pageSize);
                 String result = HttpUtil.get(params, "http://203.0.113.10/book-api/v1/v2/bookDriftageOrder/list");
@@ -1052,7 +1052,7 @@ public class BookApi {
                 Map<String, Object> params = new HashMap<>();
                 params.put("uid", MyApplication.instance.getCurrentUser().id);
                 params.put("bookApplyId", bookApplyId);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.post(params, "http://203.0.113.10/book-api/v1/v2/bookApply/accomplish");
                 if (result != null) {
                     AppLogger.debug("HttpWalkBookFinish", "resultStr=" + result + "params:" + maskToken(params));
@@ -1086,7 +1086,7 @@ public class BookApi {
                 params.put("uid", MyApplication.instance.getCurrentUser().id);
                 params.put("bookApplyId", bookApplyId);
                 params.put("description", description);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.post(params, "http://203.0.113.10/book-api/v1/v2/bookApply/setDescription");
                 if (result != null) {
                     AppLogger.debug("HttpWalkBookTalk", "resultStr=" + result + "params:" + maskToken(params));
@@ -1121,7 +1121,7 @@ public class BookApi {
                 params.put("bookTypeId", bookTypeId);
                 params.put("bookUserIds", bookUserIds);
                 params.put("requestMethodEnum", requestMethodEnum);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.post(params, "http://203.0.113.10/book-api/v1/v2/bookType/datail");
                 if (result != null) {
                     AppLogger.debug("HttpAddtoBookTypeList", "resultStr=" + result + "params:" + maskToken(params));
@@ -1165,7 +1165,7 @@ public class BookApi {
                 if (!TextUtils.isEmpty(deleteBookTypeIds)) {
                     params.put("deleteBookTypeIds", deleteBookTypeIds);
                 }
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.post(params, "http://203.0.113.10/book-api/v1/v2/bookType");
                 if (result != null) {
                     AppLogger.debug("HttpAddNewBookType", "resultStr=" + result + "params:" + maskToken(params));
@@ -1236,7 +1236,7 @@ public class BookApi {
                     params.put("requestMethodEnum", "POST");
                     params.put("bookTag", bookTag);
                 }
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.post(params, "http://203.0.113.10/book-api/v1/v2/groupBook/settings");
                 if (result != null) {
                     AppLogger.debug("HttpSettingGroupBook", "params:" + maskToken(params) + result);
@@ -1269,7 +1269,7 @@ public class BookApi {
                 params.put("groupId", groupId);
                 params.put("bookUserId", bookUserId);
                 params.put("requestMethodEnum", requestMethodEnum);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.post(params, "http://203.0.113.10/book-api/v1/v2/groupUserBook");
                 if (result != null) {
                     AppLogger.debug("HttpEditBookCorner", "params:" + maskToken(params) + result);
@@ -1308,7 +1308,7 @@ public class BookApi {
                 params.put("groupId", groupId);
                 params.put("pageIndex", pageIndex);
                 params.put("pageSize", pageSize);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.get(params, ret);
                 if (result != null) {
                     AppLogger.debug("HttpBookCornerPage", "params:" + maskToken(params) + result);
@@ -1362,7 +1362,7 @@ public class BookApi {
                 params.put("groupId", groupId);
                 params.put("bookApplyId", bookApplyId);
                 params.put("applyStatusEnum", applyStatusEnum);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.post(params, ret);
                 if (result != null) {
                     AppLogger.debug("HttpAgreeBookCorner", "params:" + maskToken(params) + result);
@@ -1399,7 +1399,7 @@ public class BookApi {
                 params.put("uid", MyApplication.instance.getCurrentUser().id);
                 params.put("groupId", groupId);
                 params.put("bookApplyId", bookApplyId);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.post(params, "http://203.0.113.10/book-api/v1/v2/groupOrder/reside/receive");
                 if (result != null) {
                     AppLogger.debug("HttpGetBookCorner", "params:" + maskToken(params) + result);
@@ -1435,7 +1435,7 @@ public class BookApi {
                 params.put("groupId", groupId);
                 params.put("pageIndex", pageIndex);
                 params.put("pageSize", pageSize);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.get(params, ret);
                 if (result != null) {
                     AppLogger.debug("HttpBookcornerList", "params:" + maskToken(params) + result);
@@ -1490,7 +1490,7 @@ public class BookApi {
         params.put("uid", MyApplication.instance.getCurrentUser().id);
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1531,7 +1531,7 @@ public class BookApi {
     public static void getInvitationCount(final Handler handler) {
         final Map<String, Object> params = new HashMap<>();
         params.put("uid", MyApplication.instance.getCurrentUser().id);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1551,7 +1551,7 @@ public class BookApi {
         params.put("uid", uid);
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
-        params.put("token", MyApplication.instance.getCurrentUser().nickname);
+        params.put("token", MyApplication.instance.getCurrentUser().token);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1604,7 +1604,7 @@ public class BookApi {
                 Map<String, Object> params = new HashMap<>();
                 params.put("uid", MyApplication.instance.getCurrentUser().id);
                 params.put("bookUid", bookUid);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.get(params, "http://203.0.113.10/book-api/v1/v2/bookType/search");
                 JSONObject json = null;
                 ArrayList<BookType> bookTypes = new ArrayList<>();
@@ -1717,7 +1717,7 @@ public class BookApi {
                 params.put("bookTypeId", bookTypeId);
                 params.put("pageIndex", pageIndex);
                 params.put("pageSize", pageSize);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.get(params, "http://203.0.113.10/book-api/v1/v2/bookType/search/books");
                 JSONObject json;
                 if (result != null) {
@@ -1767,7 +1767,7 @@ public class BookApi {
             public void run() {
                 Map<String, Object> params = new HashMap<>();
                 params.put("uid", MyApplication.instance.getCurrentUser().id);
-                params.put("token", MyApplication.instance.getCurrentUser().nickname);
+                params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.get(params, "http://203.0.113.10/book-api/v1/v2/bookType/list");
                 JSONArray json = null;
                 BookType type;

@@ -35,13 +35,8 @@ public class ForgetPwdActivity extends BaseActivity {
             switch (msg.what) {
             case 1:
                 AppLogger.debug("handleMessage", "手机号已注册");
-                // The code request reports back through this same handler. ResetPasswordActivity
-                // is started at once, without waiting for that result.
+                // The code request reports back through this same handler (case 3).
                 AccountApi.sendRegisterCode(phoneNumber, messageHandler);
-                Intent it = new Intent(ForgetPwdActivity.this,
-                        ResetPasswordActivity.class);
-                it.putExtra("phoneNum", phoneNumber);
-                startActivity(it);
                 break;
             case 2:
                 AppLogger.debug("handleMessage", "手机号格式错误");

@@ -86,7 +86,7 @@ public class ShareHelper2 {
         this.thumbnailMedia = new UMImage(context, BitmapFactory.decodeResource(context.getResources(), R.drawable.lanrovik_share));
         defaultTitle = "在你生活的小区，建一座有温度的社区图书馆！测试标题";
         defaultContent = "点击查看！测试内容";
-        shareUrl = "http://203.0.113.10/book-library-api/v1/applyGroup/1";
+        shareUrl = shareLink;
         buildShareUrl();
     }
 

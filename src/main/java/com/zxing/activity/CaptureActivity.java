@@ -379,7 +379,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      */
     //传入识别到的二维码内容
     private void handleScannedText(String text) {
-        final String decoded = DesCryptoHelper.decrypt(text, "YOUR_QR_DECRYPT_KEY");//解密
+        final String decoded = DesCryptoHelper.decrypt(text, "CHANGEME");//解密
         if (!TextUtils.isEmpty(decoded)) {
             //如果此时还没有扫到图书
             if (scannedIsbns.size() == 0) {

@@ -98,7 +98,9 @@ public class BookJobsTest extends AppTestCase {
         waitUntil(() -> "三体".equals(text(book, R.id.tv_book_name)));
         want.performClick();
         waitUntil(want::isSelected);
+        assertEquals("暂无书友评论", text(book, R.id.book_activity_tv_moretalk));
 
+        HttpUtil.post(map("bookId", bookId, "rating", 5, "comment", "先读为快"), BASE + "bookComment");
         book.findViewById(R.id.activity_book_readed).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommentDialog);
         Dialog comment = ShadowDialog.getLatestDialog();
@@ -110,6 +112,8 @@ public class BookJobsTest extends AppTestCase {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertFalse(want.isSelected());
         assertTrue(book.findViewById(R.id.activity_book_readed).isSelected());
+        book.findViewById(R.id.book_activity_tv_moretalk).performClick();
+        assertEquals(2, talk.getAdapter().getCount());
 
         book.findViewById(R.id.book_activity_btn_borrow).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);

@@ -201,9 +201,12 @@ public class BorrowJobsTest extends AppTestCase {
     }
 
     @Test
-    public void borrowerCancels() throws Exception {
+    public void borrowerContactsTheOwnerAndCancels() throws Exception {
         String id = applyFor("");
         Activity borrower = detail(id, "申请中");
+        click(borrower.findViewById(R.id.btn_main_action));
+        popupList().performItemClick(null, 0, 0);
+        assertEquals("tel:" + ownerPhone, shadowOf(borrower).getNextStartedActivity().getDataString());
         click(borrower.findViewById(R.id.btn_top_more));
         PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
         assertNull(more.getMenu().findItem(R.id.action_edit));

@@ -2,6 +2,7 @@ package com.lanrovik.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,6 +199,7 @@ public class AccountJobsTest extends AppTestCase {
         forget.findViewById(R.id.btn_findpassword_next).performClick();
         ResetPasswordActivity reset = open(ResetPasswordActivity.class);
         toast("短信验证码已发送");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         type(reset, R.id.et_resetpassword_authcode, server.smsCode(phone));
         type(reset, R.id.et_resetpassword_password, "newpass88");
         type(reset, R.id.et_resetpassword_password1, "newpass77");

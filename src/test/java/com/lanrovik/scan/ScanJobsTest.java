@@ -28,13 +28,14 @@ import com.lanrovik.R;
 import com.lanrovik.amain.MainTabActivity;
 import com.lanrovik.book.Book;
 import com.lanrovik.book.activity.BookActivity;
+import com.lanrovik.common.SpaceImageDetailActivity;
 import com.lanrovik.friend.activity.FriendUserActivity;
 import com.lanrovik.friend.activity.GroupDetailActivity;
-import com.lanrovik.util.DesCryptoHelper;
 import com.lanrovik.util.HttpUtil;
 import com.zxing.activity.BookUploadActivity;
 import com.zxing.activity.CaptureActivity;
 import com.zxing.camera.CameraManager;
+import com.zxing.decode.QrCodeEncoder;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -130,44 +131,37 @@ public class ScanJobsTest extends AppTestCase {
     }
 
     @Test
-    public void scannedAppQrCodesOpenTheUserTheGroupAndTheBook() throws Exception {
-        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        show(scan, BarcodeFormat.QR_CODE, appCode("{\"uid\":\"" + uid + "\",\"result\":\"3\"}"));
-        assertEquals(uid, next(scan, FriendUserActivity.class).getIntent().getStringExtra("uid"));
-
-        show(scan, BarcodeFormat.QR_CODE, appCode("{\"groupId\":\"7\",\"result\":\"4\"}"));
-        waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
-        Intent group = shadowOf(scan).getNextStartedActivity();
-        assertEquals(GroupDetailActivity.class.getName(), group.getComponent().getClassName());
-        assertEquals("7", group.getStringExtra("groupId"));
-
-        show(scan, BarcodeFormat.QR_CODE, appCode("{\"bookUid\":\"" + uid + "\",\"bookId\":\"3\",\"result\":\"5\"}"));
-        waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
-        Intent book = shadowOf(scan).getNextStartedActivity();
-        assertEquals(BookActivity.class.getName(), book.getComponent().getClassName());
-        assertEquals(uid, book.getStringExtra("bookUid"));
-        assertEquals("3", book.getStringExtra("bookId"));
-    }
-
-    @Test
-    public void aBookAndAGroupShowTheirQrCodes() throws Exception {
+    public void theQrCodesTheAppShowsOpenTheirScreensWhenScanned() throws Exception {
         String bookId = bookId("9787020042494");
         BookActivity book = Robolectric.buildActivity(BookActivity.class, new Intent()
                 .putExtra("bookUid", uid).putExtra("bookId", bookId)).setup().get();
         book.findViewById(R.id.btn_top_more).performClick();
         ListView items = popupList();
         items.performItemClick(items, 1, 1);
-        JSONObject shown = shownCode(book);
-        assertEquals("5", shown.getString("result"));
-        assertEquals(bookId, shown.getString("bookId"));
+        String bookCode = shownCode(book);
 
         String groupId = new JSONObject(HttpUtil.post(map("name", "读书会"), BASE + "group")).getString("groupId");
         GroupDetailActivity group = Robolectric.buildActivity(GroupDetailActivity.class,
                 new Intent().putExtra("groupId", groupId)).setup().get();
         group.findViewById(R.id.group_img_twocode).performClick();
-        shown = shownCode(group);
-        assertEquals("4", shown.getString("result"));
-        assertEquals(groupId, shown.getString("groupId"));
+        String groupCode = shownCode(group);
+
+        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        show(scan, BarcodeFormat.QR_CODE, bookCode);
+        waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(scan).getNextStartedActivity();
+        assertEquals(BookActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(uid, opened.getStringExtra("bookUid"));
+        assertEquals(bookId, opened.getStringExtra("bookId"));
+
+        show(scan, BarcodeFormat.QR_CODE, groupCode);
+        waitUntil(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        opened = shadowOf(scan).getNextStartedActivity();
+        assertEquals(GroupDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(groupId, opened.getStringExtra("groupId"));
+
+        show(scan, BarcodeFormat.QR_CODE, read(QrCodeEncoder.createQrBitmap(map("uid", uid), 3)));
+        assertEquals(uid, next(scan, FriendUserActivity.class).getIntent().getStringExtra("uid"));
     }
 
     /** Opens the camera (the surface appears) and lets it see the code drawn with zxing. */
@@ -186,21 +180,17 @@ public class ScanJobsTest extends AppTestCase {
         CameraManager.get().onPreviewFrame(frame, width, height);
     }
 
-    /** A QR payload as the scanner reads it: DES with the scanner's key placeholder. */
-    private static String appCode(String json) {
-        return DesCryptoHelper.encrypt(json, "YOUR_QR_DECRYPT_KEY");
+    /** The text of the QR in the picture the screen opened. */
+    private static String shownCode(Activity from) throws Exception {
+        byte[] png = nextIntent(from, SpaceImageDetailActivity.class).getByteArrayExtra("bitmap");
+        return read(BitmapFactory.decodeByteArray(png, 0, png.length));
     }
 
-    /** Reads the QR of the picture the screen opened, decrypted with the encoder's key placeholder. */
-    private static JSONObject shownCode(Activity from) throws Exception {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
-        byte[] png = shadowOf(from).getNextStartedActivityForResult().intent.getByteArrayExtra("bitmap");
-        Bitmap qr = BitmapFactory.decodeByteArray(png, 0, png.length);
+    private static String read(Bitmap qr) throws Exception {
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        return new JSONObject(DesCryptoHelper.decrypt(text, "CHANGEME"));
     }
 
     private static void submit(BookUploadActivity upload) {

@@ -2,6 +2,7 @@ package com.lanrovik.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,14 +12,18 @@ import android.view.View;
 import com.lanrovik.AppTestCase;
 import com.lanrovik.R;
 import com.lanrovik.book.activity.AddPageContentActivity;
+import com.lanrovik.friend.activity.ApplyGroupSearchResultActivity;
 import com.lanrovik.friend.activity.ApplyLibSucceedActivity;
 import com.lanrovik.homepage.activity.MyLibraryActivity;
+import com.lanrovik.mine.activity.SetLocationActivity;
+import com.lanrovik.util.HttpUtil;
 import com.lanrovik.view.dialog.NoteShareDialog;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,13 +52,21 @@ public class ShareJobsTest extends AppTestCase {
 
     @Test
     public void newCommunityLibraryIsSharedWithItsLink() throws Exception {
-        Activity done = Robolectric.buildActivity(ApplyLibSucceedActivity.class,
-                new Intent().putExtra("name", "梧桐")).setup().get();
+        signUpAndLogin("13920200003", "分享丙");
+        Activity apply = Robolectric.buildActivity(ApplyGroupSearchResultActivity.class,
+                new Intent().putExtra("search", "梧桐小区")).setup().get();
+        apply.findViewById(R.id.tv_location).performClick();
+        shadowOf(apply).receiveResult(nextIntent(apply, SetLocationActivity.class), 1,
+                new Intent().putExtra("mapinfo", "121.43&31.19&上海市徐汇区"));
+        apply.findViewById(R.id.btn_create).performClick();
+        Activity done = next(apply, ApplyLibSucceedActivity.class);
         done.findViewById(R.id.iv_weibo).performClick();
         toast("result");
         Map<String, Object> shared = ShareAction.lastShared();
         assertEquals(SHARE_MEDIA.SINA, shared.get("platform"));
-        assertTrue(String.valueOf(shared.get("text")).endsWith("\nhttp://203.0.113.10/book-library-api/v1/applyGroup/1"));
+        String groupId = new JSONObject(HttpUtil.get(map("groupName", "梧桐小区"), BASE + "group/search"))
+                .getJSONArray("domains").getJSONObject(0).getString("groupId");
+        assertTrue(String.valueOf(shared.get("text")).endsWith("\nhttp://203.0.113.10/book-library-api/v1/applyGroup/" + groupId));
     }
 
     @Test

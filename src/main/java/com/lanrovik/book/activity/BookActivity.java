@@ -951,7 +951,8 @@ public class BookActivity extends BaseActivity {
             TvMoretalk.setText("暂无书友评论");
             TvMoretalk.setEnabled(false);
         } else {
-
+            TvMoretalk.setText("更多");
+            TvMoretalk.setEnabled(true);
             if (adapter.getCount() < totalCount) {
                 TvMoretalk.setVisibility(View.VISIBLE);
             } else {

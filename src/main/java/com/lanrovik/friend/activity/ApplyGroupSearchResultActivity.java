@@ -251,7 +251,7 @@ public class ApplyGroupSearchResultActivity extends BaseActivity implements Pull
                                 MyApplication.instance.markGroupsChanged(true);
                                 // The name is read from the footer field when the reply arrives,
                                 // not when the request was sent.
-                                startActivity(new Intent(context, ApplyLibSucceedActivity.class).putExtra("name", nameEdit.getText().toString()).putExtra("count", applyCount));
+                                startActivity(new Intent(context, ApplyLibSucceedActivity.class).putExtra("name", nameEdit.getText().toString()).putExtra("count", applyCount).putExtra("groupId", response.optString("groupId")));
                             } else {
                                 Toast.makeText(context, "创建失败", Toast.LENGTH_LONG).show();
                             }

@@ -55,6 +55,7 @@ public class ApplyLibSucceedActivity extends BaseActivity {
         new TitleBar(context, "创建成功", true);
         // The "name" extra is the group name sent by ApplyGroupSearchResultActivity.
         tvApplying.setText(getIntent().getStringExtra("name")+"社区图书馆创建成功");
+        shareUrl = "http://203.0.113.10/book-library-api/v1/applyGroup/" + getIntent().getStringExtra("groupId");
         initShare();
     }
 

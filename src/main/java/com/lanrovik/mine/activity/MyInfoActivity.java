@@ -212,10 +212,13 @@ public class MyInfoActivity extends BaseActivity
                     startActivityForResult(intent, REQUEST_PHONE);
                     break;
                 case R.id.layout_preference:
-                    intent = new Intent();
-                    intent.setClass(MyInfoActivity.this, PreferenceActivity.class);
-                    intent.putExtra("currentValue", user.getProvince());
-                    startActivityForResult(intent, REQUEST_PREFERENCE);
+                    if (isOwnProfile)
+                    {
+                        intent = new Intent();
+                        intent.setClass(MyInfoActivity.this, PreferenceActivity.class);
+                        intent.putExtra("currentValue", user.getProvince());
+                        startActivityForResult(intent, REQUEST_PREFERENCE);
+                    }
                     break;
                 case R.id.layout_location:
                     intent = new Intent(MyInfoActivity.this, SetLocationActivity.class);

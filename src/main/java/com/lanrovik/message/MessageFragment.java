@@ -99,7 +99,10 @@ public class MessageFragment extends Fragment {
             if (notice < 0) {
                 unread += conversation.getUnreadMsgCount();
             }
-            rows.add(new Contact(id, name, peer == null ? "" : peer.optString("avatar"), textOf(last),
+            // an opened notice holds its JSON as its body (SystemMsgActivity): its row shows the kind's name
+            String text = textOf(last);
+            rows.add(new Contact(id, name, peer == null ? "" : peer.optString("avatar"),
+                    notice >= 0 && text.startsWith("{") ? name : text,
                     conversation.getUnreadMsgCount(), last.getMsgTime()));
         }
         Collections.sort(rows, new Comparator<Contact>() {

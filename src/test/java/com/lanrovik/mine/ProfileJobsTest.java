@@ -229,7 +229,7 @@ public class ProfileJobsTest extends AppTestCase {
         about.findViewById(R.id.avtivity_about_tv_email).performClick();
         Intent mail = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:" + text(about, R.id.avtivity_about_tv_email), mail.getDataString());
+        assertEquals("mailto:feedback@bookapp.example", mail.getDataString());
         about.findViewById(R.id.tv_issue).performClick();
         nextIntent(about, FeedbackActivity.class);
     }

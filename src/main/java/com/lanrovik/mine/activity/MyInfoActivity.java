@@ -212,13 +212,14 @@ public class MyInfoActivity extends BaseActivity
                     startActivityForResult(intent, REQUEST_PHONE);
                     break;
                 case R.id.layout_preference:
-                    if (isOwnProfile)
+                    if (!isOwnProfile)
                     {
-                        intent = new Intent();
-                        intent.setClass(MyInfoActivity.this, PreferenceActivity.class);
-                        intent.putExtra("currentValue", user.getProvince());
-                        startActivityForResult(intent, REQUEST_PREFERENCE);
+                        break;
                     }
+                    intent = new Intent();
+                    intent.setClass(MyInfoActivity.this, PreferenceActivity.class);
+                    intent.putExtra("currentValue", user.getProvince());
+                    startActivityForResult(intent, REQUEST_PREFERENCE);
                     break;
                 case R.id.layout_location:
                     intent = new Intent(MyInfoActivity.this, SetLocationActivity.class);

@@ -97,6 +97,7 @@ public class AddBookActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "添加失败", Toast.LENGTH_LONG).show();
                     }
                     break;
                 case MSG_LOAD_IN_READ:

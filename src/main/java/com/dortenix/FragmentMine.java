@@ -218,23 +218,28 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
     private JSONArray bookTypes;
 
     /**
-     * Every reply from ApiClient and FriendApi lands here, keyed by msg.what. Whatever the case,
-     * the refresh spinner is stopped after the switch, so even a toast-only reply ends a
-     * pull-to-refresh.
+     * Every reply from ApiClient and FriendApi lands here, keyed by msg.what. A reply that arrives
+     * after the views are unbound is ignored. Otherwise, whatever the case, the refresh spinner is
+     * stopped after the switch, so even a toast-only reply ends a pull-to-refresh.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (swipeRefreshLayout == null) {
+                return;
+            }
             switch (msg.what) {
                 case REQUEST_USER_INFO: {
                     // If parsing fails, userInfo keeps its earlier value and bindUserInfo still
-                    // runs with it.
+                    // runs with it, when there is one.
                     try {
                         userInfo = new JSONObject((String) msg.obj);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    bindUserInfo();
+                    if (userInfo != null) {
+                        bindUserInfo();
+                    }
                     break;
                 }
                 //借阅记录
@@ -297,6 +302,7 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
                         bookTypes.put(bookTypeJson.optJSONObject("notBookTypePojo"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
                     // Data must be set before fitGridViewHeight, which sizes the grid from the
                     // adapter's count.
@@ -447,7 +453,9 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         updateLayoutForRole();
         //借阅记录
-        loadBorrowCounts();
+        if (isSelf) {
+            loadBorrowCounts();
+        }
         //书籍分类列表
         loadBookTypes();
         if (isFriend == true) {
@@ -634,6 +642,9 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
             // Requires userInfo to be loaded. The nickname is read from the screen, so a remark is
             // passed when one is shown.
             case R.id.btn_chat: {
+                if (userInfo == null) {
+                    break;
+                }
                 startActivity(new Intent(context, ChatActivity.class).putExtra("friendUid", uid)
                         .putExtra("nickname", tvNickname.getText().toString())
                         .putExtra("friendImId", userInfo.optString("imusername"))
@@ -868,7 +879,7 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onResume() {
         super.onResume();
         // borrowChanged is a session-wide flag, cleared once the counts are requested.
-        if (MyApplication.instance.getSession().borrowChanged) {
+        if (isSelf && MyApplication.instance.getSession().borrowChanged) {
             loadBorrowCounts();
             MyApplication.instance.getSession().borrowChanged = false;
         }
@@ -884,7 +895,7 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         // The flag is not cleared here. onResume, which follows a returned result, requests again
         // and clears it.
-        if (requestCode == 12 || MyApplication.instance.getSession().borrowChanged) {
+        if (isSelf && (requestCode == 12 || MyApplication.instance.getSession().borrowChanged)) {
             loadBorrowCounts();
         }
     }

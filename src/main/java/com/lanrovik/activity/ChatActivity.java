@@ -122,6 +122,12 @@ public class ChatActivity extends BaseActivity
     	registerReceiver(messageReceiver, receiverFilter);
     	super.onResume();
     }
+
+    @Override
+    protected void onPause() {
+    	unregisterReceiver(messageReceiver);
+    	super.onPause();
+    }
      
     private void initViews() {
         backButton = (ImageButton) findViewById(R.id.src_in);
@@ -151,7 +157,6 @@ public class ChatActivity extends BaseActivity
     @Override
     protected void onDestroy() {
     	Log.d(TAG, "onDestroy");
-    	unregisterReceiver(messageReceiver);
     	
     	super.onDestroy();
     }

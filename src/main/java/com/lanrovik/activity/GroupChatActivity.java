@@ -151,10 +151,15 @@ public class GroupChatActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onPause() {
+		unregisterReceiver(messageReceiver);
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		Log.d(TAG, "onDestroy");
 
-		unregisterReceiver(messageReceiver);
 		super.onDestroy();
 	}
 
@@ -307,6 +312,7 @@ public class GroupChatActivity extends BaseActivity
 
 			// Sender details come from the "userPojo" attribute. optInt gives 0 for a missing uid,
 			// while a missing nickname or avatar throws and skips the rest.
+			userId = 0;
 			try {
 				JSONObject userPojo = message.getJSONObjectAttribute("userPojo");
 				Log.v("DataAdapter", userPojo.toString());

@@ -350,7 +350,7 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.XL
 
     final void startLocation() {
         // Casting truncates toward zero, so any coordinate between -1 and 1 counts as zero here.
-        if (((int) MyApplication.latitude) == 0 || ((int) MyApplication.longitude) == 0) {    
+        if (((int) MyApplication.latitude) != 0 && ((int) MyApplication.longitude) != 0) {    
             MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(MyApplication.latitude, MyApplication.longitude));
             baiduMap.animateMapStatus(u);
         }
@@ -728,7 +728,9 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.XL
     
             for (int i=0;i<tags.size();i++) {
                 Button preference = createLabelButton(tags.get(i), R.layout.label_search_preference);
+                if(preference != null) {
                     preferenceLayout.addView(preference);
+                }
             }
         }
 
@@ -776,6 +778,8 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.XL
 
     @Override
     protected void onDestroy() {
+        locationClient.unRegisterLocationListener(locationListener);
+        locationClient.stop();
         // Map view is destroyed before the activity's own teardown.
         mapView.onDestroy();
         super.onDestroy();

@@ -367,11 +367,11 @@ public class MainTabActivity extends BaseActivity {
         moreButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                // The tab bar's top edge in window coordinates sets the dialog's vertical offset.
-                // x=-1 keeps the current horizontal position.
+                // The distance from the tab bar's top edge to the window bottom sets the dialog's
+                // vertical offset. x=-1 keeps the current horizontal position.
                 int[] location = new int[2];
                 tab.getLocationInWindow(location);
-                moreDialog.setPosition(-1, location[1]);
+                moreDialog.setPosition(-1, tab.getRootView().getHeight() - location[1]);
                 moreDialog.show();
             }
         });
@@ -469,7 +469,7 @@ public class MainTabActivity extends BaseActivity {
             // RESULT_OK is -1. This branch only acts when the child returned an "addedBookCount"
             // extra.
             case Activity.RESULT_OK: //添加图书成功
-                if (intent.hasExtra("addedBookCount")) {
+                if (intent != null && intent.hasExtra("addedBookCount")) {
                     int addedBookCount = intent.getIntExtra("addedBookCount", 0);
                     Log.d("onActivityResult", "成功添加" + addedBookCount + "本书到我的书房");
                     if (addedBookCount > 0) {

@@ -173,6 +173,11 @@ public class SetLocationActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Stopped before super.onDestroy so the listener gets no fixes once the activity is gone.
 		locationClient.stop();
+		locationClient.unRegisterLocationListener(locationListener);
+		geoCoder.destroy();
+		baiduMap.setMyLocationEnabled(false);
+		mapView.onDestroy();
+		mapView = null;
 		super.onDestroy();
 	}
 
@@ -284,9 +289,9 @@ public class SetLocationActivity extends BaseActivity implements
 				MapStatusUpdate center = MapStatusUpdateFactory
 						.newLatLng(nowPos);
 				baiduMap.animateMapStatus(center);
-				// These take the device fix even when the map was centred on targetLatLng.
-				latitude = location.getLatitude();
-				longitude = location.getLongitude();
+				// These take the point the map was centred on.
+				latitude = nowPos.latitude;
+				longitude = nowPos.longitude;
 				Log.d(TAG, "" + (latitude + longitude));
 				ReverseGeoCodeOption geoCoderOption = new ReverseGeoCodeOption()
 						.location(nowPos);

@@ -53,7 +53,7 @@ public class BookInfoDatabase extends SQLiteOpenHelper {
     public static final String DELETE_GROUPS = "delete from groups";
     public static final String DELETE_BOOK_TYPE_LIST = "delete from bookTypeList" ;
 
-    public static final String RESET_BOOK_SEQUENCE = "update sqlite_sequence set seq=0 where name=book";
+    public static final String RESET_BOOK_SEQUENCE = "update sqlite_sequence set seq=0 where name='book'";
 
     /**
      * SQLite table names are case-insensitive, so BOOK drops the book table.
@@ -169,6 +169,7 @@ public class BookInfoDatabase extends SQLiteOpenHelper {
             reval = Long.valueOf(db.insert(tableName, null, values)).intValue();
 
         }
+        cursor.close();
         return reval;
     }
     /**
@@ -193,6 +194,7 @@ public class BookInfoDatabase extends SQLiteOpenHelper {
             values.put("author",author);
             reval = Long.valueOf(db.insert(tableName, null, values)).intValue();
         }
+        cursor.close();
         return reval;
     }
 
@@ -208,6 +210,7 @@ public class BookInfoDatabase extends SQLiteOpenHelper {
                 reval=1;
             }
         }
+        cursor.close();
         return  reval;
     }
 

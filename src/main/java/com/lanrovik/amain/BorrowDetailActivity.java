@@ -193,7 +193,10 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
             }
             switch (msg.what) {
                 case LOAD_DETAIL:
-                    if (resultObject.optString("code").equals("EC.0007")) {
+                    if (resultObject == null) {
+                        Toast.makeText(activity, "操作失败", 1).show();
+                        finish();
+                    } else if (resultObject.optString("code").equals("EC.0007")) {
                         Toast.makeText(activity, resultObject.optString("data"), 1).show();
                         finish();
                     } else if (resultObject.optString("code").equals("DFT.0001")) {
@@ -207,7 +210,7 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
                     break;
                 case REQUEST_EDIT_ORDER:
 
-                    if (resultObject.optString("result").equals("true")) {
+                    if (resultObject != null && resultObject.optString("result").equals("true")) {
                         Toast.makeText(activity, "修改成功", 1).show();
                         BookOrderApi.loadOrderDetail(bookApplyId, responseHandler);
                     } else {
@@ -216,7 +219,7 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
 
                     break;
                 case REQUEST_CANCEL_ORDER:
-                    if (resultObject.optString("result").equals("true")) {
+                    if (resultObject != null && resultObject.optString("result").equals("true")) {
                         Toast.makeText(activity, "取消成功", 1).show();
                         setResult(12);
                         MyApplication.instance.getCurrentUser().needRefresh = true;

@@ -355,7 +355,7 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onResume() {
         super.onResume();
-        if (MyApplication.instance.getCurrentUser().needRefresh) {
+        if (isSelf && MyApplication.instance.getCurrentUser().needRefresh) {
             loadBookApplyCount();
             MyApplication.instance.getCurrentUser().needRefresh = false;
         }
@@ -368,7 +368,7 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
             onRefresh();
         }
 
-        if (requestCode == 12 || MyApplication.instance.getCurrentUser().needRefresh) {
+        if (isSelf && (requestCode == 12 || MyApplication.instance.getCurrentUser().needRefresh)) {
             loadBookApplyCount();
         }
     }
@@ -475,6 +475,9 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
                 showMoreMenu(btnTopMore);
                 break;
             case R.id.btn_chat:
+                if (userInfo == null) {
+                    break;
+                }
                 startActivity(new Intent(context, ChatActivity.class)
                         .putExtra("friendUid", userUid)
                         .putExtra("nickname", tvNickname.getText().toString())
@@ -658,7 +661,7 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             if (i % 2 == 0) {
-                View item = adapter.getView(1, null, gridView);
+                View item = adapter.getView(i, null, gridView);
                 item.measure(0, 0);
                 totalHeight += item.getMeasuredHeight() + spac;
             }
@@ -764,7 +767,9 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
             layoutTitleBar.setVisibility(View.VISIBLE);
         }
         updateLayoutVisibility();
-        loadBookApplyCount();
+        if (isSelf) {
+            loadBookApplyCount();
+        }
         loadBookTypes();
     }
 

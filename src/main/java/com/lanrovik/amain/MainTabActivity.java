@@ -533,6 +533,9 @@ public class MainTabActivity extends BaseActivity implements
             NewFragmentFriend.fetchGroups(handler);
             MyApplication.instance.markGroupsChanged(false);
         }
+        if (locationClient != null && !locationClient.isStarted()) {
+            locationClient.start();
+        }
 
     }
 

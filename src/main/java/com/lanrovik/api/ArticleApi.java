@@ -33,6 +33,13 @@ public class ArticleApi {
         return copy.toString();
     }
 
+    private static void sendError(Handler handler, String reason) {
+        Message message = new Message();
+        message.what = WHAT_ERROR;
+        message.obj = reason;
+        handler.sendMessage(message);
+    }
+
     public static void searchArticles(final Handler handler, final int pageIndex) {
         final Map<String, Object> params = new HashMap<String, Object>();
         new Thread(new Runnable() {
@@ -56,6 +63,7 @@ public class ArticleApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendError(handler, String.valueOf(e.getMessage()));
                 }
             }
         }).start();
@@ -85,6 +93,7 @@ public class ArticleApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendError(handler, String.valueOf(e.getMessage()));
                 }
             }
         }).start();
@@ -125,8 +134,7 @@ public class ArticleApi {
 
                                 homeItemBean.setTitle(item.optString("title"));
                                 homeItemBean.setAuthor(item.optString("summary"));
-                                homeItemBean.setPublishDate(item.optString("imageUrl"));
-                                homeItemBean.setCoverUrl(item.optString("url"));
+                                homeItemBean.setCoverUrl(item.optString("imageUrl"));
                                 homeItemBean.setContent(item.optString("resourceTypeEnum"));
 
                                 items.add(homeItemBean);
@@ -142,9 +150,12 @@ public class ArticleApi {
                             }
                         }
                         handler.sendMessage(message);
+                    } else {
+                        sendError(handler, "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendError(handler, String.valueOf(e.getMessage()));
                 }
             }
         }).start(); //启动线程；
@@ -178,14 +189,20 @@ public class ArticleApi {
 
                                 message.what = WHAT_GROUP_SET;
                                 message.obj = "";
+                            } else {
+                                message.what = WHAT_ERROR;
+                                message.obj = object.optString("data");
                             }
                         }
 
                         handler.sendMessage(message);
+                    } else {
+                        sendError(handler, "");
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendError(handler, String.valueOf(e.getMessage()));
                 }
             }
         }).start();

@@ -100,6 +100,7 @@ public class BookApi {
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MSG_FINISHED_LIST);
                 }
             }
         }).start();
@@ -265,13 +266,13 @@ public class BookApi {
                 JSONObject json;
                 Message msg = new Message();
                 try {
-                    json = new JSONObject(result);
                     msg.what = MSG_BORROWING_LIST;
+                    json = new JSONObject(result);
                     if (json.getBoolean("result")) {
                         msg.what = MSG_FINISHED_LIST;
                         msg.obj = rating + "," + comment;
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 handler.sendMessage(msg);
@@ -334,8 +335,13 @@ public class BookApi {
                     Message msg = new Message();
                     try {
                         json = new JSONObject(result);
-                        msg.obj = bookUserIds;
-                        msg.what = MSG_ERROR;
+                        if (!json.isNull("code")) {
+                            msg.what = MSG_ERROR_CODE;
+                            msg.obj = json.optString("data");
+                        } else {
+                            msg.obj = bookUserIds;
+                            msg.what = MSG_ERROR;
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -614,10 +620,10 @@ public class BookApi {
                 params.put("pages", pages);
                 params.put("token", MyApplication.instance.getCurrentUser().token);
                 String result = HttpUtil.post(params, url);
-                AppLogger.verbose("addpageray", result);
+                AppLogger.verbose("addpageray", String.valueOf(result));
                 Message msg = new Message();
                 msg.what = MSG_BORROW_APPLY;
-                if (result.contains("bookProgressId")) {
+                if (result != null && result.contains("bookProgressId")) {
                     msg.arg1 = 1;
                 } else {
                     msg.arg1 = -1;
@@ -1071,7 +1077,9 @@ public class BookApi {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    msg.obj = result;
+                    if (msg.obj == null) {
+                        msg.obj = result;
+                    }
                     handler.sendMessage(msg);
                 }
             }
@@ -1105,7 +1113,9 @@ public class BookApi {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    msg.obj = result;
+                    if (msg.obj == null) {
+                        msg.obj = result;
+                    }
                     handler.sendMessage(msg);
                 }
             }
@@ -1728,6 +1738,7 @@ public class BookApi {
                         if (!json.isNull("code")) {
                             msg.obj = json.optString("data");
                             msg.what = MSG_GROUP_BOOKS_LIST;
+                            handler.sendMessage(msg);
                             return;
                         }
                         msg.arg1 = json.optInt("totalCount");

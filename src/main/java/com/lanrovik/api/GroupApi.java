@@ -167,6 +167,9 @@ public class GroupApi {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        message.what = 199;
+                        message.obj = httpGetGroupDetail; //直接返回字符串
+                        handler.sendMessage(message);
                     }
 
                 }
@@ -487,10 +490,11 @@ public class GroupApi {
      */
     public static void dealInvite(String action, final String groupId, final String groupUserId,
                                   final Handler handler) {
+        final String url;
         if (action.equals("agree")) {
-            dealUrl = "http://203.0.113.10/book-api/v1/v2/groupInvite/agree";
+            url = "http://203.0.113.10/book-api/v1/v2/groupInvite/agree";
         } else {
-            dealUrl = "http://203.0.113.10/book-api/v1/v2/groupInvite/reject";
+            url = "http://203.0.113.10/book-api/v1/v2/groupInvite/reject";
         }
 
         new Thread(new Runnable() {
@@ -503,13 +507,13 @@ public class GroupApi {
                 params.put("groupUserId", groupUserId);
 
                 String resultStr = null;
-                resultStr = HttpUtil.send(params, dealUrl);
+                resultStr = HttpUtil.send(params, url);
                 AppLogger.debug("HttpDealAddGroup", "resultStr=" + resultStr + "params:" + paramsForLog(params));
                 Message message = new Message();
-                if (resultStr.contains("IM.0002")) {
+                if (resultStr != null && resultStr.contains("IM.0002")) {
                     message.what = 3;
 
-                } else if (resultStr.contains("true")) {
+                } else if (resultStr != null && resultStr.contains("true")) {
                     message.what = 1;
 
                 } else {
@@ -526,10 +530,11 @@ public class GroupApi {
      */
     public static void dealApply(String action, final String groupId, final String applyUid,
                                  final Handler handler) {
+        final String url;
         if (action.equals("agree")) {
-            dealUrl = "http://203.0.113.10/book-api/v1/v2/groupApply/agree";
+            url = "http://203.0.113.10/book-api/v1/v2/groupApply/agree";
         } else {
-            dealUrl = "http://203.0.113.10/book-api/v1/v2/groupApply/reject";
+            url = "http://203.0.113.10/book-api/v1/v2/groupApply/reject";
         }
 
         new Thread(new Runnable() {
@@ -542,13 +547,13 @@ public class GroupApi {
                 params.put("applyUid", applyUid);
 
                 String resultStr = null;
-                resultStr = HttpUtil.send(params, dealUrl);
+                resultStr = HttpUtil.send(params, url);
                 AppLogger.debug("HttpDealAgreeAddGroup", "resultStr=" + resultStr + "params:" + paramsForLog(params));
                 Message message = new Message();
-                if (resultStr.contains("IM.0002")) {
+                if (resultStr != null && resultStr.contains("IM.0002")) {
                     message.what = 3;
 
-                } else if (resultStr.contains("true")) {
+                } else if (resultStr != null && resultStr.contains("true")) {
                     message.what = 1;
 
                 } else {

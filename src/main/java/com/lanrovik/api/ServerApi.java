@@ -209,6 +209,8 @@ public class ServerApi {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what= 16;
+						msg.obj="搜索失败";
 					}
 					handler.sendMessage(msg);
 				}
@@ -246,10 +248,20 @@ public class ServerApi {
 				boolean result = false;
 				String errorMessage = null;
 				Message msg=new Message();
+				if (resultStr == null) {
+					msg.what = MSG_FRIEND_ADD_FAILED;
+					msg.obj="添加失败";
+					handler.sendMessage(msg);
+					return;
+				}
 				try {
 					myjsonObject = new JSONObject(resultStr);
 					if(myjsonObject.getBoolean("result")){
 						msg.what = MSG_FRIEND_ADDED;
+						handler.sendMessage(msg);
+					}else{
+						msg.what = MSG_FRIEND_ADD_FAILED;
+						msg.obj=myjsonObject.optString("data");
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
@@ -325,6 +337,7 @@ public class ServerApi {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what =MSG_REMARK_FAILED;
 					}
 					msg.obj=remarks;
 					handler.sendMessage(msg);
@@ -476,7 +489,13 @@ public class ServerApi {
 				Message msg=new Message();
 				if (resultStr != null) {
 					AppLogger.verbose("HttpInviteFriend",resultStr);
-					if (resultStr.contains("result")) {
+					boolean isSuccess = false;
+					try {
+						isSuccess = new JSONObject(resultStr).optBoolean("result");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					if (isSuccess) {
 						msg.what=MSG_ORDER_DONE;
 					}else{
 						msg.what=MSG_SUPPORT_EMPTY;
@@ -498,6 +517,12 @@ public class ServerApi {
 			public void run() {
 				String resultStr = HttpUtil.post(params, userEditUri);
 				AppLogger.debug("changeUsernameId", resultStr);
+				if (resultStr == null) {
+					Message failMsg = new Message();
+					failMsg.what=MSG_UPDATE_FAILED;
+					handler.sendMessage(failMsg);
+					return;
+				}
 				try {
 					Message msg = new Message();
 					JSONObject result=new JSONObject(resultStr);
@@ -535,6 +560,10 @@ public class ServerApi {
 				AppLogger.debug("httpFeedback", resultStr);
 				Message msg = new Message();
 				msg.what=MSG_FEEDBACK_FAILED;
+				if (resultStr == null) {
+					handler.sendMessage(msg);
+					return;
+				}
 				try {
 					JSONObject result=new JSONObject(resultStr);
 					boolean isSuccess=result.getBoolean("result");
@@ -610,6 +639,10 @@ public class ServerApi {
 				String resultStr = HttpUtil.post(params, CMM_SERVER+"/device/umeng");
 				AppLogger.debug("HttpUpUmengToken", resultStr);
 				Message msg = new Message();
+				if (resultStr == null) {
+					handler.sendMessage(msg);
+					return;
+				}
 				try {
 					JSONObject result=new JSONObject(resultStr);
 					boolean isSuccess=result.getBoolean("result");

@@ -108,6 +108,7 @@ public class TopicApi {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						message.what = -1;
 					}
 
 				} else {
@@ -209,16 +210,17 @@ public class TopicApi {
 		params.put("token", MyApplication.instance.getCurrentUser().token);
 		params.put("pageIndex", pageIndex);
 		params.put("pageSize", 10);
+		final String requestUrl = currentUrl;
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				String response;
 				ArrayList<Community> posts = new ArrayList<Community>();
-				response = HttpUtil.doGet(params, currentUrl);
+				response = HttpUtil.doGet(params, requestUrl);
 				Message message = new Message();
 				if (response != null) {
-					AppLogger.verbose("httpGetTopic", currentUrl + response);
+					AppLogger.verbose("httpGetTopic", requestUrl + response);
 					try {
 						JSONObject jobj = new JSONObject(response);
 						message.arg1 = jobj.optInt("totalCount");
@@ -488,7 +490,10 @@ public class TopicApi {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(MSG_ITEM_ERROR, "加载失败"));
 					}
+				} else {
+					handler.sendMessage(handler.obtainMessage(MSG_ITEM_ERROR, "加载失败"));
 				}
 			}
 
@@ -561,6 +566,8 @@ public class TopicApi {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						message.what = MSG_SERVER_ERROR;
+						message.obj = "评论失败";
 					}
 					handler.sendMessage(message);
 				}
@@ -604,6 +611,8 @@ public class TopicApi {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						message.what = MSG_SERVER_ERROR;
+						message.obj = "操作失败";
 					}
 
 					handler.sendMessage(message);
@@ -646,6 +655,7 @@ public class TopicApi {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						message.what = -1;
 					}
 					handler.sendMessage(message);
 				}

@@ -226,9 +226,11 @@ public class AddPageContentActivity extends BaseActivity {
                             }
                         }
                     }
-                    params.put("bookId", books.get(selectedBookIndex).getBookId());
-                    AppLogger.verbose("booklist", selectedPage);
-                    params.put("pages", selectedPage);
+                    if (selectedBookIndex != -1) {
+                        params.put("bookId", books.get(selectedBookIndex).getBookId());
+                        AppLogger.verbose("booklist", selectedPage);
+                        params.put("pages", selectedPage);
+                    }
                 }
                 if (!TextUtils.isEmpty(remoteImagePath)) {
                     params.put("imagesPath", remoteImagePath);
@@ -244,11 +246,11 @@ public class AddPageContentActivity extends BaseActivity {
                     Map<String, Object> loggedParams = new HashMap<String, Object>(params);
                     loggedParams.remove("token");
                     AppLogger.verbose("HttpTopic", "###" + loggedParams.toString() + "&&&" + result);
-                    Message message = new Message();
-                    message.what = 2;
-                    message.obj = result;
-                    handler.sendMessage(message);
                 }
+                Message message = new Message();
+                message.what = 2;
+                message.obj = result;
+                handler.sendMessage(message);
             }
         }).start();
     }
@@ -476,12 +478,20 @@ public class AddPageContentActivity extends BaseActivity {
                     }
                     AppLogger.verbose("imagepath", remoteImagePath);
                     break;
+                case UPLOAD_FAILED:
+                    hasPicture = false;
+                    hasImage = false;
+                    remoteImagePath = null;
+                    activtyAddpageImgAdd.setImageResource(R.drawable.ic_add_pictures);
+                    activtyAddpageImgDelete.setVisibility(View.GONE);
+                    Toast.makeText(AddPageContentActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    break;
                 case INREAD_LOADED:
                     try {
                         JSONObject object = new JSONObject((String) msg.obj);
                         domains = object.optJSONArray("domains");
                         titles = new ArrayList<String>();
-                        for (int i = 0; i < domains.length(); i++) {
+                        for (int i = 0; domains != null && i < domains.length(); i++) {
                             JSONObject json = domains.getJSONObject(i);
                             Book book = new Book();
                             book.setTitle(json.getString("title"));
@@ -564,12 +574,15 @@ public class AddPageContentActivity extends BaseActivity {
                     activtyAddpageImgAdd.setImageResource(R.drawable.ic_add_pictures);
                     activtyAddpageImgDelete.setVisibility(View.GONE);
                     hasImage = false;
+                    hasPicture = false;
+                    remoteImagePath = null;
                     break;
                 }
                 PhotoPopupHelper.showPopup(this, idTopBar);
                 break;
             case R.id.activty_addpage_img_delete:
                 hasPicture = false;
+                hasImage = false;
                 remoteImagePath = null;
                 activtyAddpageImgAdd.setImageResource(R.drawable.ic_add_pictures);
                 activtyAddpageImgDelete.setVisibility(View.GONE);
@@ -738,6 +751,7 @@ public class AddPageContentActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
+            fout.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

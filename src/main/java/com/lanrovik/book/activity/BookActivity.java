@@ -332,6 +332,7 @@ public class BookActivity extends BaseActivity {
                 case 5:
                     // The pending tag state is dropped so a later success cannot apply it.
                     Book.DEFAULT_VALUE = -1;
+                    requesting = false;
                     Toast.makeText(BookActivity.this, "设置失败，请稍后再试", Toast.LENGTH_SHORT)
                             .show();
 
@@ -360,6 +361,7 @@ public class BookActivity extends BaseActivity {
                     break;
                 case 7:
                     Book.DEFAULT_VALUE = -1;
+                    requesting = false;
                     if (msg.obj != null) {
                         Toast.makeText(BookActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
                                 .show();
@@ -395,11 +397,10 @@ public class BookActivity extends BaseActivity {
                             // A deleted book cannot be borrowed or re-set, so the button is
                             // disabled.
                             BtnBorrow.setEnabled(false);
-                            updateReadState();
                             // State 4 matches no tag case, so later updateReadState calls leave
-                            // all three tags unselected. updateReadState runs before this line,
-                            // with the old state.
+                            // all three tags unselected.
                             book.setReadState(4);
+                            updateReadState();
                             setResult(1);
                             MyApplication.instance
                                     .getCurrentUser().booksChanged = true;
@@ -985,7 +986,7 @@ public class BookActivity extends BaseActivity {
      * @param bookState
      */
     public void updateBookStatus(int bookState) {
-        // Only one tag request may be in flight at a time. Case 6 of the handler clears this flag.
+        // Only one tag request may be in flight at a time. Cases 5, 6 and 7 of the handler clear this flag.
         if (requesting) {
             Toast.makeText(this, "点的太快啦", Toast.LENGTH_SHORT).show();
         } else {

@@ -62,6 +62,7 @@ public class BookCornerActivity extends BaseActivity implements View.OnClickList
     private ArrayList<Book> books;
     private BookGridAdapter adapter;
     private boolean canEdit = false;//判断能否编辑书边群
+    private CharSequence loadMoreLabel;
 
     public static final int REQUEST_SCAN = 1;//扫码查询
     public static final int REQUEST_BY_HAND = 2;//手动选择添加图书
@@ -98,6 +99,7 @@ public class BookCornerActivity extends BaseActivity implements View.OnClickList
         bookcornerImgHint.setOnClickListener(this);
         bookconerTvRecord.setOnClickListener(this);
         tvLoadingMore.setOnClickListener(this);
+        loadMoreLabel = tvLoadingMore.getText();
         btn_scan.setOnClickListener(this);
         btn_byhand.setOnClickListener(this);
 
@@ -145,7 +147,7 @@ public class BookCornerActivity extends BaseActivity implements View.OnClickList
                                             AlertDialogUtils.showDialogWithTitle(BookCornerActivity.this, "是否确定移除", "请确认此书已还给藏书人", "确定", "取消", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                                    BookApi.editGroupUserBook(BookCornerActivity.this.groupId, books.get(position).getReturnTime(), "DELETE", handler);
+                                                    BookApi.editGroupUserBook(BookCornerActivity.this.groupId, books.get(position).getBookUserId(), "DELETE", handler);
                                                 }
                                             });
                                             break;
@@ -188,6 +190,7 @@ public class BookCornerActivity extends BaseActivity implements View.OnClickList
                         BookCornerActivity.this.books.addAll(books);
                         adapter.setBooks(BookCornerActivity.this.books);
                         total = msg.arg1;
+                        tvLoadingMore.setText(loadMoreLabel);
                         break;
                     case 29:
                         Toast.makeText(BookCornerActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();

@@ -34,7 +34,7 @@ public class BookCornerRecordActivity extends BaseActivity implements PullMyList
     private int pageSize = 10;
     private int total = 0;
     /**
-     * Set false when a request is sent and true again only when message 31 arrives.
+     * Set false when a request is sent and true again when message 31 or 24 arrives.
      */
     private boolean canLoad = true;//判断能否请求接口，防止重复加载
 
@@ -98,6 +98,13 @@ public class BookCornerRecordActivity extends BaseActivity implements PullMyList
                     break;
 
                 case 24:
+                    canLoad = true;
+                    if (page == 1) {
+                        listview.stopRefresh();
+                    } else {
+                        page = page - 1;
+                        listview.stopLoadMore();
+                    }
                     Toast.makeText(BookCornerRecordActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 default:

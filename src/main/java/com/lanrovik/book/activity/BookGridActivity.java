@@ -245,9 +245,11 @@ public class BookGridActivity extends BaseActivity {
         // Any result code 1 reloads from page 1; requestCode is not checked. The mode checks run
         // in the order group, collection, search.
         if (resultCode == 1) {
-            // A new list replaces the old one. The adapter keeps showing the old list until the
-            // reload response calls setBooks.
+            // A new list replaces the old one and is handed to the adapter at once, so the grid
+            // and books stay in step until the reload response arrives.
             books = new ArrayList<Book>();
+            if (bookAdapter != null) bookAdapter.setBooks(books);
+            if (readingAdapter != null) readingAdapter.setBooks(books);
             pageNo = 1;
             if (inGroup) {
                 BookApi.getGroupBooks(groupId, "", "" + pageNo, "30", handler);
@@ -255,6 +257,8 @@ public class BookGridActivity extends BaseActivity {
                 BookApi.getBookUserList(userUid, pageNo, 30, handler);
             } else if (searching) {
                 searchBooks();
+            } else if (readState == 0) {
+                BookApi.getInReadingBooks(userUid, pageNo, 10, handler);
             } else {
                 BookApi.getUserBookList(readState, userUid, pageNo, 30, handler);
             }

@@ -185,6 +185,7 @@ public class BookProgressActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(BookProgressActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
                     }
                     if (page == 1) {
                         adapter = new BookProgressAdapter(context, books);
@@ -218,6 +219,7 @@ public class BookProgressActivity extends BaseActivity {
                         Toast.makeText(context, "更新成功", Toast.LENGTH_SHORT).show();
 
                     } else if (msg.arg1 == -1) {
+                        addPageDialog.canUpdate = true;
                         Toast.makeText(context, "更新失败", Toast.LENGTH_SHORT).show();
                     }
                     pageText.setText(currentPage);
@@ -655,7 +657,12 @@ public class BookProgressActivity extends BaseActivity {
             findViewById(R.id.dialog_page_btn_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    totalPages = Integer.valueOf(pageEdit.getText().toString());
+                    try {
+                        totalPages = Integer.valueOf(pageEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "请输入正确的页数", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     AppLogger.verbose("PageChange", "" + totalPages);
                     BookApi.setPage(uid, bookId, totalPages, URL_TOTAL_PAGES, handler);
                 }

@@ -157,9 +157,9 @@ public class BookSortActivity extends BaseActivity implements View.OnClickListen
      * @param typeName 新的分类名字
      */
     private void saveNewType(String typeName) {
-        // The adapter count minus two must be at most 5. For example, a count of 7 gives 5 and the
-        // save goes ahead, while a count of 8 gives 6 and only the limit toast is shown.
-        if (bookAdapter.getCount() - 2 <= 5) {
+        // The adapter count minus two must be below 5. For example, a count of 6 gives 4 and the
+        // save goes ahead, while a count of 7 gives 5 and only the limit toast is shown.
+        if (bookAdapter.getCount() - 2 < 5) {
             progressDialog.setMessage("保存中，请稍后...");
             progressDialog.show();
             // An empty second argument means this call adds a type and deletes nothing. The reply
@@ -291,8 +291,10 @@ public class BookSortActivity extends BaseActivity implements View.OnClickListen
                         bookAdapter.setBooks(types);
                     } else Toast.makeText(BookSortActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT)
                         .show();
-                    // Every load, even a failed one, ends in edit mode.
-                    editMode = true;
+                    // Every load, even a failed one, ends in edit mode only when the owner opened
+                    // the screen to edit (action EDIT); otherwise it ends outside edit mode.
+                    editMode = "EDIT".equals(getIntent().getStringExtra("action"))
+                        && MyApplication.instance.getCurrentUser().uid.equals(bookUid);
                     setEditMode(editMode);
                     break;
                 case 25:// 操作成功

@@ -587,8 +587,13 @@ public class BorrowDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// 已读完并返回
-				BookApi.confirmApply(BorrowDetailActivity.this, bookApplyId,
-						applyUserId, resideUserId, null, handler);
+				if (borrowState == BorrowCodes.CODE_1) {
+					BookApi.updateApply(BorrowDetailActivity.this, bookApplyId,
+							applyUserId, resideUserId, applyUserImUsername, null, handler);
+				} else {
+					BookApi.confirmApply(BorrowDetailActivity.this, bookApplyId,
+							applyUserId, resideUserId, null, handler);
+				}
 			
 			}
 		});
@@ -665,8 +670,8 @@ public class BorrowDetailActivity extends BaseActivity {
 
 		AlertDialog builder = new AlertDialog.Builder(this).create();
 		builder.setTitle(title);
-		builder.setButton("取消", dialogClickListener);
-		builder.setButton2("确认", dialogClickListener);
+		builder.setButton("确认", dialogClickListener);
+		builder.setButton2("取消", dialogClickListener);
 		builder.show();
 
 	}
@@ -905,12 +910,12 @@ public class BorrowDetailActivity extends BaseActivity {
 			case BookApi.STATE_TO_BOOK: {
 				JSONObject data = (JSONObject) msg.obj;
 				if (data != null) {
-					fillDetails(data);
 					isDealDone = true;
 					BorrowDetailActivity.borrowState = data.optInt("applyState");
 					BorrowDetailActivity.this.borrowStatus = data.optString("toType");
 					isReturned = 1==data.optInt("disposeType");
 					isSecondHand = false;
+					fillDetails(data);
 					Log.d("isSecondHand", "isSecondHand:"+isSecondHand);
 				}
 				

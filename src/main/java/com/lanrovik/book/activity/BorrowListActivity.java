@@ -109,8 +109,8 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
     boolean readingLoaded = false;
     boolean finishedLoaded = false;
     /**
-     * Page numbers start at 1. onLoadMore increments this before calling c(), so the first extra
-     * page requested is 2.
+     * Page numbers start at 1. onLoadMore sets this from the current tab's row count before
+     * calling c(), so the first extra page requested is 2, and sets it back to 1 afterwards.
      */
     int pageIndex = 1;
     int pageSize = 10;
@@ -436,8 +436,9 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
 
     @Override
     public void onLoadMore() {
-        pageIndex = pageIndex + 1;
+        pageIndex = adapter.getCount() / pageSize + 1;
         c();
+        pageIndex = 1;
     }
 
     AdapterView.OnItemLongClickListener itemLongClickListener=new AdapterView.OnItemLongClickListener() {
@@ -630,6 +631,12 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
                 canRefresh = true;
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (msg.what == MSG_LOAD_LIST) {
+                    loadingView.setVisibility(View.GONE);
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
+                }
+                canRefresh = true;
             }
         }
     };
@@ -708,6 +715,8 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
             }
             if (item.imageUrl != null && !item.imageUrl.equals("")) {
                 Glide.with(BorrowListActivity.this).load(item.imageUrl).placeholder(R.drawable.book).into(holder.coverView);
+            } else {
+                Glide.with(BorrowListActivity.this).load(R.drawable.book).into(holder.coverView);
             }
             // The title is wrapped in Chinese book-title marks.
             holder.titleView.setText("《" + item.title + "》");
@@ -716,6 +725,8 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
                 // applyTime is converted to milliseconds by DateUtil and then formatted for
                 // display.
                 holder.timeView.setText(DateFormatter.format(new Date(DateUtil.parseToMillis(item.applyTime))));
+            } else {
+                holder.timeView.setText("");
             }
             return view;
         }

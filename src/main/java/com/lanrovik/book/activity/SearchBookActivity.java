@@ -362,10 +362,13 @@ public class SearchBookActivity extends BaseActivity {
                             book.setId(o.optString("isbn"));
                             readedBooks.add(book);
                         }
-                        // If every list is empty, the method returns before any visibility
-                        // changes, so results from an earlier search stay on screen under the
-                        // toast.
+                        // If every list is empty, all sections are hidden and the method returns
+                        // after the toast.
                         if (libraryBooks.size() == 0&&wantBooks.size() == 0&&readingBooks.size() == 0&&readedBooks.size() == 0) {
+                            LinerLibrary.setVisibility(View.GONE);
+                            LinerWant.setVisibility(View.GONE);
+                            LinerReading.setVisibility(View.GONE);
+                            LinerReaded.setVisibility(View.GONE);
                             Toast.makeText(SearchBookActivity.this, "什么都没搜到,换个关键词吧", Toast.LENGTH_SHORT).show();
                             return true;
                         }
@@ -447,7 +450,7 @@ public class SearchBookActivity extends BaseActivity {
                             }
                             //作者
                             for(int ii=0;ii<temp.getJSONArray("author").length();ii++){
-                                one.put("author",temp.getJSONArray("author").optString(ii));
+                                one.put("author",(ii>0?one.optString("author")+" ":"")+temp.getJSONArray("author").optString(ii));
                             }
 
                             //价格，出版时间，内容简介，书籍目录，页数
@@ -458,7 +461,7 @@ public class SearchBookActivity extends BaseActivity {
                             one.put("pages",temp.optString("pages"));
                             //译者
                             for(int ii=0;ii<temp.getJSONArray("translator").length();ii++){
-                                one.put("translator",temp.getJSONArray("translator").getString(ii));
+                                one.put("translator",(ii>0?one.optString("translator")+" ":"")+temp.getJSONArray("translator").getString(ii));
                             }
                             //标签
                             JSONArray tarr=temp.getJSONArray("tags");

@@ -148,6 +148,10 @@ public class SettingBookActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (page > 1) {
+                            page--;
+                            tv_more.setText("更多藏书");
+                        }
                     }
                     break;
                 case 11:

@@ -113,6 +113,8 @@ public class SortBookEditActivity extends BaseActivity implements View.OnClickLi
                     totalCount = msg.arg1;
                     if (bookAdapter.getCount() < totalCount) {
                         sortbookeditTvLoadingMore.setVisibility(View.VISIBLE);
+                    } else {
+                        sortbookeditTvLoadingMore.setVisibility(View.GONE);
                     }
                     break;
                 // obj lists the added uids separated by commas. In the unclassified view those
@@ -142,7 +144,10 @@ public class SortBookEditActivity extends BaseActivity implements View.OnClickLi
                         Toast.makeText(SortBookEditActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 26:
+                case 26:  // 获取图书失败，页码退回
+                    if (page > 1) {
+                        page--;
+                    }
                     Toast.makeText(SortBookEditActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 24:

@@ -159,7 +159,7 @@ public class WalkBookActivity extends BaseActivity implements View.OnClickListen
         com.bumptech.glide.Glide.with(WalkBookActivity.this).load(book.getOwner().getAvatar()).placeholder(R.drawable.ic_photo)
                 .bitmapTransform(new Transformation[]{new CircleTransform(this)}).into(ImgAvatar);
 
-        String libraryName = book.getLibraryName();
+        String libraryName = book.getLibraryName() == null ? "" : book.getLibraryName();
         // Every handled case leaves the button disabled. For "CAN_BORROW" the button is changed
         // only when the owner is the current user; otherwise it keeps its layout state.
         switch (libraryName) {

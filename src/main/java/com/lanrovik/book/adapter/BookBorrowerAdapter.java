@@ -180,6 +180,7 @@ public class BookBorrowerAdapter extends BaseAdapter {
         // A new listener is made on each bind, so a recycled button always refers to the current
         // position.
         holder.borrowButton.setOnClickListener(new BorrowerClickListener(position));
+        holder.avatarView.setOnClickListener(new BorrowerClickListener(position));
         return convertView;
     }
 

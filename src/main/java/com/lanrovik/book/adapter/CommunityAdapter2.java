@@ -98,10 +98,12 @@ public class CommunityAdapter2 extends BaseAdapter {
         com.bumptech.glide.Glide.with(context).load(c.getAvatarUrl())
                 .placeholder(R.drawable.ic_photo)
                 .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new image.transform.shape.circle.CircleTransform(context)}).into(holder.avatar);
-        // An empty or null time leaves the text as it was. On a reused row, that is the earlier
+        // An empty or null time clears the text, so a reused row does not keep the earlier
         // item's time.
         if (!TextUtils.isEmpty(c.getTime())) {
             holder.time.setText(DateUtil.getMonthAndDay(c.getTime()));
+        } else {
+            holder.time.setText("");
         }
         holder.content.setText(c.getContent());
         // A new listener on every bind, so a tap carries this row's uid and not a recycled row's.

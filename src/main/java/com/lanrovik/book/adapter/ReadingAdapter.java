@@ -81,7 +81,7 @@ public class ReadingAdapter extends BaseAdapter {
 			// Pages past the total are clamped to 100%.
 			if (Long.valueOf(book.getCurrentPage())>Long.valueOf(book.getTotalPages())){
 				scale = 1.0f;
-			}else{
+			}else if (Long.valueOf(book.getTotalPages())>0){
 				scale = Float.parseFloat(book.getCurrentPage()) / Float.parseFloat(book.getTotalPages());
 			}
 

@@ -45,6 +45,7 @@ public class LibraryFragment extends Fragment {
     private String tag = "全部";
     private String groupId = "";
     private boolean dataLoaded = false;
+    private boolean loadingMore = false;
     private int contentHeight = 0;
 
     @Override
@@ -112,7 +113,8 @@ public class LibraryFragment extends Fragment {
             // The first request always asks for page 1 with 30 per page, sent as strings.
             BookApi.getGroupBooks(groupId, tag, page + "", pageSize + "", handler);
             // This is set as soon as the request is sent, not on the response. Further visibility
-            // changes therefore never send a second first-page request, even if this one fails.
+            // changes therefore never send a second first-page request while this one is pending;
+            // a failure with no books loaded clears it again.
             dataLoaded = true;
             AppLogger.e("setUserVisibleHint", "加载数据(" + tag + ")");
         } else if ((tag.equals("全部") && !dataLoaded)) {//全部标签
@@ -137,6 +139,11 @@ public class LibraryFragment extends Fragment {
         //适配器
         adapter = new BookGridAdapter(getActivity());
         gridView.setAdapter(adapter);
+        if (!books.isEmpty()) {
+            adapter.setBooks(books);
+            loadMoreView.setVisibility(books.size() < total ? View.VISIBLE : View.GONE);
+            loadMoreView.setText("已加载" + books.size() + "本,加载更多");
+        }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -161,16 +168,19 @@ public class LibraryFragment extends Fragment {
         loadMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (loadingMore) {
+                    return;
+                }
+                loadingMore = true;
                 loadMoreView.setText("加载中...");
-                // Each tap advances the page before the response arrives, and the new page is
-                // appended to books.
-                page++;
+                // Each tap requests the next page; the page advances when the response arrives,
+                // and the new page is appended to books.
                 // The tag is normalised the same way as on the first load, in case this tab never
                 // went through that branch.
                 if (tag.equals("全部")) {
                     tag = "";
                 }
-                BookApi.getGroupBooks(groupId, tag, page + "", pageSize + "", handler);
+                BookApi.getGroupBooks(groupId, tag, (page + 1) + "", pageSize + "", handler);
             }
         });
     }
@@ -183,16 +193,27 @@ public class LibraryFragment extends Fragment {
         @Override
         public boolean handleMessage(Message msg) {
             // A null obj is treated as a network failure for every message type. The toast is
-            // shown and nothing else happens.
+            // shown and the pending load state is cleared so it can be requested again.
             if (msg.obj == null) {
                 Toast.makeText(getActivity(), "网络异常，请稍后再试。",
                         Toast.LENGTH_SHORT).show();
+                if (books.isEmpty()) {
+                    dataLoaded = false;
+                }
+                if (loadingMore) {
+                    loadingMore = false;
+                    loadMoreView.setText("已加载" + books.size() + "本,加载更多");
+                }
                 return true;
             }
             switch (msg.what) {
                 // obj carries one page of books and arg1 carries the server's total count. Pages
                 // accumulate; nothing is cleared.
                 case 0:// 图书列表
+                    if (loadingMore) {
+                        page++;
+                        loadingMore = false;
+                    }
                     books.addAll((ArrayList<Book>) msg.obj);//图书列表
 
                     total = msg.arg1;
@@ -202,6 +223,10 @@ public class LibraryFragment extends Fragment {
                 case 26://toast
                     Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_SHORT)
                             .show();
+                    if (loadingMore) {
+                        loadingMore = false;
+                        loadMoreView.setText("已加载" + books.size() + "本,加载更多");
+                    }
                     break;
             }
 

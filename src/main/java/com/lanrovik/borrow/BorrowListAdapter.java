@@ -95,6 +95,8 @@ public class BorrowListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(jo.optString("bookApplyStatus"))) {
             viewHolder.tvTimestamp.setText(DateFormatter.format(
                     new Date(DateUtil.parseToMillis(jo.optString("bookApplyStatus")))));
+        } else {
+            viewHolder.tvTimestamp.setText("");
         }
         return view;
     }

@@ -315,10 +315,11 @@ public class ChatActivity extends BaseActivity {
 
         ((InputMethodManager) (getSystemService(Context.INPUT_METHOD_SERVICE))).hideSoftInputFromWindow(inputEdit
                 .getWindowToken(), 0);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
+                               timer.cancel();
                                Message msg = new Message();
                                msg.obj = v;
                                msg.what = MSG_SHOW_VIEW;
@@ -429,7 +430,17 @@ public class ChatActivity extends BaseActivity {
     protected void onResume() {
         registerReceiver(receiver, filter);
         super.onResume();
+        // Messages that came while paused were left to the notifications; they are shown and
+        // read now.
+        conversation.markAllMessagesAsRead();
+        adapter.notifyDataSetChanged();
 
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(receiver);
+        super.onPause();
     }
 
     private void initViews() {
@@ -539,6 +550,7 @@ public class ChatActivity extends BaseActivity {
                     }
                 } catch (EaseMobException e) {
                     e.printStackTrace();
+                    return true;
                 }
 
                 menuItems = new ArrayList<String>();
@@ -1347,7 +1359,6 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         AppLogger.debug(TAG, "onDestroy");
-        unregisterReceiver(receiver);
         super.onDestroy();
     }
 

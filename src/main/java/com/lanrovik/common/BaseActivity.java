@@ -99,20 +99,20 @@ public class BaseActivity extends AppCompatActivity {
                 itemlayout.setLayoutParams(layoutParams);
                 //设置状态栏背景view的布局参数。
                 RelativeLayout.LayoutParams statusbg;
-                // The height passed to dpToPx depends on the SDK. For a status-bar height of 25,
-                // SDK 19 gets 73, SDK 20–21 gets 25 and later versions get 45.
+                // The background height depends on the SDK: status-bar height plus 48dp on SDK 19,
+                // the status-bar height alone on SDK 20–21, and plus 20dp on later versions.
                 if (Build.VERSION.SDK_INT <= 19) {
                     statusbg = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,//
-                            FlowLayout.dpToPx(context, DeviceUtil.STATUS_BAR_HEIGHT + 48));//
+                            DeviceUtil.STATUS_BAR_HEIGHT + FlowLayout.dpToPx(context, 48f));//
                 } else if (Build.VERSION.SDK_INT <= 21) {
                     statusbg = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,//
-                            FlowLayout.dpToPx(context, DeviceUtil.STATUS_BAR_HEIGHT));//
+                            DeviceUtil.STATUS_BAR_HEIGHT);//
                 } else {
                     statusbg = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,//
-                            FlowLayout.dpToPx(context, DeviceUtil.STATUS_BAR_HEIGHT + 20));//
+                            DeviceUtil.STATUS_BAR_HEIGHT + FlowLayout.dpToPx(context, 20f));//
                 }
 
                 // A negative top margin equal to the item's top margin pulls the background up

@@ -210,13 +210,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             params.put("exception", info);
             // Network calls are not allowed on the main thread, which may be the crashing one, so
             // the post runs on its own thread.
-            new Thread(new Runnable() {
+            Thread uploadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     String result = HttpUtil.post(params, "http://203.0.113.10/book-api/v1/exception");
                     AppLogger.debug("HttpException", params.toString() + "%%%" + result);
                 }
-            }).start();
+            });
+            uploadThread.start();
+            // The crashing thread waits for the post, at most 3 seconds, so the process is not
+            // ended before it finishes and an unanswered post cannot hold the crashed app.
+            try {
+                uploadThread.join(3000);
+            } catch (InterruptedException e) {
+                AppLogger.error(TAG, "error : " + e);
+            }
         }
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -55,7 +56,7 @@ public class SpaceImageDetailActivity extends Activity {
             imageUrl = getIntent().getStringExtra("url");
             // An empty url loads nothing and leaves the view blank, without showing the dialog.
             if (!TextUtils.isEmpty(imageUrl)) {
-                // The dialog is dismissed only in the load callback.
+                // The dialog is dismissed only in the load callbacks.
                 loadingDialog.show();
                 loadingDialog.setMessage("加载大图中请稍后...");
                 AppLogger.verbose("getIntent", imageUrl);
@@ -69,6 +70,11 @@ public class SpaceImageDetailActivity extends Activity {
                                 // photoViewAttacher.update() follows every new bitmap in all three
                                 // branches. Keep it after setImageBitmap.
                                 photoViewAttacher.update();
+                                loadingDialog.dismiss();
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 loadingDialog.dismiss();
                             }
                         });

@@ -34,6 +34,9 @@ public class CommunityActivity extends BaseActivity {
 		// The fragment is created only once. The mere presence of the "refrush" extra, whatever
 		// its value, selects newInstance(true).
 		if (fragment == null) {
+			fragment = (CommunityFragment) fm.findFragmentById(R.id.comminity_activity_fragment);
+		}
+		if (fragment == null) {
 			if (getIntent().hasExtra("refrush")) {
 				fragment = CommunityFragment.newInstance(true);
 			} else {
@@ -43,7 +46,9 @@ public class CommunityActivity extends BaseActivity {
 			Log.v("addFrament", "newCommu");
 		}
 
-		transaction.add(R.id.comminity_activity_fragment, fragment);
+		if (!fragment.isAdded()) {
+			transaction.add(R.id.comminity_activity_fragment, fragment);
+		}
 		transaction.commit();
 
 	}

@@ -70,8 +70,8 @@ public class MessageCommuActivity extends BaseActivity implements
 			loadedCount++;
 		}
 
-		// Load-more is turned off once every in-memory message has been shown.
-		if (messageAdapter.getCount() == conversation.getMsgCount()) {
+		// Load-more is turned off once every stored message has been shown.
+		if (messageAdapter.getCount() == conversation.getAllMsgCount()) {
 			listView.setPullLoadEnable(false);
 		}
 
@@ -92,11 +92,13 @@ public class MessageCommuActivity extends BaseActivity implements
 		int maxIndex = conversation.getAllMsgCount()
 				- conversation.getMsgCount();
 		Log.v("MessageCommuActivity", maxIndex + "");
-		nextIndex += maxIndex;
+		if (maxIndex > 0) {
+			String foreId = conversation.getMessage(0).getMsgId();
+			conversation.loadMoreMsgFromDB(foreId, maxIndex);
+			nextIndex += maxIndex;
+		}
 
 		Log.v("MessageCommuActivity", nextIndex + "");
-		String foreId = conversation.getMessage(nextIndex).getMsgId();
-		conversation.loadMoreMsgFromDB(foreId, maxIndex);
 		Log.v("onLoadMore",
 				messageAdapter.getCount() + "$" + conversation.getAllMsgCount());
 		loadedCount = 0;
@@ -105,6 +107,9 @@ public class MessageCommuActivity extends BaseActivity implements
 			messageAdapter.addMessage(conversation.getMessage(nextIndex--));
 
 			loadedCount++;
+		}
+		if (messageAdapter.getCount() == conversation.getAllMsgCount()) {
+			listView.setPullLoadEnable(false);
 		}
 		listView.stopLoadMore();
 	}

@@ -115,9 +115,12 @@ public class SpaceImageDetailActivity extends BaseActivity {
 				File savedFile = new File(folder.getAbsolutePath(),
 						new Date().getTime() + ".jpg");
 				FileOutputStream fos = new FileOutputStream(savedFile);
-				parms[0].compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					parms[0].compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 				saveResult = "已保存图片至" + folder.getAbsolutePath() + "目录";
 			} catch (Exception e) {

@@ -170,6 +170,9 @@ public class CommuItemEntenInActivity extends BaseActivity {
 				}
 				talkInput.setText("");
 				talkInput.setHint("添加评论");
+				replyingToComment = false;
+				replyingToReply = false;
+				commenting = true;
 				KeyboardUtil.hideSoftInput(talkInput);
 			}
 			break;
@@ -211,24 +214,25 @@ public class CommuItemEntenInActivity extends BaseActivity {
 				String result = HttpUtil.request(params, TOPIC_DETAIL_URL);
 				if (result != null) {
 					AppLogger.verbose("HttpgetZan", "###" + result);
+					ArrayList<Comments> list = new ArrayList<Comments>();
 					try {
-						praises = new ArrayList<Comments>();
 						JSONObject jsonObject = new JSONObject(result);
 						JSONArray jsonArray = jsonObject.getJSONArray("praisePojos");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							currentComment = new Comments();
+							Comments praise = new Comments();
 							JSONObject itemObject = jsonArray.getJSONObject(i);
-							currentComment.setId(itemObject.getInt("uid"));
-							currentComment.setNickname(itemObject.getString("nickname"));
-							currentComment.setPortrait(itemObject.optString("avatar"));
-							praises.add(currentComment);
+							praise.setId(itemObject.getInt("uid"));
+							praise.setUid(itemObject.getInt("uid"));
+							praise.setNickname(itemObject.getString("nickname"));
+							praise.setPortrait(itemObject.optString("avatar"));
+							list.add(praise);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					Message msg = new Message();
 					msg.what = 10;
-					msg.obj = praises.size();
+					msg.obj = list;
 					handler.sendMessage(msg);
 				}
 			}
@@ -675,14 +679,18 @@ public class CommuItemEntenInActivity extends BaseActivity {
 					Toast.makeText(CommuItemEntenInActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 				case 10://获取赞的列表
+					praises = (ArrayList<Comments>) msg.obj;
 					praiseAdapter = new ZanAdapter(CommuItemEntenInActivity.this, praises);
 					zanListView.setAdapter(praiseAdapter);
 					break;
 				case 5://向服务器发送点赞后返回的信息
 					if (msg.obj != null && (boolean) msg.obj) {
-						if (zanned) {
+						if (praiseAdapter == null) {
+							// 赞列表尚未加载
+						} else if (zanned) {
 							currentComment = new Comments();
-							currentComment.setZanCount(Integer.valueOf(MyApplication.instance.getCurrentUser().uid));
+							currentComment.setId(Integer.valueOf(MyApplication.instance.getCurrentUser().uid));
+							currentComment.setUid(Integer.valueOf(MyApplication.instance.getCurrentUser().uid));
 							currentComment.setPortrait(MyApplication.instance.getCurrentUser().avatar);
 							currentComment.setNickname(MyApplication.instance.getCurrentUser().nickname);
 							praiseAdapter.addComment(currentComment);
@@ -699,6 +707,11 @@ public class CommuItemEntenInActivity extends BaseActivity {
 						}
 					} else {
 						Toast.makeText(CommuItemEntenInActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+						zanned = !zanned;
+						zanCount += zanned ? 1 : -1;
+						zanCountView.setText("" + zanCount);
+						zanIconView.setImageResource(zanned ? R.drawable.ic_zambia_2 : R.drawable.ic_zambia_1);
+						zanCountView.setTextColor(getResources().getColor(zanned ? R.color.zan : R.color.text_time));
 					}
 					zanEnabled = true;
 					setResultForList();

@@ -29,6 +29,8 @@ public class CommunityActivity extends BaseActivity implements CommunityFragment
 
 		if (MyApplication.instance.getCurrentContext() == null) {
 			fragment = CommunityFragment.newInstance(false);
+		} else {
+			fragment = CommunityFragment.newInstance(false);
 		}
         showFragment();
     }

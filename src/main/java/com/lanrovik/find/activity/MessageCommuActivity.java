@@ -83,9 +83,9 @@ public class MessageCommuActivity extends BaseActivity implements PullMyListView
             messageAdapter.addMessage(conversation.getMessage(lastIndex--));
             loadedCount ++;
         }
-        // Loading is switched off at once when every in-memory message already fits in the first
-        // 20.
-        if (messageAdapter.getCount() == conversation.getMsgCount()) {
+        // Loading is switched off at once when every message, including those still in the
+        // database, already fits in the first 20.
+        if (messageAdapter.getCount() == conversation.getAllMsgCount()) {
         	listView.setPullLoadEnable(false);
         }
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -94,7 +94,7 @@ public class MessageCommuActivity extends BaseActivity implements PullMyListView
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// The load-more state is only recomputed when the last row is visible.
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
-					if (messageAdapter.getCount() == conversation.getMsgCount()) {
+					if (messageAdapter.getCount() == conversation.getAllMsgCount()) {
 						listView.setPullLoadEnable(false);
 		                Toast.makeText(MessageCommuActivity.this, "已加载所有数据", Toast.LENGTH_SHORT).show();
 					} else {
@@ -127,10 +127,10 @@ public class MessageCommuActivity extends BaseActivity implements PullMyListView
         // total with 25 in memory gives preCount 5, and lastIndex goes from 4 to 9.
         int preCount = conversation.getAllMsgCount() - conversation.getMsgCount();
         AppLogger.verbose("MessageCommuActivity", "" + preCount);
+        String queryId = conversation.getMessage(0).getMsgId();
+        conversation.loadMoreMsgFromDB(queryId, preCount);
         lastIndex += preCount;
         AppLogger.verbose("MessageCommuActivity", "" + lastIndex);
-        String queryId = conversation.getMessage(lastIndex).getMsgId();
-        conversation.loadMoreMsgFromDB(queryId, preCount);
         AppLogger.verbose("onLoadMore", messageAdapter.getCount() + "$" + conversation.getAllMsgCount());
         loadedCount = 0;
         // Continues downward from lastIndex, adding up to 10 rows per load.

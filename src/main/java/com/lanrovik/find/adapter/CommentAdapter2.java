@@ -100,8 +100,7 @@ public class CommentAdapter2 extends BaseAdapter {
                 .into(holder.portraitView);
         holder.contentView.setText(comment.getContent());
         AppLogger.verbose("TalkAdapter", comment.getContent());
-        // A null replies list leaves the inner list's visibility and adapter as the recycled row
-        // had them. Only an empty list hides it.
+        // A null or empty replies list hides the inner list.
         if(comment.getReplies()!=null) {
             if (comment.getReplies().size()>0) {
                 AppLogger.verbose("TalkAdapter", comment.getReplies().get(0).getContent());
@@ -121,6 +120,8 @@ public class CommentAdapter2 extends BaseAdapter {
             } else {
                 holder.repliesView.setVisibility(View.GONE);
             }
+        } else {
+            holder.repliesView.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -335,11 +335,13 @@ public class CommunityAdapter extends BaseAdapter
 					R.color.text_time));
 		}
 
-		// The time text is set only when createTime is not empty.
+		// The time text is cleared when createTime is empty.
 		if (!TextUtils.isEmpty(community.getCreateTime())) {
 			viewHolder.timeText
 					.setText(DateFormatter.format(new Date(DateUtil
 							.parseToMillis(community.getCreateTime()))));
+		} else {
+			viewHolder.timeText.setText("");
 		}
 
 		// Listeners are recreated on every bind because a recycled view may now show a different
@@ -390,12 +392,7 @@ public class CommunityAdapter extends BaseAdapter
 			holder.contentImage.setVisibility(View.VISIBLE);
 			l.c(context).a(imageUrl)
 					.j()
-					.b(new j<Bitmap>() {
-						@Override
-						public void a(Bitmap bitmap, com.bumptech.glide.g.a.c_2<? super Bitmap> dm) {
-							holder.contentImage.setImageBitmap(bitmap);
-						}
-					});
+					.a(holder.contentImage);
 		}
 
 		if (TextUtils.isEmpty(community.getBookName())) {
@@ -810,6 +807,7 @@ public class CommunityAdapter extends BaseAdapter
 		@Override
 		public boolean onLongClick(View v) {
 			community = (Community) communities.get(position);
+			final Community topic = community;
 			PopupListAdapter adapter = new PopupListAdapter(context);
 			final ArrayList<String> items = new ArrayList<String>();
 			String currentUserId = MyApplication.instance.getCurrentUser().uid;
@@ -831,7 +829,7 @@ public class CommunityAdapter extends BaseAdapter
 									public void onClick(DialogInterface dialog, int which) {
 										// The row position goes along with the delete so message 6
 										// can remove that index.
-										TopicApi.deleteTopic(community.getCommunityId(), position,
+										TopicApi.deleteTopic(topic.getCommunityId(), position,
 												handler);
 									}
 								});
@@ -843,8 +841,8 @@ public class CommunityAdapter extends BaseAdapter
 							}
 						}
 					}).show();
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press.
+			return true;
 		}
 
 		private Handler handler = new Handler(new Handler.Callback() {

@@ -89,6 +89,14 @@ public class TopicMessageAdapter extends BaseAdapter {
 		}
 
 		EMMessage message = conversation.getAllMessages().get(i);
+		Glide.clear(holder.avatar);
+		holder.avatar.setImageResource(R.drawable.ic_photo);
+		Glide.clear(holder.topicImage);
+		holder.topicImage.setImageDrawable(null);
+		holder.nickname.setText("");
+		holder.contentText.setText("");
+		holder.timeText.setText("");
+		holder.topicText.setText("");
 
 		// 如果是文字消息
 		TextMessageBody txtBody = null;

@@ -350,7 +350,7 @@ public class ChangeGroupInfoActivity extends Activity {
         else
             params.put("longitude", "0.0");
         if(tagText != null)
-            params.put("tag", tagText.toString());
+            params.put("tag", TextUtils.join(",", tags));
         params.put("token", MyApplication.token);
 
         new Thread(new CreateGroupTask(this, params)).start();
@@ -363,6 +363,9 @@ public class ChangeGroupInfoActivity extends Activity {
         Log.d("requestCode,resultCode", requestCode + "," + resultCode);
         switch (requestCode) {
             case 1: //From the camera to the original image
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (Build.VERSION.SDK_INT <= 19) {
                     Intent intent = new Intent();
                     intent.setAction("com.android.camera.action.CROP");
@@ -477,8 +480,14 @@ public class ChangeGroupInfoActivity extends Activity {
 
             try {
                 FileOutputStream fos = new FileOutputStream(imageFile);
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG,
-                        100, fos)) {
+                boolean saved;
+                try {
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG,
+                            100, fos);
+                } finally {
+                    fos.close();
+                }
+                if (saved) {
                     try {
                         d_2.a().a("file://" + imageFile.toString(), groupinfoImgAvthor);// 为了快速显示出上传的头像
                         // Upload the cropped picture
@@ -488,7 +497,7 @@ public class ChangeGroupInfoActivity extends Activity {
                         e.printStackTrace();
                     }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -166,10 +166,14 @@ public class FriendRequestActivity extends BaseActivity {
                         "avatar_path"},
                 "uid=? and is_myfriend=?", new String[]{uid, "1"},
                 null, null, null);
-        if (cursor.moveToFirst())
-            return true;
-        else
-            return false;
+        try {
+            if (cursor.moveToFirst())
+                return true;
+            else
+                return false;
+        } finally {
+            cursor.close();
+        }
     }
     /**
      * Result code 2 goes to the launching activity once this activity finishes.

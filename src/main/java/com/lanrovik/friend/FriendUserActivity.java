@@ -26,10 +26,12 @@ public class FriendUserActivity extends BaseActivity {
         registerActivity(this);
         setContentView(R.layout.activity_friend_user2);
         friendUid = getIntent().getStringExtra("uid");
+        profileFragment = (FragmentMy) getSupportFragmentManager().findFragmentById(R.id.friend_activity_fragment);
         // Without a uid, no fragment is added.
         if (friendUid != null) {
             Log.v("FriendUserActivity", friendUid);
-            addUserFragment(friendUid);
+            if (profileFragment == null)
+                addUserFragment(friendUid);
         }
     }
 

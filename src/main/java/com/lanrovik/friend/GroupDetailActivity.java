@@ -206,7 +206,8 @@ public class GroupDetailActivity extends BaseActivity {
 
 
     /**
-     * groupInfo must already be loaded for the invite and chat cases, because both dereference it.
+     * groupInfo must already be loaded for the invite case, because it dereferences it. The chat
+     * case does nothing until it is loaded.
      */
     public void group_detailOnclick(View view) {
         switch (view.getId()) {
@@ -254,7 +255,7 @@ public class GroupDetailActivity extends BaseActivity {
             case R.id.group_deila_btn_chat:
                 // Chat needs an IM group id. When the chat closes, REQUEST_CHAT makes
                 // onActivityResult reload the group.
-                if (!TextUtils.isEmpty(groupInfo.getImGroupId())) {
+                if (groupInfo != null && !TextUtils.isEmpty(groupInfo.getImGroupId())) {
                     Intent intent = new Intent(GroupDetailActivity.this, ChatActivity.class);
                     intent.putExtra("groupImId", groupInfo.getImGroupId());
                     intent.putExtra("groupName", groupInfo.getGroupName());

@@ -80,6 +80,7 @@ public class InviteAddGroupActivity extends BaseActivity {
 			if(!memberIds.contains(currentFriend.getUid()))
 			friends.add(currentFriend);
 		}
+		cursor.close();
 		adapter = new InviteFriendAdapter(this, friends);
 		listView.setAdapter(adapter);
 

@@ -107,11 +107,11 @@ public class SearchGroupResultActivity extends BaseActivity implements PullMyLis
 		@Override
 		public void onLoadMore() {
 
-		    // Later pages use empty keywords and the stored coordinates as they are, whatever the
-		    // first request sent.
+		    // Later pages repeat the first request's keywords but use the stored coordinates as they
+		    // are, whatever the first request sent.
 		    if(adapter.getCount()<totalCount){ 
 		    	page++;
-		    	searchGroups("", MyApplication.latitude,
+		    	searchGroups(getIntent().hasExtra("homepage") ? "" : getIntent().getStringExtra("search"), MyApplication.latitude,
 						MyApplication.longitude,page,handler);
 		    
 		    }

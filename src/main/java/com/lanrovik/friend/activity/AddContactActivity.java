@@ -263,9 +263,9 @@ public class AddContactActivity extends BaseActivity {
                 // Concatenation turns a missing sign into the text "null", which the next check
                 // skips.
                 String sign = "" + data.get(position).get("sign");
+                holder.flowLayout.removeAllViews();
                 if (!sign.equals("null")) {
                     List<String> signList = InputValidator.splitCommaList(sign);
-                    holder.flowLayout.removeAllViews();
                     for (int i = 0; i < signList.size(); i++) {
                         AppLogger.verbose("sign", signList.get(i));
                         holder.flowLayout.addView(createTagView(signList.get(i)), new ViewGroup.MarginLayoutParams
@@ -276,6 +276,7 @@ public class AddContactActivity extends BaseActivity {
                 holder.flowLayout.removeAllViews();
             }
             holder.button.setOnClickListener(new ItemClickListener(position));
+            holder.photo.setOnClickListener(new ItemClickListener(position));
             return convertView;
         }
 
@@ -301,7 +302,7 @@ public class AddContactActivity extends BaseActivity {
 
             /**
              * Result codes come from the friend request. On success the row's checked flag is
-             * toggled and the shared holder's button restyled.
+             * toggled and the clicked row's button restyled while it still shows that row.
              */
             Handler resultHandler = new Handler() {
 
@@ -312,16 +313,20 @@ public class AddContactActivity extends BaseActivity {
                             Toast.makeText(AddContactActivity.this, "已发送好友申请,等待对方同意", Toast.LENGTH_SHORT).show();
                             // true means a request has already been sent from this row, so a
                             // second success restores the enabled look.
+                            if (clickHolder.position != position) {
+                                checkedMap.put(position, !checkedMap.get(position));
+                                break;
+                            }
                             if (!checkedMap.get(position)) {
                                 checkedMap.put(position, true);
-                                holder.button.setText("添加");
-                                holder.button.setTextColor(getResources().getColor(R.color.text_third));
-                                holder.button.setBackgroundColor(getResources().getColor(R.color.null_color));
+                                clickHolder.button.setText("添加");
+                                clickHolder.button.setTextColor(getResources().getColor(R.color.text_third));
+                                clickHolder.button.setBackgroundColor(getResources().getColor(R.color.null_color));
                             } else {
                                 checkedMap.put(position, false);
-                                holder.button.setText("添加");
-                                holder.button.setTextColor(getResources().getColor(R.color.text_first));
-                                holder.button.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_enterin_send));
+                                clickHolder.button.setText("添加");
+                                clickHolder.button.setTextColor(getResources().getColor(R.color.text_first));
+                                clickHolder.button.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_enterin_send));
                             }
                             break;
                         case MSG_ADD_DUPLICATE:
@@ -344,6 +349,7 @@ public class AddContactActivity extends BaseActivity {
             };
 
             private int position;
+            private ViewHolder clickHolder;
 
             public ItemClickListener(int position) {
                 super();
@@ -373,6 +379,7 @@ public class AddContactActivity extends BaseActivity {
                         // this cast.
                         View rParent = (View) v.getParent().getParent().getParent();
                         holder = (ViewHolder) rParent.getTag();
+                        clickHolder = holder;
                         // The label set in getView picks the action: "添加" sends a friend request,
                         // any other label sends an SMS invite. Disabled "已添加" rows never reach
                         // here.

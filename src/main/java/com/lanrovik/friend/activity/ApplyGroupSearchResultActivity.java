@@ -223,7 +223,7 @@ public class ApplyGroupSearchResultActivity extends BaseActivity implements Pull
                         response = new JSONObject((String) msg.obj);
                         // Regular groups come first. Apply groups are appended after them in the
                         // same array, so the adapter gets one combined list.
-                        JSONArray domains = response.optJSONObject("groupDomainPage").optJSONArray("domains");
+                        JSONArray domains = response.getJSONObject("groupDomainPage").optJSONArray("domains");
                         JSONArray appllyGroups = new JSONArray();
                         // If applyGroupDomainPage is absent, the exception is caught and the empty
                         // array is kept, so only regular groups are shown.

@@ -386,6 +386,8 @@ public class ChangeGroupInfoActivity extends BaseActivity {
                     }
                     AppLogger.verbose("HttpSubmit", result);
                     handler.sendMessage(msg);
+                } else {
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();
@@ -433,6 +435,8 @@ public class ChangeGroupInfoActivity extends BaseActivity {
                     }
                     AppLogger.verbose("HttpSubmit", result);
                     handler.sendMessage(msg);
+                } else {
+                    handler.sendEmptyMessage(3);
                 }
             }
         }).start();
@@ -536,6 +540,7 @@ public class ChangeGroupInfoActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (bitmap != null) {
+            groupinfoImgAvthor.setImageBitmap(bitmap);
             Bitmap blurred = BitmapCache.captureView(groupinfoImgAvthor);
             BlurUtils.blurBackground(blurred, ChangeGroupInfoActivity.this, Rela_top);
             avatarFile = new File(Environment.getExternalStorageDirectory().getPath() + "/19.jpg");
@@ -545,7 +550,6 @@ public class ChangeGroupInfoActivity extends BaseActivity {
                 boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 if (isSuccess) {
                     try {
-                        groupinfoImgAvthor.setImageBitmap(bitmap);
                         HttpUtil.uploadImage(avatarFile.toString(), handler);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -553,6 +557,14 @@ public class ChangeGroupInfoActivity extends BaseActivity {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }

@@ -45,6 +45,12 @@ public class FriendMarkListActivity extends BaseActivity implements PullMyListVi
 			// obj.
 			case 16:
 				Toast.makeText(FriendMarkListActivity.this,"未获取到数据，请稍后再试", Toast.LENGTH_SHORT).show();
+				if (pageIndex == 1) {
+					listView.stopRefresh();
+				} else {
+					pageIndex--;
+					listView.stopLoadMore();
+				}
 				break;
 			case 17:
 				// The total is only taken from the first page's reply. Later pages keep the

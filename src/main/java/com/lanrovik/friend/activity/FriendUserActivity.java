@@ -24,7 +24,10 @@ public class FriendUserActivity extends BaseActivity {
 		// Without a uid no fragment is added and fragment stays null.
 		if (uid != null) {
 			AppLogger.verbose("FriendUserActivity", uid);
-			addFragment(uid);
+			fragment = (FragmentMine) getSupportFragmentManager().findFragmentById(R.id.friend_activity_fragment);
+			if (fragment == null) {
+				addFragment(uid);
+			}
 		}
 	}
 

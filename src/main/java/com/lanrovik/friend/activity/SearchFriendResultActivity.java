@@ -101,6 +101,7 @@ public class SearchFriendResultActivity extends BaseActivity implements PullMyLi
                     break;
 
                 case 16:
+                    if (page > 1) page--;
                     Toast.makeText(SearchFriendResultActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }

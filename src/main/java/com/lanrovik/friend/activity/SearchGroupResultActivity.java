@@ -187,7 +187,11 @@ public class SearchGroupResultActivity extends BaseActivity implements PullMyLis
             pageIndex++;
             // Nearby listing has no keyword; a search keeps paging its own keyword
             String keyword = getIntent().hasExtra("homepage") ? "" : getIntent().getStringExtra("search");
-            GroupApi.searchNearbyGroups(keyword, MyApplication.instance.getLocation().latitude, MyApplication.instance.getLocation().longitude, pageIndex, searchHandler);
+            if (String.valueOf(MyApplication.instance.getLocation().latitude).contains("E")) {
+                GroupApi.searchNearbyGroups(keyword, 0, 0, pageIndex, searchHandler);
+            } else {
+                GroupApi.searchNearbyGroups(keyword, MyApplication.instance.getLocation().latitude, MyApplication.instance.getLocation().longitude, pageIndex, searchHandler);
+            }
         }
     }
 

@@ -107,6 +107,9 @@ public class ContactAdapter extends BaseAdapter {
                     .placeholder(R.drawable.ic_photo)
                     .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(context)})
                     .into(holder.avatarView);
+        } else {
+            Glide.clear(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.ic_photo);
         }
 
         try {
@@ -116,8 +119,8 @@ public class ContactAdapter extends BaseAdapter {
         }
 
         holder.distanceView.setText(DistanceFormatter.formatDistance(friend.score,friend.rating));
+        holder.tagsLayout.removeAllViews();
         if (friend.link != null) {
-            holder.tagsLayout.removeAllViews();
             List<String> tags = InputValidator.splitCommaList(friend.link);
             for (int i = 0; i < tags.size(); i++) {
                 holder.tagsLayout.addView(createTagView(tags.get(i)), new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -101,8 +101,8 @@ public class GroupListAdapter extends BaseAdapter {
         Map<String, Object> itemMap = data.get(position);
         holder.nameView.setText(itemMap.get("name") + "");
         holder.countView.setText(itemMap.get("count") + "人");
-        double dis = (Double) itemMap.get("raidus");
         if (!itemMap.get("raidus").equals("")) {
+            double dis = (Double) itemMap.get("raidus");
             if (dis > 1000) {
                 dis = dis / 1000 * 10;
                 dis = Math.floor(dis);
@@ -118,6 +118,9 @@ public class GroupListAdapter extends BaseAdapter {
                     .placeholder(R.drawable.ic_photo)
                     .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(context)})
                     .into(holder.avatarView);
+        } else {
+            Glide.clear(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.ic_photo);
         }
         if (itemMap.get("tag") != null) {
             holder.tagContainer.setVisibility(View.VISIBLE);

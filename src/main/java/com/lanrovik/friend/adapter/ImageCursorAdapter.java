@@ -44,7 +44,7 @@ public class ImageCursorAdapter extends SimpleCursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        final ViewBinder binder = viewBinder;
+        final ViewBinder binder = getViewBinder();
         final int count = toViews.length;
         // The from columns are not consulted: view i reads cursor column i + 1, so column 0 is
         // never shown and at most five views are supported. Example: a toViews array of length 3

@@ -122,7 +122,8 @@ public class PopupListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         PopupViewHolder holder = null;
-        if (convertView == null) {
+        if (convertView == null
+                || (((PopupViewHolder) convertView.getTag()).icon == null) == mode.equals("left")) {
             holder = new PopupViewHolder();
             if (mode.equals("left")) {
                 convertView = inflater.inflate(R.layout.pop_left_item, parent, false);

@@ -69,6 +69,9 @@ public class AddFriendFragment extends Fragment implements PullMyListView.PullLo
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 101:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     contacts = contactHelper.getFriends();
                     AppLogger.verbose("FragmentAddFriend", "" + contacts.size());
                     String url = null;
@@ -209,6 +212,8 @@ public class AddFriendFragment extends Fragment implements PullMyListView.PullLo
             longitude = String.valueOf(MyApplication.instance.getCurrentUser().longitude);
         }
 
+        loadedCount = 0;
+        pageIndex = 1;
         ServerApi.searchNearbyFriends(latitude, longitude, pageIndex, messageHandler);
 
     }

@@ -96,6 +96,8 @@ public class AddGroupFragment extends Fragment {
 
         // The first request always asks for page 1 with an empty keyword, whatever the page field
         // holds.
+        page = 1;
+        loadedCount = 0;
         GroupApi.searchGroupsAtLocation("", latitude, longitude, 1, handler);
 
     }

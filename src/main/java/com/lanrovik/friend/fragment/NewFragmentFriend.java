@@ -92,6 +92,7 @@ public class NewFragmentFriend extends Fragment implements SwipeRefreshLayout.On
                         MyApplication.instance.markFriendsChanged(false);
                     }catch (Exception e) {
                         e.printStackTrace();
+                        layoutSwipeRefresh.setRefreshing(false);
                     }
                     break;
                 case MSG_FRIENDS_FROM_CACHE:
@@ -115,6 +116,7 @@ public class NewFragmentFriend extends Fragment implements SwipeRefreshLayout.On
                         GroupCache.saveGroups(getActivity(), (String) message.obj); //缓存群组
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
                     groupList = respJson.optJSONArray("domains");
                     groupAdapter.setData(groupList);
@@ -265,6 +267,9 @@ public class NewFragmentFriend extends Fragment implements SwipeRefreshLayout.On
                     handler.sendMessage(message);
                 }catch (Exception e) {
                     e.printStackTrace();
+                    if(msgType == MSG_FRIENDS_FROM_NETWORK) {
+                        handler.sendEmptyMessage(msgType);
+                    }
                 }
             }
         });
@@ -304,6 +309,8 @@ public class NewFragmentFriend extends Fragment implements SwipeRefreshLayout.On
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }

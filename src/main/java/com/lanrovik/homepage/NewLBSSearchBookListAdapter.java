@@ -108,7 +108,7 @@ public class NewLBSSearchBookListAdapter extends BaseAdapter {
                         intent = new Intent(context, BookActivity.class);
                         intent.putExtra("bookId", book.optString("bookId"));
                         intent.putExtra("bookUid", book.optString("bookUid"));
-                        intent.putExtra("uid", book.optString("BookUid"));
+                        intent.putExtra("uid", book.optString("bookUid"));
                         context.startActivity(intent);
                         break;
                 }

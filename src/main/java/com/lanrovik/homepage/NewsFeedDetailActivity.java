@@ -79,8 +79,9 @@ public class NewsFeedDetailActivity extends BaseActivity {
 				case MSG_DETAIL_LOADED:
 					try {
 						topicDetail = new JSONObject((String) msg.obj);
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						break;
 					}
 					showTopicDetail();
 					break;
@@ -204,6 +205,7 @@ public class NewsFeedDetailActivity extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = -1;
 					}
 				} else {
 					msg.what = -1;

@@ -39,6 +39,7 @@ import com.lanrovik.view.listview.MyListView;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,6 +56,7 @@ public class EssayActivity extends BaseActivity {
     EditText commentInput;
     String essayHtml;
     Context context;
+    boolean essayDestroyed;
     static class FootViewHolder {
         @BindView(R.id.tv_comment_top)
         TextView tvCommentTop;
@@ -668,6 +670,7 @@ public class EssayActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (essayDestroyed) return;
             switch (msg.what) {
                 case MSG_LOAD_ESSAY:
                     JSONObject json = null;
@@ -686,6 +689,9 @@ public class EssayActivity extends BaseActivity {
                         }
                         else {
                             ivEssayCover.setVisibility(View.GONE);
+                        }
+                        if (json.optJSONArray("articleCommentPojoList") == null) {
+                            json.put("articleCommentPojoList", new JSONArray());
                         }
                         tvCommentCount.setText(json.optJSONArray("articleCommentPojoList").length()+"");
                         tvLikedCount.setText(json.optString("praiseCount"));
@@ -708,6 +714,7 @@ public class EssayActivity extends BaseActivity {
                         bindComments();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context,"加载失败",Toast.LENGTH_SHORT).show();
                     }
                 break;
                 // 评论结果返回
@@ -718,7 +725,7 @@ public class EssayActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if(json1 != null && json1.has("result")){
+                    if(json1 != null && json1.optBoolean("result")){
                         Toast.makeText(context,"评论成功",Toast.LENGTH_SHORT).show();
                         commentInput.setText("");
                         commentInput.setHint("");
@@ -740,6 +747,7 @@ public class EssayActivity extends BaseActivity {
                             ivLike.setVisibility(View.GONE);
                             ivLiked.setVisibility(View.VISIBLE);
                             tvLikedCount.setText(essayJson.optInt("praiseCount")+1 + "");
+                            layoutZan.setOnClickListener(null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -754,6 +762,7 @@ public class EssayActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_author:
+                if (essayJson == null) break;
                 Intent intent = new Intent(EssayActivity.this,FriendUserActivity.class);
                 intent.putExtra("uid",essayJson.optString("articleUid"));
                 startActivity(intent);
@@ -883,6 +892,13 @@ public class EssayActivity extends BaseActivity {
         }
         tvTitle.setText(title);
     }
+    @Override
+    protected void onDestroy() {
+        essayDestroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     void loadArticle() {
         final String url = "http://203.0.113.10/book-api/v1/v3/article/" + articleId + "/search";
         final Map params = new HashMap<>();

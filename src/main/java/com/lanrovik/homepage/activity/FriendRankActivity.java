@@ -127,6 +127,13 @@ public class FriendRankActivity extends BaseActivity implements PullMyListView.P
                     listview.stopRefresh();
                     listview.stopLoadMore();
                     break;
+                case 0: // BookApi.getRanking sends what 0 when the page has no rows
+                case MSG_RANK_FAILED:
+                    // Step back so the next pull up asks for the same page again.
+                    if (page > 1) page--;
+                    listview.stopRefresh();
+                    listview.stopLoadMore();
+                    break;
             }
             loading = true;
             // Returning false lets the Handler's own handleMessage run as well.

@@ -231,6 +231,7 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
                     pageIndex = obj.getInt("pageIndex");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (searchResults == null) {
@@ -262,6 +263,7 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
 
                     mapView.setY(topView.getY());
 
+                    currentIndex = 0;
                     if (pageIndex == 1 && currentIndex == 0) {
                         lastButton.setEnabled(false);
                     }
@@ -520,8 +522,8 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
      * 点击定位按钮，平移地图到自己当前的位置
      */
     private void locateMe() {
-        if ((int) MyApplication.instance.getUserInfo().latitude == 0
-                || (int) MyApplication.instance.getUserInfo().longitude == 0) {
+        if ((int) MyApplication.instance.getUserInfo().latitude != 0
+                && (int) MyApplication.instance.getUserInfo().longitude != 0) {
             MapStatusUpdate status = MapStatusUpdateFactory.newLatLng(new LatLng(
                     MyApplication.instance.getUserInfo().latitude, MyApplication.instance.getUserInfo().longitude));
             baiduMap.animateMapStatus(status);
@@ -855,6 +857,7 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
                         nextButton.setEnabled(true);
                     }
                     break;
+                case R.id.tv_clear:
                 case R.id.lbs_btn_clear:
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.remove("historyStr");
@@ -937,23 +940,37 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
                 try {
                     LogUtil.e("httpGetBookList", str);
                     JSONObject data = new JSONObject(str);
-                    listPageIndex = data.getInt("pageIndex");
-                    totalCount = data.getInt("totalCount");// 总共数量
-                    totalPages = data.getInt("pageCount");// 总页数
-                    JSONArray newData = data.getJSONArray("domains");
+                    final int newPageIndex = data.getInt("pageIndex");
+                    final int newTotalCount = data.getInt("totalCount");// 总共数量
+                    final int newTotalPages = data.getInt("pageCount");// 总页数
+                    final JSONArray newData = data.getJSONArray("domains");
 
-                    if (listPageIndex == 1)// 是第一页
-                    {
-                        bookList = newData;
-                    } else {
-                        for (int i = 0; i < newData.length(); i++) {
-                            bookList.put(newData.get(i));
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listPageIndex = newPageIndex;
+                            totalCount = newTotalCount;
+                            totalPages = newTotalPages;
+                            if (listPageIndex == 1)// 是第一页
+                            {
+                                bookList = newData;
+                            } else {
+                                for (int i = 0; i < newData.length(); i++) {
+                                    bookList.put(newData.opt(i));
+                                }
+                            }
                         }
-                    }
+                    });
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            resultList.stopLoadMore();
+                        }
+                    });
+                    return;
                 }
                 handler.sendMessage(msg);
             }
@@ -1098,7 +1115,7 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
             resultList.setPullLoadEnable(false);
         }
 
-        if (searchType == SEARCH_TYPE_BOOK_NAME) {
+        if (!SEARCH_TYPE_COBBER_USER.equals(searchType)) {
             if (TextUtils.isEmpty(searchEdit.getText().toString())) {
                 searchBookHint.setText("他有" + searchResult.optString("bookCount") + "本你也许会喜欢的书");
             } else {
@@ -1156,6 +1173,10 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
     @Override
     protected void onDestroy() {
         destroyed = true;
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         if (mapView != null) {
             mapView.onDestroy();
         }

@@ -241,7 +241,7 @@ public class MyLibraryActivity extends BaseActivity implements LibraryFragment.L
                 }
 
                 dismiss();
-            } else {
+            } else if (v.getId() != R.id.share_liner_cancle) {
                 Toast.makeText(context, " \u83b7\u53d6\u5206\u4eab\u5185\u5bb9\u4e2d\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
             }
             // This sits outside the mediaReady check, so cancel closes the dialog even before

@@ -174,6 +174,7 @@ public class NewLBSSearchActivity extends BaseActivity {
     String currentBookUid;
     int scrollIndex;
     int selectedIndex;
+    int focusGeneration;
     AbsListView.OnScrollListener scrollListener;
 
 
@@ -487,6 +488,7 @@ public class NewLBSSearchActivity extends BaseActivity {
                 searchType = SEARCH_TYPE_BOOK_NAME;
                 break;
             case "书友":
+                searchType = SEARCH_TYPE_COBBER_USER;
                 break;
             case "作者":
                 searchType = SEARCH_TYPE_AUTHOR;
@@ -513,7 +515,7 @@ public class NewLBSSearchActivity extends BaseActivity {
         SharedPreferences preferences = getSharedPreferences("search", MODE_PRIVATE);
         String history = preferences.getString("historyStr", "");
 
-        if (history.contains(historyStr)) return;
+        if (TextUtils.isEmpty(historyStr) || InputValidator.splitCommaList(history).contains(historyStr)) return;
         history = historyStr + "," + history;
 
         SharedPreferences.Editor editor = preferences.edit();
@@ -691,6 +693,7 @@ public class NewLBSSearchActivity extends BaseActivity {
      */
     private void focusOnBook(final int position) {
         map.clear();
+        final int generation = ++focusGeneration;
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < bookList.length(); i++) {
             if (i == position) continue;
@@ -703,6 +706,7 @@ public class NewLBSSearchActivity extends BaseActivity {
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
+                            if (generation != focusGeneration) return;
                             addMarker(bitmap, markerIndex, markerIndex == position);
                         }
                     });
@@ -717,6 +721,7 @@ public class NewLBSSearchActivity extends BaseActivity {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
+                        if (generation != focusGeneration) return;
                         addMarker(bitmap, position, true);
                     }
                 });
@@ -731,7 +736,7 @@ public class NewLBSSearchActivity extends BaseActivity {
     public void addMarker(Bitmap bitmap, int position, boolean isSelected) {
         bitmap = ViewUtils.scaleBitmap(bitmap, ViewUtils.dpToPx(context, 32.0F), ViewUtils.dpToPx(context, 32.0F));
         bitmap = ViewUtils.toRoundedRect(bitmap, 0);
-        if (isSelected && selectedIndex != position) {
+        if (isSelected) {
             bitmap = ViewUtils.toCircleBitmap(bitmap);
             selectedIndex = position;
         }
@@ -843,6 +848,7 @@ public class NewLBSSearchActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
+        locationClient.stop();
         super.onDestroy();
         mMapView.onDestroy();
     }

@@ -181,16 +181,20 @@ public class NewsFeedDetailActivity extends BaseActivity {
             switch (msg.what) {
                 case MSG_COMMENT_SENT:
                     commentEdit.setText("");
+                    replyMode = 0;
+                    commentEdit.setHint("评论:");
                     loadDetail();
                     break;
 
                 case MSG_DETAIL_LOADED:
+                    if(msg.obj == null)
+                        break;
                     try {
                         detailJson = new JSONObject((String)msg.obj);
+                        bindDetail();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    bindDetail();
                     break;
             }
         }
@@ -234,6 +238,7 @@ public class NewsFeedDetailActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg.what = -1;
                     }
                 } else {
                     msg.what = -1;

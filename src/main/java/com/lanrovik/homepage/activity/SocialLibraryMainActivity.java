@@ -292,6 +292,9 @@ public class SocialLibraryMainActivity extends BaseActivity implements PopupMenu
                 // The chat extras are read from groupInfo, so this path expects the detail
                 // response to have arrived.
                 if (joined) {
+                    if (groupInfo == null || groupInfo.optJSONObject("groupPojo") == null) {
+                        break;
+                    }
                     Intent intent = new Intent(this, ChatActivity.class);
                     intent.putExtra("groupImId",groupInfo.optJSONObject("groupPojo").optString("groupIM"));
                     intent.putExtra("groupName",groupInfo.optJSONObject("groupPojo").optString("name"));

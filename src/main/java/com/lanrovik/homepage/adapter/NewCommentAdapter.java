@@ -109,7 +109,8 @@ public class NewCommentAdapter extends BaseAdapter {
         }
         // Both branches set visibility, so a recycled row never keeps showing the previous
         // comment's replies.
-        if (comment.optJSONArray(key).length() > 0) {
+        JSONArray replies = comment.optJSONArray(key);
+        if (replies != null && replies.length() > 0) {
             holder.layoutReply.setVisibility(View.VISIBLE);
             int id = 0;
             if (context instanceof NewsFeedDetailActivity) {

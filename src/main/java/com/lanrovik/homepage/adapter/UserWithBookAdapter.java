@@ -124,18 +124,18 @@ public class UserWithBookAdapter extends BaseAdapter {
         // the same size.
         holder.ivBook3.setLayoutParams(p2);
         holder.tvBookCount.setLayoutParams(p2);
-        // "bookPojoList" must exist and hold at least one object. Otherwise array or firstBook is
-        // null and this row throws.
-        final JSONArray array = book.optJSONArray("bookPojoList");
+        // A missing "bookPojoList" counts as empty. Without a first book, ivBook1 loads no cover and
+        // gets no click action.
+        final JSONArray array = book.optJSONArray("bookPojoList") != null ? book.optJSONArray("bookPojoList") : new JSONArray();
         final JSONObject firstBook = array.optJSONObject(0);
         // An empty image string skips loading, leaving ivBook1 as inflated.
-        if (!firstBook.optString("image").isEmpty()) {
+        if (firstBook != null && !firstBook.optString("image").isEmpty()) {
             Glide.with(context)
                     .load(firstBook.optString("image"))
                     .placeholder(R.drawable.book)
                     .into(holder.ivBook1);
         }
-        holder.ivBook1.setOnClickListener(new View.OnClickListener() {
+        if (firstBook != null) holder.ivBook1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, BookActivity.class).putExtra("bookId", firstBook.optString("bookId")).putExtra("uid", book.optString("userId")));

@@ -546,8 +546,10 @@ public class FragmentHomePageNew extends Fragment implements SwipeRefreshLayout.
             JSONObject jsonObj = null;
             try {
                 jsonObj = new JSONObject((String) msg.obj);
-                pageCount = jsonObj.optInt("pageCount");
-                pageIndex = jsonObj.optInt("pageIndex");
+                if (msg.what == MSG_NEARBY_RECOMMEND || msg.what == MSG_NEARBY_NEW || msg.what == MSG_NEARBY_CLASSIFY) {
+                    pageCount = jsonObj.optInt("pageCount");
+                    pageIndex = jsonObj.optInt("pageIndex");
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -570,9 +572,7 @@ public class FragmentHomePageNew extends Fragment implements SwipeRefreshLayout.
                 case MSG_INVITATION_COUNT:
                     try {
                         JSONObject inviteObj = new JSONObject((String) msg.obj);
-                        for (int i = 0; i < inviteObj.optInt("bookCount"); i++) {
-                            tvBookCount.setText("" + i);
-                        }
+                        tvBookCount.setText("" + inviteObj.optInt("bookCount"));
                         tvPeopleCount.setText(inviteObj.optString("userCount") + "人正在为此努力");
 
                         tvMineCount.setText("我邀请了" + inviteObj.optString("invitationCount") + "人，贡献藏书" + inviteObj.optString("invitationBookCount") + "本");
@@ -643,9 +643,13 @@ public class FragmentHomePageNew extends Fragment implements SwipeRefreshLayout.
     AdapterView.OnItemClickListener bookItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            int index = position - listView.getHeaderViewsCount();
+            if (index < 0 || index >= nearByAdapter.getCount()) {
+                return;
+            }
             Intent intent = new Intent(context, BookActivity.class);
-            intent.putExtra("bookId", nearByAdapter.getBookJson(position - 1).optString("bookId"));
-            intent.putExtra("bookUid", nearByAdapter.getBookJson(position - 1).optString("bookUid"));
+            intent.putExtra("bookId", nearByAdapter.getBookJson(index).optString("bookId"));
+            intent.putExtra("bookUid", nearByAdapter.getBookJson(index).optString("bookUid"));
             startActivity(intent);
         }
     };
@@ -699,10 +703,16 @@ public class FragmentHomePageNew extends Fragment implements SwipeRefreshLayout.
      * @param jsonObj
      */
     private void showNearbyBooks(int type, JSONObject jsonObj) {
+        if (jsonObj == null) {
+            return;
+        }
         if (jsonObj.optInt("pageIndex") > 1) {
             JSONArray mData = currentData.optJSONArray("domains");
+            if (mData == null) {
+                mData = new JSONArray();
+            }
             JSONArray domains = jsonObj.optJSONArray("domains");
-            for (int i = 0; i < domains.length(); i++) {
+            for (int i = 0; domains != null && i < domains.length(); i++) {
                 mData.put(domains.optJSONObject(i));
             }
             try {

@@ -78,6 +78,10 @@ public class GroupBookListFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listView != null) {
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
+                }
             }
         }
 
@@ -107,6 +111,10 @@ public class GroupBookListFragment extends Fragment {
 
         @Override
         public void onLoadMore() {
+            if (bookItems == null || pageData == null) {
+                listView.stopLoadMore();
+                return;
+            }
             if (bookItems.length() < pageData.optInt("totalCount")) {
                 pageIndex++;
                 loadBooks(groupId, "", pageIndex, 15, dataHandler);

@@ -103,7 +103,11 @@ public class LibraryFragment extends Fragment {
         adapter = new BookGridAdapter(getActivity());
         gridView.setAdapter(adapter);
         uid = getArguments().getString("uid");
-        BookApi.getSocialBooks(uid, pageIndex, pageSize, dataHandler);
+        if (books.isEmpty()) {
+            BookApi.getSocialBooks(uid, pageIndex, pageSize, dataHandler);
+        } else {
+            updateLoadingText();
+        }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

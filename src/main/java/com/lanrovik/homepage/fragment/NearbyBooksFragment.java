@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
@@ -59,6 +60,13 @@ public class NearbyBooksFragment extends Fragment {
                 tvLoading.setVisibility(page.optInt("pageIndex") < page.optInt("pageCount") ? View.VISIBLE : View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (pageIndex <= 1) {
+                    books = new JSONArray();
+                    adapter.updateData(books, type);
+                }
+                pageIndex--;
+                tvLoading.setVisibility(View.VISIBLE);
+                Toast.makeText(tvLoading.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
             return true;
         }

@@ -137,11 +137,14 @@ public class NearbyMapFragment extends Fragment {
                                 userAdapter.notifyDataSetChanged();
                             }
                             footerText.setText("遗憾，附近暂时没有其他书友，邀请你的朋友一起使用吧");
+                            swipeRefresh.setRefreshing(false);
                             break;
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        swipeRefresh.setRefreshing(false);
+                        break;
                     }
                     if(viewMode == "LIST")
                         showListView();
@@ -156,8 +159,10 @@ public class NearbyMapFragment extends Fragment {
                         response = new JSONObject((String)msg.obj);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
                     nearbyUsers = response.optJSONArray("homeUserSearchPojoList");
+                    baiduMap.clear();
                     if(nearbyUsers.length() == 0)
                         Toast.makeText(context, "遗憾，附近暂时没有其他书友，邀请你的朋友一起使用吧", Toast.LENGTH_LONG).show();
                     else
@@ -256,6 +261,14 @@ public class NearbyMapFragment extends Fragment {
     public void onPause() {
         super.onPause();
         mapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        locationClient.unRegisterLocationListener(locationListener);
+        locationClient.stop();
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     public NearbyMapFragment() {
@@ -503,6 +516,7 @@ public class NearbyMapFragment extends Fragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener(){
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (users == null || position >= users.length()) return;
             JSONObject user = users.optJSONObject(position);
             startActivity(new Intent(NearbyMapFragment.this.getActivity(), FriendUserActivity.class)
                     .putExtra("uid", user.optString("userId")));

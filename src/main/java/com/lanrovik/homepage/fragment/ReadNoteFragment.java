@@ -84,11 +84,16 @@ public class ReadNoteFragment extends Fragment {
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
+                    if (listview == null) {
+                        break;
+                    }
                     if (adapter == null) {
                         adapter = new NewsFeedAdapter(context, true);
                         listview.setAdapter(adapter);
                     }
-                    adapter.setData(buildFeedItems(pageData), true);
+                    if (pageData != null) {
+                        adapter.setData(buildFeedItems(pageData), true);
+                    }
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -147,6 +152,9 @@ public class ReadNoteFragment extends Fragment {
         footerView = inflater.inflate(R.layout.footer_loading, null);
         footerText = (TextView) footerView.findViewById(R.id.tv_loading);
         listview.addFooterView(footerView);
+        if (adapter != null) {
+            listview.setAdapter(adapter);
+        }
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
@@ -158,10 +166,10 @@ public class ReadNoteFragment extends Fragment {
 
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // 显示最后一个页面
-                    if (view.getLastVisiblePosition() == view.getCount() - 1 || view.getLastVisiblePosition() == view.getCount() - 2) {
+                    if (pageData != null && (view.getLastVisiblePosition() == view.getCount() - 1 || view.getLastVisiblePosition() == view.getCount() - 2)) {
                         if (pageData.optInt("pageIndex") == pageData.optInt("pageCount")) {
                             footerText.setText("没有更多数据");
-                        } else {
+                        } else if (pageData.optInt("pageIndex") == pageIndex) {
                             pageIndex++;
                             loadNotes(currentTab, pageIndex);
                             footerText.setText("加载中......");
@@ -210,7 +218,7 @@ public class ReadNoteFragment extends Fragment {
         }
         try {
             firstPage.put("domains", feedItemsAll);
-            firstPage.put("pageIndex", firstPage.optInt("pageIndex"));
+            firstPage.put("pageIndex", oldPage.optInt("pageIndex"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

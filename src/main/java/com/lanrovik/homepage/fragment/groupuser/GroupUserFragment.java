@@ -122,6 +122,10 @@ public class GroupUserFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    // a page-one answer replaces the old list
+                    if (pageIndex == 1 && responseJson != null && responseJson.optJSONArray("domains") != null) {
+                        response = null;
+                    }
                     response = ViewUtils.mergeDomains(response, responseJson);
                     //parse the data into users
                     parseUsers(response);

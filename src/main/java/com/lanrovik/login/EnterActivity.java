@@ -55,11 +55,11 @@ public class EnterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enter);
 
+        initViews();
         if (this.getIntent().hasExtra("goToLogin")) {
             Toast.makeText(this, "登录信息失效，请重新登录", Toast.LENGTH_LONG).show();
             this.startActivity(new Intent(this, LoginActivity.class).putExtra("goToLogin", "true").putExtra("deviceId", deviceId));
         }
-        initViews();
         shareApi = UMShareAPI.get(this);
     }
 
@@ -134,11 +134,17 @@ public class EnterActivity extends BaseActivity {
         @Override
         public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
             AppLogger.error("onError", "Authorize fail");
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int i) {
             AppLogger.error("onCancel", "Authorize onCancel");
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
         }
     };
     private UMAuthListener userInfoAuthListener = new UMAuthListener() {
@@ -188,7 +194,19 @@ public class EnterActivity extends BaseActivity {
                 LanrovikApi.postDevice(imei, deviceModel, systemVersion, screenWidth, screenHeight, messageHandler);
                 Toast.makeText(EnterActivity.this, "正在获取到设备ID,请稍后再试", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(loginUser.getDistrict())) {
-                shareApi.deleteOauth(EnterActivity.this, platform, platformAuthListener);
+                shareApi.deleteOauth(EnterActivity.this, platform, new UMAuthListener() {
+                    @Override
+                    public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
+                    }
+
+                    @Override
+                    public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
+                    }
+
+                    @Override
+                    public void onCancel(SHARE_MEDIA platform, int i) {
+                    }
+                });
                 Toast.makeText(EnterActivity.this, "未拉取到授权信息，请稍后再试", Toast.LENGTH_SHORT).show();
             } else {
                 LanrovikApi.checkBindPhone(loginUser.getDistrict(), loginUser.getAddress(), deviceId, messageHandler);
@@ -197,11 +215,17 @@ public class EnterActivity extends BaseActivity {
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int i) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(getApplicationContext(), "授权取消", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, int i, Throwable error) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(getApplicationContext(), "授权失败", Toast.LENGTH_SHORT).show();
         }
     };

@@ -82,6 +82,14 @@ public class EnterAvtivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
+    }
+
 
     void initViews() {
         weiboLayout = (LinearLayout) findViewById(R.id.share_liner_weibo);

@@ -14,6 +14,7 @@ import java.util.TimerTask;
 
 public class FlashActivity extends BaseActivity {
     Activity activity;
+    private java.util.Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,13 +26,16 @@ public class FlashActivity extends BaseActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_flash);
-            java.util.Timer timer = new java.util.Timer();
+            timer = new java.util.Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (activity.isFinishing()) {
+                                return;
+                            }
                             if (!SharedPreferencesUtil.isLaunched()) {
                                 Intent intent = new Intent(FlashActivity.this, GuideActivity.class);
                                 startActivity(intent);
@@ -52,5 +56,13 @@ public class FlashActivity extends BaseActivity {
             finish();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

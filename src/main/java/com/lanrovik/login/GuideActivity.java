@@ -293,10 +293,13 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
         // 获取设备信息
         TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
-        // getDeviceId can throw (for example, without the phone-state permission), and a generated
-        // UUID then stands in as imei.
+        // getDeviceId can throw (for example, without the phone-state permission) or return null,
+        // and a generated UUID then stands in as imei.
         try {
             imei = tm.getDeviceId();
+            if (imei == null) {
+                imei = DeviceIdProvider.generateUuid();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             imei = DeviceIdProvider.generateUuid();
@@ -329,6 +332,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
 			AppLogger.verbose("onCancel", "Authorize onCancel");
+			if (progressDialog!=null&&progressDialog.isShowing())
+				progressDialog.dismiss();
 		}
 
 		@Override
@@ -346,6 +351,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 			AppLogger.verbose("onError", "Authorize fail");
+			if (progressDialog!=null&&progressDialog.isShowing())
+				progressDialog.dismiss();
 		}
 	};
 
@@ -353,6 +360,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
+			if (progressDialog!=null&&progressDialog.isShowing())
+				progressDialog.dismiss();
 			Toast.makeText(getApplicationContext(), "授权取消", Toast.LENGTH_SHORT)
 					.show();
 
@@ -431,6 +440,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+            if (progressDialog!=null&&progressDialog.isShowing())
+                progressDialog.dismiss();
             Toast.makeText(getApplicationContext(), "授权失败", Toast.LENGTH_SHORT)
                     .show();
         }

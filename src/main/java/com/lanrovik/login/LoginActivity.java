@@ -192,13 +192,13 @@ public class LoginActivity extends BaseActivity {
 	    String password;
 	    String phone;
 	    
-		if (passwordInput.getText().toString()!=""){
+		if (!passwordInput.getText().toString().equals("")){
 	    	password = passwordInput.getText().toString();
 	    }else{
 	    	password = "null";
 	    }
 	    
-	    if (phoneInput.getText().toString()!=""){
+	    if (!phoneInput.getText().toString().equals("")){
 	    	phone = phoneInput.getText().toString();
 	    }else{
 	    	phone = "null";

@@ -202,6 +202,14 @@ public class ResetPasswordActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (resendTimer != null) {
+			resendTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		// The up/home action closes the screen, and the event is still passed to the superclass.

@@ -231,9 +231,9 @@ public class SignupActivity extends BaseActivity
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!watchPaused && authCodeInput.getText().length()==6){
-                    if ( passwordInput.getText().length() >= 6 ||
-                            findViewById(R.id.liner_signup_password).getVisibility()==View.GONE)
+                if (!watchPaused){
+                    if (authCodeInput.getText().length()==6 && (passwordInput.getText().length() >= 6 ||
+                            findViewById(R.id.liner_signup_password).getVisibility()==View.GONE))
                     {
                         confirmButton.setEnabled(true);
                     }else {
@@ -323,11 +323,12 @@ public class SignupActivity extends BaseActivity
                 case R.id.btn_signupconfirm_next:
                    if (submitting == false) {
                        submitting = true;
-                       Timer timer = new Timer();
+                       final Timer timer = new Timer();
                        TimerTask task = new TimerTask() {
                            @Override
                            public void run() {
                                submitting = false;
+                               timer.cancel();
                            }
                        };
                        timer.schedule(task, 5000);
@@ -386,6 +387,9 @@ public class SignupActivity extends BaseActivity
         Toast.makeText(this,"验证码发送成功", Toast.LENGTH_SHORT).show();
         codeSentHint.setText("验证码已发送到"  + phoneNumber);
         AnimationUtil.fadeIn(codeSentHint);
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         resendTimer = new ResendTimer(60000L,1000L);
         resendTimer.start();
         resendButton.setEnabled(false);
@@ -422,6 +426,20 @@ public class SignupActivity extends BaseActivity
         });
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
     }
 
 }

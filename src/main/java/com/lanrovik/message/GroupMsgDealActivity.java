@@ -241,8 +241,8 @@ public class GroupMsgDealActivity extends BaseActivity {
     /**
      * The handler is created with the activity, so callbacks run on that thread and may touch
      * views directly. msg.what 1 means success, 2 failure and 3 already joined or already a
-     * member. Every branch falls through to reportResultAndFinish, so the screen closes after any
-     * reply.
+     * member. Success and already-joined replies fall through to reportResultAndFinish, so the
+     * screen closes; a failure keeps the screen open.
      */
     private Handler resultHandler = new Handler(new Handler.Callback() {
         @Override
@@ -274,11 +274,11 @@ public class GroupMsgDealActivity extends BaseActivity {
                     } else {
                         Toast.makeText(GroupMsgDealActivity.this, "拒绝失败", Toast.LENGTH_SHORT).show();
                     }
-                    // Both buttons are re-enabled here even though the activity finishes right
-                    // after.
+                    // Both buttons are re-enabled and the screen stays open so the user can retry.
                     activityGroupmsgdealBtnAgree.setEnabled(true);
                     activityGroupmsgdealBtnRfeuse.setEnabled(true);
-                    break;
+                    canAct = true;
+                    return false;
                 case 3:
                     if (result.equals("0012")) {
                         if (action.equals("agree")) {

@@ -65,8 +65,8 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
     private TextView titleView;
     /**
      * Static, so it is shared by every instance and by the static helpers below. Each onCreate
-     * overwrites it, so markMessageDealt and markMessageRead act on the conversation of the most
-     * recently opened screen. It holds "admin" until the first onCreate.
+     * and onResume overwrites it, so markMessageDealt and markMessageRead act on the conversation
+     * of the most recently opened or resumed screen. It holds "admin" until the first onCreate.
      */
     static String conversationName = "admin";
     int nextMsgIndex = 0; // 上一条消息位置
@@ -147,6 +147,12 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        conversationName = conversation.getUserName();
     }
 
     @Override
@@ -530,21 +536,25 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
                 else
                     avatarUrl = jsonObject.optString("avatar");
                 // Read and unread rows load the same URL with different transformations: read rows
-                // are greyed before the circle crop. An empty URL leaves the image view as it was.
+                // are greyed before the circle crop. An empty URL shows the placeholder.
                 if (!TextUtils.isEmpty(avatarUrl)) {
                     if (message.getBooleanAttribute("isRead", false)) {
                         Glide.with(SystemMsgActivity.this).load(avatarUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new GrayscaleTransform(SystemMsgActivity.this), new CircleTransform(SystemMsgActivity.this)).into(holder.avatar);
                     } else
                         Glide.with(SystemMsgActivity.this).load(avatarUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(SystemMsgActivity.this)}).into(holder.avatar);
+                } else {
+                    Glide.clear(holder.avatar);
+                    holder.avatar.setImageResource(R.drawable.ic_photo);
                 }
                 AppLogger.debug("SystemMsgAdapter", position + jsonObject.toString());
-                // Recycled rows keep state from their last message, so these four views are reset
+                // Recycled rows keep state from their last message, so these five views are reset
                 // before every bind. A case that changes any other view has to set it on every
                 // path.
                 holder.errorCard.setVisibility(View.GONE);
                 holder.normalCard.setVisibility(View.VISIBLE);
                 holder.lookButton.setVisibility(View.VISIBLE);
                 holder.dealLayout.setVisibility(View.GONE);
+                holder.avatar.setVisibility(View.VISIBLE);
                 switch (resultType) {
                     case "0001": // 借书申请
                         holder.msgTitleView.setText("借书申请");
@@ -1025,10 +1035,11 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
                             Toast.makeText(SystemMsgActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                             break;
                     }
-                    // Every reply, including failure code 2, re-enables the buttons and then marks
-                    // the message dealt, with isAgree true exactly when the action was agree.
+                    // Every reply re-enables the buttons. Every reply except the failures (2 for a
+                    // group, 8 for a friend request) then marks the message dealt, with isAgree
+                    // true exactly when the action was agree.
                     enabled = true;
-                    if (!TextUtils.isEmpty(msgId) && !TextUtils.isEmpty(msgData.toString())) {
+                    if (msg.what != 2 && msg.what != 8 && !TextUtils.isEmpty(msgId) && !TextUtils.isEmpty(msgData.toString())) {
                         if (action.equals("agree"))
                             markMessageDealt(msgId, msgData.toString(), true);
                         else

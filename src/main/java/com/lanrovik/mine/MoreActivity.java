@@ -163,6 +163,8 @@ public class MoreActivity extends BaseActivity {
 								Toast.makeText(MoreActivity.this, "已经是最新版本!",
 										Toast.LENGTH_LONG).show();
 							}
+						} catch (JSONException e) {
+							throw e;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -462,6 +462,8 @@ public class MyInfoActivity extends BaseActivity {
 					FileUploader.uploadFile(avatarFile.toString(), uploadHandler);
 				} catch (Exception e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
+					Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -522,7 +524,7 @@ public class MyInfoActivity extends BaseActivity {
 			// Anything but RESULT_CANCELED (0) is treated as a result.
 			if (resultCode != 0) {
 				String result = data.getStringExtra("changedPreference");
-				Log.d("result", result);
+				Log.d("result", "" + result);
 				if (result != null) {
 					tagLayout.removeAllViews();
 					favoriteView.setVisibility(View.GONE);
@@ -588,6 +590,10 @@ public class MyInfoActivity extends BaseActivity {
 				break;
 			case FriendRequestSender.MSG_GET_FRIEND_OK:
 				user = (FriendInfo) msg.obj;
+				tagLayout.removeAllViews();
+				nicknameEdit.removeTextChangedListener(textWatcher);
+				signEdit.removeTextChangedListener(textWatcher);
+				bookroomEdit.removeTextChangedListener(textWatcher);
 				bindUserInfo();
 				break;
 			case FriendRequestSender.MSG_GET_FRIEND_FAIL:
@@ -618,6 +624,8 @@ public class MyInfoActivity extends BaseActivity {
 					imageUri);
 		} catch (Exception e) {
 			e.printStackTrace();
+			progressDialog.dismiss();
+			Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
 		}
 		if (bitmap != null) {
 			avatarBitmap = BitmapUtils2.compressBitmap(bitmap, 1000);
@@ -626,7 +634,9 @@ public class MyInfoActivity extends BaseActivity {
 					+ "/avatar.jpg");
 			try {
 				FileOutputStream out = new FileOutputStream(avatarFile);
-				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+				boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
+				if (saved) {
 					try {
 						FileUploader.uploadFile(avatarFile.toString(), uploadHandler);
 					} catch (Exception e) {
@@ -634,6 +644,8 @@ public class MyInfoActivity extends BaseActivity {
 					}
 				}
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

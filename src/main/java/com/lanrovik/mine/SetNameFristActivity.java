@@ -183,6 +183,9 @@ public class SetNameFristActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         switch (requestCode) {
             case 1://启动系统相机，并处理照相返回
                 // On SDK 19 and below the photo in avatar.jpg is cropped in place. The crop writes
@@ -314,18 +317,30 @@ public class SetNameFristActivity extends AppCompatActivity {
             try {
                 os = new FileOutputStream(avatarFile);
                 // The upload starts only when the JPEG was fully written.
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                os.close();
+                if (saved) {
                     try {
                         UploadUtils.uploadAvatar(avatarFile.toString(), handler);
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
             }
 
 
+        } else {
+            progressDialog.dismiss();
+            Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -345,10 +360,14 @@ public class SetNameFristActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     break;
                 case 2:
-                    progressDialog.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     break;
                 case 3:
-                    progressDialog.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     Toast.makeText(SetNameFristActivity.this, "信息修改失败", Toast.LENGTH_SHORT).show();
                     break;
 

@@ -148,8 +148,12 @@ public class AboutMeActivity extends BaseActivity {
                     JSONObject response = null;
                     try {
                         response = new JSONObject((String) msg.obj);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (response == null) {
+                        Toast.makeText(context, "未获取到用户信息", Toast.LENGTH_SHORT).show();
+                        break;
                     }
 
                     user = new User();
@@ -227,6 +231,9 @@ public class AboutMeActivity extends BaseActivity {
     public void AboutmeOnclick(View view) {
         if (!isLoaded) {
             Toast.makeText(context, "正在获取个人信息", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (user == null && view.getId() != R.id.id_top_back) {
             return;
         }
         switch (view.getId()) {

@@ -123,7 +123,7 @@ public class ArticleListActivity extends BaseActivity {
     int totalCount = 0;
 
     private void loadNextPage() {
-        if (pageIndex < pageCount) {
+        if (pageIndex < pageCount && lastPageIndex == pageIndex) {
             pageIndex++;
             loadArticles();
 
@@ -154,6 +154,8 @@ public class ArticleListActivity extends BaseActivity {
                         response = new JSONObject((String) msg.obj);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pageIndex = lastPageIndex;
+                        break;
                     }
                     totalCount = response.optInt("totalCount");
                     pageCount = response.optInt("pageCount");

@@ -28,6 +28,7 @@ public class LanrovikNumberActivity extends BaseActivity {
 	EditText usernameInput;
 	protected String savedUsername;
 	private View editLine;
+	private String pendingUsername;
 	String originalUsername = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +99,8 @@ public class LanrovikNumberActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(), "书乡号不能小于6位", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				ServerApi.changeUsernameId(usernameInput.getText().toString(),
+				pendingUsername = usernameInput.getText().toString();
+				ServerApi.changeUsernameId(pendingUsername,
 						messageHandler);
 				break;
 			case R.id.btn_edit_delete:
@@ -123,9 +125,9 @@ public class LanrovikNumberActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_MODIFY_SUCCESS_CODE:
-				// Saves the field text as it is now, which is the sent value only if it was not
-				// edited while the request was pending.
-				savedUsername = usernameInput.getText().toString();
+				// Saves the value that was sent, even if the field was edited while the request
+				// was pending.
+				savedUsername = pendingUsername;
 				SharedPreferences.Editor sp = getSharedPreferences("userInfo", 0)
 						.edit();
 				sp.putString("usernameId", savedUsername);

@@ -199,7 +199,7 @@ public class MyLibFragment extends Fragment implements PinnedSectionListView.Ref
 
     @Override
     public void onPullRefresh() {
-        // The progress bar is hidden again only when a first-page response builds the new adapter.
+        // The progress bar is hidden again when a first-page response builds the new adapter, or when a response fails to parse.
         progressBar.setVisibility(View.VISIBLE);
         pageIndex = 1;
         BookApi.getBookUsers(MyApplication.instance.getCurrentUser().userId, uid, pageIndex, pageSize, handler);
@@ -233,7 +233,7 @@ public class MyLibFragment extends Fragment implements PinnedSectionListView.Ref
             switch (v.getId()) {
                 //进入个人信息页
                 case R.id.iv_avatar:
-                    if (!TextUtils.isEmpty("" + user.getId())) {
+                    if (user.getId() != 0) {
                         Intent intent1 = new Intent(getActivity(), AboutMeActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("user", user);
@@ -642,6 +642,7 @@ public class MyLibFragment extends Fragment implements PinnedSectionListView.Ref
                             //初始化数据
                             if (pageIndex == 1) {
                                 adapter = new CommunityAdapter(getActivity());
+                                adapter.setPageType("BOOK");
                                 listView.setAdapter(adapter);
                                 progressBar.setVisibility(View.GONE);
                             } else {
@@ -667,6 +668,8 @@ public class MyLibFragment extends Fragment implements PinnedSectionListView.Ref
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        listView.stopLoadMore();
                     }
                     break;
 

@@ -55,6 +55,8 @@ public class NewsFeedListActivity extends BaseActivity implements SwipeRefreshLa
                         topicData = new JSONObject((String) msg.obj);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        swipeRefreshLayout.setRefreshing(false);
+                        break;
                     }
                     // Every reply builds a new adapter, so a refresh replaces the list instead of
                     // appending to it.
@@ -88,7 +90,7 @@ public class NewsFeedListActivity extends BaseActivity implements SwipeRefreshLa
         }
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.main_color);
-        swipeRefreshLayout.setRefreshing(true);
+        swipeRefreshLayout.setRefreshing(uid != null);
     }
     private void loadTopics() {
 
@@ -109,7 +111,7 @@ public class NewsFeedListActivity extends BaseActivity implements SwipeRefreshLa
     public static JSONArray buildTopicItems(JSONObject topicData) {
         JSONArray newsFeedArray = topicData.optJSONArray("domains");
         JSONArray items = new JSONArray();
-        for (int i = 0; i < newsFeedArray.length(); i++) {
+        for (int i = 0; newsFeedArray != null && i < newsFeedArray.length(); i++) {
             JSONObject result = new JSONObject();
             JSONObject topic = newsFeedArray.optJSONObject(i);
             try {
@@ -128,6 +130,10 @@ public class NewsFeedListActivity extends BaseActivity implements SwipeRefreshLa
     }
     @Override
     public void onRefresh() {
+        if (uid == null) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         loadTopics();
     }
 }

@@ -43,9 +43,8 @@ public class ReadActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         }
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.main_color);
-        // The refresh indicator is turned on here. onRefresh in this class is empty, so nothing
-        // here turns it off.
-        swipeRefreshLayout.setRefreshing(true);
+        // The refresh indicator is kept off here. onRefresh in this class turns it off after a pull.
+        swipeRefreshLayout.setRefreshing(false);
         FragmentManager fragmentManager = getSupportFragmentManager();
         // uid is passed as is and is null when the extra was missing.
         ReadHomeFragment home = ReadHomeFragment.newInstance(uid);
@@ -54,11 +53,11 @@ public class ReadActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
 
     /**
-     * Pull-to-refresh has no effect in this activity.
+     * Pull-to-refresh only ends the refresh indicator in this activity.
      */
     @Override
     public void onRefresh() {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override

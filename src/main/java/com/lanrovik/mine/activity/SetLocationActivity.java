@@ -91,6 +91,7 @@ public class SetLocationActivity extends BaseActivity implements BaiduMap.OnMapC
 		TextView titleView;
 		ImageView imageView;
 		private ProgressDialog progressDialog;
+		private boolean locationPermissionRetried = false;
 
 		double longitude;
 		double latitude;  //我的最新经纬度 
@@ -182,6 +183,9 @@ public class SetLocationActivity extends BaseActivity implements BaiduMap.OnMapC
 
 			 @Override
 			 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				 if (result == null || result.getAddressDetail() == null || result.getLocation() == null) {
+					 return;
+				 }
 				 result.getAddress();
 				 ReverseGeoCodeResult. AddressComponent addressDetail =result.getAddressDetail();
 				 // The text shown in the field leaves out the street number, while the stored
@@ -356,6 +360,9 @@ public class SetLocationActivity extends BaseActivity implements BaiduMap.OnMapC
 					break;
 
 				default:
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 					Toast.makeText(SetLocationActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -365,6 +372,9 @@ public class SetLocationActivity extends BaseActivity implements BaiduMap.OnMapC
 		protected void onDestroy() {
 			// Stopping the client ends the periodic callbacks into this activity after it is gone.
 			locationClient.stop();
+			locationClient.unRegisterLocationListener(locationListener);
+			geoCoder.destroy();
+			mapView.onDestroy();
 			super.onDestroy();
 		}
 
@@ -497,6 +507,8 @@ public class SetLocationActivity extends BaseActivity implements BaiduMap.OnMapC
 						// A second client is started only when startType equals REQUEST_CODE_SET
 						// (105). The client from initViews was already started.
 						if(setType == REQUEST_CODE_SET){
+							locationClient.stop();
+							locationClient.unRegisterLocationListener(locationListener);
 							locationClient = new LocationClient(this);
 							locationClient.registerLocationListener(locationListener);
 							// 设置定位参数
@@ -511,7 +523,10 @@ public class SetLocationActivity extends BaseActivity implements BaiduMap.OnMapC
 						//用户不同意权限，给用户提示
 						Toast.makeText(this, "获取地理位置权限失败", Toast.LENGTH_LONG).show();
 						//再次弹出权限申请对话框
-						PermissionUtils.requestPermission(this,Manifest.permission.ACCESS_FINE_LOCATION,1001);
+						if(!locationPermissionRetried){
+							locationPermissionRetried = true;
+							PermissionUtils.requestPermission(this,Manifest.permission.ACCESS_FINE_LOCATION,1001);
+						}
 					}
 										
 					break;

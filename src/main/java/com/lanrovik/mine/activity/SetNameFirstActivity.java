@@ -167,6 +167,9 @@ public class SetNameFirstActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1: {
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // On KitKat and older, the system crop action is launched directly, writing into
                 // avatar.jpg. Newer versions crop through ImagePicker.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -212,7 +215,7 @@ public class SetNameFirstActivity extends BaseActivity {
             break;
             case 2: {
                 // Nothing happens when the crop returns no data.
-                if (data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     progressDialog.setMessage("保存图片中...");
                     progressDialog.show();
                     String imagePath = AppStorage.getStorageDir(this);
@@ -241,6 +244,9 @@ public class SetNameFirstActivity extends BaseActivity {
             }
             break;
             case 11: {
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 try {
                     // The picked image is cropped from its file path. Any failure, including a
                     // null path, is only logged.
@@ -292,14 +298,16 @@ public class SetNameFirstActivity extends BaseActivity {
             avatarFile = new File(AppStorage.getStorageDir(this) + "/avatar.jpg");
             try {
                 FileOutputStream fos = new FileOutputStream(avatarFile);
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
+                if (saved) {
                     try {
                         HttpUtil.uploadFile(avatarFile.toString(), resultHandler);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -37,6 +37,7 @@ public class UserNoteActivity extends BaseActivity implements PullMyListView.Pul
     private static final int MSG_LOADED = 111;
     private static final int MSG_UNUSED = 112;
     private static final int MSG_NO_MORE = 113;
+    private static final int MSG_ERROR = 114;
 
     @BindView(R.id.activity_find_self_back)
     ImageButton activityFindSelfBack;
@@ -137,8 +138,12 @@ public class UserNoteActivity extends BaseActivity implements PullMyListView.Pul
                     adapter.setBooks(books);
                     break;
                 case MSG_NO_MORE:
+                    adapter.setBooks(books);
                     listView_note.setPullLoadEnable(false);
                     Toast.makeText(UserNoteActivity.this, "暂无更多笔记", Toast.LENGTH_SHORT).show();
+                    break;
+                case MSG_ERROR:
+                    Toast.makeText(UserNoteActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     break;
             }
             AppLogger.verbose("adapterNote", adapter.getCount() + "&&&" + totalCount);
@@ -205,6 +210,7 @@ public class UserNoteActivity extends BaseActivity implements PullMyListView.Pul
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg.what = MSG_ERROR;
                     }
                 }
                 handler.sendMessage(msg);

@@ -110,7 +110,7 @@ public class UserNoteAdapter extends BaseAdapter{
             if (Long.valueOf(mbook.getCurrentPage()) > Long.valueOf(mbook
                     .getTotalPages())) {
                 howPercent = 1;
-            } else {
+            } else if (Float.parseFloat(mbook.getTotalPages()) > 0) {
                 howPercent = Float.parseFloat(mbook.getCurrentPage())
                         / Float.parseFloat(mbook.getTotalPages());
             }
@@ -169,6 +169,7 @@ public class UserNoteAdapter extends BaseAdapter{
                     Intent intent2 = new Intent(context, BookActivity.class);
                     intent2.putExtra("bookId", "" + selectedBook.getBookId());
                     intent2.putExtra("uid", "" + selectedBook.getOwnerId());
+                    context.startActivity(intent2);
                     break;
                 default:
                     break;

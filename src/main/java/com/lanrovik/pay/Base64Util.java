@@ -349,7 +349,7 @@ public final class Base64Util {
                 System.arraycopy(decodedData, 0, tmp, 0, encodedIndex);
                 tmp[encodedIndex] = (byte) (b1 << 2 | b2 >> 4);
                 return tmp;
-            } else if (!isPadChar(d3) && isPadChar(d4)) {
+            } else if (isBase64Char(d3) && isPadChar(d4)) {
                 byte b3 = DECODE_TABLE[d3];
 
                 // 被补位舍弃的低2位必须为0

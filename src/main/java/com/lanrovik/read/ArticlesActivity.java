@@ -71,15 +71,19 @@ public class ArticlesActivity extends BaseActivity {
      * Built during construction, so it handles the HTTP result on the thread that created the
      * activity. msg.obj is the response body as a String.
      */
-    private Handler      handler            = new Handler(new Handler.Callback() {
+    private final Handler.Callback articlesCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (msg.getTarget() != handler) {
+                return false;
+            }
             switch (msg.what) {
                 case MSG_LOAD_ARTICLES:
                     try {
                         pageResponse = new JSONObject((String) msg.obj);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
                     // totalCount and pageCount gate further paging in the scroll listener and in
                     // loadNextPage.
@@ -91,7 +95,8 @@ public class ArticlesActivity extends BaseActivity {
             }
             return false;
         }
-    });
+    };
+    private Handler      handler            = new Handler(articlesCallback);
     /**
      * Pages are 1-based. lastLoadedPage 0 means nothing has been appended yet.
      */
@@ -289,6 +294,7 @@ public class ArticlesActivity extends BaseActivity {
                 break;
         }
 
+        handler = new Handler(articlesCallback);
         requestArticles();
     }
 

@@ -125,6 +125,10 @@ public class FragmentRead extends Fragment implements SwipeRefreshLayout.OnRefre
 
         @Override
         public boolean handleMessage(Message msg) {
+            if (getActivity() == null || getView() == null) {
+                refreshAllowed = true;
+                return false;
+            }
             switch (msg.what) {
 
                 case MSG_NO_MORE_NOTES:
@@ -137,6 +141,10 @@ public class FragmentRead extends Fragment implements SwipeRefreshLayout.OnRefre
                         bookPlanData = new JSONObject((String) msg.obj);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (bookPlanData == null) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        break;
                     }
                     planAdapter.setData(bookPlanData.optJSONArray("bookPlanPojos"));
                     planAdapter.notifyDataSetChanged();

@@ -94,7 +94,8 @@ public class FriendsReadProgressAdapter extends BaseAdapter {
      * 50 of 200 pages gives 165 px. With 0 pages the bar stays at the 20 dp floor.
      */
     public static void bindProgress(View viewProgress, TextView tvReadPercent, Context context, int pages, int totalPages, int horizontalInterval) {
-        int progressWidth = (int) ((ViewUtils.getScreenWidth(context) - ViewUtils.dpToPx(context, horizontalInterval)) * ((float) pages / totalPages));
+        float ratio = totalPages > 0 ? (float) pages / totalPages : 0F;
+        int progressWidth = (int) ((ViewUtils.getScreenWidth(context) - ViewUtils.dpToPx(context, horizontalInterval)) * ratio);
         if (progressWidth < ViewUtils.dpToPx(context, 20.0F))
             progressWidth = ViewUtils.dpToPx(context, 20.0F);
         // RelativeLayout params, so viewProgress must sit directly inside a RelativeLayout.
@@ -102,7 +103,7 @@ public class FriendsReadProgressAdapter extends BaseAdapter {
 
         viewProgress.setLayoutParams(userlp3);
 
-        tvReadPercent.setText(ViewUtils.formatPercent((float) pages / totalPages));
+        tvReadPercent.setText(ViewUtils.formatPercent(ratio));
     }
 
     /**

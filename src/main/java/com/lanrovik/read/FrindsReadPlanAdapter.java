@@ -50,9 +50,16 @@ public class FrindsReadPlanAdapter extends JsonListAdapter {
         holder.tvSummary.setText(item.optString("summary"));
         JSONArray jsonArray = item.optJSONArray("bookPlanUserPojos");
         // rows are recycled, so show again the avatars a shorter list may have hidden
+        holder.ivFirends1.setVisibility(View.VISIBLE);
         holder.ivFirends2.setVisibility(View.VISIBLE);
         holder.ivFirends3.setVisibility(View.VISIBLE);
+        holder.tvReadCount.setText("");
         switch (jsonArray.length()) {
+            case 0:
+                holder.ivFirends1.setVisibility(View.GONE);
+                holder.ivFirends2.setVisibility(View.GONE);
+                holder.ivFirends3.setVisibility(View.GONE);
+                break;
             case 1:
                 Glide.with(context).load(jsonArray.optJSONObject(0).optString("avatar"))
                         .bitmapTransform(new CircleTransform(context)).placeholder(R.drawable.ic_photo).into(holder.ivFirends1);

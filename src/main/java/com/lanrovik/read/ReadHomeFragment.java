@@ -203,6 +203,14 @@ public class ReadHomeFragment extends Fragment {
         return returnStr;
     }
 
+    private JSONObject getPlanItem(int index) {
+        if (planData == null) {
+            return null;
+        }
+        JSONArray plans = planData.optJSONArray("bookPlanPojos");
+        return plans == null ? null : plans.optJSONObject(index);
+    }
+
     private Handler messageHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -211,10 +219,17 @@ public class ReadHomeFragment extends Fragment {
                     Toast.makeText(getActivity(), "暂无更多笔记", Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_BOOK_PLAN:
+                    if (getContext() == null) {
+                        break;
+                    }
                     try {
                         planData = new JSONObject((String) msg.obj);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
+                    }
+                    if (planData.optJSONArray("bookPlanPojos") == null) {
+                        break;
                     }
                     if (planData.optJSONArray("bookPlanPojos").length() > 0) {
                         JSONObject data0 = planData.optJSONArray("bookPlanPojos").optJSONObject(0);
@@ -256,6 +271,9 @@ public class ReadHomeFragment extends Fragment {
                     }
                     break;
                 case MSG_WANT_READ:
+                    if (getContext() == null) {
+                        break;
+                    }
                     JSONObject object = null;
                     try {
                         object = new JSONObject((String) msg.obj);
@@ -281,6 +299,9 @@ public class ReadHomeFragment extends Fragment {
 
                     break;
                 case MSG_HAVE_READ:
+                    if (getContext() == null) {
+                        break;
+                    }
                     JSONObject object2 = null;
                     try {
                         object2 = new JSONObject((String) msg.obj);
@@ -326,6 +347,9 @@ public class ReadHomeFragment extends Fragment {
                     );
                     break;
                 case R.id.iv_book0_0:
+                    if (getPlanItem(0) == null) {
+                        break;
+                    }
                     String planId0 = planData.optJSONArray("bookPlanPojos").optJSONObject(0).optString("bookPlanId");
                     String bookId0 = planData.optJSONArray("bookPlanPojos").optJSONObject(0).optString("bookId");
                     Intent intent0 = new Intent(getActivity(), ReadPlanActivity.class);
@@ -337,6 +361,9 @@ public class ReadHomeFragment extends Fragment {
                     startActivityForResult(intent0, 0);
                     break;
                 case R.id.iv_book0_1:
+                    if (getPlanItem(1) == null) {
+                        break;
+                    }
                     String planId1 = planData.optJSONArray("bookPlanPojos").optJSONObject(1).optString("bookPlanId");
                     String bookId1 = planData.optJSONArray("bookPlanPojos").optJSONObject(1).optString("bookId");
                     Intent intent1 = new Intent(getActivity(), ReadPlanActivity.class);
@@ -348,6 +375,9 @@ public class ReadHomeFragment extends Fragment {
                     startActivityForResult(intent1, 0);
                     break;
                 case R.id.iv_book0_2:
+                    if (getPlanItem(2) == null) {
+                        break;
+                    }
                     String planId2 = planData.optJSONArray("bookPlanPojos").optJSONObject(2).optString("bookPlanId");
                     String bookId2 = planData.optJSONArray("bookPlanPojos").optJSONObject(2).optString("bookId");
                     Intent intent2 = new Intent(getActivity(), ReadPlanActivity.class);

@@ -111,8 +111,12 @@ public class ReadPlanActivity extends BaseActivity implements PopupMenu.OnMenuIt
                 case MSG_PROGRESS:
                     try {
                         progress = new JSONObject((String) msg.obj);
-                        friendsProgressAdapter = new FriendsReadProgressAdapter(context,progress.optJSONArray("domains"));
-                        tvReadingFriends.setText("在读的好友(" + progress.optJSONArray("domains").length() + ")");
+                        JSONArray friends = progress.optJSONArray("domains");
+                        if (friends == null) {
+                            friends = new JSONArray();
+                        }
+                        friendsProgressAdapter = new FriendsReadProgressAdapter(context,friends);
+                        tvReadingFriends.setText("在读的好友(" + friends.length() + ")");
                         lvFriendsProgrss.setAdapter(friendsProgressAdapter);
                         ViewUtils.setListViewHeightBasedOnChildren(lvFriendsProgrss);
                     } catch (JSONException e) {
@@ -250,7 +254,11 @@ public class ReadPlanActivity extends BaseActivity implements PopupMenu.OnMenuIt
                     break;
                 case R.id.button:
                     Intent intent2 = new Intent(context, AddPageContentActivity.class);
-                    intent2.putExtra("totalpage", Integer.parseInt(totalPages));
+                    try {
+                        intent2.putExtra("totalpage", Integer.parseInt(totalPages));
+                    } catch (NumberFormatException e) {
+                        // no total page count is known yet
+                    }
                     if (pages == null) {
                         pages = "0";
                     }
@@ -349,6 +357,9 @@ public class ReadPlanActivity extends BaseActivity implements PopupMenu.OnMenuIt
     private JSONArray buildTopicItems() {
         JSONArray domains = detailObject.optJSONArray("domains");
         JSONArray items = new JSONArray();
+        if (domains == null) {
+            return items;
+        }
         for(int i=0;i<domains.length();i++) {
             JSONObject item = new JSONObject();
             JSONObject topicPojo = domains.optJSONObject(i);

@@ -111,10 +111,14 @@ public class ReadPlanAdapter extends BaseAdapter {
 
             // 百分百显示
             float pages = bookJsonItem.optInt("pages");
-            // totalPages may carry a trailing 页; any other non-digit text makes parseInt throw
-            // NumberFormatException.
+            // totalPages may carry a trailing 页; text that is missing or does not parse counts as 0.
             String tpstr = bookJsonItem.optString("totalPages").replace("页", "");
-            float totalPages=Integer.parseInt(tpstr);
+            float totalPages;
+            try {
+                totalPages = Integer.parseInt(tpstr);
+            } catch (NumberFormatException e) {
+                totalPages = 0;
+            }
             // Avoids dividing by zero; pages is then measured against 100.
             if (totalPages == 0)
                 totalPages = 100;
@@ -165,6 +169,7 @@ public class ReadPlanAdapter extends BaseAdapter {
                                 .bitmapTransform(new CircleTransform(context)).into(holder.ivUpdatedFriend1);
                         holder.ivUpdatedFriend2.setVisibility(View.GONE);
                         holder.ivUpdatedFriend3.setVisibility(View.GONE);
+                        holder.tvUpdateCount.setText("");
                         break;
                     case 2:
                         holder.tvLastNoteText.setVisibility(View.GONE);
@@ -173,7 +178,9 @@ public class ReadPlanAdapter extends BaseAdapter {
                         Glide.with(context).load(bookPlanUserPojos.optJSONObject(1).optString("avatar"))
                                 .bitmapTransform(new CircleTransform(context)).into(holder.ivUpdatedFriend2);
                         holder.layoutFriendUpdate.setVisibility(View.VISIBLE);
+                        holder.ivUpdatedFriend2.setVisibility(View.VISIBLE);
                         holder.ivUpdatedFriend3.setVisibility(View.GONE);
+                        holder.tvUpdateCount.setText("");
                         break;
                     case 3:
                         holder.tvLastNoteText.setVisibility(View.GONE);
@@ -184,6 +191,9 @@ public class ReadPlanAdapter extends BaseAdapter {
                         Glide.with(context).load(bookPlanUserPojos.optJSONObject(2).optString("avatar"))
                                 .bitmapTransform(new CircleTransform(context)).into(holder.ivUpdatedFriend3);
                         holder.layoutFriendUpdate.setVisibility(View.VISIBLE);
+                        holder.ivUpdatedFriend2.setVisibility(View.VISIBLE);
+                        holder.ivUpdatedFriend3.setVisibility(View.VISIBLE);
+                        holder.tvUpdateCount.setText("");
                         break;
                     default:
                         holder.tvLastNoteText.setVisibility(View.GONE);
@@ -195,6 +205,8 @@ public class ReadPlanAdapter extends BaseAdapter {
                                 .bitmapTransform(new CircleTransform(context)).into(holder.ivUpdatedFriend3);
                         // Counts every friend, not just the three shown; 5 entries give 等5位好友有更新.
                         holder.tvUpdateCount.setText("等" + bookPlanUserPojos.length() + "位好友有更新");
+                        holder.ivUpdatedFriend2.setVisibility(View.VISIBLE);
+                        holder.ivUpdatedFriend3.setVisibility(View.VISIBLE);
                         holder.layoutFriendUpdate.setVisibility(View.VISIBLE);
                 }
             }

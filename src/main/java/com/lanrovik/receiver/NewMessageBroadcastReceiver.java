@@ -104,10 +104,10 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
                     AppLogger.verbose("toChatUserName", from);
                     JSONObject attrObject;
                     String fromResult;
-                    // The senders whose names contain "info" (every *_inform id) read their result
+                    // The senders whose names end in "_inform" read their result
                     // code from attr1. Others get an empty code, so the result switches fall to
                     // their defaults and attrObject is never read.
-                    if (from.contains("info")) {
+                    if (from.endsWith("_inform")) {
                         attrObject = message
                                 .getJSONObjectAttribute("attr1");
                         AppLogger.debug("toChatUserNamechat", attrObject.toString());
@@ -342,6 +342,9 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
             notificationIntent.putExtra("nickname", userFromPojo.optString("nickname"));
             notificationIntent.putExtra("avatarTo", userFromPojo.optString("avatar"));
         } else if (notificationType.equals("groupChat")) {
+            if (userFromPojo == null) {
+                return;
+            }
             targetHref = from;
             notificationIntent.setClass(appContext, ChatActivity.class);
             notificationIntent.putExtra("groupImId", from);

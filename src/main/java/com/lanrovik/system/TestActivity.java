@@ -115,6 +115,7 @@ public class TestActivity extends BaseActivity{
                 }
                 break;
                 case R.id.button16:{
+                    textView = (TextView) findViewById(R.id.text_edit);
                     textView.setText("");
                 }
                 default:

@@ -7,6 +7,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Loads large pictures (screen backgrounds, a cropped avatar) at two bytes a pixel and lets the
  * screens free pictures they are done with.
@@ -27,7 +30,16 @@ public class BitmapRecycler {
      * A drawable picture resource, for a background.
      */
     public static Drawable loadBitmap(Context context, int resId) {
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, options);
+        InputStream stream = context.getResources().openRawResource(resId);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 

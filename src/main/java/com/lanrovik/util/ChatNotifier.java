@@ -195,6 +195,9 @@ public class ChatNotifier implements OnMessageNotifyListener {
                     }
                 } catch (EaseMobException e) {
                     e.printStackTrace();
+                    if (appOnTop) {
+                        intent.setClass(MyApplication.appContext, MainTabActivity.class);
+                    }
                 }
             } else {
                 JSONObject groupJson = null;

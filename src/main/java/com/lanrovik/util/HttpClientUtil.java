@@ -201,8 +201,10 @@ public class HttpClientUtil {
             StringBuilder paramBuilder = new StringBuilder(10);
             paramBuilder.append(url);
 
-            if (!url.endsWith("?")) {
+            if (!url.contains("?")) {
                 paramBuilder.append("?");
+            } else if (!url.endsWith("?") && !url.endsWith("&")) {
+                paramBuilder.append("&");
             }
 
             for (Map.Entry<String, Object> param : params.entrySet()) {

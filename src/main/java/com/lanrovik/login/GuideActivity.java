@@ -130,6 +130,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                     startActivity(registerIntent);
                     break;
                 }
+                case 404:// 服务器连接异常
+                    Toast.makeText(GuideActivity.this, "服务器连接异常", Toast.LENGTH_SHORT).show();
+                    break;
             }
             return false;
         }

@@ -168,6 +168,8 @@ public class LanrovikApi {
                     send(handler, MSG_LOGIN_SUCCEED, resultStr);
                 } else if (resultStr != null) {
                     send(handler, MSG_NEED_BIND_PHONE, null);
+                } else {
+                    send(handler, MSG_SERVER_ERROR, null);
                 }
             }
         }).start();

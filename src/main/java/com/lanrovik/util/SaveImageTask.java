@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -42,8 +43,8 @@ public class SaveImageTask extends AsyncTask {
 
 		// Returned as is when any step below throws.
 		String result = "保存失败";
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = null;
 			String path = Environment.getExternalStorageDirectory().toString();
 			File fileDir = new File(path + "/" + "Download");
 			if (!fileDir.exists()) {
@@ -68,6 +69,14 @@ public class SaveImageTask extends AsyncTask {
 			result = file.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return result;

@@ -359,6 +359,6 @@ public class SharedPreferencesUtil {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		return jsonObject.optJSONArray("domains");
+		return jsonObject == null ? null : jsonObject.optJSONArray("domains");
 	}
 }

@@ -37,7 +37,6 @@ public class TouchUtil {
 					imageView.setColorFilter(Color.parseColor("#77000000"));
 					break;
 				case MotionEvent.ACTION_MOVE:
-				case MotionEvent.ACTION_CANCEL:
 					float deltaY = event.getRawY() - touchStartY;
 					float deltaX = event.getRawX() - touchStartX;
 					if (Math.abs(deltaX) > 5 || Math.abs(deltaY) > 5) {
@@ -45,6 +44,7 @@ public class TouchUtil {
 					}
 					AppLogger.verbose("ImageTouch", deltaX + "," + deltaY);
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					imageView.setColorFilter(null);
 					break;
@@ -72,6 +72,7 @@ public class TouchUtil {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					touchStartY = event.getRawY();
+					deltaY = 0;
 					break;
 				case MotionEvent.ACTION_UP:
 					isDragging = false;

@@ -57,6 +57,7 @@ public class NewTypeBookDialog extends Dialog {
 
     public NewTypeBookDialog(Context context) {
         super(context, R.style.Dialog);
+        this.context = context;
     }
 
     public ArrayList<String> getExistingNames() {

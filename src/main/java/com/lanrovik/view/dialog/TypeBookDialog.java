@@ -108,9 +108,15 @@ public class TypeBookDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
-                // The row position is used directly as an index into books, so row n stands for
-                // books element n.
-                listener.onTypeSelected(books.get(arg2).getCategoryCode());
+                // The row's name is looked up in books, because the extra current-type row means
+                // row n does not always stand for books element n.
+                String name = types.get(arg2);
+                for (BookType book : books) {
+                    if (name.equals(book.getName())) {
+                        listener.onTypeSelected(book.getCategoryCode());
+                        break;
+                    }
+                }
                 dismiss();
 
             }

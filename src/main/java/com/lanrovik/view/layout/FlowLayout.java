@@ -172,7 +172,7 @@ public class FlowLayout extends ViewGroup {
          * total in candidateWidth.
          */
         public boolean tryAddView(View view) {
-            if (this.wouldOverflow(view.getMeasuredWidth())) {
+            if (this.wouldOverflow(view.getMeasuredWidth()) && this.views.size() > 0) {
                 return false;
             }
 

@@ -56,10 +56,9 @@ public class SlideViewGroup extends RelativeLayout implements Animation.Animatio
     	if (item<0) item = 0;
     	else if (item>=itemCount) item = itemCount-1;
     	
-    	curItem = item;
-    	
-    	this.clearAnimation();
     	animating = false;
+    	this.clearAnimation();
+    	curItem = item;
     }
     
     public int getCurItem()
@@ -104,7 +103,7 @@ public class SlideViewGroup extends RelativeLayout implements Animation.Animatio
     	downX = 0.0f;
         dragging = false; 
         animating = false; 
-        touchReady = true;
+        touchReady = false;
         toNext = true;
         itemCount = 5;
         curItem = 0;
@@ -263,6 +262,8 @@ public class SlideViewGroup extends RelativeLayout implements Animation.Animatio
 	@Override
 	public void onAnimationEnd(Animation animation) {
  
+		if (!animating)
+			return;
 		animating = false;
 		// The listener fires only after the 500 ms animation finishes.
 		moveItem(toNext);

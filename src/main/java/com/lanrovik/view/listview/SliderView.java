@@ -108,6 +108,8 @@ public class SliderView extends LinearLayout{
  
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
+            lastX = x;
+            lastY = y;
             break;
          
         case MotionEvent.ACTION_MOVE:

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -17,6 +18,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,6 +40,7 @@ public class ShareHelper {
 	public ShareHelper(UMShareListener callback, Context context, int type, SHARE_MEDIA platform, Bitmap bitmap) {
 		this.callback = callback;
 		this.context = context;
+		this.platform = platform;
 		
 		switch (type) {
 		case TYPE_PLAIN:
@@ -171,7 +174,7 @@ public class ShareHelper {
         intent.setAction(Intent.ACTION_SEND);
         
         if (!TextUtils.isEmpty(imagePath)) {
-            intent.putExtra(Intent.EXTRA_STREAM, imagePath);
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
         }
         
         intent.setType("image/jpeg");
@@ -218,7 +221,7 @@ public class ShareHelper {
 		
 		Intent intent=new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, "http://www.umeng.com/images/pic/social/integrated_3.png");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("http://www.umeng.com/images/pic/social/integrated_3.png"));
         
         intent.setType("image/jpeg");
         context.startActivity(Intent.createChooser(intent, "来自墨林的分享"));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -111,6 +112,7 @@ public class ShareHelper2 {
                         defaultContent = result.optString("content");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // 发送消息处理结果
                     Message message = new Message();
@@ -231,7 +233,7 @@ public class ShareHelper2 {
         Intent intent=new Intent();
         intent.setAction(Intent.ACTION_SEND);
         if (!TextUtils.isEmpty(imageUrl)){
-            intent.putExtra(Intent.EXTRA_STREAM, imageUrl);//分享一张图片
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));//分享一张图片
         }
         intent.setType("image/jpeg");
         context.startActivity(Intent.createChooser(intent, "来自云读的分享"));

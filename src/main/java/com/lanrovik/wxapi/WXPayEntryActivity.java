@@ -2,6 +2,7 @@ package com.lanrovik.wxapi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -52,7 +53,15 @@ public class WXPayEntryActivity extends Activity implements
     		AlertDialog.Builder builder = new AlertDialog.Builder(this);
     		builder.setTitle(R.string.app_tip);
     		builder.setMessage(getString(R.string.pay_result_callback_msg) + String.valueOf(resp.errCode));
-    		builder.show();
+    		builder.setPositiveButton(android.R.string.ok, null);
+    		AlertDialog dialog = builder.create();
+    		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    			@Override
+    			public void onDismiss(DialogInterface d) {
+    				finish();
+    			}
+    		});
+    		dialog.show();
     	}
     	
 		switch (resp.errCode) {
@@ -62,12 +71,12 @@ public class WXPayEntryActivity extends Activity implements
 			editor.putBoolean("isPaySuccess", true);
 			editor.commit();
 			this.setResult(11);
-			this.finish();
+			if (resp.getType() != 5) this.finish();
 			
 			break;
 		case -2:
 			this.setResult(13);
-			this.finish();
+			if (resp.getType() != 5) this.finish();
 			
 			break;
 		case -1:
@@ -76,7 +85,7 @@ public class WXPayEntryActivity extends Activity implements
 			editor2.putBoolean("isPaySuccess", false);
 			editor2.commit();
 			this.setResult(12);
-			this.finish();
+			if (resp.getType() != 5) this.finish();
 			
 			break;
 		}

@@ -126,7 +126,7 @@ public class LibraryFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 loadingMoreText.setText("加载中...");
-                pageIndex++;
+                pageIndex = books.size() / pageSize + 1;
                 BookApi.getSocialBooks(uid, pageIndex, pageSize, dataHandler);
             }
         });

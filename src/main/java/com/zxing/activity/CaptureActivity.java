@@ -454,7 +454,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if (!jsonObject.isNull("subtitle")) {
             }
             for (int i = 0; i < jsonObject.getJSONArray("author").length(); i++) {
-                bookInfo.put("author", jsonObject.getJSONArray("author").optString(i));
+                bookInfo.put("author", (i > 0 ? bookInfo.get("author") + " " : "") + jsonObject.getJSONArray("author").optString(i));
             }
             bookInfo.put("priceStr", jsonObject.optString("price"));
             bookInfo.put("pubTimeStr", jsonObject.optString("pubdate"));
@@ -462,7 +462,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             bookInfo.put("directory", jsonObject.optString("catalog"));
             bookInfo.put("pages", jsonObject.optString("pages"));
             for (int i = 0; i < jsonObject.getJSONArray("translator").length(); i++) {
-                bookInfo.put("translator", jsonObject.getJSONArray("translator").getString(i));
+                bookInfo.put("translator", (i > 0 ? bookInfo.get("translator") + " " : "") + jsonObject.getJSONArray("translator").getString(i));
             }
             //尝试加入豆瓣标签
             JSONArray ja = jsonObject.getJSONArray("tags");

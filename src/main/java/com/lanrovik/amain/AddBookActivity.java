@@ -137,6 +137,7 @@ public class AddBookActivity extends BaseActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        android.widget.Toast.makeText(AddBookActivity.this.context, "添加失败", android.widget.Toast.LENGTH_LONG).show();
                     }
                     break;
                 case MSG_FRIENDS_READ:

@@ -254,6 +254,14 @@ public class BookJobsTest extends AppTestCase {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(uid, detail.getStringExtra("bookUid"));
         assertEquals(bookId, detail.getStringExtra("bookId"));
+
+        // a search without hits hides the earlier results, whose lists are now empty
+        search.findViewById(R.id.activity_searchbook_et_search).performClick();
+        type(search, R.id.activity_searchbook_et_search, "没有这本书");
+        search.findViewById(R.id.searchbook_fra_search).performClick();
+        toast("什么都没搜到,换个关键词吧");
+        assertEquals(View.GONE, search.findViewById(R.id.searchbooks_liner_library).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.searchbooks_liner_reading).getVisibility());
     }
 
     @Test

@@ -184,6 +184,25 @@ public class BookJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aCategoryMadeInTheMoveDialogTakesTheBooks() throws Exception {
+        Activity unsorted = start(SortBookEditActivity.class, new Intent().putExtra("bookUid", uid)
+                .putExtra("typeId", "0").putExtra("typeName", "未分类"));
+        final GridView books = waitForBooks(unsorted, 1);
+        select(unsorted, books);
+        popup("1").performItemClick(null, 0, 0);
+        Dialog types = ShadowDialog.getLatestDialog();
+        final ListView rows = types.findViewById(R.id.sortbook_typedialog_listview);
+        types.findViewById(R.id.typebook_dialog_liner_new).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.newtype_et_input)).setText("科幻");
+        name.findViewById(R.id.newtype_btn_ok).performClick();
+        waitUntil(() -> rows.getAdapter().getCount() == 2);
+        rows.performItemClick(null, 1, 1);
+        waitUntil(() -> books.getAdapter().getCount() == 0);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void categoryBooksSetStatusReadAndDelete() throws Exception {
         Activity all = start(SortBookEditActivity.class, new Intent().putExtra("bookUid", uid)
                 .putExtra("typeId", "-1").putExtra("typeName", "所有藏书"));

@@ -300,7 +300,9 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
                         for (int i = 0; i < prefs.size(); i++) {
                             Button btn = createTagButton(prefs.get(i),
                                     R.layout.label_search_preference);
-                            preferenceLayout.addView(btn);
+                            if (btn != null) {
+                                preferenceLayout.addView(btn);
+                            }
                         }
                         // 显示地图，隐藏搜索界面
                         preSearchView.setVisibility(View.GONE);
@@ -1130,7 +1132,9 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.Lo
             List<String> prefs = HistoryUtil.decode(searchResult.optString("leaning"));
             for (int i = 0; i < prefs.size(); i++) {
                 Button btn = createTagButton(prefs.get(i), R.layout.label_search_preference);
-                preferenceLayout.addView(btn);
+                if (btn != null) {
+                    preferenceLayout.addView(btn);
+                }
             }
         }
         bookAdapter.setData(bookList);

@@ -403,10 +403,9 @@ public class SetLocationActivity extends BaseActivity implements BaiduMap.OnMapC
 					MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(pCoor); // 设置地图中心为pCoor
 					baiduMap.animateMapStatus(update); // 移动到pCoor所示位置
 
-					// These hold the device fix even when pCoor is the saved marker. The geocode
-					// callback then overwrites them with the point that was queried.
-					latitude = location.getLatitude();
-					longitude = location.getLongitude();
+					// These take the point the map was centred on (the saved marker when there is one).
+					latitude = pCoor.latitude;
+					longitude = pCoor.longitude;
 					ReverseGeoCodeOption op = new ReverseGeoCodeOption().location(pCoor);
 					geoCoder.reverseGeoCode(op);
 				}

@@ -1,6 +1,7 @@
 package com.lanrovik.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,9 @@ public class HomeJobsTest extends AppTestCase {
         waitUntil(() -> rowOf(people, R.id.tv_name, "地图乙") == 0);
         people.performItemClick(null, 0, 0);
         assertEquals(b, shadowOf(main).getNextStartedActivity().getStringExtra("uid"));
+        // the footer row below the readers opens nothing
+        people.performItemClick(null, count(people), 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

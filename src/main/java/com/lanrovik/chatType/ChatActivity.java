@@ -823,6 +823,7 @@ public class ChatActivity extends BaseActivity {
             // Received rows take the uid and avatar from the sender JSON, using "uid" and falling
             // back to "id". Sent rows use the current user's.
             if (emMessage.direct == EMMessage.Direct.RECEIVE) {
+                itId = 0;
                 try {
                     itId = jsonUser.optInt("uid");
                     if (itId == 0) {

@@ -85,7 +85,7 @@ public class RefuseAddGroupActivity extends BaseActivity {
                 case MSG_INVITE_FAILED:
                     Toast.makeText(RefuseAddGroupActivity.this, "邀请失败", Toast.LENGTH_SHORT).show();
                     inviteAgainButton.setEnabled(true);
-                    break;
+                    return false;
 
                 case MSG_APPLY_SUBMITTED:
                     // progressDialog is only created on the apply path, so only the MSG_APPLY_*
@@ -101,10 +101,10 @@ public class RefuseAddGroupActivity extends BaseActivity {
                     progressDialog.dismiss();
                     String errorInfo = (String) msg.obj;
                     Toast.makeText(RefuseAddGroupActivity.this, errorInfo, Toast.LENGTH_SHORT).show();
-                    break;
+                    inviteAgainButton.setEnabled(true);
+                    return false;
             }
-            // Runs after every message, including failures, so the system message is marked dealt
-            // even when the retry did not succeed.
+            // Failures return above, so the system message stays undealt and can be retried.
             updateSystemMsgAndFinish();
             return false;
         }
@@ -206,7 +206,7 @@ public class RefuseAddGroupActivity extends BaseActivity {
                             progressDialog.setMessage("提交申请中,请稍后...");
                             progressDialog.show();
                             // Disabled before the request so a second tap cannot send a duplicate.
-                            // Only MSG_INVITE_FAILED enables it again.
+                            // Only the failure replies enable it again.
                             inviteAgainButton.setEnabled(false);
                             GroupApi.addGroup(groupId, desc, handler);
                         }

@@ -55,6 +55,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +107,22 @@ public class ChatJobsTest extends AppTestCase {
         waitUntil(() -> messages(chat) == 2);
         assertEquals("你好呀", rowText(chat, 1));
         assertNull("the open chat takes the message", notification());
+    }
+
+    @Test
+    public void chatInTheBackgroundLeavesMessagesToTheNotification() throws Exception {
+        startMainTab();
+        Intent intent = new Intent(MyApplication.appContext, ChatActivity.class)
+                .putExtra("friendUid", b.uid).putExtra("friendImId", im(b))
+                .putExtra("nickname", "乙").putExtra("avatarTo", "");
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        chat.pause();
+        sendAsB(im(a), text("还在吗"));
+        waitUntil(() -> notification() != null);
+
+        chat.resume();
+        assertEquals("还在吗", rowText(chat.get(), 0));
+        assertEquals(0, EMChatManager.getInstance().getConversation(im(b)).getUnreadMsgCount());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanrovik.R;
+import com.lanrovik.api.GroupApi;
+import com.lanrovik.api.ServerApi;
 import com.lanrovik.friend.activity.AddfriendOrGroupActivity;
 import com.lanrovik.friend.activity.ApplyGroupSearchResultActivity;
 import com.lanrovik.friend.activity.ChangeGroupInfoActivity;
@@ -233,6 +235,26 @@ public class GroupJobsTest extends SocialTestCase {
         assertEquals("拒绝加入“邀请群五”", text(refused, R.id.activity_refuse_refusehint));
         refused.findViewById(R.id.activity_refuse_btn_invite_agian).performClick();
         toast("你已发出加群邀请");
+    }
+
+    @Test
+    public void aFailedAnswerLeavesTheInvitationOpen() throws Exception {
+        String[] c = signUp("受邀七");
+        signUp("群主七");
+        createGroup("解散群七");
+        String id = groupId("解散群七");
+        call(h -> ServerApi.inviteToGroup(id, c[0], h));
+        call(h -> GroupApi.deleteGroup(id, h));
+
+        logIn(c);
+        notices("group_inform", 1);
+        SystemMsgActivity list = start(SystemMsgActivity.class, new Intent().putExtra("type", "groupMsg"));
+        ListView notices = list.findViewById(R.id.list);
+        shadowOf(notices).populateItems();
+        notices.getChildAt(1).findViewById(R.id.card_borrrow_out_tv_agree).performClick();
+        toast("加群失败");
+        shadowOf(notices).populateItems();
+        assertEquals(View.VISIBLE, notices.getChildAt(1).findViewById(R.id.card_borrow_out_liner_deal).getVisibility());
     }
 
     @Test

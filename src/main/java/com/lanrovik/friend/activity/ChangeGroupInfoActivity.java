@@ -447,6 +447,9 @@ public class ChangeGroupInfoActivity extends BaseActivity {
         AppLogger.debug("requestCode,resultCode", requestCode + "," + resultCode);
         switch (requestCode) {
             case 1:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (Build.VERSION.SDK_INT <= 19) {
                         /*此部分为截图界面的正常显示*/
                     Intent intent = new Intent();

@@ -266,7 +266,7 @@ public class GroupDetailActivity extends BaseActivity {
 
 		case R.id.group_deila_btn_chat:
 			// 进入群聊天
-			if (!TextUtils.isEmpty(group.getIcon())) {
+			if (group != null && !TextUtils.isEmpty(group.getIcon())) {
 				Intent intent = new Intent(this, ChatActivity.class);
 				intent.putExtra("groupImId", group.getIcon());
 				intent.putExtra("groupName", group.getId());

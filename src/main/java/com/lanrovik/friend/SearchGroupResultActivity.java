@@ -107,12 +107,13 @@ public class SearchGroupResultActivity extends BaseActivity implements PullMyLis
 		@Override
 		public void onLoadMore() {
 
-		    // Later pages repeat the first request's keywords but use the stored coordinates as they
-		    // are, whatever the first request sent.
+		    // Later pages repeat the first request's keywords and coordinates (0.0, 0.0 for a latitude
+		    // in exponent form).
 		    if(adapter.getCount()<totalCount){ 
 		    	page++;
-		    	searchGroups(getIntent().hasExtra("homepage") ? "" : getIntent().getStringExtra("search"), MyApplication.latitude,
-						MyApplication.longitude,page,handler);
+		    	boolean noLocation = String.valueOf(MyApplication.latitude).contains("E");
+		    	searchGroups(getIntent().hasExtra("homepage") ? "" : getIntent().getStringExtra("search"), noLocation ? 0.0 : MyApplication.latitude,
+						noLocation ? 0.0 : MyApplication.longitude,page,handler);
 		    
 		    }
 		}

@@ -219,11 +219,11 @@ public class AddContactActivity extends BaseActivity{
 				// A missing "sign" value concatenates to the string "null", which is why that
 				// literal is checked.
 				String tags=""+items.get(position).get("sign");
+				// Recycled rows still hold earlier tag views, so they are cleared before the
+				// new tags are added.
+				holder.tagLayout.removeAllViews();
 				if(!tags.equals("null")){
 					List<String> tagList=TagParser.parseTags(tags);
-					// Recycled rows still hold earlier tag views, so they are cleared before the
-					// new tags are added.
-					holder.tagLayout.removeAllViews();
 					for (int i = 0; i < tagList.size(); i++) {
 						Log.v("sign", tagList.get(i));
 						holder.tagLayout.addView(createTagView(tagList.get(i)), 
@@ -236,6 +236,7 @@ public class AddContactActivity extends BaseActivity{
 			// A new listener is bound on every call, so the click always uses this row's current
 			// position.
 			holder.addButton.setOnClickListener(new ItemButtonListener(position));
+			holder.photo.setOnClickListener(new ItemButtonListener(position));
 			return convertView;
 		}
 		    

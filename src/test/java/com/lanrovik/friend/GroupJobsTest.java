@@ -288,6 +288,11 @@ public class GroupJobsTest extends SocialTestCase {
         confirm();
         toast("你已解散该群");
         assertEquals(0, new JSONObject((String) call(NewFragmentFriend::fetchGroups).obj).getJSONArray("domains").length());
+
+        GroupDetailActivity gone = start(GroupDetailActivity.class, new Intent().putExtra("groupId", id));
+        gone.findViewById(R.id.group_deila_btn_chat).performClick();
+        toast("该群不存在或已解散");
+        assertTrue(gone.isFinishing());
     }
 
     private static void fill(ChangeGroupInfoActivity form, String name, String intro) {

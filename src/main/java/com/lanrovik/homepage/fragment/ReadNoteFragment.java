@@ -78,7 +78,7 @@ public class ReadNoteFragment extends Fragment {
                         JSONObject resultObj = new JSONObject((String) msg.obj);
                         if (resultObj.optInt("pageIndex") == 1) {
                             pageData = resultObj;
-                        } else {
+                        } else if (pageData != null && resultObj.optJSONArray("domains") != null) {
                             pageData = mergePages(pageData, resultObj);
                         }
                     } catch (JSONException e1) {

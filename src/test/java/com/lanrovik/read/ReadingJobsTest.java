@@ -90,6 +90,27 @@ public class ReadingJobsTest extends AppTestCase {
         assertEquals(2, read.getInt("totalCount"));
     }
 
+    @Test
+    public void aFriendsPageInABookWithoutPageCountIsNoPercentOfIt() throws Exception {
+        String friend = signUpAndLogin(phone(), "书友丙").uid;
+        String book = new JSONObject(HttpUtil.post(map("title", "手抄本", "author", "佚名"), BASE + "bookEnter")).getString("bookId");
+        state(book, "inRead");
+        HttpUtil.post(map("bookId", book, "pages", 40, "content", "读到第四十页"), BASE + "topic");
+        me = signUpAndLogin(phone(), "书友丁").uid;
+        HttpUtil.post(map("uid", me, "cobberUserId", friend, "cobberUserModeEnum", "DOUBLE"), BASE + "cobber");
+        state(book, "inRead");
+        Activity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitUntil(() -> friend.equals(GroupCache.getFriendUidList(main)));
+        main.findViewById(R.id.main_tab_find).performClick();
+        waitUntil(() -> "0条笔记".equals(text(main, R.id.tv_note_count)));
+        main.findViewById(R.id.iv_book0_0).performClick();
+        Activity plan = next(main, ReadPlanActivity.class);
+        waitUntil(() -> "在读的好友(1)".equals(text(plan, R.id.tv_reading_firends)));
+        ListView friends = plan.findViewById(R.id.lv_friends_progrss);
+        TextView percent = friends.getAdapter().getView(0, null, friends).findViewById(R.id.tv_read_percent);
+        assertEquals("0%", percent.getText().toString());
+    }
+
     /**
      * A friend reads 三体 and notes page 120; then a new user, the friend's friend, reads 三体,
      * wants 活着 and has read 围城, and opens the find tab.

@@ -89,6 +89,9 @@ public class EnterActivity extends BaseActivity {
         try {
             TelephonyManager tm = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
             imei = tm.getDeviceId();
+            if (imei == null) {
+                imei = DeviceIdProvider.getDeviceId();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             imei = DeviceIdProvider.getDeviceId();

@@ -65,7 +65,9 @@ public class LoginActivity extends BaseActivity {
 	 	TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         try {
 			imei = tm.getDeviceId();
-
+			if (imei == null) {
+				imei = DeviceIdProvider.generateUuid();
+			}
 		} catch (Exception e) {  
 			e.printStackTrace();  
 			imei = DeviceIdProvider.generateUuid();

@@ -277,7 +277,7 @@ public class SetNameFirstActivity extends BaseActivity {
     /**
      * Loads the image at avatarUri and shows a scaled copy. It then re-encodes the full bitmap to
      * avatar.jpg at JPEG quality 100. The upload only starts when compress returns true. If the
-     * bitmap cannot be loaded, the dialog shown here stays up until resultHandler next runs.
+     * bitmap cannot be loaded or saved, the dialog is dismissed with the save-failed toast.
      */
     private void loadAvatarFromUri(){
 
@@ -306,11 +306,14 @@ public class SetNameFirstActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    return;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
+        progressDialog.dismiss();
+        Toast.makeText(SetNameFirstActivity.this, "保存图片失败", Toast.LENGTH_SHORT).show();
     }
 
     /**

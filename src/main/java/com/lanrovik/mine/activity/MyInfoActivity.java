@@ -306,9 +306,14 @@ public class MyInfoActivity extends BaseActivity
                     {
                         jsonObject = new JSONObject(str);
                     }
-                    catch (JSONException e)
+                    catch (Exception e)
                     {
                         e.printStackTrace();
+                    }
+                    if (jsonObject == null)
+                    {
+                        Toast.makeText(MyInfoActivity.this, "未获取到用户信息", Toast.LENGTH_SHORT).show();
+                        break;
                     }
                     user = new User();
                     user.setId(jsonObject.optInt("id"));
@@ -732,6 +737,8 @@ public class MyInfoActivity extends BaseActivity
         catch (Exception e)
         {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
         }
         if (sourceBitmap != null)
         {
@@ -741,7 +748,9 @@ public class MyInfoActivity extends BaseActivity
             try
             {
                 FileOutputStream out = new FileOutputStream(avatarFile);
-                if (sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out))
+                boolean saved = sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.close();
+                if (saved)
                 {
                     try
                     {
@@ -754,7 +763,7 @@ public class MyInfoActivity extends BaseActivity
                 }
                 
             }
-            catch (FileNotFoundException e)
+            catch (IOException e)
             {
                 e.printStackTrace();
             }

@@ -139,6 +139,8 @@ public class ProfileJobsTest extends AppTestCase {
         toast("此书乡号已被注册");
         type(number, R.id.edittext, "reader" + uid);
         number.findViewById(R.id.btn_finish).performClick();
+        // an edit while the request is on its way does not replace the number the server took
+        type(number, R.id.edittext, "reader" + uid + "x");
         toast("书乡号修改成功");
         shadowOf(info).receiveResult(open, shadowOf(number).getResultCode(), null);
         assertEquals("reader" + uid, text(info, R.id.tv_myinfo_phone));

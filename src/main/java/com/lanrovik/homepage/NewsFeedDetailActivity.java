@@ -74,6 +74,8 @@ public class NewsFeedDetailActivity extends BaseActivity {
 			switch (msg.what) {
 				case MSG_COMMENT_SENT:
 					commentInput.setText("");
+					replyType = 0;
+					commentInput.setHint("评论:");
 					loadTopicDetail();
 					break;
 				case MSG_DETAIL_LOADED:

@@ -152,6 +152,9 @@ public class CommuItemEntenInActivity extends BaseActivity {
 				// answers.
 				commentEdit.setText("");
 				commentEdit.setHint("添加评论");
+				replyingToComment = false;
+				replyingToReply = false;
+				commentingOnTopic = true;
 				KeyboardUtils.hideKeyboard(commentEdit);
 			}
 			break;

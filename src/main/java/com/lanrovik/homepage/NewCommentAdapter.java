@@ -103,9 +103,9 @@ public class NewCommentAdapter extends BaseAdapter {
         }else if(context instanceof EssayActivity){
             tagKey = "articleReplyPojoList";
         }
-        // The comment must carry a replies array under tagKey, because length() is called on what
-        // optJSONArray returns.
-        if(comment.optJSONArray(tagKey).length() > 0) {    // 如果有评论回复
+        // A comment without a replies array under tagKey is shown without replies.
+        JSONArray replies = comment.optJSONArray(tagKey);
+        if(replies != null && replies.length() > 0) {    // 如果有评论回复
             holder.layoutReply.setVisibility(View.VISIBLE);
             // Replies are tied to this parent comment's id, so a tap on a reply targets the
             // comment. The id key differs per screen, as with the replies.

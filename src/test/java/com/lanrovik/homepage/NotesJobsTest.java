@@ -132,6 +132,11 @@ public class NotesJobsTest extends AppTestCase {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_btn_ok).performClick();
         toast("举报成功，我们会尽快对此做出处理");
+
+        // after the reply the input says 添加评论 again: the next text is a comment on the note
+        send(page, "再说一句");
+        waitUntil(() -> rowOf(talks, R.id.talk_item_tv_talk, "再说一句") == 0);
+        assertEquals("再说一句", detail(topic).getJSONArray("topicComments").getJSONObject(2).getString("content"));
     }
 
     @Test

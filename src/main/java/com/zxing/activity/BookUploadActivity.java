@@ -324,6 +324,9 @@ public class BookUploadActivity extends BaseActivity {
 		AppLogger.debug("requestCode,resultCode", requestCode + "," + resultCode);
 		switch (requestCode) {
 		case 1:// 使用相机拍照时返回
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if ((Build.VERSION.SDK_INT <= 19)) {
 				Intent intent = new Intent();
 				String IMAGE_UNSPECIFIED = "image/*";
@@ -407,9 +410,10 @@ public class BookUploadActivity extends BaseActivity {
 	}
 
 	public void saveCapturedImage() {
+		FileOutputStream stream = null;
 		try {
 			imageFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "19" + ".jpg");
-			FileOutputStream stream = new FileOutputStream(imageFile);
+			stream = new FileOutputStream(imageFile);
 			
 			if (boouploadActivityPage1.getVisibility() == View.VISIBLE) {
 
@@ -442,6 +446,14 @@ public class BookUploadActivity extends BaseActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -586,6 +598,7 @@ public class BookUploadActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						message.what = MSG_ADD_FAIL;
 					}
 
 					message.obj = response;
@@ -706,10 +719,8 @@ public class BookUploadActivity extends BaseActivity {
 				Toast.makeText(BookUploadActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				if (boouploadActivityPage1.getVisibility() == View.VISIBLE) {
 					setPage1Enabled(true);
-					clearPage1();
 				} else {
 					setPage2Enabled(true);
-					clearPage2();
 				}
 				break;
 			case MSG_ADD_USER_OK:
@@ -971,7 +982,7 @@ public class BookUploadActivity extends BaseActivity {
 						boouploadActivityEditPages2.setText(seachbook.getTotalPages());// 页数
 						boouploadActivityEditPublish2.setText(seachbook.getSubtitle());// 出版社
 
-						boouploadActivityEditPubTime2.setText(seachbook.getPublisher());// 出版日期
+						boouploadActivityEditPubTime2.setText(seachbook.getSummary());// 出版日期
 						if (seachbook.getPublishDate().equals("平装")) {
 							boouploadActivityCheck1Type2.setChecked(true);
 							boouploadActivityCheck2Type2.setChecked(false);

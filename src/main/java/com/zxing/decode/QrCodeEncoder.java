@@ -23,9 +23,9 @@ public class QrCodeEncoder {
 				String key = entry.getKey();
 				Object value = entry.getValue();
 				if (entry.getValue() instanceof Long) {
-					builder.append("\""+key + "\":" + value + ",");
+					builder.append("\""+escapeJson(key) + "\":" + value + ",");
 				} else {
-					builder.append("\""+key + "\":" + "\"" + value + "\",");
+					builder.append("\""+escapeJson(key) + "\":" + "\"" + escapeJson(value) + "\",");
 				}
 				
 			}
@@ -65,5 +65,21 @@ public class QrCodeEncoder {
 				Bitmap.Config.ARGB_8888);
 		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 		return bitmap;
+	}
+
+	private static String escapeJson(Object o) {
+		String s = String.valueOf(o);
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }

@@ -489,6 +489,7 @@ public class BookUploadActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						message.what = MSG_ADD_FAIL;
 					}
 					handler.sendMessage(message);
 				}

@@ -665,6 +665,9 @@ public class AddPageContentActivity extends BaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1: // 拍照返回，裁剪照片
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (Build.VERSION.SDK_INT <= 19) {
                     Intent mAboutMeIntent = new Intent();
                     mAboutMeIntent.setAction("com.android.camera.action.CROP");

@@ -545,6 +545,10 @@ public class MyInfoActivity extends BaseActivity
         switch (requestCode)
         {
             case 1:
+                if (resultCode != RESULT_OK)
+                {
+                    break;
+                }
                 if (Build.VERSION.SDK_INT <= 19)
                 {
                     

@@ -390,6 +390,9 @@ public class MyInfoActivity extends BaseActivity {
 		Log.d("requestCode,resultCode", requestCode + "," + resultCode);
 		switch (requestCode) {
 		case 1:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 
 			// On KitKat and below, the system crop activity writes a 1024x1024 square to
 			// avatar.jpg and returns under request 2. On newer versions, UriUtils crops instead,

@@ -26,12 +26,14 @@ import com.google.zxing.common.HybridBinarizer;
 import com.lanrovik.AppTestCase;
 import com.lanrovik.R;
 import com.lanrovik.amain.MainTabActivity;
+import com.lanrovik.amain.MyApplication;
 import com.lanrovik.book.Book;
 import com.lanrovik.book.activity.BookActivity;
 import com.lanrovik.common.SpaceImageDetailActivity;
 import com.lanrovik.friend.activity.FriendUserActivity;
 import com.lanrovik.friend.activity.GroupDetailActivity;
 import com.lanrovik.util.HttpUtil;
+import com.lanrovik.util.SharedPreferencesUtil;
 import com.zxing.activity.BookUploadActivity;
 import com.zxing.activity.CaptureActivity;
 import com.zxing.camera.CameraManager;
@@ -110,6 +112,13 @@ public class ScanJobsTest extends AppTestCase {
 
         type(upload, R.id.booupload_activity_edit_bookname, "手抄诗集");
         type(upload, R.id.booupload_activity_edit_author, "佚名");
+        // a rejected upload keeps what was typed
+        String token = MyApplication.instance.getCurrentUser().token;
+        SharedPreferencesUtil.saveMap(map("token", "expired"));
+        submit(upload);
+        toast("上传失败");
+        assertEquals("手抄诗集", text(upload, R.id.booupload_activity_edit_bookname));
+        SharedPreferencesUtil.saveMap(map("token", token));
         submit(upload);
         toast("上传成功，我们会尽快添加此书信息");
         assertTrue(shelf().contains("手抄诗集"));
@@ -120,14 +129,18 @@ public class ScanJobsTest extends AppTestCase {
         isbn.requestFocus();
         isbn.setText("9787208061644");
         upload.findViewById(R.id.booupload_activity_edit_author).requestFocus();
-        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bookresult_dialog_gridview) != null);
-        GridView results = ShadowDialog.getLatestDialog().findViewById(R.id.bookresult_dialog_gridview);
-        for (int i = 0; i < results.getAdapter().getCount(); i++) {
-            if ("追风筝的人".equals(((Book) results.getAdapter().getItem(i)).getTitle())) {
-                results.performItemClick(null, i, i);
-            }
-        }
+        pick("追风筝的人");
         assertEquals("追风筝的人", text(upload, R.id.booupload_activity_edit_bookname));
+
+        // on the professional page a picked book also fills its publication date
+        upload.findViewById(R.id.booupload_activity_rela_choice).performClick();
+        popupList().performItemClick(null, 1, 1);
+        EditText isbn2 = upload.findViewById(R.id.booupload_activity_edit_isbn2);
+        isbn2.requestFocus();
+        isbn2.setText("9787208061644");
+        upload.findViewById(R.id.booupload_activity_edit_author2).requestFocus();
+        pick("追风筝的人");
+        assertEquals("2006-5", text(upload, R.id.booupload_activity_edit_pubtime2));
     }
 
     @Test
@@ -191,6 +204,18 @@ public class ScanJobsTest extends AppTestCase {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+    }
+
+    /** Picks the book with the title in the search results that the upload screen shows. */
+    private static void pick(String title) throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bookresult_dialog_gridview) != null);
+        GridView results = ShadowDialog.getLatestDialog().findViewById(R.id.bookresult_dialog_gridview);
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            if (title.equals(((Book) results.getAdapter().getItem(i)).getTitle())) {
+                results.performItemClick(null, i, i);
+            }
+        }
     }
 
     private static void submit(BookUploadActivity upload) {

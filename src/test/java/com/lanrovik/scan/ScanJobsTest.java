@@ -125,21 +125,13 @@ public class ScanJobsTest extends AppTestCase {
 
         // a 13-digit ISBN typed in looks the book up: picking it in the result grid fills the form
         HttpUtil.post(map("ISBN", "9787208061644"), BASE + "bookUser");
-        EditText isbn = upload.findViewById(R.id.booupload_activity_edit_isbn);
-        isbn.requestFocus();
-        isbn.setText("9787208061644");
-        upload.findViewById(R.id.booupload_activity_edit_author).requestFocus();
-        pick("追风筝的人");
+        pick(upload, R.id.booupload_activity_edit_isbn, R.id.booupload_activity_edit_author, "9787208061644", "追风筝的人");
         assertEquals("追风筝的人", text(upload, R.id.booupload_activity_edit_bookname));
 
         // on the professional page a picked book also fills its publication date
         upload.findViewById(R.id.booupload_activity_rela_choice).performClick();
         popupList().performItemClick(null, 1, 1);
-        EditText isbn2 = upload.findViewById(R.id.booupload_activity_edit_isbn2);
-        isbn2.requestFocus();
-        isbn2.setText("9787208061644");
-        upload.findViewById(R.id.booupload_activity_edit_author2).requestFocus();
-        pick("追风筝的人");
+        pick(upload, R.id.booupload_activity_edit_isbn2, R.id.booupload_activity_edit_author2, "9787208061644", "追风筝的人");
         assertEquals("2006-5", text(upload, R.id.booupload_activity_edit_pubtime2));
     }
 
@@ -206,8 +198,12 @@ public class ScanJobsTest extends AppTestCase {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
     }
 
-    /** Picks the book with the title in the search results that the upload screen shows. */
-    private static void pick(String title) throws Exception {
+    /** Types the ISBN into the field, leaves it for the next one and picks the book with the title in the results. */
+    private static void pick(BookUploadActivity upload, int isbnId, int nextId, String isbn, String title) throws Exception {
+        EditText field = upload.findViewById(isbnId);
+        field.requestFocus();
+        field.setText(isbn);
+        upload.findViewById(nextId).requestFocus();
         waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bookresult_dialog_gridview) != null);
         GridView results = ShadowDialog.getLatestDialog().findViewById(R.id.bookresult_dialog_gridview);

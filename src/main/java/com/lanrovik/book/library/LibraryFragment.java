@@ -75,8 +75,7 @@ public class LibraryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.library_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.library_fragment, container, false);
     }
 
 

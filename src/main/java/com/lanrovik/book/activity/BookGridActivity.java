@@ -278,8 +278,8 @@ public class BookGridActivity extends BaseActivity {
             intent.putExtra("bookUid", uid);
             intent.putExtra("ISBN", bookIsbn);
             intent.putExtra("bookId", bookId);
-            // Request code 1 matches REQUEST_CODE, and the result is handled in onActivityResult.
-            startActivityForResult(intent, 1);
+            // The result is handled in onActivityResult.
+            startActivityForResult(intent, REQUEST_CODE);
         }
     }
 

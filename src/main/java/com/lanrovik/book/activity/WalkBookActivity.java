@@ -251,7 +251,7 @@ public class WalkBookActivity extends BaseActivity implements View.OnClickListen
                             int length = jSONArray.length();//本页交流的书的数量 data
                             for (int i = 0; i < length; i++) {
                                 Community community = new Community();
-                                JSONObject jSONObject2 = (JSONObject) jSONArray.getJSONObject(i);
+                                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
                                 community.setUid(jSONObject2.optInt("uid"));//uid
                                 community.setNickname(jSONObject2.optString("nickname"));//用户昵称
                                 community.setAvatar(jSONObject2.optString("avatar"));//头像

@@ -278,8 +278,7 @@ public class SettingBookActivity extends BaseActivity {
                     Glide.with(this).load(bookList.get(i).getCoverUrl()).placeholder(R.drawable.book).into(imageView);
                     slotFilled[slotIndex] = true;
                 }
-                String pos = bookList.get(i).getBookId();
-                bookIds.set(slotIndex, pos);
+                bookIds.set(slotIndex, bookList.get(i).getBookId());
                 AppLogger.verbose("idlist", "" + bookIds.get(i));
             }
         }

@@ -320,10 +320,10 @@ public class SettingBookActivity extends BaseActivity {
                                 pos = -1;
                                 break;
                         }
-                        String tempPos = bookIds.get(pos);
-                        if (!TextUtils.isEmpty(tempPos)) {
-                            if (!postList.contains(tempPos)) {
-                                postList.add(tempPos);
+                        String bookId = bookIds.get(pos);
+                        if (!TextUtils.isEmpty(bookId)) {
+                            if (!postList.contains(bookId)) {
+                                postList.add(bookId);
                             }
                         }
                     }

@@ -149,7 +149,7 @@ public class SearchBookActivity extends BaseActivity {
      * This is true only when opened with addReadingBook. It routes search() to Douban and changes
      * what a tap in the library grid does.
      */
-    public boolean isbn;
+    public boolean addReadingBookMode;
     /**
      * In addReadingBook mode the uid extra is not read, so the search stays on the current user.
      */
@@ -160,7 +160,7 @@ public class SearchBookActivity extends BaseActivity {
         ButterKnife.bind(this);
         setLayoutParams(findViewById(R.id.view_top_my));
         if (getIntent().hasExtra("addReadingBook")) {//bookByIsbn判断
-            isbn = true;
+            addReadingBookMode = true;
         } else {
             uid = getIntent().getStringExtra("uid");
             AppLogger.verbose("uid", uid);
@@ -220,11 +220,10 @@ public class SearchBookActivity extends BaseActivity {
             String isbn = "", bookId = "", bookuid = "";
             switch (parent.getId()) {
                 case R.id.searchbooks_gv_library:
-                    // The local String isbn shadows the boolean field, so the field must be
-                    // reached through SearchBookActivity.this. In that mode the library grid holds
-                    // Douban results, so position indexes doubanBooks rather than libraryBooks,
-                    // and a tap adds that one book to the shelf instead of opening its details.
-                    if (SearchBookActivity.this.isbn) {
+                    // In addReadingBook mode the library grid holds Douban results, so position
+                    // indexes doubanBooks rather than libraryBooks, and a tap adds that one book to
+                    // the shelf instead of opening its details.
+                    if (addReadingBookMode) {
                         AppLogger.d("isbn",doubanBooks.optJSONObject(position).optString("isbn"));
                         SearchBookActivity.this.addBooksToShelf(new JSONArray().put(doubanBooks.optJSONObject(position)));
                         return;
@@ -537,7 +536,7 @@ public class SearchBookActivity extends BaseActivity {
             TvSearch.setText("取消");
             RelaResult.setVisibility(View.VISIBLE);
             KeyboardUtil.closeKeyboard(this, search_edit);
-            if(isbn) {//isbn判断搜索
+            if(addReadingBookMode) {//isbn判断搜索
                 searchDouban();
             } else {
                 BookApi.searchBooks(uid,search_txt,handler);

@@ -568,9 +568,7 @@ public class SearchBookActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 Message m = new Message();
-                // The value 2 must stay equal to MSG_DOUBAN_SEARCH, or the handler ignores the
-                // reply.
-                m.what = 2;
+                m.what = MSG_DOUBAN_SEARCH;
                 AppLogger.d("douban",out);
                 m.obj = out;
                 handler.sendMessage(m);

@@ -144,14 +144,14 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
         // record screen.
         userId = getIntent().getStringExtra("uid");
         groupId = getIntent().getStringExtra("groupId");
-        // b() runs while currentTab still holds its initial 0. The "tab" extra only takes effect
+        // initViews() runs while currentTab still holds its initial 0. The "tab" extra only takes effect
         // from c() onwards.
-        b();
+        initViews();
         currentTab = getIntent().getIntExtra("tab", 0);
         c();
     }
 
-    private void b() {
+    private void initViews() {
 
         setLayoutParams(findViewById(R.id.view_top_my));
 

@@ -110,7 +110,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
     boolean finishedLoaded = false;
     /**
      * Page numbers start at 1. onLoadMore sets this from the current tab's row count before
-     * calling c(), so the first extra page requested is 2, and sets it back to 1 afterwards.
+     * calling requestBorrows(), so the first extra page requested is 2, and sets it back to 1 afterwards.
      */
     int pageIndex = 1;
     int pageSize = 10;
@@ -145,10 +145,10 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
         userId = getIntent().getStringExtra("uid");
         groupId = getIntent().getStringExtra("groupId");
         // initViews() runs while currentTab still holds its initial 0. The "tab" extra only takes effect
-        // from c() onwards.
+        // from requestBorrows() onwards.
         initViews();
         currentTab = getIntent().getIntExtra("tab", 0);
-        c();
+        requestBorrows();
     }
 
     private void initViews() {
@@ -206,7 +206,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
      * Sends the list request for currentTab and marks that tab loaded. Tabs 0–3 map to ALL,
      * TOAGREE, FETCH and RETURN. Any other value keeps ALL and sets no loaded flag.
      */
-    private void c() {
+    private void requestBorrows() {
 
         String status = BorrowType.ALL; // 全部
         // The tab highlight is updated before the request goes out, so it changes even while
@@ -313,7 +313,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
             readingLoaded = false;
             finishedLoaded = false;
 
-            c();
+            requestBorrows();
             // Passes result code 12 on to whoever started this screen, so it can reload as well.
             setResult(12);
             MyApplication.instance.getCurrentUser().needRefresh = false;
@@ -345,7 +345,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
 
                         currentTab = 0;
                         if (!allLoaded) {
-                            c();
+                            requestBorrows();
                             allLoaded = true;
                         } else {
                             adapter.setItems(allBorrows);
@@ -361,7 +361,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
 
                         currentTab = 1;
                         if (!applyingLoaded) {
-                            c();
+                            requestBorrows();
                             applyingLoaded = true;
                         } else {
                             adapter.setItems(applyingBorrows);
@@ -377,7 +377,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
 
                         currentTab = 2;
                         if (!readingLoaded) {
-                            c();
+                            requestBorrows();
                             readingLoaded = true;
                         } else {
                             adapter.setItems(readingBorrows);
@@ -393,7 +393,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
 
                         currentTab = 3;
                         if (!finishedLoaded) {
-                            c();
+                            requestBorrows();
                             finishedLoaded = true;
                         } else {
                             adapter.setItems(finishedBorrows);
@@ -430,14 +430,14 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
                     finishedBorrows = new ArrayList<>();
                     break;
             }
-            c();
+            requestBorrows();
         }
     }
 
     @Override
     public void onLoadMore() {
         pageIndex = adapter.getCount() / pageSize + 1;
-        c();
+        requestBorrows();
         pageIndex = 1;
     }
 

@@ -211,7 +211,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
         String status = BorrowType.ALL; // 全部
         // The tab highlight is updated before the request goes out, so it changes even while
         // loading is still in progress.
-        d();
+        highlightTab();
         switch (currentTab) {
             case 0:
                 status = BorrowType.ALL; // 全部
@@ -245,7 +245,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
      * Highlights the current tab's label with main_color and shows only its underline. Values
      * outside 0–3 leave the previous highlight in place.
      */
-    private void d()
+    private void highlightTab()
     {
         switch (currentTab)
         {
@@ -351,7 +351,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
                             adapter.setItems(allBorrows);
                             adapter.notifyDataSetChanged();
                         }
-                        d();
+                        highlightTab();
                     }
 
                     break;
@@ -367,7 +367,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
                             adapter.setItems(applyingBorrows);
                             adapter.notifyDataSetChanged();
                         }
-                        d();
+                        highlightTab();
                     }
 
                     break;
@@ -383,7 +383,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
                             adapter.setItems(readingBorrows);
                             adapter.notifyDataSetChanged();
                         }
-                        d();
+                        highlightTab();
                     }
 
                     break;
@@ -399,7 +399,7 @@ public class BorrowListActivity extends BaseActivity implements PullMyListView.P
                             adapter.setItems(finishedBorrows);
                             adapter.notifyDataSetChanged();
                         }
-                        d();
+                        highlightTab();
                     }
 
                     break;

@@ -717,7 +717,7 @@ public class AddPageContentActivity extends BaseActivity {
                     imageUri = ImagePicker.getResultUri(data);
                     if (imageUri != null) {
                         AppLogger.debug("tag", "uri=" + imageUri);
-                        String path = ImagePicker.getInstance().getPath((Context) this, imageUri);
+                        String path = ImagePicker.getInstance().getPath(this, imageUri);
                         ImagePicker.getInstance().startCrop(this, Uri.fromFile(new File(path)));
                     }
                 } catch (Exception e) {

@@ -669,15 +669,15 @@ public class AddPageContentActivity extends BaseActivity {
                     break;
                 }
                 if (Build.VERSION.SDK_INT <= 19) {
-                    Intent mAboutMeIntent = new Intent();
-                    mAboutMeIntent.setAction("com.android.camera.action.CROP");
-                    mAboutMeIntent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PhotoPopupHelper.photoFileName)), "image/*");
-                    mAboutMeIntent.putExtra("crop", "true");
+                    Intent cropIntent = new Intent();
+                    cropIntent.setAction("com.android.camera.action.CROP");
+                    cropIntent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PhotoPopupHelper.photoFileName)), "image/*");
+                    cropIntent.putExtra("crop", "true");
                     // outputX outputY 是裁剪图片宽高
-                    mAboutMeIntent.putExtra("outputX", 2048);
-                    mAboutMeIntent.putExtra("outputY", 2048);
-                    mAboutMeIntent.putExtra("scaleUpIfNeeded", true);//黑边
-                    mAboutMeIntent.putExtra("return-data", false);
+                    cropIntent.putExtra("outputX", 2048);
+                    cropIntent.putExtra("outputY", 2048);
+                    cropIntent.putExtra("scaleUpIfNeeded", true);//黑边
+                    cropIntent.putExtra("return-data", false);
                     PhotoPopupHelper.photoFileName = System.currentTimeMillis() + ".jpg";
                     File file = new File(Environment.getExternalStorageDirectory(), PhotoPopupHelper.photoFileName);
                     try {
@@ -685,8 +685,8 @@ public class AddPageContentActivity extends BaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    mAboutMeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                    startActivityForResult(mAboutMeIntent, 2);
+                    cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                    startActivityForResult(cropIntent, 2);
                 } else {
                     try {
                         imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PhotoPopupHelper.photoFileName));

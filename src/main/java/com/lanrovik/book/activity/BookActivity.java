@@ -795,8 +795,7 @@ public class BookActivity extends BaseActivity {
                 BookActivity.this,35.0F));
         relp.setMargins(FlowLayout.dp2px(BookActivity.this, 10.0F), 0, FlowLayout.dp2px(
                 BookActivity.this, 10.0F), 0);
-        // -1 is RelativeLayout.TRUE, which aligns the button to the parent's right edge.
-        relp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        relp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         //设置标签线
         walkline.setVisibility(View.VISIBLE);
         img_walkbookmore.setVisibility(View.VISIBLE);

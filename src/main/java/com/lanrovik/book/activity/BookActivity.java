@@ -719,9 +719,9 @@ public class BookActivity extends BaseActivity {
                     // 0.5.
                     if (t <= 200) {
                         // 按滚动距离逐渐改变顶栏透明度
-                        float i = t / 2 / 100f;
-                        AppLogger.verbose("onScrollChanged", i + "");
-                        rela_topbar2.setAlpha(i);
+                        float alpha = t / 2 / 100f;
+                        AppLogger.verbose("onScrollChanged", alpha + "");
+                        rela_topbar2.setAlpha(alpha);
 
                     }
                 }

@@ -605,8 +605,7 @@ public class BorrowDetailActivity extends BaseActivity {
 				dialog.dismiss();
 		}
     });
-        AlertDialog builder = alert.create();
-		builder.show();
+		alert.create().show();
 
 	}
 	

@@ -702,13 +702,13 @@ public class ChatActivity extends BaseActivity {
             return conversation.getAllMessages().size();
         }
 
-        public EMMessage getMessage2(int position) {
+        public EMMessage getMessage(int position) {
             return conversation.getAllMessages().get(position);
         }
 
         @Override
         public Object getItem(int position) {
-            return getMessage2(position);
+            return getMessage(position);
         }
 
         @Override
@@ -859,7 +859,7 @@ public class ChatActivity extends BaseActivity {
                 holder.timeText.setVisibility(View.VISIBLE);
             } else {
                 // 与上一条消息时间相近时不显示时间戳
-                EMMessage prevMessage = getMessage2(position - 1);
+                EMMessage prevMessage = getMessage(position - 1);
 
                 if (prevMessage != null && DateFormatter.isSameTime(emMessage.getMsgTime(),
                         prevMessage.getMsgTime())) {

@@ -167,11 +167,11 @@ public class ChatActivity extends BaseActivity {
                     if(reportUid!=-1)
                     TopicApi.showReportDialog(ChatActivity.this, reportUid,reportType,"" + msg.obj.toString(),handler);
                     break;
-                case REQUEST_LOCATION:
+                case TopicApi.MSG_REPORT_OK:
                     Toast.makeText(ChatActivity.this, "举报成功，我们会尽快对此做出处理",
                             Toast.LENGTH_SHORT).show();
                     break;
-                case REQUEST_PICTURE:
+                case TopicApi.MSG_REPORT_FAIL:
                     Toast.makeText(ChatActivity.this, "举报失败,请稍后再试",
                             Toast.LENGTH_SHORT).show();
                     break;

@@ -357,7 +357,7 @@ public class ChatActivity extends BaseActivity {
 
                 }
                 break;
-            case REQUEST_PICTURE:
+            case SelectPicActivity.RESULT_PICTURES:
                 // Each selected path is sent as its own image message, in list order.
                 ArrayList<String> path_List = data.getStringArrayListExtra("picList");
                 for (int i = 0; i < path_List.size(); i++) {

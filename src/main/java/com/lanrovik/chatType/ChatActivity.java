@@ -375,7 +375,6 @@ public class ChatActivity extends BaseActivity {
         setContentView(R.layout.activity_chat);
         activity = this;
         myAvatar = MyApplication.instance.getCurrentUser().avatar;
-        Intent i = getIntent();
         Intent intent = getIntent();
         if (intent.hasExtra("friendUid")) {
             friendUid = intent.getStringExtra("friendUid");
@@ -394,12 +393,12 @@ public class ChatActivity extends BaseActivity {
                 MyApplication.notificationManager.cancel(friendImId, 1);
         } else {
             isGroup = true;
-            groupImId = i.getStringExtra("groupImId");
+            groupImId = intent.getStringExtra("groupImId");
 
 
-            groupId = i.getStringExtra("groupId");
-            groupName = i.getStringExtra("groupName");
-            groupAvatar = i.getStringExtra("groupAvatar");
+            groupId = intent.getStringExtra("groupId");
+            groupName = intent.getStringExtra("groupName");
+            groupAvatar = intent.getStringExtra("groupAvatar");
 
             if (TextUtils.isEmpty(groupImId))
                 finish();

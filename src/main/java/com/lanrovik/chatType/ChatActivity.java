@@ -580,8 +580,8 @@ public class ChatActivity extends BaseActivity {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            String a = menuItems.get(which);
-                                            switch (a) {
+                                            String item = menuItems.get(which);
+                                            switch (item) {
                                                 case "举报":
                                                     reportMessage(message, position);
                                                     break;

@@ -740,25 +740,25 @@ public class ChatActivity extends BaseActivity {
             // Only IMAGE, TXT and LOCATION bodies are cast. For any other type all three bodies
             // stay null, and the row shows only the time, avatar and name.
             emMessage = conversation.getAllMessages().get(position);
-            LocationMessageBody message;
-            ImageMessageBody message1 = null;
-            TextMessageBody message2 = null;
+            LocationMessageBody locationBody;
+            ImageMessageBody imageBody = null;
+            TextMessageBody textBody = null;
             String url = "";
             if (emMessage.getType() == EMMessage.Type.IMAGE) {
-                message1 = (ImageMessageBody) emMessage.getBody();
-                message = null;
-                message2 = null;
+                imageBody = (ImageMessageBody) emMessage.getBody();
+                locationBody = null;
+                textBody = null;
             } else if (emMessage.getType() == EMMessage.Type.TXT) {
-                message2 = (TextMessageBody) emMessage.getBody();
-                message = null;
-                message1 = null;
+                textBody = (TextMessageBody) emMessage.getBody();
+                locationBody = null;
+                imageBody = null;
             } else if (emMessage.getType() == EMMessage.Type.LOCATION) {
-                message = (LocationMessageBody) emMessage.getBody();
-                message1 = null;
-                message2 = null;
+                locationBody = (LocationMessageBody) emMessage.getBody();
+                imageBody = null;
+                textBody = null;
 
             } else {
-                message = null;
+                locationBody = null;
             }
 
 
@@ -894,15 +894,15 @@ public class ChatActivity extends BaseActivity {
             // reused row would keep showing the previous message's picture or map.
             holder.locationLayout.setVisibility(View.GONE);
             holder.contentImage.setVisibility(View.GONE);
-            if (emMessage.getType() == EMMessage.Type.IMAGE && message1 != null) {
+            if (emMessage.getType() == EMMessage.Type.IMAGE && imageBody != null) {
                 holder.contentImage.setVisibility(View.VISIBLE);
                 holder.contentText.setText("");
                 url = getImagePath(emMessage);
                 AppLogger.verbose("图片地址", url);
                 Glide.with(context).load(url).into(holder.contentImage);
-            } else if (emMessage.getType() == EMMessage.Type.TXT && message2 != null) {
-                AppLogger.verbose("body.getMessage()", message2.getMessage());
-                holder.contentText.setText(message2.getMessage());
+            } else if (emMessage.getType() == EMMessage.Type.TXT && textBody != null) {
+                AppLogger.verbose("body.getMessage()", textBody.getMessage());
+                holder.contentText.setText(textBody.getMessage());
                 try {
                     // A customPojo with "detailMessage" is appended below a divider line of
                     // dashes.
@@ -910,7 +910,7 @@ public class ChatActivity extends BaseActivity {
                         JSONObject customPojo = emMessage.getJSONObjectAttribute("customPojo");
                         if (customPojo.has("detailMessage")) {
 
-                            holder.contentText.setText(message2.getMessage()
+                            holder.contentText.setText(textBody.getMessage()
                                     + "\n\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\n"
                                     + customPojo.optString("detailMessage"));
                         }
@@ -920,16 +920,16 @@ public class ChatActivity extends BaseActivity {
                 }
 
 
-            } else if (emMessage.getType() == EMMessage.Type.LOCATION && message != null) {
-                holder.addressText.setText(message.getAddress());
+            } else if (emMessage.getType() == EMMessage.Type.LOCATION && locationBody != null) {
+                holder.addressText.setText(locationBody.getAddress());
                 holder.locationLayout.setVisibility(View.VISIBLE);
                 holder.contentText.setText("");
             }
-            // New listeners are made on every bind so each one carries this row's data. message
-            // and message1 may be null, and onClick checks them.
-            holder.locationLayout.setOnClickListener(new MyAdapterListener(message));
+            // New listeners are made on every bind so each one carries this row's data. locationBody
+            // and imageBody may be null, and onClick checks them.
+            holder.locationLayout.setOnClickListener(new MyAdapterListener(locationBody));
             holder.avatar.setOnClickListener(new MyAdapterListener(itId));
-            holder.contentImage.setOnClickListener(new MyAdapterListener(holder.contentImage, message1));//大图预览接口
+            holder.contentImage.setOnClickListener(new MyAdapterListener(holder.contentImage, imageBody));//大图预览接口
             if (holder.errorIcon != null) {
                 holder.errorIcon.setOnClickListener(new MyAdapterListener(emMessage));
                 TouchUtil.setTouchFeedback(holder.errorIcon);

@@ -652,20 +652,20 @@ public class ChatActivity extends BaseActivity {
 
 
         if (message.getType() == EMMessage.Type.IMAGE) {
-            String url4 = adapter.getImagePath(message);
+            String imagePath = adapter.getImagePath(message);
             try {
                 // If the upload throws, the exception is only logged and no dialog opens.
-                HttpUtil.uploadImage(url4, handler);
+                HttpUtil.uploadImage(imagePath, handler);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (message.getType() == EMMessage.Type.TXT) {
-            TextMessageBody message2 = (TextMessageBody) message.getBody();
-            TopicApi.showReportDialog(ChatActivity.this, reportUid, reportType, message2.getMessage(), handler);
+            TextMessageBody textBody = (TextMessageBody) message.getBody();
+            TopicApi.showReportDialog(ChatActivity.this, reportUid, reportType, textBody.getMessage(), handler);
         } else if (message.getType() == EMMessage.Type.LOCATION) {
-            LocationMessageBody message2 = (LocationMessageBody) message.getBody();
-            String url3 = message2.getAddress() + "/" + message2.getLatitude() + "/" + message2.getLongitude();
-            TopicApi.showReportDialog(ChatActivity.this, reportUid, reportType, url3, handler);
+            LocationMessageBody locationBody = (LocationMessageBody) message.getBody();
+            String locationText = locationBody.getAddress() + "/" + locationBody.getLatitude() + "/" + locationBody.getLongitude();
+            TopicApi.showReportDialog(ChatActivity.this, reportUid, reportType, locationText, handler);
         }
 
     }

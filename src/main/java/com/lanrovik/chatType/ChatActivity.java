@@ -673,13 +673,13 @@ public class ChatActivity extends BaseActivity {
     /**
      * The adapter keeps no list of its own. Every call reads conversation.getAllMessages(), so any
      * change to the conversation must be followed by notifyDataSetChanged on the main thread.
-     * emMessage and itId are overwritten on each call, so their values are not meaningful between
+     * emMessage and senderUid are overwritten on each call, so their values are not meaningful between
      * calls.
      */
     private class MessageAdapter extends BaseAdapter {
         private Context context;
         private EMMessage emMessage;
-        private int itId;
+        private int senderUid;
 
 
         public MessageAdapter(Context ctx) {
@@ -822,11 +822,11 @@ public class ChatActivity extends BaseActivity {
             // Received rows take the uid and avatar from the sender JSON, using "uid" and falling
             // back to "id". Sent rows use the current user's.
             if (emMessage.direct == EMMessage.Direct.RECEIVE) {
-                itId = 0;
+                senderUid = 0;
                 try {
-                    itId = jsonUser.optInt("uid");
-                    if (itId == 0) {
-                        itId = jsonUser.optInt("id");
+                    senderUid = jsonUser.optInt("uid");
+                    if (senderUid == 0) {
+                        senderUid = jsonUser.optInt("id");
                     }
                     Glide.with(context).load(jsonUser.optString("avatar", ""))
                             .placeholder(R.drawable.ic_photo)
@@ -838,7 +838,7 @@ public class ChatActivity extends BaseActivity {
 
             } else {
                 try {
-                    itId = Integer.valueOf(MyApplication.instance.getCurrentUser().uid);
+                    senderUid = Integer.valueOf(MyApplication.instance.getCurrentUser().uid);
                     Glide.with(context).load(MyApplication.instance.getCurrentUser().avatar)
                             .placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(holder.avatar);
                 } catch (Exception e) {
@@ -928,7 +928,7 @@ public class ChatActivity extends BaseActivity {
             // New listeners are made on every bind so each one carries this row's data. locationBody
             // and imageBody may be null, and onClick checks them.
             holder.locationLayout.setOnClickListener(new MyAdapterListener(locationBody));
-            holder.avatar.setOnClickListener(new MyAdapterListener(itId));
+            holder.avatar.setOnClickListener(new MyAdapterListener(senderUid));
             holder.contentImage.setOnClickListener(new MyAdapterListener(holder.contentImage, imageBody));//大图预览接口
             if (holder.errorIcon != null) {
                 holder.errorIcon.setOnClickListener(new MyAdapterListener(emMessage));

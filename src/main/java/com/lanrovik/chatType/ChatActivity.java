@@ -943,7 +943,7 @@ public class ChatActivity extends BaseActivity {
          * built with.
          */
         class MyAdapterListener implements View.OnClickListener {
-            private int usfrid;
+            private int uid;
             private ImageView view;
             private ImageMessageBody messageBody;
             private EMMessage emMessage;
@@ -954,8 +954,8 @@ public class ChatActivity extends BaseActivity {
                 this.messageBody = messageBody;
             }
 
-            public MyAdapterListener(int usfrid) {
-                this.usfrid = usfrid;
+            public MyAdapterListener(int uid) {
+                this.uid = uid;
             }
 
             public MyAdapterListener(EMMessage emMessage) {
@@ -973,8 +973,8 @@ public class ChatActivity extends BaseActivity {
                     case R.id.left_avatar:
                     case R.id.right_avatar:
                         Intent intent = new Intent(ChatActivity.this, FriendUserActivity.class);
-                        AppLogger.verbose("MyAdapterListener", "" + usfrid);
-                        intent.putExtra("uid", "" + usfrid);
+                        AppLogger.verbose("MyAdapterListener", "" + uid);
+                        intent.putExtra("uid", "" + uid);
                         startActivity(intent);
                         break;
                     case R.id.left_lv_item_img:

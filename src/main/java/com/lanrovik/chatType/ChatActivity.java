@@ -1305,9 +1305,9 @@ public class ChatActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             AppLogger.debug("receive chat message", TAG);
-            String message = intent.getStringExtra("msgid");
+            String msgId = intent.getStringExtra("msgid");
             EMMessage emMessage = EMChatManager.getInstance().getMessage(
-                    message);
+                    msgId);
             String id;
             if (emMessage.getChatType() == EMMessage.ChatType.GroupChat) {
                 if (emMessage.getChatType() == EMMessage.ChatType.GroupChat) {

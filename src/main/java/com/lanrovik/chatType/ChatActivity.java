@@ -1247,10 +1247,7 @@ public class ChatActivity extends BaseActivity {
 
     }
 
-    /**
-     * url carries the address text (the third part of mapinfo), not a link.
-     */
-    public void sendLocationMessage(String url, double latitude, double longitude) {
+    public void sendLocationMessage(String address, double latitude, double longitude) {
         EMMessage message;
         EMConversation conversation;
         if (isGroup) {
@@ -1258,12 +1255,12 @@ public class ChatActivity extends BaseActivity {
                 return;
             } else {
                 conversation = EMChatManager.getInstance().getConversation(groupImId);
-                message = ChatMessageHelper.createGroupLocationMessage(senderImId, groupImId, url, latitude, longitude, groupName, groupAvatar, groupId);
+                message = ChatMessageHelper.createGroupLocationMessage(senderImId, groupImId, address, latitude, longitude, groupName, groupAvatar, groupId);
 
             }
         } else {
             conversation = EMChatManager.getInstance().getConversation(friendImId);
-            message = ChatMessageHelper.createLocationMessage(friendImId, url, latitude, longitude, friendUid, friendNickname, friendAvatar);
+            message = ChatMessageHelper.createLocationMessage(friendImId, address, latitude, longitude, friendUid, friendNickname, friendAvatar);
         }
         conversation.addMessage(message);
         EMChatManager.getInstance().sendMessage(message, new EMCallBack() {

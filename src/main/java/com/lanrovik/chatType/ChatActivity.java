@@ -947,7 +947,7 @@ public class ChatActivity extends BaseActivity {
             private ImageView view;
             private ImageMessageBody messageBody;
             private EMMessage emMessage;
-            private LocationMessageBody message;
+            private LocationMessageBody locationBody;
 
             public MyAdapterListener(ImageView view, ImageMessageBody messageBody) {
                 this.view = view;
@@ -962,8 +962,8 @@ public class ChatActivity extends BaseActivity {
                 this.emMessage = emMessage;
             }
 
-            public MyAdapterListener(LocationMessageBody message) {
-                this.message = message;
+            public MyAdapterListener(LocationMessageBody locationBody) {
+                this.locationBody = locationBody;
 
             }
 
@@ -986,12 +986,12 @@ public class ChatActivity extends BaseActivity {
                         break;
                     case R.id.left_lv_item_fra_location:
                     case R.id.right_lv_item_fra_location:
-                        if(message!=null){//check for safe
+                        if(locationBody!=null){//check for safe
                             Intent intent2 = new Intent(context, SetLocationActivity.class);
                             intent2.putExtra("share", "share");
-                            intent2.putExtra("latitude", message.getLatitude());
-                            intent2.putExtra("longitude", message.getLongitude());
-                            intent2.putExtra("address", message.getAddress());
+                            intent2.putExtra("latitude", locationBody.getLatitude());
+                            intent2.putExtra("longitude", locationBody.getLongitude());
+                            intent2.putExtra("address", locationBody.getAddress());
                             startActivity(intent2);
                         }
                         break;

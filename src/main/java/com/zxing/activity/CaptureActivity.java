@@ -287,7 +287,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onDestroy() {
         inactivityTimer.stop();
-        CameraManager.from(this).setView((View) null);
+        CameraManager.from(this).setView(null);
         super.onDestroy();
     }
 
@@ -468,7 +468,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             JSONArray ja = jsonObject.getJSONArray("tags");
             String doubanTags = "";
             for (int i = 0; i < ja.length(); i++) {
-                JSONObject jo = (JSONObject) ja.getJSONObject(i);
+                JSONObject jo = ja.getJSONObject(i);
                 doubanTags = doubanTags + jo.optString("title") + ",";
             }
             bookInfo.put("doubanTag", doubanTags);
@@ -844,7 +844,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     try {
                         resultQueryObj = new JSONObject(resultStr);
                         JSONArray resultBook = resultQueryObj.getJSONArray("domains");
-                        m.obj = (Object) isbn;
+                        m.obj = isbn;
                         if (resultBook.length() != 0) {
                             m.obj = resultBook.getJSONObject(0);
                             m.what = MSG_LOCAL_FOUND;

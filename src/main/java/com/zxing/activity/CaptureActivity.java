@@ -494,7 +494,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 Integer bookId = 0;
                 Message m = new Message();
                 m.what = MSG_REFRESH_UI;
-                if (myListAdd(scannedIsbns, (String) bookInfo.get("isbn"))) {
+                if (addIfAbsent(scannedIsbns, (String) bookInfo.get("isbn"))) {
                     addedBookIds.add(bookId);
                     scannedTitles.add(bookInfo.get("title").toString());
                 } else {
@@ -511,9 +511,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
     }
 
-    private boolean myListAdd(List<String> list, String newIsbn) {
+    private boolean addIfAbsent(List<String> list, String newIsbn) {
         boolean toAdd = false;
-        AppLogger.v("call myListAdd", "size=" + list.size());
+        AppLogger.v("call addIfAbsent", "size=" + list.size());
         if (list.size() != 0) {
             int i;
             for (i = 0; i < list.size(); i++) {
@@ -676,7 +676,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             switch (msg.what) {
                 case MSG_LOCAL_FOUND:
                     JSONObject resultBookInfo = (JSONObject) msg.obj;
-                    if (myListAdd(scannedIsbns, resultBookInfo.optString("isbn"))) {
+                    if (addIfAbsent(scannedIsbns, resultBookInfo.optString("isbn"))) {
                         int position = scanListAdapter.getCount();
                         scannedTitles.add(resultBookInfo.optString("title"));
                         addedBookIds.add(resultBookInfo.optInt("bookId"));

@@ -778,12 +778,12 @@ public class BookUploadActivity extends BaseActivity {
 			break;
 
 		case R.id.booupload_activity_rela_choice:
-			ArrayList<String> resault = new ArrayList<String>();
-			resault.add("精简版");
-			resault.add("专业版");
+			ArrayList<String> items = new ArrayList<String>();
+			items.add("精简版");
+			items.add("专业版");
 
 			PopupHelper.popupStyle = 1;
-			PopupHelper.showPopupMenu(this, viewShow, resault, new PopupHelper.ItemSelectCallback() {
+			PopupHelper.showPopupMenu(this, viewShow, items, new PopupHelper.ItemSelectCallback() {
 				@Override
 				public void onItemSelected(int index) {
 					selectedBookId = "";

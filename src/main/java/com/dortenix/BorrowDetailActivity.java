@@ -477,7 +477,7 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
             case "TO_RETURN":
                 bookStatus = BookStatus.STATUS_RETURNED;
                 tvState.setText("书已归还");
-                setBottomButtons((String) null, (String) null, (String) null);
+                setBottomButtons(null, null, null);
 
                 break;
         }
@@ -485,7 +485,7 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
         /* 申请人和出借人是同一用户时不显示操作按钮 */
         if (currentUserId.equals(applyUserId) && currentUserId.equals(resideUserId)) {
 
-            setBottomButtons((String) null, (String) null, (String) null);
+            setBottomButtons(null, null, null);
 
         }
         /*申请方信息*/

@@ -92,8 +92,7 @@ public class BookSortActivity extends BaseActivity implements View.OnClickListen
      */
     private void initViews() {
         // 自适应顶部高度
-        View top = findViewById(R.id.view_top_my);
-        setLayoutParams(top);
+        setLayoutParams(findViewById(R.id.view_top_my));
 
         sortbookImgbtnBack.setOnClickListener(this);
         sortbookTvEdit.setOnClickListener(this);

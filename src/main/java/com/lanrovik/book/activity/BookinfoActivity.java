@@ -23,8 +23,7 @@ public class BookinfoActivity extends BaseActivity {
         setContentView(R.layout.activity_bookinfo);
 
         // 自适应顶部高度
-        View top = findViewById(R.id.view_top_my);
-        setLayoutParams(top);
+        setLayoutParams(findViewById(R.id.view_top_my));
 
         directView = (TextView)findViewById(R.id.bookinfo_tv_direct);
         messageView = (TextView)findViewById(R.id.bookinfo_tv_message);

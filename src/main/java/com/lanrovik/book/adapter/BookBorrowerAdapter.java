@@ -43,9 +43,9 @@ public class BookBorrowerAdapter extends BaseAdapter {
         return getUser(position);
     }
 
-    public BookBorrowerAdapter(Context context, Book b) {
+    public BookBorrowerAdapter(Context context, Book book) {
         this.context = context;
-        book = b;
+        this.book = book;
     }
 
     /**

@@ -19,8 +19,8 @@ public class ViewPagerAdapter extends PagerAdapter {
     /**
      * The list is kept by reference.
      */
-    public ViewPagerAdapter(ArrayList<View> v) {
-        pages = v;
+    public ViewPagerAdapter(ArrayList<View> pages) {
+        this.pages = pages;
     }
 
     public void addPages(ArrayList<View> morePages) {

@@ -69,8 +69,7 @@ public class GroupMemberActivity extends BaseActivity implements PullMyListView.
 
         Log.v("GroupMemberActivity", createUserId+"#"+groupId);
         if (createUserId == -1 || groupId == -1) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(GroupMemberActivity.this, "数据异常", 0).show();
+            Toast.makeText(GroupMemberActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
             return;
         }
 

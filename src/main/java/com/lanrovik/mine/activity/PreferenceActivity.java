@@ -223,8 +223,7 @@ public class PreferenceActivity extends BaseActivity {
                     break;
                 case R.id.id_top_back:
                     Intent intent = new Intent();
-                    // 0 is the value of RESULT_CANCELED.
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                     finish();
                     break;
             }

@@ -207,7 +207,7 @@ public class MyInfoActivity extends BaseActivity
                 case R.id.id_myinfo_phone:
                 case R.id.tv_myinfo_phone:
                     Intent intent = new Intent(MyInfoActivity.this, LanrovikNumberActivity.class);
-                    SharedPreferences settings = getSharedPreferences("userInfo", 0);
+                    SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
                     intent.putExtra("usernameId", settings.getString("usernameId", ""));
                     startActivityForResult(intent, REQUEST_PHONE);
                     break;
@@ -684,7 +684,7 @@ public class MyInfoActivity extends BaseActivity
                 break;
             case REQUEST_PREFERENCE:
             {
-                if (resultCode == 0)
+                if (resultCode == RESULT_CANCELED)
                 {
                     
                 }
@@ -711,7 +711,7 @@ public class MyInfoActivity extends BaseActivity
             case REQUEST_PHONE:
                 if (resultCode == RESULT_OK)
                 {
-                    SharedPreferences settings = getSharedPreferences("userInfo", 0);
+                    SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
                     AppLogger.debug("loadData", settings.getString("usernameId", ""));
                     if (!phoneText.getText().equals(settings.getString("usernameId", "")))
                     {

@@ -361,7 +361,7 @@ public class AboutMeActivity extends BaseActivity {
     }
 
     private void refreshUserInfo() {
-        SharedPreferences sp = getSharedPreferences("userInfo", 0);
+        SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         user.setJob(sp.getString("usernameId", ""));
         user.setNickname(sp.getString("nickname", "昵称"));
         user.setAvatar(sp.getString("avatar", ""));

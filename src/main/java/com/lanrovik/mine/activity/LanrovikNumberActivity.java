@@ -128,7 +128,7 @@ public class LanrovikNumberActivity extends BaseActivity {
 				// Saves the value that was sent, even if the field was edited while the request
 				// was pending.
 				savedUsername = pendingUsername;
-				SharedPreferences.Editor sp = getSharedPreferences("userInfo", 0)
+				SharedPreferences.Editor sp = getSharedPreferences("userInfo", MODE_PRIVATE)
 						.edit();
 				sp.putString("usernameId", savedUsername);
 				// commit writes synchronously, so the value is stored before the screen finishes.

@@ -525,7 +525,7 @@ public class MyInfoActivity extends BaseActivity {
 		case REQUEST_CHANGE_PREFERENCE:
 
 			// Anything but RESULT_CANCELED (0) is treated as a result.
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				String result = data.getStringExtra("changedPreference");
 				Log.d("result", "" + result);
 				if (result != null) {
@@ -545,7 +545,7 @@ public class MyInfoActivity extends BaseActivity {
 		case REQUEST_USERNAME:
 		
 			if (resultCode == Activity.RESULT_OK) {
-				SharedPreferences sp = getSharedPreferences("userInfo", 0);
+				SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 
 				String loadData = sp.getString("usernameId", "");
 				Log.d("loadData", loadData);

@@ -575,7 +575,7 @@ public class ChangeGroupInfoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         AppLogger.debug("onRequestPermissionsResult",
-                grantResults.length > 0 && grantResults[0] == 0 ? "true" : "false");
+                grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ? "true" : "false");
         switch (requestCode) {
             case 11:
                 if (grantResults.length > 0

@@ -2,6 +2,7 @@ package com.lanrovik.friend.activity;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -285,7 +286,7 @@ public class AddContactActivity extends BaseActivity {
          */
         TextView createTagView(String content) {
             TextView tagView = new TextView(AddContactActivity.this);
-            tagView.setTextColor(0xffffffff);
+            tagView.setTextColor(Color.WHITE);
             tagView.setBackgroundResource(R.drawable.selector_tag);
             tagView.setGravity(Gravity.CENTER);
             // setPadding takes raw pixels, unlike the dp height and text size set below.

@@ -257,7 +257,7 @@ public class GroupDetailActivity extends BaseActivity {
 				intent.putExtra("groupId", groupId);
 				ArrayList<Integer> memberIds = new ArrayList<Integer>();
 				for (int i = 0; i < group.getMembers().size(); i++) {
-					memberIds.add(((User) group.getMembers().get(i)).getId());
+					memberIds.add(group.getMembers().get(i).getId());
 				}
 				intent.putIntegerArrayListExtra("memberIds", memberIds);
 				startActivity(intent);		
@@ -750,7 +750,7 @@ public class GroupDetailActivity extends BaseActivity {
 						// ignored. Slots past the member count keep the visibility they had
 						// before.
 						for (int i = 0; i < array.length(); i++) {
-							AppLogger.verbose("groupview", ((User) group.getMembers().get(i))
+							AppLogger.verbose("groupview", group.getMembers().get(i)
 									.getAvatar());
 
 							switch (i) {
@@ -779,12 +779,12 @@ public class GroupDetailActivity extends BaseActivity {
 							// non-members.
 							if (i != 5) {
 								memberImageView.setVisibility(View.VISIBLE);
-								Glide.with(GroupDetailActivity.this).load(((User) group.getMembers().get(i)).getAvatar()).placeholder(R.drawable.ic_photo)
+								Glide.with(GroupDetailActivity.this).load(group.getMembers().get(i).getAvatar()).placeholder(R.drawable.ic_photo)
 										.bitmapTransform(new Transformation[]{new CircleTransform(GroupDetailActivity.this)}).into(memberImageView);
 							}else {
 								if (!isMember) { // 非群成员，显示头像
 									memberImg6.setVisibility(View.VISIBLE);
-									Glide.with(GroupDetailActivity.this).load(((User) group.getMembers().get(i)).getAvatar()).placeholder(R.drawable.ic_photo)
+									Glide.with(GroupDetailActivity.this).load(group.getMembers().get(i).getAvatar()).placeholder(R.drawable.ic_photo)
 											.bitmapTransform(new Transformation[]{new CircleTransform(GroupDetailActivity.this)}).into(memberImageView);
 									break;
 								}else {
@@ -948,7 +948,7 @@ public class GroupDetailActivity extends BaseActivity {
 		tagView.setPadding(20, 5, 20, 5);
 		tagView.setSingleLine(true);
 		tagView.setEllipsize(TextUtils.TruncateAt.END); // 超出部分省略号
-		tagView.setHeight((int)FlowLayout.dp2px(GroupDetailActivity.this, 30));
+		tagView.setHeight(FlowLayout.dp2px(GroupDetailActivity.this, 30));
 		tagView.setText(tag);
 		tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		return tagView;

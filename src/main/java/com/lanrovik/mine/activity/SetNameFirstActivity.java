@@ -263,7 +263,7 @@ public class SetNameFirstActivity extends BaseActivity {
             break;
             case 12: {
                 // A null result URI shows the save-failed toast instead of loading anything.
-                avatarUri = ImagePicker.getResultUri((Intent) data);
+                avatarUri = ImagePicker.getResultUri(data);
                 if (avatarUri != null) {
                     loadAvatarFromUri();
                 }else {

@@ -147,7 +147,7 @@ public class MoreActivity extends BaseActivity {
 		inviteView = (TextView) findViewById(R.id.tv_invite);
 		feedbackView = (TextView) findViewById(R.id.tv_feedback);
 		helpView = (TextView) findViewById(R.id.tv_help);
-		checkUpdateView = (View) findViewById(R.id.view_check_update);
+		checkUpdateView = findViewById(R.id.view_check_update);
 		aboutView = (TextView) findViewById(R.id.tv_about);
 		logoutButton = (Button) findViewById(R.id.btn_logout);
 

@@ -297,7 +297,7 @@ public class FragmentMy extends Fragment implements PinnedSectionListView.OnRefr
         bookCover4.setLayoutParams(new LinearLayout.LayoutParams(itemSize - 10, itemSize + 20));
         bookCover5.setLayoutParams(new LinearLayout.LayoutParams(itemSize - 20, itemSize + 10));
         //用户信息
-        myInfoView = (View) headView.findViewById(R.id.id_mylib_myinfo);
+        myInfoView = headView.findViewById(R.id.id_mylib_myinfo);
         editBookLayout = (LinearLayout) headView.findViewById(R.id.fragmentmy_head_liner_editmybook);
         editButton = (ImageButton) headView.findViewById(R.id.btn_edit);
         editBookImageView = (ImageView) headView.findViewById(R.id.fragemntmy_img_editbook);

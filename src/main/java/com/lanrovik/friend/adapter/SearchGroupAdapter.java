@@ -53,8 +53,7 @@ public class SearchGroupAdapter extends BaseAdapter {
 
 
     public JSONObject getJsonObject(int index) {
-        JSONObject jsonObject = data.optJSONObject(index);
-        return jsonObject;
+        return data.optJSONObject(index);
     }
 
 

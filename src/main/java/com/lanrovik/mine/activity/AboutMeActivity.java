@@ -267,8 +267,7 @@ public class AboutMeActivity extends BaseActivity {
             case R.id.aboutme_flow_prence:
                 Intent tointent = new Intent();
                 tointent.setClass(AboutMeActivity.this, PreferenceActivity.class);
-                String tags = user.getProvince();
-                tointent.putExtra("currentValue", tags);
+                tointent.putExtra("currentValue", user.getProvince());
                 startActivityForResult(tointent, REQUEST_PREFERENCE);
                 break;
             case R.id.aboutme_liner_location://位置

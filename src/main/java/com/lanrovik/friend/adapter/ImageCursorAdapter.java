@@ -63,9 +63,7 @@ public class ImageCursorAdapter extends SimpleCursorAdapter {
                     try {
                         text = cursor.getString(colInd[i]);
                     } catch (Exception e) {
-                        if (null == null) {
-                            text = "";
-                        }
+                        text = "";
                     }
                     if (v instanceof TextView) {
                         setViewText((TextView) v, text);

@@ -409,10 +409,10 @@ public class GroupDetailActivity extends BaseActivity {
 					showVerifyPopup(GroupDetailActivity.this, topBar);
 					break;
 				case "退出该群":
-					final AlertDialog.Builder d = new AlertDialog.Builder(GroupDetailActivity.this);
-					d.setTitle("系统提示");
-					d.setMessage("是否退出该群?");
-					d.setPositiveButton("确认", new AlertDialog.OnClickListener() {
+					final AlertDialog.Builder quitDialog = new AlertDialog.Builder(GroupDetailActivity.this);
+					quitDialog.setTitle("系统提示");
+					quitDialog.setMessage("是否退出该群?");
+					quitDialog.setPositiveButton("确认", new AlertDialog.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							progressDialog.setMessage("正在退出该群...");
@@ -420,13 +420,13 @@ public class GroupDetailActivity extends BaseActivity {
 							GroupApi.quitGroup(groupId, MyApplication.instance.getCurrentUser().id, messageHandler);
 						}
 					});
-					d.setNegativeButton("取消", new AlertDialog.OnClickListener() {
+					quitDialog.setNegativeButton("取消", new AlertDialog.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							d.create().dismiss();
+							quitDialog.create().dismiss();
 						}
 					});
-					d.create().show();
+					quitDialog.create().show();
 					popupWindow.dismiss();
 					break;
 

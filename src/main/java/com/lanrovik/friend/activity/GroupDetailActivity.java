@@ -76,15 +76,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GroupDetailActivity extends BaseActivity {
-	public static final int GROUP_SAVED_OK = 198;
+	public static final int GROUP_LOAD_ERROR = 198;
 	public static final int GROUP_LOADED = 199;
 	public static final int GROUP_JOINED_REQUEST = 200;
 	public static final int GROUP_JOIN_DONE = 201;
 	public static final int GROUP_JOIN_ERROR = 202;
 	public static final int GROUP_ALREADY_ADDED = 203;
 	public static final int GROUP_QUIT_DONE = 204;
-	public static final int GROUP_MESSAGE_FLAG=219;
-	public static final int VERIFY_MODE_CHANGED = 205;
+	public static final int GROUP_QUIT_FAILED=219;
+	public static final int RESULT_GROUP_CHANGED = 205;
 	public static final int REQ_MODIFY_ADDRESS = 206;
 	
 
@@ -99,7 +99,7 @@ public class GroupDetailActivity extends BaseActivity {
 	public static final int MSG_BLOCK_FAILED=212 ;
 	
 	public static final int REQ_MEMBER_LIST = 213;
-	public static final int REQ_GROUP_CHAT = 215;
+	public static final int RESULT_REFRESH_CLEAR = 215;
 	public static final int MENU_REFRESH = 214;
 	public static final int REQ_CHAT_RESULT = 216;
 	public static final int GROUP_DISSOLVED = 217;
@@ -602,7 +602,7 @@ public class GroupDetailActivity extends BaseActivity {
 				Toast.makeText(GroupDetailActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 				break;
 			// Closes with GROUP_JOINED_REQUEST only when the reply carries a message text.
-			case GROUP_SAVED_OK:
+			case GROUP_LOAD_ERROR:
 				if (msg.obj != null) {
 					Toast.makeText(GroupDetailActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 					MyApplication.instance.markGroupsChanged(true);
@@ -620,7 +620,7 @@ public class GroupDetailActivity extends BaseActivity {
 				MyApplication.instance.markGroupsChanged(true);
 				// Removes the local row for this group directly by group_id.
 				BookInfoDatabase.getDatabase().delete("groups", "group_id=?", new String[] {groupId});
-				GroupDetailActivity.this.setResult(VERIFY_MODE_CHANGED);
+				GroupDetailActivity.this.setResult(RESULT_GROUP_CHANGED);
 				finish();
 				break;
 
@@ -833,7 +833,7 @@ public class GroupDetailActivity extends BaseActivity {
 					// 加入群成功，显示群成员
 					showMemberControls();
 					GroupApi.loadGroupDetail(groupId, messageHandler, pageIndex);
-					GroupDetailActivity.this.setResult(VERIFY_MODE_CHANGED);
+					GroupDetailActivity.this.setResult(RESULT_GROUP_CHANGED);
 					BookInfoDatabase.insertGroup(group);
 					MyApplication.instance.markGroupsChanged(true);
 				} else if (verifyMode.equals("NEEDS")) {
@@ -851,7 +851,7 @@ public class GroupDetailActivity extends BaseActivity {
 				showMemberControls();
 				Toast.makeText(GroupDetailActivity.this, "该群已添加", Toast.LENGTH_SHORT).show();
 				break;
-			case GROUP_MESSAGE_FLAG: // quitGroup's failure code
+			case GROUP_QUIT_FAILED:
 			case GROUP_QUIT_DONE:
 				progressDialog.dismiss();
 				// The quit reply counts as success when its text contains "true".
@@ -861,7 +861,7 @@ public class GroupDetailActivity extends BaseActivity {
 					chatButton.setVisibility(View.GONE);
 					addButton.setVisibility(View.VISIBLE);
 					BookInfoDatabase.deleteGroup(groupId);
-					GroupDetailActivity.this.setResult(VERIFY_MODE_CHANGED);
+					GroupDetailActivity.this.setResult(RESULT_GROUP_CHANGED);
 					MyApplication.instance.markGroupsChanged(true);
 					finish();
 				} else {
@@ -982,7 +982,7 @@ public class GroupDetailActivity extends BaseActivity {
 			AppLogger.verbose("新群主", group.getLevel()+"");
 			break;
 		// Passes the change on by closing this screen too.
-		case VERIFY_MODE_CHANGED:
+		case RESULT_GROUP_CHANGED:
 			MyApplication.instance.markGroupsChanged(true);
 			finish();
 			break;
@@ -990,7 +990,7 @@ public class GroupDetailActivity extends BaseActivity {
 		case REQ_MODIFY_ADDRESS:
 			GroupApi.loadGroupDetail(groupId,messageHandler,pageIndex);
 			break;
-		case REQ_GROUP_CHAT:
+		case RESULT_REFRESH_CLEAR:
 			MyApplication.instance.markGroupsChanged(true);
 			hideMemberImages();
 			GroupApi.loadGroupDetail(groupId, messageHandler, pageIndex);

@@ -51,7 +51,7 @@ public class ApplyGroupSearchResultActivity extends BaseActivity implements Pull
     private ProgressDialog progressDialog;
     private TextView titleText;
 
-    private static final int RESULT_ADD_LIMIT = 10;
+    private static final int MSG_JOIN_GROUP = 10;
 
     List<Map<String, Object>> resultList;
     private View footerView;
@@ -178,12 +178,12 @@ public class ApplyGroupSearchResultActivity extends BaseActivity implements Pull
     }
 
     /**
-     * RESULT_ADD_LIMIT (10) is used here as the handler message code for the join reply.
+     * MSG_JOIN_GROUP (10) is used here as the handler message code for the join reply.
      */
     public void addGroup(long id) {
         Map<String, Object> params = new HashMap<>();
         params.put("applyGroupId", id);
-        HttpUtil.post(params, "http://203.0.113.10/book-app-api/v1/v4/im/applyGroup/addGroup", RESULT_ADD_LIMIT, handler);
+        HttpUtil.post(params, "http://203.0.113.10/book-app-api/v1/v4/im/applyGroup/addGroup", MSG_JOIN_GROUP, handler);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class ApplyGroupSearchResultActivity extends BaseActivity implements Pull
     }
 
     /**
-     * Message codes: 8 is search, 9 is create, and RESULT_ADD_LIMIT is join. Any code not listed
+     * Message codes: 8 is search, 9 is create, and MSG_JOIN_GROUP is join. Any code not listed
      * still dismisses the dialog.
      */
     Handler handler = new Handler() {
@@ -261,7 +261,7 @@ public class ApplyGroupSearchResultActivity extends BaseActivity implements Pull
                         e.printStackTrace();
                     }
                     break;
-                case RESULT_ADD_LIMIT:
+                case MSG_JOIN_GROUP:
                     try {
                         // If "result" is missing, getBoolean throws and no toast is shown.
                         if (new JSONObject((String) msg.obj).getBoolean("result")) {

@@ -233,7 +233,7 @@ public class InviteAddGroupActivity extends BaseActivity {
 		}
 	}
 
-	public static final int TYPE_ONE = 1, TYPE_TWO = 2;
+	public static final int MSG_INVITE_SENT = 1, MSG_INVITE_FAILED = 2;
 
 
 	/**
@@ -276,7 +276,10 @@ public class InviteAddGroupActivity extends BaseActivity {
 		}
 	}
 
-	/** GroupApi.inviteFriends replies TYPE_ONE when the invitation went out, TYPE_TWO otherwise. */
+	/**
+	 * GroupApi.inviteFriends replies MSG_INVITE_SENT when the invitation went out, MSG_INVITE_FAILED
+	 * otherwise.
+	 */
 	static class InviteAddGroupCallback implements Handler.Callback {
 		private final InviteAddGroupActivity activity;
 
@@ -287,7 +290,7 @@ public class InviteAddGroupActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			activity.progressDialog.dismiss();
-			if (msg.what == TYPE_ONE) {
+			if (msg.what == MSG_INVITE_SENT) {
 				activity.inviteResult = "邀请已发送";
 				Toast.makeText(activity, activity.inviteResult, Toast.LENGTH_SHORT).show();
 				activity.finish();

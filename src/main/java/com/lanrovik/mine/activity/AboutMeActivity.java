@@ -257,9 +257,9 @@ public class AboutMeActivity extends BaseActivity {
                 break;
             case R.id.aboutme_twocode:
                 if (qrBitmap == null) {
-                    Map<String, Object> article = new HashMap<>();
-                    article.put("uid", "" + user.getId());
-                    qrBitmap = QrCodeEncoder.createQrBitmap(article, 3);
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("uid", "" + user.getId());
+                    qrBitmap = QrCodeEncoder.createQrBitmap(params, 3);
                 }
                 ImageDetailLauncher.showBitmap(this, qrBitmap, aboutmeTwocode);
                 break;

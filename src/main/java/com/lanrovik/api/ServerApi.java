@@ -192,16 +192,16 @@ public class ServerApi {
 							for (int i = 0; i < allDazuo.length(); i++) {
 								JSONObject linersObject = allDazuo.getJSONObject(i);
 								FriendExtra liners = new FriendExtra();
-								liners.title=linersObject.optString("uid");
-								liners.subtitle=linersObject.optString("nickname");
-								liners.imageUrl=linersObject.optString("usernameId");
-								liners.score=linersObject.optDouble("latitude");
-								liners.rating=linersObject.optDouble("longitude");
-								liners.sortOrder=linersObject.optInt("bookCount");
-								liners.link=linersObject.optString("leaning");
-								liners.extra=linersObject.optString("avatar");
-								liners.source=linersObject.optString("sign");
-								liners.category=linersObject.optString("imusername");
+								liners.uid=linersObject.optString("uid");
+								liners.nickname=linersObject.optString("nickname");
+								liners.usernameId=linersObject.optString("usernameId");
+								liners.latitude=linersObject.optDouble("latitude");
+								liners.longitude=linersObject.optDouble("longitude");
+								liners.bookCount=linersObject.optInt("bookCount");
+								liners.leaning=linersObject.optString("leaning");
+								liners.avatar=linersObject.optString("avatar");
+								liners.sign=linersObject.optString("sign");
+								liners.imUsername=linersObject.optString("imusername");
 								linersList.add(liners);
 							}
 							msg.what= 6;

@@ -80,7 +80,7 @@ public class FriendJobsTest extends SocialTestCase {
         AddfriendOrGroupActivity add = start(AddfriendOrGroupActivity.class, new Intent().putExtra("from", "addfriend"));
         ListView near = add.findViewById(R.id.fragment_addfriend_list);
         waitUntil(() -> near.getAdapter() != null && count(near) == 1);
-        assertEquals("近邻乙", ((FriendExtra) near.getItemAtPosition(1)).subtitle);
+        assertEquals("近邻乙", ((FriendExtra) near.getItemAtPosition(1)).nickname);
         add.findViewById(R.id.fragment_addfriend_tv_change).performClick();
         assertEquals("附近暂无更多书友", ShadowToast.getTextOfLatestToast());
 

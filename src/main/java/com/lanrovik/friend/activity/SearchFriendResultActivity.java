@@ -65,7 +65,7 @@ public class SearchFriendResultActivity extends BaseActivity implements PullMyLi
                 // at list position 1.
                 FriendExtra friendExtra = results.get(position - 1);
                 Intent intent = new Intent(SearchFriendResultActivity.this, FriendUserActivity.class);
-                intent.putExtra("uid", friendExtra.title);
+                intent.putExtra("uid", friendExtra.uid);
                 intent.putExtra("form", "link");
                 // loadMessage doubles as the request code. On return only resultCode is checked.
                 startActivityForResult(intent, loadMessage);

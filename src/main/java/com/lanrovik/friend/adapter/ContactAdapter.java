@@ -97,13 +97,13 @@ public class ContactAdapter extends BaseAdapter {
 
         FriendExtra friend = getContact(position);
         try {
-            holder.nameView.setText(friend.subtitle);
+            holder.nameView.setText(friend.nickname);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (friend.extra != null) {
-            Glide.with(context).load(friend.extra)
+        if (friend.avatar != null) {
+            Glide.with(context).load(friend.avatar)
                     .placeholder(R.drawable.ic_photo)
                     .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(context)})
                     .into(holder.avatarView);
@@ -113,20 +113,20 @@ public class ContactAdapter extends BaseAdapter {
         }
 
         try {
-            holder.descriptionView.setText(friend.source);
+            holder.descriptionView.setText(friend.sign);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        holder.distanceView.setText(DistanceFormatter.formatDistance(friend.score,friend.rating));
+        holder.distanceView.setText(DistanceFormatter.formatDistance(friend.latitude,friend.longitude));
         holder.tagsLayout.removeAllViews();
-        if (friend.link != null) {
-            List<String> tags = InputValidator.splitCommaList(friend.link);
+        if (friend.leaning != null) {
+            List<String> tags = InputValidator.splitCommaList(friend.leaning);
             for (int i = 0; i < tags.size(); i++) {
                 holder.tagsLayout.addView(createTagView(tags.get(i)), new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
-        holder.countView.setText(friend.sortOrder+"本");
+        holder.countView.setText(friend.bookCount+"本");
         return convertView;
     }
 

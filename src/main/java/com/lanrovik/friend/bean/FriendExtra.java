@@ -1,24 +1,22 @@
 package com.lanrovik.friend.bean;
 
 /**
- * One user row of a friend search or the nearby list, read by friend/adapter/ContactAdapter. The
- * fields are named for a generic list row: title = uid, subtitle = nickname, imageUrl = usernameId,
- * score = latitude, rating = longitude, sortOrder = book count, link = leaning (comma list), extra =
- * avatar URL, source = sign, category = IM user name.
+ * One user row of a friend search or the nearby list, read by friend/adapter/ContactAdapter.
+ * leaning is a comma list and avatar the avatar URL.
  */
 public class FriendExtra {
-    public String title;
-    public String subtitle;
-    public String imageUrl;
-    public double score;
-    public double rating;
-    public int sortOrder;
-    public String link;
-    public String extra;
-    public String source;
-    public String category;
+    public String uid;
+    public String nickname;
+    public String usernameId;
+    public double latitude;
+    public double longitude;
+    public int bookCount;
+    public String leaning;
+    public String avatar;
+    public String sign;
+    public String imUsername;
 
-    public String getTitle() {
-        return title;
+    public String getUid() {
+        return uid;
     }
 }

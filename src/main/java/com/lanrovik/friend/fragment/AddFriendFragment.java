@@ -110,16 +110,16 @@ public class AddFriendFragment extends Fragment implements PullMyListView.PullLo
                         for (int i = 0; i < domains.length(); i++) {
                             JSONObject obj = domains.getJSONObject(i);
                             FriendExtra friendExtra = new FriendExtra();
-                            friendExtra.title = obj.optString("uid");
-                            friendExtra.subtitle = obj.optString("nickname");
-                            friendExtra.imageUrl = obj.optString("usernameId");
-                            friendExtra.score = obj.optDouble("latitude");
-                            friendExtra.rating = obj.optDouble("longitude");
-                            friendExtra.sortOrder = obj.optInt("bookCount");
-                            friendExtra.link = obj.optString("leaning");
-                            friendExtra.extra = obj.optString("avatar");
-                            friendExtra.source = obj.optString("sign");
-                            friendExtra.category = obj.optString("imusername");
+                            friendExtra.uid = obj.optString("uid");
+                            friendExtra.nickname = obj.optString("nickname");
+                            friendExtra.usernameId = obj.optString("usernameId");
+                            friendExtra.latitude = obj.optDouble("latitude");
+                            friendExtra.longitude = obj.optDouble("longitude");
+                            friendExtra.bookCount = obj.optInt("bookCount");
+                            friendExtra.leaning = obj.optString("leaning");
+                            friendExtra.avatar = obj.optString("avatar");
+                            friendExtra.sign = obj.optString("sign");
+                            friendExtra.imUsername = obj.optString("imusername");
                             nearbyFriends.add(friendExtra);
                         }
                         if (getActivity() != null) {
@@ -166,7 +166,7 @@ public class AddFriendFragment extends Fragment implements PullMyListView.PullLo
         nearbyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), FriendUserActivity.class);
-                intent.putExtra("uid", nearbyFriends.get(position - 1).getTitle());
+                intent.putExtra("uid", nearbyFriends.get(position - 1).getUid());
                 startActivityForResult(intent, REQUEST_CODE_FRIEND_USER);
             }
         });

@@ -367,19 +367,17 @@ public class BookInfoDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The mapping is swapped relative to the getter names: group_id stores getName() and
-     * group_name stores getId(). Because of that, deleteGroup, hasGroup and the markname helpers
-     * key on the value from getName().
+     * deleteGroup, hasGroup and the markname helpers key on group_id, the value from getGroupId().
      */
     public static void insertGroup(Group group) {
         db.beginTransaction();
         try {
             ContentValues values = new ContentValues();
-            values.put("group_id", group.getName());
-            values.put("group_name", group.getId());
-            values.put("avatar_link", group.getCategoryName());
+            values.put("group_id", group.getGroupId());
+            values.put("group_name", group.getGroupName());
+            values.put("avatar_link", group.getAvatarUrl());
             values.put("user_count", group.getMemberCount());
-            values.put("imusername", group.getIcon());
+            values.put("imusername", group.getGroupImId());
             values.put("raidus", group.getAddress());
             values.put("my_markname", group.getCategory());
             db.insert("groups", null, values);

@@ -129,9 +129,9 @@ public class GroupMsgDealActivity extends BaseActivity {
             sign = jsonObject.optString("sign");
             pushTime = jsonObject.optString("pushTime");
             remarks = jsonObject.optString("remarks");
-            group.setCategoryName(groupAvatar);
-            group.setName(groupId);
-            group.setId(groupName);
+            group.setAvatarUrl(groupAvatar);
+            group.setGroupId(groupId);
+            group.setGroupName(groupName);
             group.setIntro(description);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -223,17 +223,17 @@ public class ChangeGroupInfoActivity extends BaseActivity {
     }
 
     private void loadGroupInfo() {
-        if (group.getProvince() != null) {      //标签
-            String[] strlist = group.getProvince().split(",");
+        if (group.getTag() != null) {      //标签
+            String[] strlist = group.getTag().split(",");
             if (!strlist[0].equals("")) {
                 for (int i = 0; i < strlist.length; i++) {      //将群当前具有的标签存入list
                     tagList.add(strlist[i]);
                 }
             }
         }
-        tagText.append(group.getProvince());
-        avatarLink = group.getCategoryName();
-        Glide.with(this).load(group.getCategoryName()).asBitmap().placeholder(R.drawable.ic_photo).into(new SimpleTarget<Bitmap>() {
+        tagText.append(group.getTag());
+        avatarLink = group.getAvatarUrl();
+        Glide.with(this).load(group.getAvatarUrl()).asBitmap().placeholder(R.drawable.ic_photo).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 if (resource != null) {
@@ -243,10 +243,10 @@ public class ChangeGroupInfoActivity extends BaseActivity {
                 }
             }
         });
-        changeGroupEtName.setText(group.getId());
-        changeGroupEtLocation.setText(group.getAnnouncement());
+        changeGroupEtName.setText(group.getGroupName());
+        changeGroupEtLocation.setText(group.getLocation());
         changeGroupEtIntroduce.setText(group.getIntro());
-        List<String> strlist = InputValidator.splitCommaList(group.getProvince());
+        List<String> strlist = InputValidator.splitCommaList(group.getTag());
         for (int i = 0; i < strlist.size(); i++) {       //显示当前群的标签
             groupInfoFlow.addView(createTagView(strlist.get(i)), new ViewGroup.MarginLayoutParams(
                     ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT));
@@ -351,7 +351,7 @@ public class ChangeGroupInfoActivity extends BaseActivity {
         final Map<String, String> params = new HashMap<>();
         params.put("uid", MyApplication.instance.getCurrentUser().uid);
         params.put("token", MyApplication.instance.getCurrentUser().token);
-        params.put("groupId", group.getName());
+        params.put("groupId", group.getGroupId());
         params.put("name", changeGroupEtName.getText().toString());
         if (avatarUploaded) {
             params.put("avatarPath", avatarLink);
@@ -360,8 +360,8 @@ public class ChangeGroupInfoActivity extends BaseActivity {
         if (!changeGroupEtLocation.getText().toString().equals("")) {
             params.put("location", changeGroupEtLocation.getText().toString());
         }
-        if (group.getLocation()!=null) {
-            params.put("notice", group.getLocation());
+        if (group.getNotice()!=null) {
+            params.put("notice", group.getNotice());
         }
         if (locationParts[1] != null) {
             params.put("latitude", locationParts[1]);

@@ -175,12 +175,12 @@ public class GroupDetailActivity extends BaseActivity {
 				Message message = new Message();
 	    		message.what = MENU_REFRESH;
 				try {  
-					// icon holds the "groupIM" value set in GROUP_LOADED.
-					emGroup = EMGroupManager.getInstance().getGroupFromServer(group.getIcon());
+					// groupImId holds the "groupIM" value set in GROUP_LOADED.
+					emGroup = EMGroupManager.getInstance().getGroupFromServer(group.getGroupImId());
 					// 保存进db
 					EMGroupManager.getInstance().createOrUpdateLocalGroup(emGroup);
 		    		msgBlocked=emGroup.isMsgBlocked();
-		    		AppLogger.verbose("isblock", msgBlocked+"#"+group.getIcon()+"#"+emGroup.getGroupName());
+		    		AppLogger.verbose("isblock", msgBlocked+"#"+group.getGroupImId()+"#"+emGroup.getGroupName());
 					buildMenuItems(msgBlocked);
 					messageHandler.sendMessage(message);
 					} catch (Exception e) {
@@ -201,8 +201,8 @@ public class GroupDetailActivity extends BaseActivity {
 	 */
 	public void buildMenuItems(boolean flag) {
 		menuItems.add("修改群名片");
-		// Compares the owner id (level, from userPojo) as text with the current user's id.
-		if (String.valueOf(group.getLevel()).equals(MyApplication.instance.getCurrentUser().id)) {
+		// Compares the owner id (creatorId, from userPojo) as text with the current user's id.
+		if (String.valueOf(group.getCreatorId()).equals(MyApplication.instance.getCurrentUser().id)) {
 			menuItems.add("修改群资料");
 			menuItems.add("验证方式");
 			menuItems.add("解散该群");
@@ -231,7 +231,7 @@ public class GroupDetailActivity extends BaseActivity {
 		case R.id.iv_avatar:
 			// 显示头像
 			if (avatarBitmap != null) {
-				ImageDetailLauncher.showImageUrl(GroupDetailActivity.this, group.getCategoryName(), avatarView);
+				ImageDetailLauncher.showImageUrl(GroupDetailActivity.this, group.getAvatarUrl(), avatarView);
 			}
 			break;
 
@@ -239,12 +239,12 @@ public class GroupDetailActivity extends BaseActivity {
 			// 群成员
 			if(!TextUtils.isEmpty(verifyMode)){
 				Intent mintent = new Intent(this, GroupMemberActivity.class);
-				mintent.putExtra("createUserId", group.getLevel());
+				mintent.putExtra("createUserId", group.getCreatorId());
 				// groupId must be numeric text; otherwise Integer.valueOf throws.
 				mintent.putExtra("groupId", Integer.valueOf(groupId));
-				// typeCode is an int, so this text is never empty and masterId is always added.
-				if(!TextUtils.isEmpty(group.getTypeCode()+"")){
-					mintent.putExtra("masterId", Integer.valueOf(group.getTypeCode()));  //群管理员
+				// masterId is an int, so this text is never empty and the extra is always added.
+				if(!TextUtils.isEmpty(group.getMasterId()+"")){
+					mintent.putExtra("masterId", Integer.valueOf(group.getMasterId()));  //群管理员
 				}
 				startActivityForResult(mintent, REQ_MEMBER_LIST);
 			}
@@ -266,12 +266,12 @@ public class GroupDetailActivity extends BaseActivity {
 
 		case R.id.group_deila_btn_chat:
 			// 进入群聊天
-			if (group != null && !TextUtils.isEmpty(group.getIcon())) {
+			if (group != null && !TextUtils.isEmpty(group.getGroupImId())) {
 				Intent intent = new Intent(this, ChatActivity.class);
-				intent.putExtra("groupImId", group.getIcon());
-				intent.putExtra("groupName", group.getId());
-				intent.putExtra("groupId",group.getName());
-				intent.putExtra("groupAvatar", group.getCategoryName());
+				intent.putExtra("groupImId", group.getGroupImId());
+				intent.putExtra("groupName", group.getGroupName());
+				intent.putExtra("groupId",group.getGroupId());
+				intent.putExtra("groupAvatar", group.getAvatarUrl());
 				startActivityForResult(intent, REQ_CHAT_RESULT);
 			}
 			break;
@@ -466,13 +466,13 @@ public class GroupDetailActivity extends BaseActivity {
 				case "接收群消息":
 					progressDialog.setMessage("更改设置中...");
 					progressDialog.show();
-					GroupApi.unblockGroupMessages(group.getIcon(), messageHandler);
+					GroupApi.unblockGroupMessages(group.getGroupImId(), messageHandler);
 					break;
 					
 				case "屏蔽群消息":
 					progressDialog.setMessage("更改设置中...");
 					progressDialog.show();
-					GroupApi.blockGroupMessages(group.getIcon(), messageHandler);
+					GroupApi.blockGroupMessages(group.getGroupImId(), messageHandler);
 					break;
 				default:
 					break;
@@ -633,28 +633,24 @@ public class GroupDetailActivity extends BaseActivity {
 						JSONObject obj = new JSONObject((String) msg.obj);
 						JSONObject itemObj = obj.getJSONObject("groupPojo");
 						group = new Group();
-						// The keys map onto Group as written: "name" goes to id, "id" to name,
-						// "groupIM" to icon, "verificationModeEnum" to avatar, "groupAuthorityUid"
-						// to typeCode and "tag" to province. Other code in this class relies on
-						// these fields.
-						group.setId(itemObj.getString("name"));
-						group.setAnnouncement(itemObj.optString("location"));
+						group.setGroupName(itemObj.getString("name"));
+						group.setLocation(itemObj.optString("location"));
 						group.setIntro(itemObj.optString("description"));
 						group.setMemberCount(itemObj.optInt("count"));
-						group.setProvince(itemObj.optString("tag"));
-						group.setName(itemObj.getString("id"));
-						group.setIcon(itemObj.getString("groupIM"));
-						group.setMaxMembers(itemObj.optInt("bookCount"));
-						group.setAvatar(itemObj.optString("verificationModeEnum"));
-						group.setCover(itemObj.optString("groupNo"));
+						group.setTag(itemObj.optString("tag"));
+						group.setGroupId(itemObj.getString("id"));
+						group.setGroupImId(itemObj.getString("groupIM"));
+						group.setBookCount(itemObj.optInt("bookCount"));
+						group.setVerifyMode(itemObj.optString("verificationModeEnum"));
+						group.setGroupNo(itemObj.optString("groupNo"));
 						group.setCreateTime(itemObj.optString("createTime"));
-						group.setTags(itemObj.optString("bookTag"));
-						group.setStatus(itemObj.optInt("groupBookCount"));
+						group.setBookTag(itemObj.optString("bookTag"));
+						group.setGroupBookCount(itemObj.optInt("groupBookCount"));
 
-						group.setTypeCode(itemObj.optInt("groupAuthorityUid"));
+						group.setMasterId(itemObj.optInt("groupAuthorityUid"));
 						// A missing mode gives "", which matches no case, so the hint text is left
 						// unchanged.
-						verifyMode = group.getAvatar();
+						verifyMode = group.getVerifyMode();
 						switch (verifyMode) {
 						case "PERMIT":
 							verifyHintView.setText("验证方式    允许任何人加入");
@@ -679,22 +675,22 @@ public class GroupDetailActivity extends BaseActivity {
 						}
 						createTimeView.setText("创建于" + timeArray[0] + "年" + timeArray[1] + "月" + timeArray[2] + "日");
 
-						nameView.setText(group.getId());
-						groupIdView.setText("群ID "+group.getCover());
-						if(group.getAnnouncement().equals("")){
+						nameView.setText(group.getGroupName());
+						groupIdView.setText("群ID "+group.getGroupNo());
+						if(group.getLocation().equals("")){
 							locationView.setText("暂未设定群位置");
 						}else {
-							locationView.setText(group.getAnnouncement());							
+							locationView.setText(group.getLocation());							
 						}
 						descriptionView.setText(group.getIntro());
 
 						memberCountView.setText(group.getMemberCount() + "人");
-						// The avatar URL is kept in categoryName; the avatar tap case reads it
+						// The avatar URL is kept in avatarUrl; the avatar tap case reads it
 						// from there. The blur is taken from the view after the bitmap is set, so
 						// it matches what is shown.
 						if (!itemObj.isNull("avatar")) {
 							String avatar = itemObj.getString("avatar");
-							group.setCategoryName(avatar);
+							group.setAvatarUrl(avatar);
 							Glide.with(GroupDetailActivity.this).load(avatar).asBitmap() // 强制加载bitmap
 									.error(R.drawable.ic_photo).into(new SimpleTarget<Bitmap>() { // 背景毛玻璃
 										@Override
@@ -710,7 +706,7 @@ public class GroupDetailActivity extends BaseActivity {
 						}
 						if (!itemObj.isNull("notice")) {
 							String notice = itemObj.getString("notice");
-							group.setLocation(notice);
+							group.setNotice(notice);
 						}
 
 						// pageIndex is overwritten with the server's value and reused by every
@@ -794,16 +790,16 @@ public class GroupDetailActivity extends BaseActivity {
 						}
 						// Tags come from the comma-separated "tag" value. The flow layout is
 						// cleared first so reloads do not duplicate chips.
-						List<String> tagList = InputValidator.splitCommaList(group.getProvince());
+						List<String> tagList = InputValidator.splitCommaList(group.getTag());
 						tagFlowLayout.removeAllViews();
 						for (int i = 0; i < tagList.size(); i++) {
 							TextView tagView=createTagView(tagList.get(i));
 							tagFlowLayout.addView(tagView,new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 						}
-						// The owner id is stored in level before loadImGroup runs, because
+						// The owner id is stored in creatorId before loadImGroup runs, because
 						// buildMenuItems compares it with the current user.
 						JSONObject userPojo = obj.getJSONObject("userPojo");//群作者
-						group.setLevel(userPojo.getInt("id"));
+						group.setCreatorId(userPojo.getInt("id"));
 						JSONArray bookPojoList = itemObj.getJSONArray("bookPojoList");//群中的书
 						ArrayList<Book> books = new ArrayList();
 						for (int j = 0; j < bookPojoList.length(); j++) {
@@ -973,13 +969,13 @@ public class GroupDetailActivity extends BaseActivity {
 		// non-null Intent.
 		switch (resultCode) {
 		case 102:
-			group.setTypeCode(data.getIntExtra("newMasterId", group.getTypeCode())); // 更新群管理员
-			AppLogger.verbose("新管理员", group.getTypeCode()+"");
+			group.setMasterId(data.getIntExtra("newMasterId", group.getMasterId())); // 更新群管理员
+			AppLogger.verbose("新管理员", group.getMasterId()+"");
 			break;
 		// 群主转让
 		case 103:
-			group.setLevel(data.getIntExtra("newCreaterId", group.getLevel()));  //更新群主
-			AppLogger.verbose("新群主", group.getLevel()+"");
+			group.setCreatorId(data.getIntExtra("newCreaterId", group.getCreatorId()));  //更新群主
+			AppLogger.verbose("新群主", group.getCreatorId()+"");
 			break;
 		// Passes the change on by closing this screen too.
 		case RESULT_GROUP_CHANGED:
@@ -999,7 +995,7 @@ public class GroupDetailActivity extends BaseActivity {
 			GroupApi.loadGroupDetail(groupId, messageHandler, pageIndex);
 			break;
 		case REQ_TAGS_CHANGE:
-			group.setTags(data.getStringExtra("tags"));
+			group.setBookTag(data.getStringExtra("tags"));
 			break;
 		case REQ_REFRESH_GROUP:
 			GroupApi.loadGroupDetail(groupId, messageHandler, pageIndex);

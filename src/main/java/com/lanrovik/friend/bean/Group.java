@@ -7,76 +7,72 @@ import java.util.ArrayList;
 
 /**
  * A group (community library) as GroupDetailActivity fills it and hands it on under the key "group".
- * Most fields hold other data than their names say, and callers and BookInfoDatabase rely on that:
- * id = group name, name = groupId, icon = groupIM, avatar = verification mode, categoryName = avatar
- * URL, announcement = location, intro = description, province = tags, maxMembers = book count,
- * cover = groupNo, tags = bookTag, status = group book count, typeCode = admin uid, level = owner
- * uid, location = notice.
+ * location is the group's place, notice its notice, tag its comma list of tags, bookTag its book
+ * tags; masterId is the admin's uid and creatorId the owner's.
  */
 public class Group implements Parcelable {
-    private String id;
-    private String name;
-    private String icon;
-    private String avatar;
-    private String categoryName;
+    private String groupName;
+    private String groupId;
+    private String groupImId;
+    private String verifyMode;
+    private String avatarUrl;
     private String category;
-    private String announcement;
-    private String intro;
-    private String province;
-    private String address;
-    private String cover;
-    private String createTime;
-    private String tags;
     private String location;
+    private String intro;
+    private String tag;
+    private String address;
+    private String groupNo;
+    private String createTime;
+    private String bookTag;
+    private String notice;
     private int memberCount;
-    private int maxMembers;
-    private int status;
-    private int typeCode;
-    private int level;
+    private int bookCount;
+    private int groupBookCount;
+    private int masterId;
+    private int creatorId;
     private ArrayList<User> members;
 
     public Group() {
     }
 
-    /** Keeps the class's convention: the groupId goes to name, the group name to id. */
     public Group(String groupId, String groupName) {
-        this.name = groupId;
-        this.id = groupName;
+        this.groupId = groupId;
+        this.groupName = groupName;
     }
 
-    public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public String getIcon() { return icon; }
-    public void setIcon(String icon) { this.icon = icon; }
-    public String getAvatar() { return avatar; }
-    public void setAvatar(String avatar) { this.avatar = avatar; }
-    public String getCategoryName() { return categoryName; }
-    public void setCategoryName(String categoryName) { this.categoryName = categoryName; }
+    public String getGroupName() { return groupName; }
+    public void setGroupName(String groupName) { this.groupName = groupName; }
+    public String getGroupId() { return groupId; }
+    public void setGroupId(String groupId) { this.groupId = groupId; }
+    public String getGroupImId() { return groupImId; }
+    public void setGroupImId(String groupImId) { this.groupImId = groupImId; }
+    public String getVerifyMode() { return verifyMode; }
+    public void setVerifyMode(String verifyMode) { this.verifyMode = verifyMode; }
+    public String getAvatarUrl() { return avatarUrl; }
+    public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
     public String getCategory() { return category; }
-    public String getAnnouncement() { return announcement; }
-    public void setAnnouncement(String announcement) { this.announcement = announcement; }
-    public String getIntro() { return intro; }
-    public void setIntro(String intro) { this.intro = intro; }
-    public String getProvince() { return province; }
-    public void setProvince(String province) { this.province = province; }
-    public String getAddress() { return address; }
-    public String getCover() { return cover; }
-    public void setCover(String cover) { this.cover = cover; }
-    public String getCreateTime() { return createTime; }
-    public void setCreateTime(String createTime) { this.createTime = createTime; }
-    public void setTags(String tags) { this.tags = tags; }
     public String getLocation() { return location; }
     public void setLocation(String location) { this.location = location; }
+    public String getIntro() { return intro; }
+    public void setIntro(String intro) { this.intro = intro; }
+    public String getTag() { return tag; }
+    public void setTag(String tag) { this.tag = tag; }
+    public String getAddress() { return address; }
+    public String getGroupNo() { return groupNo; }
+    public void setGroupNo(String groupNo) { this.groupNo = groupNo; }
+    public String getCreateTime() { return createTime; }
+    public void setCreateTime(String createTime) { this.createTime = createTime; }
+    public void setBookTag(String bookTag) { this.bookTag = bookTag; }
+    public String getNotice() { return notice; }
+    public void setNotice(String notice) { this.notice = notice; }
     public int getMemberCount() { return memberCount; }
     public void setMemberCount(int memberCount) { this.memberCount = memberCount; }
-    public void setMaxMembers(int maxMembers) { this.maxMembers = maxMembers; }
-    public void setStatus(int status) { this.status = status; }
-    public int getTypeCode() { return typeCode; }
-    public void setTypeCode(int typeCode) { this.typeCode = typeCode; }
-    public int getLevel() { return level; }
-    public void setLevel(int level) { this.level = level; }
+    public void setBookCount(int bookCount) { this.bookCount = bookCount; }
+    public void setGroupBookCount(int groupBookCount) { this.groupBookCount = groupBookCount; }
+    public int getMasterId() { return masterId; }
+    public void setMasterId(int masterId) { this.masterId = masterId; }
+    public int getCreatorId() { return creatorId; }
+    public void setCreatorId(int creatorId) { this.creatorId = creatorId; }
     public ArrayList<User> getMembers() { return members; }
     public void setMembers(ArrayList<User> members) { this.members = members; }
 
@@ -88,48 +84,48 @@ public class Group implements Parcelable {
     /** Writes every field; Group(Parcel) reads them back in the same order. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
-        dest.writeString(name);
-        dest.writeString(icon);
-        dest.writeString(avatar);
-        dest.writeString(categoryName);
+        dest.writeString(groupName);
+        dest.writeString(groupId);
+        dest.writeString(groupImId);
+        dest.writeString(verifyMode);
+        dest.writeString(avatarUrl);
         dest.writeString(category);
-        dest.writeString(announcement);
-        dest.writeString(intro);
-        dest.writeString(province);
-        dest.writeString(address);
-        dest.writeString(cover);
-        dest.writeString(createTime);
-        dest.writeString(tags);
         dest.writeString(location);
+        dest.writeString(intro);
+        dest.writeString(tag);
+        dest.writeString(address);
+        dest.writeString(groupNo);
+        dest.writeString(createTime);
+        dest.writeString(bookTag);
+        dest.writeString(notice);
         dest.writeInt(memberCount);
-        dest.writeInt(maxMembers);
-        dest.writeInt(status);
-        dest.writeInt(typeCode);
-        dest.writeInt(level);
+        dest.writeInt(bookCount);
+        dest.writeInt(groupBookCount);
+        dest.writeInt(masterId);
+        dest.writeInt(creatorId);
         dest.writeTypedList(members);
     }
 
     protected Group(Parcel in) {
-        id = in.readString();
-        name = in.readString();
-        icon = in.readString();
-        avatar = in.readString();
-        categoryName = in.readString();
+        groupName = in.readString();
+        groupId = in.readString();
+        groupImId = in.readString();
+        verifyMode = in.readString();
+        avatarUrl = in.readString();
         category = in.readString();
-        announcement = in.readString();
-        intro = in.readString();
-        province = in.readString();
-        address = in.readString();
-        cover = in.readString();
-        createTime = in.readString();
-        tags = in.readString();
         location = in.readString();
+        intro = in.readString();
+        tag = in.readString();
+        address = in.readString();
+        groupNo = in.readString();
+        createTime = in.readString();
+        bookTag = in.readString();
+        notice = in.readString();
         memberCount = in.readInt();
-        maxMembers = in.readInt();
-        status = in.readInt();
-        typeCode = in.readInt();
-        level = in.readInt();
+        bookCount = in.readInt();
+        groupBookCount = in.readInt();
+        masterId = in.readInt();
+        creatorId = in.readInt();
         members = in.createTypedArrayList(User.CREATOR);
     }
 

@@ -19,8 +19,8 @@ import com.lanrovik.util.AppLogger;
 import java.util.ArrayList;
 
 public class AddfriendOrGroupActivity extends BaseActivity {
-    protected static final int REQUEST_FINISH = 205;
-    protected static final int REQUEST_GROUP_FINISH = 122;
+    protected static final int RESULT_FINISH = 205;
+    protected static final int RESULT_GROUP_FINISH = 122;
     private ViewPager viewPager;
     private TabLayout tabLayout;
     AddFriendFragment friendFragment;
@@ -69,15 +69,15 @@ public class AddfriendOrGroupActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Switches on the child's result code, not the request code. 200, REQUEST_GROUP_FINISH and
-        // REQUEST_FINISH each close this screen, and any other code leaves it open.
+        // Switches on the child's result code, not the request code. 200, RESULT_GROUP_FINISH and
+        // RESULT_FINISH each close this screen, and any other code leaves it open.
         switch (resultCode){
             case 200:
                 finish();
-                case REQUEST_GROUP_FINISH:
+                case RESULT_GROUP_FINISH:
                 finish();
                 break;
-            case REQUEST_FINISH:
+            case RESULT_FINISH:
                 finish();
                 break;
 

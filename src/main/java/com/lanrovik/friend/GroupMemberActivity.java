@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class GroupMemberActivity extends BaseActivity implements PullMyListView.XListViewListener {
 
-    protected static final int REQUEST_GROUP_DETAIL = 199;
+    protected static final int MSG_GROUP_DETAIL = 199;
     protected static final int REQUEST_MEMBER_PAGE = 102;
     protected static final int REQUEST_MEMBER_COUNT = 103;
 
@@ -139,7 +139,7 @@ public class GroupMemberActivity extends BaseActivity implements PullMyListView.
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case REQUEST_GROUP_DETAIL:
+                case MSG_GROUP_DETAIL:
                     try {
                         JSONObject page = new JSONObject((String) msg.obj).getJSONObject("domainPage");
                         activity.totalCount = page.optInt("totalCount");

@@ -151,8 +151,7 @@ public class MyLibFragment extends Fragment implements PinnedSectionListView.Ref
         if (uid.equals(MyApplication.instance.getCurrentUser().userId)) {
             isSelf = true;
         }
-        View view = inflater.inflate(R.layout.activity_mylib, null);
-        return view;
+        return inflater.inflate(R.layout.activity_mylib, null);
     }
 
     @Override

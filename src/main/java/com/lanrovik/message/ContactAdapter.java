@@ -99,8 +99,7 @@ public class ContactAdapter extends ArrayAdapter {
             AppLogger.debug(TAG, position + "");
         }
         String username = contact.getUsername();
-        // The avatar URL is read from getPinyin.
-        String headUrl = contact.getPinyin();
+        String headUrl = contact.getAvatar();
         viewHolder.signature.setText(contact.getNick());
 
         // These five usernames are built-in notice channels. Their unread count comes from
@@ -129,19 +128,18 @@ public class ContactAdapter extends ArrayAdapter {
             viewHolder.name.setText(contact.getNick());
             // 显示头像
             Glide.with(context).load(headUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(viewHolder.avatar);
-            // For ordinary chats getType holds the unread count. Zero hides the badge but keeps
-            // its space (INVISIBLE), while notice rows use GONE.
-            if (contact.getType() > 0) {
+            // Zero hides the badge but keeps its space (INVISIBLE), while notice rows use GONE.
+            if (contact.getUnreadCount() > 0) {
                 viewHolder.unreadCount.setVisibility(View.VISIBLE);
-                viewHolder.unreadCount.setText(contact.getType() + "");
+                viewHolder.unreadCount.setText(contact.getUnreadCount() + "");
             } else {
                 viewHolder.unreadCount.setVisibility(View.INVISIBLE);
             }
         }
 
-        // Written after both branches, so the alias replaces the signature text set above on every
-        // row.
-        viewHolder.signature.setText(contact.getAlias());
+        // Written after both branches, so the last message replaces the signature text set above
+        // on every row.
+        viewHolder.signature.setText(contact.getLastMessage());
         viewHolder.name.setText(contact.getNick());
         Date date = new Date(contact.getLastActiveTime());
         viewHolder.time.setText(TimeFormatUtil.format(date));

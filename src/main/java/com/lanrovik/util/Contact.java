@@ -2,23 +2,22 @@ package com.lanrovik.util;
 
 /**
  * One conversation row of message/ContactAdapter. username = the conversation id, nick = the shown
- * name, pinyin = the avatar URL, alias = the last message text, type = the unread count,
- * lastActiveTime = the last message time in milliseconds.
+ * name, lastActiveTime = the last message time in milliseconds.
  */
 public class Contact {
     private String username;
     private String nick;
-    private String pinyin;
-    private String alias;
-    private int type;
+    private String avatar;
+    private String lastMessage;
+    private int unreadCount;
     private long lastActiveTime;
 
-    public Contact(String username, String nick, String pinyin, String alias, int type, long lastActiveTime) {
+    public Contact(String username, String nick, String avatar, String lastMessage, int unreadCount, long lastActiveTime) {
         this.username = username;
         this.nick = nick;
-        this.pinyin = pinyin;
-        this.alias = alias;
-        this.type = type;
+        this.avatar = avatar;
+        this.lastMessage = lastMessage;
+        this.unreadCount = unreadCount;
         this.lastActiveTime = lastActiveTime;
     }
 
@@ -30,16 +29,16 @@ public class Contact {
         return nick;
     }
 
-    public String getPinyin() {
-        return pinyin;
+    public String getAvatar() {
+        return avatar;
     }
 
-    public String getAlias() {
-        return alias;
+    public String getLastMessage() {
+        return lastMessage;
     }
 
-    public int getType() {
-        return type;
+    public int getUnreadCount() {
+        return unreadCount;
     }
 
     public long getLastActiveTime() {

@@ -98,7 +98,7 @@ public class InviteCodeActivity extends BaseActivity {
                     }else {
                         progressDialog.setMessage("请稍后...");
                         progressDialog.show();
-                        LanrovikApi.checkAuthDecision(inviteCode, handler);
+                        LanrovikApi.checkInviteCode(inviteCode, handler);
                     }
                 } else {
                     if (TextUtils.isEmpty(inviteCode)){
@@ -124,7 +124,7 @@ public class InviteCodeActivity extends BaseActivity {
                     }else {
                         progressDialog.setMessage("请稍后...");
                         progressDialog.show();
-                        LanrovikApi.checkAuthDecision(inviteCode, handler);
+                        LanrovikApi.checkInviteCode(inviteCode, handler);
                     }
                 }
 

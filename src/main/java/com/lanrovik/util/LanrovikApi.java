@@ -133,7 +133,7 @@ public class LanrovikApi {
     }
 
     /** GET inviteCode/check (inviteCode): 23 when the reply's result is true, else 24. */
-    public static void checkAuthDecision(String inviteCode, final Handler handler) {
+    public static void checkInviteCode(String inviteCode, final Handler handler) {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("inviteCode", inviteCode);
         new Thread(new Runnable() {

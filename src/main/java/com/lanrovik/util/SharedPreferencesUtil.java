@@ -185,12 +185,12 @@ public class SharedPreferencesUtil {
 		return prefs.getBoolean("help_book", false);
 	}
 
-	public static void setHelpBook(Activity activity, boolean isLogined) {
+	public static void setHelpBook(Activity activity, boolean showHelp) {
 
 		SharedPreferences prefs = activity.getSharedPreferences("helpInfo",
 				Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
-		editor.putBoolean("help_book", isLogined);
+		editor.putBoolean("help_book", showHelp);
 		editor.commit();
 	}
 

@@ -35,8 +35,7 @@ public class BitmapCache extends LruCache<String, Bitmap> implements
 		super(sizeInKiloBytes);
 	}
 	protected int sizeOfBitmap(String url,Bitmap value) {
-		int size = (value.getRowBytes() * value.getHeight()) / 1024;
-		return  size;
+		return (value.getRowBytes() * value.getHeight()) / 1024;
 	}
 	public Bitmap getBitmap(String url) {
 		return get(url);

@@ -59,7 +59,6 @@ public class SaveImageTask extends AsyncTask {
 			// the JPEG.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteOut);
 			ByteArrayInputStream ins = new ByteArrayInputStream(byteOut.toByteArray());
-			new BitmapRecycler();
 			Bitmap bitmap = BitmapFactory.decodeStream(ins,null, BitmapRecycler.options);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();

@@ -37,7 +37,7 @@ public class GroupApi {
 
 
     public static void searchNearbyGroups(final String groupName, final double latitude,
-                                          final double longitude, final int kil, final Handler handler) {
+                                          final double longitude, final int pageIndex, final Handler handler) {
 
         final String url = "http://203.0.113.10/book-api/v1/group/search"; //加群——搜索
 
@@ -55,7 +55,7 @@ public class GroupApi {
                 params.put("longitude", longitude);
                 params.put("kil", 99999999);
                 params.put("pageSize", 10);
-                params.put("pageIndex", kil);
+                params.put("pageIndex", pageIndex);
 
                 String httpSearchGroup = HttpUtil.post(params, url);
                 if (httpSearchGroup != null) {
@@ -74,7 +74,7 @@ public class GroupApi {
 
     //与上面方法类似；
     public static void queryNearbyGroups(final String groupName, final double latitude,
-                                         final double longitude, final int kil, final Handler handler) {
+                                         final double longitude, final int pageIndex, final Handler handler) {
 
         final String url = "http://203.0.113.10/book-api/v1/group/search"; //加群——搜索
 
@@ -89,7 +89,7 @@ public class GroupApi {
         params.put("longitude", longitude);
         params.put("kil", 99999999);
         params.put("pageSize", 10);
-        params.put("pageIndex", kil);
+        params.put("pageIndex", pageIndex);
 
         HttpUtil.postAsync(params, url, 8, handler);
 
@@ -400,7 +400,7 @@ public class GroupApi {
     }
 
     public static void searchGroupsAtLocation(final String groupName, final String latitude,
-                                              final String longitude, final int kil, final Handler handler) {
+                                              final String longitude, final int pageIndex, final Handler handler) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -416,7 +416,7 @@ public class GroupApi {
                 params.put("longitude", longitude);
                 params.put("kil", 999);
                 params.put("pageSize", 10);
-                params.put("pageIndex", kil);
+                params.put("pageIndex", pageIndex);
 
                 String httpSearchGroup = HttpUtil.post(params, url);
                 if (httpSearchGroup != null) {

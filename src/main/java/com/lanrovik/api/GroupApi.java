@@ -91,7 +91,7 @@ public class GroupApi {
         params.put("pageSize", 10);
         params.put("pageIndex", pageIndex);
 
-        HttpUtil.postAsync(params, url, 8, handler);
+        HttpUtil.postAsync(params, url, REQ_NEARBY_GROUPS, handler);
 
     }
 
@@ -115,7 +115,7 @@ public class GroupApi {
         params.put("latitude", latitude);
         params.put("longitude", longitude);
 
-        HttpUtil.postAsync(params, url, 9, handler);
+        HttpUtil.postAsync(params, url, REQ_GROUP_MEMBERS, handler);
     }
 
     public static void loadGroupDetail(final String groupId, final Handler handler, int pageIndex) {
@@ -446,7 +446,7 @@ public class GroupApi {
         }
 
         String url = "http://203.0.113.10/book-api/v1/" + "/group/" + MyApplication.instance.getCurrentUser().uid + "/search";
-        HttpUtil.postAsync(params, url, 101, handler);
+        HttpUtil.postAsync(params, url, REQ_MY_GROUPS, handler);
     }
 
     /**
@@ -473,10 +473,10 @@ public class GroupApi {
                     AppLogger.verbose("HttpInviteFriend", paramsForLog(params) + "\n" + httpInviteFriend);
 
                     if (httpInviteFriend.contains("result")) {
-                        message.what = 1;
+                        message.what = WHAT_SUCCESS;
 
                     } else {
-                        message.what = 2;
+                        message.what = WHAT_FAILURE;
                     }
                 }
                 handler.sendMessage(message);
@@ -511,13 +511,13 @@ public class GroupApi {
                 AppLogger.debug("HttpDealAddGroup", "resultStr=" + resultStr + "params:" + paramsForLog(params));
                 Message message = new Message();
                 if (resultStr != null && resultStr.contains("IM.0002")) {
-                    message.what = 3;
+                    message.what = WHAT_ALREADY_MEMBER;
 
                 } else if (resultStr != null && resultStr.contains("true")) {
-                    message.what = 1;
+                    message.what = WHAT_SUCCESS;
 
                 } else {
-                    message.what = 2;
+                    message.what = WHAT_FAILURE;
                 }
                 handler.sendMessage(message);
             }
@@ -551,13 +551,13 @@ public class GroupApi {
                 AppLogger.debug("HttpDealAgreeAddGroup", "resultStr=" + resultStr + "params:" + paramsForLog(params));
                 Message message = new Message();
                 if (resultStr != null && resultStr.contains("IM.0002")) {
-                    message.what = 3;
+                    message.what = WHAT_ALREADY_MEMBER;
 
                 } else if (resultStr != null && resultStr.contains("true")) {
-                    message.what = 1;
+                    message.what = WHAT_SUCCESS;
 
                 } else {
-                    message.what = 2;
+                    message.what = WHAT_FAILURE;
                 }
                 handler.sendMessage(message);
             }
@@ -591,10 +591,10 @@ public class GroupApi {
                     AppLogger.verbose("HttpInviteFriend", paramsForLog(params) + "\n" + httpInviteFriend);
 
                     if (httpInviteFriend.contains("result")) {
-                        message.what = 1;
+                        message.what = WHAT_SUCCESS;
 
                     } else {
-                        message.what = 2;
+                        message.what = WHAT_FAILURE;
                     }
                 }
                 handler.sendMessage(message);

@@ -233,11 +233,11 @@ public class BookApi {
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
         params.put("token", MyApplication.instance.getCurrentUser().token);
-        final String ret = "http://203.0.113.10/book-api/v1/v2/bookUser/" + bookId + "/detail";
+        final String url = "http://203.0.113.10/book-api/v1/v2/bookUser/" + bookId + "/detail";
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = HttpUtil.get(params, ret);
+                String result = HttpUtil.get(params, url);
                 if (result != null) {
                     AppLogger.verbose("httpGetBookInfo", maskToken(params) + result);
                     Message msg = new Message();
@@ -290,11 +290,11 @@ public class BookApi {
             params.put("description", description);
         }
         params.put("token", MyApplication.instance.getCurrentUser().token);
-        final String ret = "http://203.0.113.10/book-api/v1/book/" + MyApplication.instance.getCurrentUser().id + "/settings";
+        final String url = "http://203.0.113.10/book-api/v1/book/" + MyApplication.instance.getCurrentUser().id + "/settings";
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = HttpUtil.post(params, ret);
+                String result = HttpUtil.post(params, url);
                 if (result != null) {
                     AppLogger.debug("httpSettingBook", maskToken(params) + result);
                     JSONObject json;
@@ -385,12 +385,12 @@ public class BookApi {
             params.put("bookResideUserId", bookResideUserId);
         }
         params.put("token", MyApplication.instance.getCurrentUser().token);
-        final String ret = "http://203.0.113.10/book-api/v1/bookRead/" + MyApplication.instance.getCurrentUser().id + "/settings";
+        final String url = "http://203.0.113.10/book-api/v1/bookRead/" + MyApplication.instance.getCurrentUser().id + "/settings";
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String result = HttpUtil.post(CryptoUtil.signParams(params), ret);
+                    String result = HttpUtil.post(CryptoUtil.signParams(params), url);
                     if (result != null) {
                         Message msg = new Message();
                         msg.what = MSG_PAGE_SET;
@@ -460,13 +460,13 @@ public class BookApi {
             params.put("condition", condition);
         }
         params.put("token", MyApplication.instance.getCurrentUser().token);
-        final String ret = "http://203.0.113.10/book-api/v1/v2/bookUserSearch/search/user/" + uid;
+        final String url = "http://203.0.113.10/book-api/v1/v2/bookUserSearch/search/user/" + uid;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Message msg = new Message();
                 try {
-                    String result = HttpUtil.get(params, ret);
+                    String result = HttpUtil.get(params, url);
                     if (result != null) {
                         AppLogger.debug("HttpMoreLib", maskToken(params) + result);
                         msg.what = MSG_BOOK_INFO;
@@ -1312,14 +1312,14 @@ public class BookApi {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String ret = "http://203.0.113.10/book-api/v1/v2/groupUserBook/" + groupId + "/books";
+                String url = "http://203.0.113.10/book-api/v1/v2/groupUserBook/" + groupId + "/books";
                 final Map<String, Object> params = new HashMap<>();
                 params.put("uid", MyApplication.instance.getCurrentUser().id);
                 params.put("groupId", groupId);
                 params.put("pageIndex", pageIndex);
                 params.put("pageSize", pageSize);
                 params.put("token", MyApplication.instance.getCurrentUser().token);
-                String result = HttpUtil.get(params, ret);
+                String result = HttpUtil.get(params, url);
                 if (result != null) {
                     AppLogger.debug("HttpBookCornerPage", "params:" + maskToken(params) + result);
                     JSONObject json;
@@ -1365,7 +1365,7 @@ public class BookApi {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String ret = "http://203.0.113.10/book-api/v1/v2/groupOrder/" + MyApplication.instance.getCurrentUser().id
+                String url = "http://203.0.113.10/book-api/v1/v2/groupOrder/" + MyApplication.instance.getCurrentUser().id
                         + "/status";
                 final Map<String, Object> params = new HashMap<>();
                 params.put("uid", MyApplication.instance.getCurrentUser().id);
@@ -1373,7 +1373,7 @@ public class BookApi {
                 params.put("bookApplyId", bookApplyId);
                 params.put("applyStatusEnum", applyStatusEnum);
                 params.put("token", MyApplication.instance.getCurrentUser().token);
-                String result = HttpUtil.post(params, ret);
+                String result = HttpUtil.post(params, url);
                 if (result != null) {
                     AppLogger.debug("HttpAgreeBookCorner", "params:" + maskToken(params) + result);
                     JSONObject json;
@@ -1439,14 +1439,14 @@ public class BookApi {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String ret = "http://203.0.113.10/book-api/v1/v2/groupUserBookDetail/" + groupId + "/search";
+                String url = "http://203.0.113.10/book-api/v1/v2/groupUserBookDetail/" + groupId + "/search";
                 final Map<String, Object> params = new HashMap<>();
                 params.put("uid", MyApplication.instance.getCurrentUser().id);
                 params.put("groupId", groupId);
                 params.put("pageIndex", pageIndex);
                 params.put("pageSize", pageSize);
                 params.put("token", MyApplication.instance.getCurrentUser().token);
-                String result = HttpUtil.get(params, ret);
+                String result = HttpUtil.get(params, url);
                 if (result != null) {
                     AppLogger.debug("HttpBookcornerList", "params:" + maskToken(params) + result);
                     JSONObject json;

@@ -1633,18 +1633,18 @@ public class BookApi {
                         int length = domains.length();
                         ArrayList<Book> books = new ArrayList<>();
                         JSONObject object;
-                        Book e;
+                        Book book;
                         for (int i = 0; i < length; i++) {
                             object = domains.getJSONObject(i);
-                            e = new Book();
-                            e.setBookId(object.optString("bookId"));
-                            e.setTitle(object.optString("title"));
-                            e.setIsbn(object.optString("isbn"));
-                            e.setImage(object.optString("image"));
-                            e.setBookUid(object.optString("bookUid"));
-                            e.setAuthor(object.optString("author"));
-                            e.setBookUserId(object.optString("bookUserId"));
-                            books.add(e);
+                            book = new Book();
+                            book.setBookId(object.optString("bookId"));
+                            book.setTitle(object.optString("title"));
+                            book.setIsbn(object.optString("isbn"));
+                            book.setImage(object.optString("image"));
+                            book.setBookUid(object.optString("bookUid"));
+                            book.setAuthor(object.optString("author"));
+                            book.setBookUserId(object.optString("bookUserId"));
+                            books.add(book);
                         }
                         type.setBooks(books);
                         bookTypes.add(type);//添加"所有藏书"类型到bookTypes
@@ -1663,20 +1663,20 @@ public class BookApi {
                             type.setTotalCount(typeDatail.optInt("totalCount"));
                             domains1 = typeDatail.getJSONArray("domains");
                             JSONObject object1;
-                            Book e1;
+                            Book book1;
                             int count1 = domains1.length();
                             ArrayList<Book> books1 = new ArrayList<>();
                             for (int i1 = 0; i1 < count1; i1++) {
                                 object1 = domains1.getJSONObject(i1);
-                                e1 = new Book();
-                                e1.setBookId(object1.optString("bookId"));
-                                e1.setTitle(object1.optString("title"));
-                                e1.setIsbn(object1.optString("isbn"));
-                                e1.setImage(object1.optString("image"));
-                                e1.setBookUid(object1.optString("bookUid"));
-                                e1.setAuthor(object1.optString("author"));
-                                e1.setBookUserId(object1.optString("bookUserId"));
-                                books1.add(e1);
+                                book1 = new Book();
+                                book1.setBookId(object1.optString("bookId"));
+                                book1.setTitle(object1.optString("title"));
+                                book1.setIsbn(object1.optString("isbn"));
+                                book1.setImage(object1.optString("image"));
+                                book1.setBookUid(object1.optString("bookUid"));
+                                book1.setAuthor(object1.optString("author"));
+                                book1.setBookUserId(object1.optString("bookUserId"));
+                                books1.add(book1);
                             }
                             type.setBooks(books1);
                             bookTypes.add(type);
@@ -1692,15 +1692,15 @@ public class BookApi {
                         length = domains.length();
                         for (int i = 0; i < length; i++) {
                             object = domains.getJSONObject(i);
-                            e = new Book();
-                            e.setBookId(object.optString("bookId"));
-                            e.setTitle(object.optString("title"));
-                            e.setIsbn(object.optString("isbn"));
-                            e.setImage(object.optString("image"));
-                            e.setBookUid(object.optString("bookUid"));
-                            e.setAuthor(object.optString("author"));
-                            e.setBookUserId(object.optString("bookUserId"));
-                            books.add(e);
+                            book = new Book();
+                            book.setBookId(object.optString("bookId"));
+                            book.setTitle(object.optString("title"));
+                            book.setIsbn(object.optString("isbn"));
+                            book.setImage(object.optString("image"));
+                            book.setBookUid(object.optString("bookUid"));
+                            book.setAuthor(object.optString("author"));
+                            book.setBookUserId(object.optString("bookUserId"));
+                            books.add(book);
                         }
                         type.setBooks(books);
                         bookTypes.add(type);

@@ -169,8 +169,7 @@ public class MainTabActivity extends BaseActivity implements
                         uobj = (JSONObject) msg.obj;
                         releaseNotes = uobj.getString("releaseLog");
                         downloadUrl = uobj.getString("downloadUrl");
-                        String latest = uobj.optString("latestVersion");
-                        latestVersion = latest;
+                        latestVersion = uobj.optString("latestVersion");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

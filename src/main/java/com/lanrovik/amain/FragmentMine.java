@@ -413,7 +413,7 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     };
 
-    private void loadNewsFeed(Handler handler) {
+    private void loadUserInfo(Handler handler) {
         Map<String, Object> map = new HashMap<>();
         String url = "http://203.0.113.10/book-api/v1/v3/user/" + userUid + "/get";
         map.put("uid", userUid);
@@ -753,7 +753,7 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         context = getActivity();
         if (isSelf) {
-            loadNewsFeed(handler);
+            loadUserInfo(handler);
         } else {
             loadOtherUserInfo();
             loadFriendData();
@@ -781,7 +781,7 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onRefresh() {
         if (isSelf) {
-            loadNewsFeed(handler);
+            loadUserInfo(handler);
             loadBookApplyCount();
         } else {
             loadOtherUserInfo();

@@ -332,8 +332,7 @@ public class FragmentMine extends Fragment implements SwipeRefreshLayout.OnRefre
                     break;
                 case MSG_NEWS_FEED:
                     try {
-                        JSONObject object = new JSONObject((String) msg.obj);
-                        newsFeedJson = object;
+                        newsFeedJson = new JSONObject((String) msg.obj);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -194,13 +194,13 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
             switch (msg.what) {
                 case LOAD_DETAIL:
                     if (resultObject == null) {
-                        Toast.makeText(activity, "操作失败", 1).show();
+                        Toast.makeText(activity, "操作失败", Toast.LENGTH_LONG).show();
                         finish();
                     } else if (resultObject.optString("code").equals("EC.0007")) {
-                        Toast.makeText(activity, resultObject.optString("data"), 1).show();
+                        Toast.makeText(activity, resultObject.optString("data"), Toast.LENGTH_LONG).show();
                         finish();
                     } else if (resultObject.optString("code").equals("DFT.0001")) {
-                        Toast.makeText(activity, resultObject.optString("data"), 1).show();
+                        Toast.makeText(activity, resultObject.optString("data"), Toast.LENGTH_LONG).show();
                         finish();
                     } else {
                         bookInfo = resultObject;
@@ -211,21 +211,21 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
                 case REQUEST_EDIT_ORDER:
 
                     if (resultObject != null && resultObject.optString("result").equals("true")) {
-                        Toast.makeText(activity, "修改成功", 1).show();
+                        Toast.makeText(activity, "修改成功", Toast.LENGTH_LONG).show();
                         BookOrderApi.loadOrderDetail(bookApplyId, responseHandler);
                     } else {
-                        Toast.makeText(activity, "修改失败", 1).show();
+                        Toast.makeText(activity, "修改失败", Toast.LENGTH_LONG).show();
                     }
 
                     break;
                 case REQUEST_CANCEL_ORDER:
                     if (resultObject != null && resultObject.optString("result").equals("true")) {
-                        Toast.makeText(activity, "取消成功", 1).show();
+                        Toast.makeText(activity, "取消成功", Toast.LENGTH_LONG).show();
                         setResult(12);
                         MyApplication.instance.getCurrentUser().needRefresh = true;
                         finish();
                     } else {
-                        Toast.makeText(activity, "取消失败", 1).show();
+                        Toast.makeText(activity, "取消失败", Toast.LENGTH_LONG).show();
                     }
 
                     break;
@@ -237,11 +237,11 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
                             setResult(12);
                             MyApplication.instance.getCurrentUser().needRefresh = true;
                         } else {
-                            Toast.makeText(activity, "操作失败", 1).show();
+                            Toast.makeText(activity, "操作失败", Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(activity, "操作失败", 1).show();
+                        Toast.makeText(activity, "操作失败", Toast.LENGTH_LONG).show();
                     }
                     break;
                 case REQUEST_RECEIVE_RETURN:
@@ -252,11 +252,11 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
                             setResult(12);
                             MyApplication.instance.getCurrentUser().needRefresh = true;
                         } else {
-                            Toast.makeText(activity, "操作失败", 1).show();
+                            Toast.makeText(activity, "操作失败", Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(activity, "操作失败", 1).show();
+                        Toast.makeText(activity, "操作失败", Toast.LENGTH_LONG).show();
                     }
                     break;
                 case REQUEST_RESPOND_APPLY:
@@ -267,11 +267,11 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
                             MyApplication.instance.getCurrentUser().needRefresh = true;
                             BookOrderApi.loadOrderDetail(bookApplyId, responseHandler);
                         } else {
-                            Toast.makeText(activity, "同意借书操作失败", 1).show();
+                            Toast.makeText(activity, "同意借书操作失败", Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(activity, "同意借书操作失败", 1).show();
+                        Toast.makeText(activity, "同意借书操作失败", Toast.LENGTH_LONG).show();
                     }
                     break;
             }
@@ -292,7 +292,7 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
         activity = this;
         bookApplyId = getIntent().getStringExtra("bookApplyId");
         if (TextUtils.isEmpty(bookApplyId)) {
-            Toast.makeText(this, "没有获取到借书订单号", 1).show();
+            Toast.makeText(this, "没有获取到借书订单号", Toast.LENGTH_LONG).show();
             return;
         }
         myUserId = MyApplication.instance.getCurrentUser().userId;
@@ -701,7 +701,7 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
                 break;
 
             case R.id.action_help:
-                Toast.makeText(activity, "todo", 1).show();
+                Toast.makeText(activity, "todo", Toast.LENGTH_LONG).show();
                 break;
 
         }

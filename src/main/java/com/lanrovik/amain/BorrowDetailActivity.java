@@ -377,7 +377,7 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
             case "TO_REFUSED":
                 tvState.setText("已拒绝");
                 bookStatusCode = BookStatus.REFUSED;
-                setBottomButtons((String) null, (String) null, (String) null);
+                setBottomButtons(null, null, null);
                 break;
             case "TO_LEND":
                 bookStatusCode = BookStatus.TO_LEND;
@@ -404,17 +404,17 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
                     tvState.setText("系统自动取消");
                     bookStatusCode = BookStatus.SYSTEM_CANCELLED;
                 }
-                setBottomButtons((String) null, (String) null, (String) null);
+                setBottomButtons(null, null, null);
                 break;
             case "TO_RETURN":
                 bookStatusCode = BookStatus.TO_RETURN;
                 tvState.setText("书已归还");
-                setBottomButtons((String) null, (String) null, (String) null);
+                setBottomButtons(null, null, null);
                 break;
         }
         updateProgressSteps();
         if (myUserId.equals(applyUserId) && myUserId.equals(resideUserId))
-            setBottomButtons((String) null, (String) null, (String) null);
+            setBottomButtons(null, null, null);
         tvToNickname.setText(applyUser.optString("nickname"));
         Glide.with(this).load(applyUser.optString("avatar")).placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[] {
                 new CircleTransform(this)

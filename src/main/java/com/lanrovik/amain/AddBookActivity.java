@@ -63,7 +63,7 @@ public class AddBookActivity extends BaseActivity{
     View tvHotReadLine;
     @BindView(R.id.activity_add_book)
     LinearLayout activityAddBook;
-    TitleBar loadingDialog;
+    TitleBar titleBar;
     String bookId;
     JSONObject domainsJson;
 
@@ -73,7 +73,7 @@ public class AddBookActivity extends BaseActivity{
         setContentView(R.layout.activity_add_book);
         ButterKnife.bind(this);
         context = this;
-        loadingDialog = new TitleBar(context,"添加在读的书",true);
+        titleBar = new TitleBar(context,"添加在读的书",true);
         // The friends' list is requested once, at creation. The reply arrives later on the handler
         // as MSG_FRIENDS_READ.
         loadCobberInRead();

@@ -122,18 +122,18 @@ public class AddBookActivity extends BaseActivity{
                 case MSG_ADD_BOOK:
                     //添加书
                     try {
-                        JSONObject addCobber = new JSONObject((String) msg.obj);
+                        JSONObject reply = new JSONObject((String) msg.obj);
                         // optBoolean yields false when "result" is missing or not a boolean, so a
                         // malformed reply takes the failure branch. On success, result code 202
                         // tells the caller a book was added before this screen closes.
-                        if (addCobber.optBoolean("result")) {
+                        if (reply.optBoolean("result")) {
                             setResult(202);
                             android.widget.Toast.makeText(AddBookActivity.this.context, "添加成功", android.widget.Toast.LENGTH_LONG).show();
                             finish();
                         } else {
                             // The server's own message in "data" is shown when present; otherwise
                             // a generic failure text.
-                            android.widget.Toast.makeText(AddBookActivity.this.context, addCobber.has("data") ? addCobber.optString("data") : "添加失败", android.widget.Toast.LENGTH_LONG).show();
+                            android.widget.Toast.makeText(AddBookActivity.this.context, reply.has("data") ? reply.optString("data") : "添加失败", android.widget.Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -312,11 +312,11 @@ public class BookInfoDatabase extends SQLiteOpenHelper {
      * with nickname "Tom" gives "Tom". It returns "" when no row has this uid, and null when both
      * columns are null.
      */
-    public static String getUserDisplayName(String imId) {
+    public static String getUserDisplayName(String uid) {
         String nickName = "";
         String markName = "";
         Cursor c = db.query("user", //table
-                new String[]{"nickname", "markname"}, "uid=?", new String[]{imId}, null, null, null);
+                new String[]{"nickname", "markname"}, "uid=?", new String[]{uid}, null, null, null);
         if (c.moveToNext()) {
             markName = c.getString(1);
             nickName = c.getString(0);

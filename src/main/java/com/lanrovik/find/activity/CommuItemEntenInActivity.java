@@ -832,7 +832,7 @@ public class CommuItemEntenInActivity extends BaseActivity {
 				comments = community.getComments();
 			if(community.getSex()!=null&&community.getSex().equals("MALE"))
 				sexView.setVisibility(View.GONE);
-			linkView.setText(community.getUserInfo());
+			linkView.setText(community.getDistance());
 			nicknameView.setText(community.getNickname());
 			timeView.setText(DateFormatter.format(new Date(DateUtil.parseToMillis(community.getTime()))));
 			if(!TextUtils.isEmpty(community.getContent())) {

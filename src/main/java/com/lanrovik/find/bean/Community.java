@@ -87,7 +87,7 @@ public class Community implements Parcelable {
 
     /** The formatted distance to the author, shown on the link line. */
     public void setDistance(String distance) { this.distance = distance; }
-    public String getUserInfo() { return distance; }
+    public String getDistance() { return distance; }
 
     /** The rating given with a book comment. */
     public void setRating(String rating) { this.rating = rating; }

@@ -711,7 +711,7 @@ public class BookActivity extends BaseActivity {
             });
             scroll.setScrollViewListener(new MyScrollView.OnScrollChangedListener() {
                 @Override
-                public void onScrollChanged3(MyScrollView scrollView, int l, int t, int oldl,
+                public void onScrollChanged(MyScrollView scrollView, int l, int t, int oldl,
                                              int oldt) {
                     AppLogger.verbose("onScrollChanged", l + "&" + t + "&" + oldl + "&" + oldt);
                     // Alpha grows with scroll offset only within the first 200px. t/2 is integer

@@ -196,7 +196,7 @@ public class ChangeGroupInfoActivity extends BaseActivity {
         }
         scrollView.setScrollViewListener(new MyScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged3(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
                 if (y <= 200) {
                     float alpha = y / 2 / 100.0F;
                     AppLogger.verbose("onScrollChanged", "" + alpha);

@@ -363,7 +363,7 @@ public class GroupDetailActivity extends BaseActivity {
 		scrollView = (MyScrollView) findViewById(R.id.group_deila_scroll);
 		scrollView.setScrollViewListener(new MyScrollView.OnScrollChangedListener() {
 			@Override
-			public void onScrollChanged3(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
+			public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
 				AppLogger.verbose("onScrollChanged", x + "&" + y + "&" + oldx + "&" + oldy);
 				// 滚动时逐渐显示第二个标题栏
 				if (y <= 200) {

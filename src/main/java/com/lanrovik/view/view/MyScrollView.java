@@ -46,7 +46,7 @@ public class MyScrollView extends ScrollView {
     }
 
     public interface OnScrollChangedListener {
-        public void onScrollChanged3(MyScrollView pullableScrollView, int l, int t, int oldl,
+        public void onScrollChanged(MyScrollView pullableScrollView, int l, int t, int oldl,
                 int oldt);
     }
 
@@ -60,7 +60,7 @@ public class MyScrollView extends ScrollView {
         if (scrollChangedListener != null) {
             // Every scroll change is forwarded, including small ones, so the listener should stay
             // cheap.
-            scrollChangedListener.onScrollChanged3(this, l, t, oldl, oldt);
+            scrollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 }

@@ -90,7 +90,7 @@ public class PullableScrollView extends ScrollView implements Pullable {
     }
 
     public interface ScrollListener {
-        public void onScrollChanged2(PullableScrollView pullableScrollView, int l, int t, int oldl,
+        public void onScrollChanged(PullableScrollView pullableScrollView, int l, int t, int oldl,
                 int oldt);
     }
 
@@ -102,7 +102,7 @@ public class PullableScrollView extends ScrollView implements Pullable {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onScrollChanged2(this, l, t, oldl, oldt);
+            scrollListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 

@@ -67,19 +67,17 @@ public class FlowLayout extends ViewGroup {
     }
 
     private void readAttribute(int attribute, TypedArray array) {
-        // 0, 1 and 2 are indexes into R.styleable.FlowLayout as returned by getIndex. Reordering
-        // that styleable changes which value each branch reads.
-        if (attribute == 0) {
+        if (attribute == R.styleable.FlowLayout_horizontalSpacing) {
             this.horizontalSpacing = array.getDimensionPixelOffset(
                     attribute,
                     horizontalSpacing
             );
-        } else if (attribute == 1) {
+        } else if (attribute == R.styleable.FlowLayout_verticalSpacing) {
             this.verticalSpacing = array.getDimensionPixelOffset(
                     attribute,
                     verticalSpacing
             );
-        } else if (attribute == 2) {
+        } else if (attribute == R.styleable.FlowLayout_distributeBlankSpace) {
             this.distributeBlankSpace = array.getBoolean(
                     attribute, distributeBlankSpace
             );

@@ -257,10 +257,10 @@ public class NoteShareDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Captures the card shown in the pager as a bitmap and shares it. qq is the target platform
-     * for whichever button was pressed, not only QQ.
+     * Captures the card shown in the pager as a bitmap and shares it to the platform of the button
+     * pressed.
      */
-    private void shareTo(SHARE_MEDIA qq) {
+    private void shareTo(SHARE_MEDIA platform) {
         currentIndex = shareNoteViewpager.getCurrentItem();
         // Positions follow the cardViews order from initViews. Any other value falls back to the
         // first card.
@@ -282,7 +282,7 @@ public class NoteShareDialog extends Dialog implements View.OnClickListener {
 
         Bitmap bitmap = BitmapCache.captureScrollView(cardScroll);
         // A new helper is built for each share so that it carries the current bitmap and platform.
-        shareHelper = new ShareHelper2(context, qq, shareListener, bitmap);
+        shareHelper = new ShareHelper2(context, platform, shareListener, bitmap);
         shareHelper.shareToPlatform();
     }
 }

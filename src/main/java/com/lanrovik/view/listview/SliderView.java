@@ -145,8 +145,7 @@ public class SliderView extends LinearLayout{
             break;
         }
     	 
-        boolean ret = super.onTouchEvent(event);
-    	return ret; 
+        return super.onTouchEvent(event);
     }
      
     /**

@@ -26,10 +26,9 @@ public class MyEditTextView extends EditText {
         // A null connection means the view takes no text input, so info is left untouched.
         if (null == ic)
             return null;
-        EditorInfo outAttrs = info;
         // Clearing this flag lets the keyboard show the editor's action key instead of a plain
         // Enter, even where the text view would otherwise suppress it.
-        outAttrs.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;
+        info.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;
         return ic;
     }
 

@@ -90,15 +90,15 @@ public class NewTypeBookDialog extends Dialog {
      * density 2.0 give 2160 px. The adapter and click handler read presetTags, so data must be
      * that same list.
      */
-    private void setupGrid(ArrayList<String> data, MyGridView t) {
+    private void setupGrid(ArrayList<String> data, MyGridView grid) {
         float density = DeviceUtil.getDensity(context);
         int width = (int) (density * 60.0F * data.size());
         android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
                 width, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
-        t.setLayoutParams(lp);
-        t.setNumColumns(data.size());
-        t.setAdapter(new TagAdapter(context, presetTags));
-        t.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        grid.setLayoutParams(lp);
+        grid.setNumColumns(data.size());
+        grid.setAdapter(new TagAdapter(context, presetTags));
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

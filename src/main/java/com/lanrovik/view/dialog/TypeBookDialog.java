@@ -36,7 +36,7 @@ public class TypeBookDialog extends Dialog {
     private PopupListAdapter adapter;
     private ArrayList<String> types = new ArrayList<>();
     private Context context;
-    private ArrayList<BookType> books;
+    private ArrayList<BookType> bookTypes;
     private String defaultType;
     private TypeSelectListener listener;
 
@@ -49,7 +49,7 @@ public class TypeBookDialog extends Dialog {
         super(context, R.style.bottomDialog);
         listener = lis;
 
-        books = bookTypes;
+        this.bookTypes = bookTypes;
         this.context = context;
         int size = bookTypes.size();
         for (int i = 0; i < size; i++) {
@@ -66,13 +66,13 @@ public class TypeBookDialog extends Dialog {
                           String curType, TypeSelectListener lis) {
         super(context, R.style.bottomDialog);
         this.context = context;
-        books = bookTypes;
+        this.bookTypes = bookTypes;
         defaultType = curType;
         listener = lis;
 
-        int size = books.size();
+        int size = this.bookTypes.size();
         for (int i = 0; i < size; i++) {
-            types.add(books.get(i).getName());
+            types.add(this.bookTypes.get(i).getName());
         }
         if (!curType.equals("所有藏书")) {
             types.add(curType);
@@ -108,12 +108,12 @@ public class TypeBookDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
-                // The row's name is looked up in books, because the extra current-type row means
-                // row n does not always stand for books element n.
+                // The row's name is looked up in bookTypes, because the extra current-type row
+                // means row n does not always stand for bookTypes element n.
                 String name = types.get(arg2);
-                for (BookType book : books) {
-                    if (name.equals(book.getName())) {
-                        listener.onTypeSelected(book.getCategoryCode());
+                for (BookType bookType : bookTypes) {
+                    if (name.equals(bookType.getName())) {
+                        listener.onTypeSelected(bookType.getCategoryCode());
                         break;
                     }
                 }
@@ -183,14 +183,14 @@ public class TypeBookDialog extends Dialog {
                 // 新增分类成功，obj 为新建的分类
                 case 25:
                     Toast.makeText(context, "新增分类成功", Toast.LENGTH_SHORT).show();
-                    // Keeps types, the adapter and books in step, then scrolls to the new last
+                    // Keeps types, the adapter and bookTypes in step, then scrolls to the new last
                     // row.
                     types.add(newTypeName);
                     adapter.addItem(newTypeName);
                     listView.setSelection(adapter.getCount() - 1);
                     BookType type = (BookType) msg.obj;
 
-                    books.add(type);
+                    bookTypes.add(type);
                     BookInfoDatabase.addBookType(type);
                     ((Activity) context).setResult(1);
                     break;

@@ -193,10 +193,10 @@ public class ChatMessageHelper {
     }
 
     public static EMMessage createGroupImageMessage(String userNickname,String groupChatID, String filePath,String groupName, String groupAvatar,String groupID) {
-        EMMessage textMessage = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
-        textMessage.setChatType(EMMessage.ChatType.GroupChat);
-        textMessage.setReceipt(groupChatID);
-        ImageMessageBody textBody = new ImageMessageBody(new File(filePath));
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setReceipt(groupChatID);
+        ImageMessageBody body = new ImageMessageBody(new File(filePath));
         // 扩展消息内容(自定义属性)
         JSONObject groupPojo = new JSONObject();
         JSONObject userFromPojo = new JSONObject();
@@ -212,19 +212,19 @@ public class ChatMessageHelper {
             e.printStackTrace();
         }
         // 目标
-        textMessage.setAttribute("groupPojo", groupPojo.toString());
-        textMessage.setAttribute("userPojo", userFromPojo.toString());
-        textMessage.addBody(textBody);
+        message.setAttribute("groupPojo", groupPojo.toString());
+        message.setAttribute("userPojo", userFromPojo.toString());
+        message.addBody(body);
 
-        return textMessage;
+        return message;
 
     }
 
     public static EMMessage createGroupLocationMessage(String userNickname,String groupChatID, String address, double latitude, double longitude, String groupName, String groupAvatar, String groupID) {
-        EMMessage textMessage = EMMessage.createSendMessage(EMMessage.Type.LOCATION);
-        textMessage.setChatType(EMMessage.ChatType.GroupChat);
-        textMessage.setReceipt(groupChatID);
-        LocationMessageBody textBody = new LocationMessageBody(address, latitude, longitude);
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.LOCATION);
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setReceipt(groupChatID);
+        LocationMessageBody body = new LocationMessageBody(address, latitude, longitude);
         // 扩展消息内容(自定义属性)
         JSONObject groupPojo = new JSONObject();
         JSONObject userFromPojo = new JSONObject();
@@ -239,11 +239,11 @@ public class ChatMessageHelper {
             e.printStackTrace();
         }
         // 目标
-        textMessage.setAttribute("groupPojo", groupPojo.toString());
-        textMessage.setAttribute("userPojo", userFromPojo.toString());
-        textMessage.addBody(textBody);
+        message.setAttribute("groupPojo", groupPojo.toString());
+        message.setAttribute("userPojo", userFromPojo.toString());
+        message.addBody(body);
 
-        return textMessage;
+        return message;
 
     }
 

@@ -252,16 +252,15 @@ public class ChatActivity extends BaseActivity
     		// matches the previous message, so a run of such messages shares one header.
     		if (paramInt == 0) {
     			localTextView.setText(TimeUtils.formatTime(new Date(message.getMsgTime())));
-    			// 0 is View.VISIBLE and 8 is View.GONE.
-    			localTextView.setVisibility(0);
+    			localTextView.setVisibility(View.VISIBLE);
     		}
     		else {
     			EMMessage previous = getMessage2(paramInt - 1);
                 if (previous != null && TimeUtils.isSameTime(message.getMsgTime(), previous.getMsgTime())) {
-                	localTextView.setVisibility(8);
+                	localTextView.setVisibility(View.GONE);
                 } else {
                 	localTextView.setText(TimeUtils.formatTime(new Date(message.getMsgTime())));
-                	localTextView.setVisibility(0);
+                	localTextView.setVisibility(View.VISIBLE);
                 }
             } 
     		// Only sent messages touch the progress bar. It is shown while INPROGRESS and hidden
@@ -269,13 +268,13 @@ public class ChatActivity extends BaseActivity
     		if (message.direct == EMMessage.Direct.SEND) {
     			switch (message.status) {
             	case SUCCESS: // 发送成功
-            		progressBar.setVisibility(8);
+            		progressBar.setVisibility(View.GONE);
             		break;
             	case FAIL: // 发送失败
-            		progressBar.setVisibility(8);
+            		progressBar.setVisibility(View.GONE);
             		break;
             	case INPROGRESS: // 发送中 
-            		progressBar.setVisibility(0);
+            		progressBar.setVisibility(View.VISIBLE);
             		break;
             	default:
                 	break;

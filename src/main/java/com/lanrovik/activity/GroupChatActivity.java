@@ -273,29 +273,29 @@ public class GroupChatActivity extends BaseActivity
 			// 时间显示
 			if (paramInt == 0) {
 				timeView.setText(TimeUtils.formatTime(new Date(message.getMsgTime())));
-				timeView.setVisibility(0);
+				timeView.setVisibility(View.VISIBLE);
 			}
 			else {
 				EMMessage previous = getMessage3(paramInt - 1);
                 if (previous != null && TimeUtils.isSameTime(message.getMsgTime(), previous.getMsgTime())) {
-                	timeView.setVisibility(8);
+                	timeView.setVisibility(View.GONE);
                 } else {
                 	timeView.setText(TimeUtils.formatTime(new Date(message.getMsgTime())));
-                	timeView.setVisibility(0);
+                	timeView.setVisibility(View.VISIBLE);
                 }
             } 
 			
-			// Shown while INPROGRESS and hidden on SUCCESS or FAIL. 0 is VISIBLE and 8 is GONE.
+			// Shown while INPROGRESS and hidden on SUCCESS or FAIL.
 			if (message.direct == EMMessage.Direct.SEND) {
 				switch (message.status) {
             	case SUCCESS: // 发送成功
-            		progressBar.setVisibility(8);
+            		progressBar.setVisibility(View.GONE);
             		break;
             	case FAIL: // 发送失败
-            		progressBar.setVisibility(8);
+            		progressBar.setVisibility(View.GONE);
             		break;
             	case INPROGRESS: // 发送中 
-            		progressBar.setVisibility(0);
+            		progressBar.setVisibility(View.VISIBLE);
             		break;
             	default:
                 	break;

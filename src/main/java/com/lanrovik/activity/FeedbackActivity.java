@@ -52,9 +52,8 @@ public class FeedbackActivity extends BaseActivity
         emailView = (TextView)findViewById(R.id.activity_feedback_tv_email);
         phoneView = (TextView)findViewById(R.id.activity_feedback_tv_phone);
         dividerView = (View)findViewById(R.id.activity_feedback_view_line);
-        // 1 is View.LAYER_TYPE_SOFTWARE, so this divider is drawn with software rendering instead
-        // of a hardware layer.
-        dividerView.setLayerType(1, null);
+        // This divider is drawn with software rendering instead of a hardware layer.
+        dividerView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         
         editLayout = (RelativeLayout)findViewById(R.id.activity_feedback_rela_edit);
         nameView =(TextView)findViewById(R.id.activity_feedback_tv_Rico);

@@ -650,7 +650,7 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.XL
                 builder.include(ll);
             }
             catch (JSONException e) {
-                Toast.makeText(this, "JSON解析错误", 1).show();
+                Toast.makeText(this, "JSON解析错误", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
 
             }

@@ -222,7 +222,7 @@ public class CommuItemEntenInActivity extends BaseActivity {
 				}
 
 			} else {
-				Toast.makeText(this, "休息一会再试吧", 0).show();
+				Toast.makeText(this, "休息一会再试吧", Toast.LENGTH_SHORT).show();
 			}
 			canZan = false;
 

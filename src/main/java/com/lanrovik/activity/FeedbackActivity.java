@@ -51,7 +51,7 @@ public class FeedbackActivity extends BaseActivity
         hintView = (TextView)findViewById(R.id.activity_feedback_tv_hint);
         emailView = (TextView)findViewById(R.id.activity_feedback_tv_email);
         phoneView = (TextView)findViewById(R.id.activity_feedback_tv_phone);
-        dividerView = (View)findViewById(R.id.activity_feedback_view_line);
+        dividerView = findViewById(R.id.activity_feedback_view_line);
         // This divider is drawn with software rendering instead of a hardware layer.
         dividerView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         
@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity
         editLayout.setOnClickListener(clickListener);
         emailView.setOnClickListener(clickListener);
         phoneView.setOnClickListener(clickListener);
-        feedbackView = (View)findViewById(R.id.activity_feedback_view);
+        feedbackView = findViewById(R.id.activity_feedback_view);
         
         // The phone number is quoted at the start of a fixed greeting. A null phone becomes the
         // text "null" through string concatenation, both here and in nameView.

@@ -670,7 +670,7 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.XL
         // because this is the only place the marker listener is set.
         if (projection != null) {
             Point result = projection.toScreenLocation(myLatLng);
-            mapVisibleView = (View) findViewById(R.id.view_map_visible);
+            mapVisibleView = findViewById(R.id.view_map_visible);
             // Offsets are taken so the point lands in the middle of the visible map area below the
             // top bar. For example, a point at y 900, a visible height of 600 and a bar bottom of
             // 200 gives 900-300-200 = 400 px of scroll.
@@ -790,7 +790,7 @@ public class LBSSearchActivity extends BaseActivity implements PullMyListView.XL
         selectedUser = user;
 
         LatLng markerPoint = new LatLng(user.optDouble("latitude"), user.optDouble("longitude"));
-        mapVisibleView = (View) findViewById(R.id.view_map_visible);
+        mapVisibleView = findViewById(R.id.view_map_visible);
         if (projection != null) {
             Point result = projection.toScreenLocation(markerPoint);
             int xOffset = (int) (result.x - mapVisibleView.getWidth() / 2);

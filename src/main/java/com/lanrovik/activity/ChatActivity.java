@@ -188,7 +188,7 @@ public class ChatActivity extends BaseActivity
 
     	@Override
     	public long getItemId(int position) {
-    		return (long)position;
+    		return position;
     	}
     	
     	/**

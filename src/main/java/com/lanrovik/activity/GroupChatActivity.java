@@ -231,7 +231,7 @@ public class GroupChatActivity extends BaseActivity
 
 		@Override
 		public long getItemId(int position) {
-			return (long)position;
+			return position;
 		}
 		
 		/**

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * A single reply. Its parcel layout is id, uid, time, content, name, toUid, portrait, toName,
- * extraText, in that order on both write and read.
+ * toPortrait, in that order on both write and read.
  */
 public class Replies implements Parcelable {
     private int id;
@@ -20,7 +20,7 @@ public class Replies implements Parcelable {
     private int toUid=-1;
     private String portrait;
     private String toName;
-    private String extraText;
+    private String toPortrait;
 
     public Replies() {
     }
@@ -38,7 +38,7 @@ public class Replies implements Parcelable {
         toUid = in.readInt();
         portrait = in.readString();
         toName = in.readString();
-        extraText = in.readString();
+        toPortrait = in.readString();
     }
 
     public int getId() {
@@ -105,12 +105,12 @@ public class Replies implements Parcelable {
         this.toName = toName;
     }
 
-    public String getExtraText() {
-        return extraText;
+    public String getToPortrait() {
+        return toPortrait;
     }
 
-    public void setExtraText(String extraText) {
-        this.extraText = extraText;
+    public void setToPortrait(String toPortrait) {
+        this.toPortrait = toPortrait;
     }
 
     /** The replier's avatar; writes portrait. */
@@ -132,9 +132,9 @@ public class Replies implements Parcelable {
         this.toUid = replyUid;
     }
 
-    /** The addressee's avatar; writes extraText. */
+    /** The addressee's avatar; writes toPortrait. */
     public void setReplyAvatar(String replyAvatar) {
-        this.extraText = replyAvatar;
+        this.toPortrait = replyAvatar;
     }
 
     /** The addressee's nickname; writes toName. */
@@ -180,6 +180,6 @@ public class Replies implements Parcelable {
         dest.writeInt(this.toUid);
         dest.writeString(this.portrait);
         dest.writeString(this.toName);
-        dest.writeString(this.extraText);
+        dest.writeString(this.toPortrait);
     }
 }

@@ -353,8 +353,7 @@ public class ServerApi {
 				params.put("uid",MyApplication.instance.getCurrentUser().uid);
 				params.put("token",MyApplication.instance.getCurrentUser().token);
 				params.put("memorandumUid", memorandumUid);
-				String uri = URI_FETCH_REMARK;
-				String resultStr = HttpUtil.get(params, uri);
+				String resultStr = HttpUtil.get(params, URI_FETCH_REMARK);
 				if (resultStr != null) {
 					AppLogger.verbose("HttpLookRemarks",resultStr);
 					Message msg=new Message();

@@ -473,8 +473,7 @@ public class CommuItemEntenInActivity extends BaseActivity {
 			pages = Integer.valueOf(pageString);
 			TopicApi.fetchTopicDetail(topicId,currentUid,handler);
 		} else if(from.equals("message")){//从信息页面跳转过来
-			String s = getIntent().getStringExtra("topicId");
-			topicId = Integer.valueOf(s);
+			topicId = Integer.valueOf(getIntent().getStringExtra("topicId"));
 			TopicApi.fetchTopicDetail(topicId,currentUid,handler);
 		}
 	}

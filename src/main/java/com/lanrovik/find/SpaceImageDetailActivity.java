@@ -45,7 +45,7 @@ public class SpaceImageDetailActivity extends BaseActivity {
 		// place. Missing extras default to 0.
 		imageView.setOriginalInfo(imageWidth, imageHeight, locationX, locationY);
 		imageView.transformIn();
-		imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		setContentView(imageView);
 

@@ -87,8 +87,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 // reply arrives. A later click overwrites it.
                 phoneNumber = phoneEdit.getText().toString();
                 if (!InputValidator.isPhoneDigits(phoneNumber)) {
-                    // The literal 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getApplicationContext(), "手机号格式错误", 0).show();
+                    Toast.makeText(getApplicationContext(), "手机号格式错误", Toast.LENGTH_SHORT).show();
                 } else {
                     // A registered number comes back as what=1 and an unregistered one as 101.
                     AccountApi.checkPhoneRegistered(phoneNumber, messageHandler);

@@ -145,7 +145,7 @@ public class FragmentHomePageNew extends Fragment implements SwipeRefreshLayout.
         if (type == 0) {
             String leaning = MyApplication.instance.getCurrentUser().leaning;
             if (TextUtils.isEmpty(leaning) || leaning.equals(",")) {
-                Toast.makeText(context, "未设置读书偏好，长按\"推荐\"设置", 1).show();
+                Toast.makeText(context, "未设置读书偏好，长按\"推荐\"设置", Toast.LENGTH_LONG).show();
                 return;
             }
             params.put("leaning", MyApplication.instance.getCurrentUser().leaning);

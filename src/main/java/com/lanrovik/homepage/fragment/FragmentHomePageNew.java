@@ -610,7 +610,7 @@ public class FragmentHomePageNew extends Fragment implements SwipeRefreshLayout.
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if (scrollState == 0) {//停止滚动且到达底部时
+            if (scrollState == SCROLL_STATE_IDLE) {//停止滚动且到达底部时
                 if (lastVisible == nearByAdapter.getCount() + 2) {
                     AppLogger.info(TAG, "onScrollStateChanged");
                 }

@@ -117,9 +117,9 @@ public class ArticlesActivity extends BaseActivity {
 
         // The extra must be 0..4, because it indexes tabTitles and tabViews.
         if (!getIntent().hasExtra("currentTab")) {
-            currentTab = 0;
+            currentTab = TabIndex.TAB_ALL;
         } else {
-            currentTab = getIntent().getIntExtra("currentTab", 0);
+            currentTab = getIntent().getIntExtra("currentTab", TabIndex.TAB_ALL);
         }
         initViews();
 

@@ -112,7 +112,7 @@ public class FriendRankActivity extends BaseActivity implements PullMyListView.P
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MSG_RANK_LOADED:
                     // The total is taken from arg1 on the first page only.
                     if (page == 1) totalCount = msg.arg1;
                     users.addAll((ArrayList<User>) msg.obj);

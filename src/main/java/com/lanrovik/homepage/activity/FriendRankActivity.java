@@ -42,7 +42,7 @@ public class FriendRankActivity extends BaseActivity implements PullMyListView.P
     private int page = 1;   // 从第一页开始
     private int pageSize = 10;  // 一页有10条数据
 
-    private boolean loading = true; // 初始能够加载数据
+    private boolean canRefresh = true; // 初始能够加载数据
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,10 +87,10 @@ public class FriendRankActivity extends BaseActivity implements PullMyListView.P
 
     @Override
     public void onRefresh() {
-       // loading is false while a refresh is in flight, so repeated pulls don't start another. Any
+       // canRefresh is false while a refresh is in flight, so repeated pulls don't start another. Any
        // handled message sets it back.
-       if(loading){
-           loading = false;
+       if(canRefresh){
+           canRefresh = false;
            // The adapter keeps its old list until the response arrives and setUsers swaps in this
            // new one.
            users = new ArrayList<>();
@@ -135,7 +135,7 @@ public class FriendRankActivity extends BaseActivity implements PullMyListView.P
                     listview.stopLoadMore();
                     break;
             }
-            loading = true;
+            canRefresh = true;
             // Returning false lets the Handler's own handleMessage run as well.
             return false;
         }

@@ -67,8 +67,8 @@ public class MyLibraryActivity extends BaseActivity implements LibraryFragment.L
     @BindView(R.id.fra_invite)
     FrameLayout fraInvite;
     private ArrayList<Fragment> fragments;
-    private UserListFragment booksFragment;
-    private LibraryFragment invitesFragment;
+    private UserListFragment invitesFragment;
+    private LibraryFragment booksFragment;
     private FragmentTitlePagerAdapter pagerAdapter;
     Typeface typeface;
     private int rank = 0;
@@ -271,13 +271,13 @@ public class MyLibraryActivity extends BaseActivity implements LibraryFragment.L
         } else {
             userId = MyApplication.instance.getCurrentUser().uid;
         }
-        // List order sets tab order: index 0 is booksFragment, index 1 is invitesFragment.
+        // List order sets tab order: index 0 is invitesFragment, index 1 is booksFragment.
         fragments = new ArrayList<>();
 
-        booksFragment = UserListFragment.newInstance(userId);
-        invitesFragment = LibraryFragment.newInstance(userId);
-        fragments.add(booksFragment);
+        invitesFragment = UserListFragment.newInstance(userId);
+        booksFragment = LibraryFragment.newInstance(userId);
         fragments.add(invitesFragment);
+        fragments.add(booksFragment);
         pagerAdapter = new FragmentTitlePagerAdapter(getSupportFragmentManager(), this, fragments);
         pagerAdapter.setTitles(new String[]{"邀请的书友", "书房藏书"});
         viewpager.setAdapter(pagerAdapter);

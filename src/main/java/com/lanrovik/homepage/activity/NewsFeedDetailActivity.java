@@ -81,14 +81,14 @@ public class NewsFeedDetailActivity extends BaseActivity {
     int replyUserId;
     String replyNickname;
 
-    public void setReplyTarget(int mode, int uid, String nickname, int topicId){
+    public void setReplyTarget(int mode, int commentId, String nickname, int uid){
         replyMode = mode;
         if(replyMode == 0){
             commentEdit.setHint("评论:");
         }else {
             replyNickname = nickname;
-            replyUserId = topicId;
-            replyCommentId = uid;
+            replyUserId = uid;
+            replyCommentId = commentId;
 
             commentEdit.setHint("回复" + replyNickname + ":");
         }

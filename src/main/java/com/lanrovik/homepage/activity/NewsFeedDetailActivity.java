@@ -149,7 +149,7 @@ public class NewsFeedDetailActivity extends BaseActivity {
 
         commentEdit = (EditText)findViewById(R.id.et_comment);
 
-        footerView = (View)findViewById(R.id.layout_footer_comment);
+        footerView = findViewById(R.id.layout_footer_comment);
     }
 
     public void sendComment(){

@@ -371,13 +371,13 @@ public class NewsFeedAdapter extends BaseAdapter {
      *
      * @param holder
      * @param action     tv_action 的文字
-     * @param bookActive tv_top_book 的文字
-     * @param dateString tv_page 的文字
+     * @param bookTitle  tv_top_book 的文字
+     * @param pageText   tv_page 的文字
      */
-    private static void setActionTexts(ViewHolder holder, String action, String bookActive, String dateString) {
+    private static void setActionTexts(ViewHolder holder, String action, String bookTitle, String pageText) {
         ViewUtils.setTextOrHide(holder.tvAction, action);
-        ViewUtils.setTextOrHide(holder.tvTopBook, bookActive);
-        ViewUtils.setTextOrHide(holder.tvPage, dateString);
+        ViewUtils.setTextOrHide(holder.tvTopBook, bookTitle);
+        ViewUtils.setTextOrHide(holder.tvPage, pageText);
     }
 
     /**

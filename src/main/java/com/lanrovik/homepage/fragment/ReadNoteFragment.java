@@ -208,17 +208,17 @@ public class ReadNoteFragment extends Fragment {
         HttpUtil.searchRequest(params, url, PAGE_SIZE, dataHandler);
     }
 
-    private JSONObject mergePages(JSONObject firstPage, JSONObject oldPage) {
+    private JSONObject mergePages(JSONObject firstPage, JSONObject nextPage) {
         JSONArray feedItemsAll = firstPage.optJSONArray("domains");
         JSONArray feedItems;
-        feedItems = oldPage.optJSONArray("domains");
+        feedItems = nextPage.optJSONArray("domains");
         for (int i = 0; i < feedItems.length(); i++) {
             JSONObject item = feedItems.optJSONObject(i);
             feedItemsAll.put(item);
         }
         try {
             firstPage.put("domains", feedItemsAll);
-            firstPage.put("pageIndex", oldPage.optInt("pageIndex"));
+            firstPage.put("pageIndex", nextPage.optInt("pageIndex"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -67,13 +67,14 @@ public class ReadNoteFragment extends Fragment {
     JSONObject pageData;
     int loadedPage;
     private static final int PAGE_SIZE = 15;
+    private static final int MSG_NOTES_LOADED = 15;
     private Handler dataHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case PAGE_SIZE:
+                case MSG_NOTES_LOADED:
                     try {
                         JSONObject resultObj = new JSONObject((String) msg.obj);
                         if (resultObj.optInt("pageIndex") == 1) {
@@ -205,7 +206,7 @@ public class ReadNoteFragment extends Fragment {
         }
         params.put("pageIndex", pageIndex);
         params.put("pageSize", PAGE_SIZE);
-        HttpUtil.searchRequest(params, url, PAGE_SIZE, dataHandler);
+        HttpUtil.searchRequest(params, url, MSG_NOTES_LOADED, dataHandler);
     }
 
     private JSONObject mergePages(JSONObject firstPage, JSONObject nextPage) {

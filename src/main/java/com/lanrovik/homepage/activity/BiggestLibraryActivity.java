@@ -29,17 +29,17 @@ public class BiggestLibraryActivity extends BaseActivity
 
 		// Each image fills the screen width, and its height is the width times that image's ratio,
 		// truncated by the int cast. A 1080-wide screen gives the top image 4498.
-		float pro = ViewUtils.getScreenWidth(context);
+		float screenWidth = ViewUtils.getScreenWidth(context);
 
 		// 按图片宽高比设置高度
-		topImage.setLayoutParams(new LinearLayout.LayoutParams((int) (pro),
-				(int) (pro * 4.165278f)));
+		topImage.setLayoutParams(new LinearLayout.LayoutParams((int) (screenWidth),
+				(int) (screenWidth * 4.165278f)));
 
 
-		middleImage.setLayoutParams(new LinearLayout.LayoutParams((int) (pro),
-				(int) (pro * 4.1666665f)));
-		bottomImage.setLayoutParams(new LinearLayout.LayoutParams((int) (pro),
-				(int) (pro * 5.5208335f)));
+		middleImage.setLayoutParams(new LinearLayout.LayoutParams((int) (screenWidth),
+				(int) (screenWidth * 4.1666665f)));
+		bottomImage.setLayoutParams(new LinearLayout.LayoutParams((int) (screenWidth),
+				(int) (screenWidth * 5.5208335f)));
 
 
 	}

@@ -304,8 +304,7 @@ public class NearbyMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.fragment_map_user_group, container, false);
-        return layout;
+        return inflater.inflate(R.layout.fragment_map_user_group, container, false);
     }
 
     @Override

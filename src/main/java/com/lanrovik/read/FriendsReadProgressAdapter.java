@@ -99,9 +99,7 @@ public class FriendsReadProgressAdapter extends BaseAdapter {
         if (progressWidth < ViewUtils.dpToPx(context, 20.0F))
             progressWidth = ViewUtils.dpToPx(context, 20.0F);
         // RelativeLayout params, so viewProgress must sit directly inside a RelativeLayout.
-        RelativeLayout.LayoutParams userlp3 = new RelativeLayout.LayoutParams(progressWidth, ViewUtils.dpToPx(context, 20.0F));
-
-        viewProgress.setLayoutParams(userlp3);
+        viewProgress.setLayoutParams(new RelativeLayout.LayoutParams(progressWidth, ViewUtils.dpToPx(context, 20.0F)));
 
         tvReadPercent.setText(ViewUtils.formatPercent(ratio));
     }

@@ -99,8 +99,7 @@ public class RefuseAddGroupActivity extends BaseActivity {
                     break;
                 case MSG_APPLY_FAILED:
                     progressDialog.dismiss();
-                    String errorInfo = (String) msg.obj;
-                    Toast.makeText(RefuseAddGroupActivity.this, errorInfo, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RefuseAddGroupActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     inviteAgainButton.setEnabled(true);
                     return false;
             }
@@ -232,8 +231,7 @@ public class RefuseAddGroupActivity extends BaseActivity {
 
         // "msgId" identifies the stored message to update. Result code 2 tells the caller the
         // message changed.
-        String oldMessage = getIntent().getStringExtra("msgId");
-        SystemMsgActivity.markMessageDealt(oldMessage, messageJson, true);
+        SystemMsgActivity.markMessageDealt(getIntent().getStringExtra("msgId"), messageJson, true);
         setResult(2);
     }
 }

@@ -3,6 +3,7 @@ package com.lanrovik.homepage.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -251,7 +252,7 @@ public class NewLBSSearchActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1001) {
-            AppLogger.debug("onRequestPermissionsResult", grantResults.length > 0 && grantResults[0]==0?"true":"false");
+            AppLogger.debug("onRequestPermissionsResult", grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED?"true":"false");
         }
     }
 

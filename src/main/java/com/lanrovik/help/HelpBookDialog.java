@@ -100,8 +100,8 @@ public class HelpBookDialog extends Dialog {
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		DisplayMetrics d =context.getResources().getDisplayMetrics();
-		// -1 is MATCH_PARENT, and the width is the full screen width in pixels.
-		lp.height =-1;
+		// The width is the full screen width in pixels.
+		lp.height =WindowManager.LayoutParams.MATCH_PARENT;
 		lp.width =(int)(d.widthPixels*1);
 		dialogWindow.setAttributes(lp);
 		dialogWindow.setGravity(Gravity.CENTER);
@@ -217,7 +217,7 @@ public class HelpBookDialog extends Dialog {
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);				
 		ViewGroup.LayoutParams lp=helpBookViewTop.getLayoutParams();
-		lp.width=-1;
+		lp.width=ViewGroup.LayoutParams.MATCH_PARENT;
 		lp.height=location[1]-heightSpec;
 		helpBookViewTop.setLayoutParams(lp);
 		AppLogger.e("setTopHeight", location[1]+"偏差"+heightSpec);
@@ -230,7 +230,7 @@ public class HelpBookDialog extends Dialog {
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);				
 		ViewGroup.LayoutParams lp=helpBookViewTop.getLayoutParams();
-		lp.width=-1;
+		lp.width=ViewGroup.LayoutParams.MATCH_PARENT;
 		// The spacer fills the space below the anchor. For example, screen height 1920, y 300 and
 		// height 100 give 1520.
 		lp.height=DeviceUtil.SCREEN_HEIGHT-location[1]-v.getHeight();

@@ -286,7 +286,6 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
     public void showNotification(Context context, String notificationType, String tickerText, String from,
                                  JSONObject userFromPojo, CharSequence contentTitle, CharSequence contentText,
                                  NotificationManager nm) {
-        System.currentTimeMillis();
         Intent notificationIntent = new Intent();
         ActivityStack instance = ActivityStack.getInstance();
         Activity currentActivity = instance.currentActivity();

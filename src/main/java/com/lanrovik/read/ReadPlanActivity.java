@@ -287,7 +287,6 @@ public class ReadPlanActivity extends BaseActivity implements PopupMenu.OnMenuIt
                 AlertDialog dialog = new AlertDialog.Builder(context).create();
                 dialog.setTitle("修改总页数");
                 final EditText input = new EditText(context);
-                input.getId();
                 dialog.setView(input);
                 dialog.setButton(AlertDialog.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
                     @Override

@@ -344,7 +344,7 @@ public class SignupActivity extends BaseActivity
                            } else {
                                // types 3 and 8 have no password field
                                if(signupType == 3 || signupType == 8){
-                                   User user = (User) getIntent().getParcelableExtra("userInfo");
+                                   User user = getIntent().getParcelableExtra("userInfo");
                                    AccountApi.bindPhone(phoneNumber, "", deviceId, user.getDistrict(), user.getAddress(), user.getNickname(), authCode,
                                            user.getAvatar(), inviteCode, user.getPhone(),
                                            messageHandler);
@@ -365,7 +365,7 @@ public class SignupActivity extends BaseActivity
                                            case 2:
                                            case 6:
                                            case 7:
-                                               User user = (User) getIntent().getParcelableExtra("userInfo");
+                                               User user = getIntent().getParcelableExtra("userInfo");
                                                AccountApi.bindPhone(phoneNumber, passwordEncryp, deviceId, user.getDistrict(), user.getAddress(), user.getNickname(), authCode, user.getAvatar(),
                                                        inviteCode, user.getPhone(),
                                                        messageHandler);

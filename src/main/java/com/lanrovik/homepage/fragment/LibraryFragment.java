@@ -36,7 +36,7 @@ public class LibraryFragment extends Fragment {
     private MyGridView gridView;
     private TextView loadingMoreText;
     private ImageView img_emptyState;
-    private LibraryCountListener iCount;
+    private LibraryCountListener countListener;
 
     private int pageIndex = 1;
     private int pageSize = 30;
@@ -63,7 +63,7 @@ public class LibraryFragment extends Fragment {
                     break;
             }
             if (pageIndex == 1) {
-                iCount.onBookCountChanged(bookCount);
+                countListener.onBookCountChanged(bookCount);
             }
             return false;
         }
@@ -81,7 +81,7 @@ public class LibraryFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            iCount = (LibraryCountListener) activity;
+            countListener = (LibraryCountListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + "must implement OnArticleSelectedListener");

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class UserWithBookAdapter extends BaseAdapter {
 
-    JSONArray books;
+    JSONArray users;
     Context context;
 
     /**
@@ -72,16 +72,16 @@ public class UserWithBookAdapter extends BaseAdapter {
     public UserWithBookAdapter(Context context) {
         this.context = context;
         // Starts with an empty array so getCount returns 0 before setData runs.
-        books = new JSONArray();
+        users = new JSONArray();
     }
 
     @Override
     public int getCount() {
-        return books.length();
+        return users.length();
     }
 
     /**
-     * Rows read from books directly, so this returns null for every position.
+     * Rows read from users directly, so this returns null for every position.
      */
     @Override
     public Object getItem(int position) {
@@ -99,10 +99,10 @@ public class UserWithBookAdapter extends BaseAdapter {
         // visibility therefore never carry over from another row.
         View view = LayoutInflater.from(context).inflate(R.layout.item_user_with_book, null);
         ViewHolder holder = new ViewHolder(view);
-        final JSONObject book = books.optJSONObject(position);
-        holder.tvName.setText(book.optString("nickname"));
+        final JSONObject user = users.optJSONObject(position);
+        holder.tvName.setText(user.optString("nickname"));
         Glide.with(context)
-                .load(book.optString("avatar"))
+                .load(user.optString("avatar"))
                 .bitmapTransform(new Transformation[]{new CircleTransform(context)})
                 .placeholder(R.drawable.photo)
                 .into(holder.ivAvatar);
@@ -126,7 +126,7 @@ public class UserWithBookAdapter extends BaseAdapter {
         holder.tvBookCount.setLayoutParams(p2);
         // A missing "bookPojoList" counts as empty. Without a first book, ivBook1 loads no cover and
         // gets no click action.
-        final JSONArray array = book.optJSONArray("bookPojoList") != null ? book.optJSONArray("bookPojoList") : new JSONArray();
+        final JSONArray array = user.optJSONArray("bookPojoList") != null ? user.optJSONArray("bookPojoList") : new JSONArray();
         final JSONObject firstBook = array.optJSONObject(0);
         // An empty image string skips loading, leaving ivBook1 as inflated.
         if (firstBook != null && !firstBook.optString("image").isEmpty()) {
@@ -138,7 +138,7 @@ public class UserWithBookAdapter extends BaseAdapter {
         if (firstBook != null) holder.ivBook1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(context, BookActivity.class).putExtra("bookId", firstBook.optString("bookId")).putExtra("uid", book.optString("userId")));
+                context.startActivity(new Intent(context, BookActivity.class).putExtra("bookId", firstBook.optString("bookId")).putExtra("uid", user.optString("userId")));
             }
         });
         if (array.length() >= 2) {
@@ -150,7 +150,7 @@ public class UserWithBookAdapter extends BaseAdapter {
             holder.ivBook2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    context.startActivity(new Intent(context, BookActivity.class).putExtra("bookId", secondBook.optString("bookId")).putExtra("uid", book.optString("userId")));
+                    context.startActivity(new Intent(context, BookActivity.class).putExtra("bookId", secondBook.optString("bookId")).putExtra("uid", user.optString("userId")));
                 }
             });
         }
@@ -163,7 +163,7 @@ public class UserWithBookAdapter extends BaseAdapter {
             holder.ivBook3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    context.startActivity(new Intent(context, BookActivity.class).putExtra("bookId", thirdBook.optString("bookId")).putExtra("uid", book.optString("userId")));
+                    context.startActivity(new Intent(context, BookActivity.class).putExtra("bookId", thirdBook.optString("bookId")).putExtra("uid", user.optString("userId")));
                 }
             });
         }
@@ -186,7 +186,7 @@ public class UserWithBookAdapter extends BaseAdapter {
                 holder.ivBook2.setVisibility(View.VISIBLE);
                 holder.ivBook3.setVisibility(View.VISIBLE);
                 // With three covers, the "see all" tile appears unless bookCount is exactly 3.
-                if (book.optInt("bookCount") == 3) {
+                if (user.optInt("bookCount") == 3) {
                     holder.tvBookCount.setVisibility(View.GONE);
                 } else {
                     holder.tvBookCount.setVisibility(View.VISIBLE);
@@ -194,13 +194,13 @@ public class UserWithBookAdapter extends BaseAdapter {
 
                 break;
         }
-        String distance = ViewUtils.formatDistance(book.optDouble("latitude"),book.optDouble("longitude"),latitude, longitude);
-        holder.tvDescription.setText(book.optString("sign"));
+        String distance = ViewUtils.formatDistance(user.optDouble("latitude"),user.optDouble("longitude"),latitude, longitude);
+        holder.tvDescription.setText(user.optString("sign"));
         holder.tvDistance.setText("[" + distance + "]");
-        holder.tvBookCount.setText("查看全部\n" + book.optString("bookCount") + "本");
+        holder.tvBookCount.setText("查看全部\n" + user.optString("bookCount") + "本");
         // A formatting failure is only logged, and the time text keeps its inflated value.
         try {
-            holder.tvLastActiveTime.setText(TimeFormatUtil.formatTime(book.optString("activeTime")));
+            holder.tvLastActiveTime.setText(TimeFormatUtil.formatTime(user.optString("activeTime")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,8 +210,8 @@ public class UserWithBookAdapter extends BaseAdapter {
     /**
      * Replaces the rows and the reference position, then refreshes the list.
      */
-    public void setData(JSONArray books,double latitude, double longitude) {
-        this.books = books;
+    public void setData(JSONArray users,double latitude, double longitude) {
+        this.users = users;
         this.latitude = latitude;
         this.longitude = longitude;
         this.notifyDataSetChanged();

@@ -55,7 +55,6 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.common.BaseActivity;
@@ -678,7 +677,7 @@ public class NewLBSSearchActivity extends BaseActivity {
         Glide.with(context)
                 .load(book.optString("avatar"))
                 .placeholder(R.drawable.ic_photo)
-                .bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                .bitmapTransform(new CircleTransform(context))
                 .placeholder(R.drawable.ic_group_avatar)
                 .into(ivAvatar);
         tvNickname.setText(book.optString("nickname"));

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 
 import image.transform.shape.circle.CircleTransform;
@@ -76,7 +75,7 @@ public class EssayAdapter extends BaseAdapter {
         try {
             if (!TextUtils.isEmpty(essays.getJSONObject(position).optString("articleAvatar"))) {
                 Glide.with(context).load(essays.getJSONObject(position).optString("articleAvatar"))
-                    .placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                    .placeholder(R.drawable.ic_photo).bitmapTransform(new CircleTransform(context))
                     .into(holder.ivAvatar);
             }
             if (!TextUtils.isEmpty(essays.getJSONObject(position).optString("images"))) {

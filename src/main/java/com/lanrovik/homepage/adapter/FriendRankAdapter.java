@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.friend.bean.User;
 
@@ -80,7 +79,7 @@ public class FriendRankAdapter extends BaseAdapter {
         holder.tvRank.setText((position + 1) + "");
         holder.tvBookCount.setText(user.getGender() + "");
         holder.tvPersonCount.setText(user.getLevel() + "");
-        Glide.with(context).load(user.getAvatar()).placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(holder.ivAvatar);
+        Glide.with(context).load(user.getAvatar()).placeholder(R.drawable.ic_photo).bitmapTransform(new CircleTransform(context)).into(holder.ivAvatar);
         if (users.size() == 1) {
             holder.lineView.setVisibility(View.GONE);
         } else {

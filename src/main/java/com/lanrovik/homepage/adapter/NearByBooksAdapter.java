@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.util.TimeFormatUtil;
@@ -111,7 +110,7 @@ public class NearByBooksAdapter extends BaseAdapter {
         holder.tvDistance.setText(distanceStr);
         Glide.with(context)
                 .load(data.optString("avatar"))
-                .bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                .bitmapTransform(new CircleTransform(context))
                 .placeholder(R.drawable.photo)
                 .into(holder.ivAvatar);
         holder.tvNickname.setText(data.optString("nickname"));

@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.homepage.activity.EssayActivity;
 import com.lanrovik.homepage.activity.NewsFeedDetailActivity;
@@ -79,7 +78,7 @@ public class NewCommentAdapter extends BaseAdapter {
         final JSONObject comment = getCommentJson(position);
         Glide.with(context)
                 .load(comment.optString("avatar"))
-                .bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(holder.ivAvatar);
+                .bitmapTransform(new CircleTransform(context)).into(holder.ivAvatar);
         holder.tvNickname.setText(comment.optString("nickname"));
         holder.tvCommentText.setText(comment.optString("content"));
         holder.tvTime.setText(TimeFormatUtil.formatTime(comment.optString("commentTime")));

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.book.activity.BookActivity;
@@ -143,7 +142,7 @@ public class NewLBSSearchBookListAdapter extends BaseAdapter {
             Glide.with(context)
                     .load(book.optString("avatar"))
                     .placeholder(R.drawable.ic_photo)
-                    .bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                    .bitmapTransform(new CircleTransform(context))
                     .placeholder(R.drawable.ic_group_avatar)
                     .into(holder.ivAvatar);
             holder.tvNickname.setText(book.optString("nickname"));

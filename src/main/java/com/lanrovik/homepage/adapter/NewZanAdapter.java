@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.friend.activity.FriendUserActivity;
 import com.lanrovik.homepage.activity.NewsFeedDetailActivity;
@@ -72,7 +71,7 @@ public class NewZanAdapter extends BaseAdapter {
             viewHolder= (ViewHolder) convertView.getTag();
         }
         final JSONObject item=getItemJson(position);
-        Glide.with(context).load(item.optString("avatar")).bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(viewHolder.zanItemImgIcon);
+        Glide.with(context).load(item.optString("avatar")).bitmapTransform(new CircleTransform(context)).into(viewHolder.zanItemImgIcon);
         viewHolder.zanItemTvName.setText(item.optString("nickname"));
         // The listener is replaced on each bind, so a recycled row opens the user at its current
         // position.

@@ -24,7 +24,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.amain.MyApplication;
 import com.lanrovik.api.TopicApi;
@@ -426,7 +425,7 @@ public class NewsFeedAdapter extends BaseAdapter {
         Glide.with(context)
                 .load(avatarUrl) //图片地址为 avatarUrl
                 .placeholder(R.drawable.ic_photo)  //默认图
-                .bitmapTransform(new Transformation[]{new CircleTransform(context)})  //头像变换
+                .bitmapTransform(new CircleTransform(context))  //头像变换
                 .into(holder.ivAvatar); //图显示到控件
 
         holder.tvNickname.setText(nickname);  //tv_nickname

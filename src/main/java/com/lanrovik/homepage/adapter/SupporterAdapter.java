@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.friend.bean.User;
 
@@ -77,7 +76,7 @@ public class SupporterAdapter extends BaseAdapter {
         holder.tvName.setText(user.getNickname());
         holder.tvCount.setText(user.getBookCount() + "");
         Glide.with(context).load(user.getAvatar()).placeholder(R.drawable.ic_photo)
-            .bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(holder.ivPhoto);
+            .bitmapTransform(new CircleTransform(context)).into(holder.ivPhoto);
         if (users.size() == 1) {
             holder.lineView.setVisibility(View.GONE);
         } else {

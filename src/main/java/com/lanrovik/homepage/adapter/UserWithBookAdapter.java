@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.book.activity.BookActivity;
 import com.lanrovik.util.TimeFormatUtil;
@@ -103,7 +102,7 @@ public class UserWithBookAdapter extends BaseAdapter {
         holder.tvName.setText(user.optString("nickname"));
         Glide.with(context)
                 .load(user.optString("avatar"))
-                .bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                .bitmapTransform(new CircleTransform(context))
                 .placeholder(R.drawable.photo)
                 .into(holder.ivAvatar);
 

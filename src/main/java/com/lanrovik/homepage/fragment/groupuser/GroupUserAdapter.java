@@ -13,7 +13,6 @@ import android.widget.TextView;
 import image.transform.shape.circle.CircleTransform;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.friend.activity.FriendUserActivity;
 import com.lanrovik.friend.bean.User;
@@ -51,7 +50,7 @@ public class GroupUserAdapter extends BaseAdapter{
         holder.user = users.get(position);
         Glide.with(context)
                 .load(users.get(position).getAvatar())
-                .bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                .bitmapTransform(new CircleTransform(context))
                 .into(holder.photoView);
         holder.nameView.setText(users.get(position).getNickname());
         holder.contentView.setText(users.get(position).getSign());

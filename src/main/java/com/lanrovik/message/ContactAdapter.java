@@ -13,7 +13,6 @@ import android.widget.TextView;
 import image.transform.shape.circle.CircleTransform;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.easemob.util.EMLog;
 import com.lanrovik.R;
 import com.lanrovik.util.AppLogger;
@@ -127,7 +126,7 @@ public class ContactAdapter extends ArrayAdapter {
             viewHolder.listItemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
             viewHolder.name.setText(contact.getNick());
             // 显示头像
-            Glide.with(context).load(headUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[]{new CircleTransform(context)}).into(viewHolder.avatar);
+            Glide.with(context).load(headUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new CircleTransform(context)).into(viewHolder.avatar);
             // Zero hides the badge but keeps its space (INVISIBLE), while notice rows use GONE.
             if (contact.getUnreadCount() > 0) {
                 viewHolder.unreadCount.setVisibility(View.VISIBLE);

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import image.transform.shape.circle.CircleTransform;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.api.GroupApi;
 import com.lanrovik.api.ServerApi;
@@ -148,7 +147,7 @@ public class RefuseAddGroupActivity extends BaseActivity {
         }
         //根据code码显示不同信息
         if (result.equals("0015")) {//申请加群
-            Glide.with(this).load(groupAvatar).placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[]{new CircleTransform(this)}).into(avatarView);
+            Glide.with(this).load(groupAvatar).placeholder(R.drawable.ic_photo).bitmapTransform(new CircleTransform(this)).into(avatarView);
             nicknameView.setText(groupName);
             // optString turns a JSON null into the text "null", which is filtered out here so it
             // is never displayed.
@@ -160,12 +159,12 @@ public class RefuseAddGroupActivity extends BaseActivity {
             refuseHintView.setText("入群申请被拒绝");
             inviteAgainButton.setText("再次申请");
         } else if (result.equals("0013")) {//邀请添加
-            Glide.with(this).load(avatar).placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[]{new CircleTransform(this)}).into(avatarView);
+            Glide.with(this).load(avatar).placeholder(R.drawable.ic_photo).bitmapTransform(new CircleTransform(this)).into(avatarView);
             nicknameView.setText(nickname);
             signView.setText(sign);
             refuseHintView.setText("拒绝加入“" + groupName + "”");
         } else if (result.equals("0021")) {//被移出群
-            Glide.with(this).load(groupAvatar).placeholder(R.drawable.ic_photo).bitmapTransform(new Transformation[]{new CircleTransform(this)}).into(avatarView);
+            Glide.with(this).load(groupAvatar).placeholder(R.drawable.ic_photo).bitmapTransform(new CircleTransform(this)).into(avatarView);
             nicknameView.setText(groupName);
             signView.setText(description);
             refuseHintView.setText("你已被管理员移除“" + groupName + "”");

@@ -541,7 +541,7 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
                     if (message.getBooleanAttribute("isRead", false)) {
                         Glide.with(SystemMsgActivity.this).load(avatarUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new GrayscaleTransform(SystemMsgActivity.this), new CircleTransform(SystemMsgActivity.this)).into(holder.avatar);
                     } else
-                        Glide.with(SystemMsgActivity.this).load(avatarUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(SystemMsgActivity.this)}).into(holder.avatar);
+                        Glide.with(SystemMsgActivity.this).load(avatarUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new CircleTransform(SystemMsgActivity.this)).into(holder.avatar);
                 } else {
                     Glide.clear(holder.avatar);
                     holder.avatar.setImageResource(R.drawable.ic_photo);
@@ -691,7 +691,7 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
                             Glide.with(SystemMsgActivity.this).load(avatarUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new GrayscaleTransform(SystemMsgActivity.this), new CircleTransform(SystemMsgActivity.this)).into(holder.avatar);
                             holder.cardLayout.setBackgroundColor(getResources().getColor(R.color.msgdeal));
                         } else {
-                            Glide.with(SystemMsgActivity.this).load(avatarUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransform(SystemMsgActivity.this)}).into(holder.avatar);
+                            Glide.with(SystemMsgActivity.this).load(avatarUrl).placeholder(R.drawable.ic_photo).bitmapTransform(new CircleTransform(SystemMsgActivity.this)).into(holder.avatar);
                             holder.readStateView.setText("已读");
                             holder.dealLayout.setVisibility(View.VISIBLE);
                             holder.readStateView.setVisibility(View.INVISIBLE);

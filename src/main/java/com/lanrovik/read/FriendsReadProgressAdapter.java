@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import image.transform.shape.circle.CircleTransform;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lanrovik.R;
 import com.lanrovik.util.ViewUtils;
 import com.lanrovik.util.TimeFormatUtil;
@@ -74,7 +73,7 @@ public class FriendsReadProgressAdapter extends BaseAdapter {
 
         Glide.with(context)
                 .load(item.optString("avatar"))
-                .bitmapTransform(new Transformation[]{new CircleTransform(context)})
+                .bitmapTransform(new CircleTransform(context))
                 .placeholder(R.drawable.ic_photo)
                 .into(holder.ivAvatar);
 

@@ -57,7 +57,7 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
     MessageAdapter adapter;
     EMConversation conversation;
     List<Map<String, Object>> contacts;
-    ContactsLoader conversationHelper;
+    ContactsLoader contactsLoader;
     private static final int REQUEST_CODE = 1;
     private static final int RESULT_CODE_FINISH = 305;
     private int messageIndex;
@@ -77,9 +77,9 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // The refresh lets friend request rows show the matching contact name once
-                // contacts arrive. conversationHelper is set only for friendMsg.
+                // contacts arrive. contactsLoader is set only for friendMsg.
                 case 101: // 联系人已加载
-                    contacts = conversationHelper.getContacts();
+                    contacts = contactsLoader.getContacts();
                     adapter.notifyDataSetChanged();
                     break;
                 default:
@@ -115,7 +115,7 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
                 conversationName = "cobber_inform";
                 // Only the friend screen loads phone contacts; the loader is given messageHandler
                 // to report back on.
-                conversationHelper = ContactsLoader.getInstance(messageHandler); // 获得好友联系人
+                contactsLoader = ContactsLoader.getInstance(messageHandler); // 获得好友联系人
                 titleView.setText("新的好友");
                 break;
             case "bookMsg":

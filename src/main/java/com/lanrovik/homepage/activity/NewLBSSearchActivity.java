@@ -357,9 +357,9 @@ public class NewLBSSearchActivity extends BaseActivity {
         }
     }
 
-    Button createLabelButton(String text, int type) {
+    Button createLabelButton(String text, int layoutId) {
         if (TextUtils.isEmpty(text)) return null;
-        Button button = (Button) LayoutInflater.from(this).inflate(type, null);
+        Button button = (Button) LayoutInflater.from(this).inflate(layoutId, null);
         button.setText(text);
         return button;
     }

@@ -884,10 +884,10 @@ public class NewLBSSearchActivity extends BaseActivity {
 
                 if (firstLocate) {
                     firstLocate = false;
-                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(latLng);
+                    MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
                     //动画的方式到达中心点。
-                    if (map != null && u != null) {
-                        map.animateMapStatus(u);
+                    if (map != null && update != null) {
+                        map.animateMapStatus(update);
                     }
                 }
 

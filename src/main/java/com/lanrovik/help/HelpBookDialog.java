@@ -99,10 +99,10 @@ public class HelpBookDialog extends Dialog {
 		
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		DisplayMetrics d =context.getResources().getDisplayMetrics();
+		DisplayMetrics dm =context.getResources().getDisplayMetrics();
 		// The width is the full screen width in pixels.
 		lp.height =WindowManager.LayoutParams.MATCH_PARENT;
-		lp.width =(int)(d.widthPixels*1);
+		lp.width =(int)(dm.widthPixels*1);
 		dialogWindow.setAttributes(lp);
 		dialogWindow.setGravity(Gravity.CENTER);
 		

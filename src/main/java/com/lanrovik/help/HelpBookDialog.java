@@ -102,7 +102,7 @@ public class HelpBookDialog extends Dialog {
 		DisplayMetrics dm =context.getResources().getDisplayMetrics();
 		// The width is the full screen width in pixels.
 		lp.height =WindowManager.LayoutParams.MATCH_PARENT;
-		lp.width =(int)(dm.widthPixels*1);
+		lp.width =dm.widthPixels*1;
 		dialogWindow.setAttributes(lp);
 		dialogWindow.setGravity(Gravity.CENTER);
 		

@@ -154,18 +154,18 @@ public class NewLBSSearchBookListAdapter extends BaseAdapter {
             LatLng endPoint = new LatLng(book.optDouble("latitude"), book.optDouble("longitude"));
             double mLongDistance = DistanceUtil.getDistance(startPoint, endPoint);
 
-            String s = "";
+            String distanceText = "";
             // Distances above 1000 m show in km with one decimal, e.g. 2345 m becomes "2.3km". Up
             // to 1000 m shows whole metres truncated, e.g. 999.7 becomes "999m".
             if (mLongDistance > 1000) {
                 DecimalFormat decimalFormat = new DecimalFormat("##0.0");//格式化
-                s = decimalFormat.format((float) mLongDistance / 1000) + "km";
+                distanceText = decimalFormat.format((float) mLongDistance / 1000) + "km";
             } else {
-                s = (int) mLongDistance + "m";
+                distanceText = (int) mLongDistance + "m";
 
             }
             //计算两点间的距离
-            holder.tvAddress.setText(book.optString("description") + "|" + s);
+            holder.tvAddress.setText(book.optString("description") + "|" + distanceText);
             holder.tvBookCount.setText(book.optString("bookCount") + "本");
         }
         Glide.with(context)

@@ -70,10 +70,10 @@ public class NewLBSSearchBookListAdapter extends BaseAdapter {
     }
 
     /**
-     * Throws NullPointerException when the entry at val is missing or is not a JSON object.
+     * Throws NullPointerException when the entry at position is missing or is not a JSON object.
      */
-    public String getBookUid(int val) {
-        return books.optJSONObject(val).optString("bookUid");
+    public String getBookUid(int position) {
+        return books.optJSONObject(position).optString("bookUid");
     }
 
     @Override

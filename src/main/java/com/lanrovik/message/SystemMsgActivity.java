@@ -236,21 +236,21 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
             AppLogger.verbose("addMsgDealState", msgId + "&" + message);
             conversation.markMessageAsRead(msgId);
             TextMessageBody body = new TextMessageBody(message); // 消息的body
-            EMMessage m = conversation.getMessage(msgId); // 对于收到的消息
-            if (m != null) {
+            EMMessage received = conversation.getMessage(msgId); // 对于收到的消息
+            if (received != null) {
                 // Adds the JSON text as a body and records the dealt state and the agree choice as
                 // attributes. The message is then re-added, marked read and passed to
                 // updateMessageBody.
-                m.addBody(body);
-                m.setAttribute("isRead", true);
-                m.setAttribute("isDeal", true);
-                m.setAttribute("isAgree", isAgree);
-                m.setReceipt(conversationName);
-                conversation.addMessage(m);
-                conversation.markMessageAsRead(m.getMsgId());
+                received.addBody(body);
+                received.setAttribute("isRead", true);
+                received.setAttribute("isDeal", true);
+                received.setAttribute("isAgree", isAgree);
+                received.setReceipt(conversationName);
+                conversation.addMessage(received);
+                conversation.markMessageAsRead(received.getMsgId());
 
-                AppLogger.verbose("addMsgDealState", m.isUnread() + "");
-                EMChatManager.getInstance().updateMessageBody(m);
+                AppLogger.verbose("addMsgDealState", received.isUnread() + "");
+                EMChatManager.getInstance().updateMessageBody(received);
             }
         }
     }
@@ -260,8 +260,8 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
      * that same object.
      */
     public void removeMessage(String msgId) {
-        EMMessage m = conversation.getMessage(msgId);
-        adapter.removeMessage(m);
+        EMMessage message = conversation.getMessage(msgId);
+        adapter.removeMessage(message);
         conversation.removeMessage(msgId);
     }
 
@@ -275,15 +275,15 @@ public class SystemMsgActivity extends BaseActivity implements PullMyListView.IX
             AppLogger.verbose("MarkMsgRead",msgId + "&" + message);
             conversation.markMessageAsRead(msgId);
             TextMessageBody body = new TextMessageBody(message); // 消息的body
-            EMMessage m = conversation.getMessage(msgId); // 对于收到的消息
-            m.addBody(body);
-            m.setAttribute("isRead", true);
-            m.setReceipt(conversationName);
-            conversation.addMessage(m);
-            conversation.markMessageAsRead(m.getMsgId());
+            EMMessage received = conversation.getMessage(msgId); // 对于收到的消息
+            received.addBody(body);
+            received.setAttribute("isRead", true);
+            received.setReceipt(conversationName);
+            conversation.addMessage(received);
+            conversation.markMessageAsRead(received.getMsgId());
 
-            AppLogger.verbose("MarkMsgRead", m.isUnread() + "");
-            EMChatManager.getInstance().updateMessageBody(m);
+            AppLogger.verbose("MarkMsgRead", received.isUnread() + "");
+            EMChatManager.getInstance().updateMessageBody(received);
         }
     }
     /**

@@ -61,7 +61,7 @@ public class WakeLockService extends Service {
 	 * Fires at hour:minute sharp and repeats every period. At 21:30, "08:15" gives tomorrow 08:15
 	 * and "22:00" gives today 22:00.
 	 */
-	private void scheduleAlarmAt(int type, int hour, int minute, long period, int requestCode, Intent i){
+	private void scheduleAlarmAt(int type, int hour, int minute, long period, int requestCode, Intent intent){
         //设置闹钟的时间  
         Calendar now = Calendar.getInstance();  
         Calendar startTime = (Calendar) now.clone();  
@@ -75,14 +75,14 @@ public class WakeLockService extends Service {
             startTime.add(Calendar.DATE, 1);  
         }  
       //设置广播
-        setRepeatingAlarm(type, startTime.getTimeInMillis(), period, requestCode, i);
+        setRepeatingAlarm(type, startTime.getTimeInMillis(), period, requestCode, intent);
     } 
   
-    private void setRepeatingAlarm(int type, long startTime, long period, int requestCode, Intent i){ 
+    private void setRepeatingAlarm(int type, long startTime, long period, int requestCode, Intent intent){ 
     	AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);//获取AlarmManager系统服务 
     	// The request code and intent are the same on every call, so rescheduling replaces the
     	// earlier alarm instead of adding one.
-    	am.setRepeating(type, startTime, period, PendingIntent.getBroadcast(this, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT));//设置循环闹钟
+    	am.setRepeating(type, startTime, period, PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT));//设置循环闹钟
     } 
 	
 	/**

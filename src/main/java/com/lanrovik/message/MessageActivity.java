@@ -105,16 +105,16 @@ public class MessageActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String s = null;
+            String title = null;
             switch (position) {
                 case 0:
-                    s = "消息";
+                    title = "消息";
                     break;
                 case 1:
-                    s = "书友";
+                    title = "书友";
                     break;
             }
-            return s;
+            return title;
         }
     }
 }

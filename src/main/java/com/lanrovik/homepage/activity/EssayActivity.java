@@ -804,15 +804,15 @@ public class EssayActivity extends BaseActivity {
 
 
     }
-    public void setReplyTarget(int mode, int id, String nickname, int targetId) {
+    public void setReplyTarget(int mode, int commentId, String nickname, int uid) {
         replyMode = mode;
         if (replyMode == 0) {
             commentInput.setHint("评论:");
         }
         else {
             replyNickname = nickname;
-            replyUid = targetId;
-            replyCommentId = id;
+            replyUid = uid;
+            replyCommentId = commentId;
             commentInput.setHint("回复" + replyNickname + ":");
         }
 

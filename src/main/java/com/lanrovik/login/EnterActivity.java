@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -70,10 +71,10 @@ public class EnterActivity extends BaseActivity {
         rootLayout.setBackground(BitmapRecycler.loadBitmap(this, R.drawable.ic_bg_5));
 
         MaterialRippleLayout.on(btnLogin).
-                rippleColor(0xFF0000FF).
+                rippleColor(Color.BLUE).
                 create();
         MaterialRippleLayout.on(btnSignup).
-                rippleColor(0xFF000000).
+                rippleColor(Color.BLACK).
                 create();
 
         btnLogin.setOnClickListener(clickListener);

@@ -58,6 +58,7 @@ public class ShareHelper {
 			params.put("uid", MyApplication.instance.getCurrentUser().uid);
 			params.put("token", MyApplication.instance.getCurrentUser().token);
 			Map<String, Object> additionParams = CryptoUtil.signParams(params);
+			additionParams.remove("token"); // 链接公开: 只带签名, 不带 token
 			StringBuilder sb = new StringBuilder(targetUrl);
 			for (Map.Entry<String, Object> entry : additionParams.entrySet()) {
 				sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");

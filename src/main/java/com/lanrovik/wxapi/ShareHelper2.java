@@ -130,6 +130,7 @@ public class ShareHelper2 {
             params.put("uid", MyApplication.instance.getCurrentUser().uid);
             params.put("token", MyApplication.instance.getCurrentUser().token);
             Map<String,Object> senParams = CryptoUtil.signParams(params);
+            senParams.remove("token"); // 链接公开: 只带签名, 不带 token
             StringBuilder stringBuilder = new StringBuilder(shareUrl);
             Set<Map.Entry<String, Object>> entries = senParams.entrySet();
             for (Map.Entry<String, Object> entry : entries){

@@ -512,6 +512,7 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
                 //申请人看到出借人的电话
                 ListViewUtils.setText(tvFromPhoneNumber, resideUserInfo.optString("username"));
                 layoutToPhone.setVisibility(View.GONE);
+                layoutFromPhone.setVisibility(View.VISIBLE);
             }
         }
 

@@ -92,9 +92,9 @@ public class BorrowListAdapter extends BaseAdapter {
         viewHolder.tvState.setText(jo.optString("bookApplyStatus"));
 
         //timestamp
-        if (!TextUtils.isEmpty(jo.optString("bookApplyStatus"))) {
+        if (!TextUtils.isEmpty(jo.optString("applyTime"))) {
             viewHolder.tvTimestamp.setText(DateFormatter.format(
-                    new Date(DateUtil.parseToMillis(jo.optString("bookApplyStatus")))));
+                    new Date(DateUtil.parseToMillis(jo.optString("applyTime")))));
         } else {
             viewHolder.tvTimestamp.setText("");
         }

@@ -291,7 +291,7 @@ public class MyLibraryActivity extends AppCompatActivity implements LibraryRankF
     public void onRankChanged(int rank) {
         // May be called off the main thread; the value travels in arg1 and the handler applies it.
         Message msg = new Message();
-        msg.what = MSG_BOOK_COUNT_CHANGED;
+        msg.what = MSG_RANK_CHANGED;
         msg.arg1 = rank;
         handler.sendMessage(msg);
     }
@@ -299,7 +299,7 @@ public class MyLibraryActivity extends AppCompatActivity implements LibraryRankF
     @Override
     public void onBookCountChanged(int count) {
         Message msg = new Message();
-        msg.what = MSG_RANK_CHANGED;
+        msg.what = MSG_BOOK_COUNT_CHANGED;
         msg.arg1 = count;
         handler.sendMessage(msg);
     }

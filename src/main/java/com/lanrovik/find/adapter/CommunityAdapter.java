@@ -174,6 +174,9 @@ public class CommunityAdapter extends BaseAdapter
 						.findViewById(R.id.commi_item_book_rating);
 				viewHolder.bookRatingText = (TextView) convertView
 						.findViewById(R.id.commu_item_book_tv_rating);
+			} else {
+				convertView = LayoutInflater.from(context).inflate(
+						R.layout.commu_item, parent, false);
 			}
 			viewHolder.nicknameText = (TextView) convertView
 					.findViewById(R.id.commu_item_tv_nickname);
@@ -496,8 +499,8 @@ public class CommunityAdapter extends BaseAdapter
 
 	@Override
 	public int getItemViewType(int position) {
-		// Row types map to layouts: 0 is commu_item, 2 is commu_item_book, and every other type
-		// becomes 1, the only pinned type; getViewTypeCount's 3 must stay above the largest value
+		// Row types map to layouts: 0 and 1 are commu_item, 2 is commu_item_book, and every other
+		// type becomes 1, the only pinned type; getViewTypeCount's 3 must stay above the largest value
 		// returned here.
 		return communities.get(position).getType() == 0 ? 0
 				: communities.get(position).getType() == 2 ? 2

@@ -690,6 +690,7 @@ public class CommunityAdapter extends BaseAdapter
 							community.setZanState(1);
 						}
 						AppLogger.verbose("zanzan", position + "");
+						TopicApi.praiseTopic(community.getCommunityId(), zanState == 1, handler, position);
 						canZan = false;
 					} else {
 						Toast.makeText(context, "休息一会再试吧", Toast.LENGTH_SHORT)

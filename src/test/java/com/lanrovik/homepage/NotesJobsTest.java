@@ -1,11 +1,15 @@
 package com.lanrovik.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,6 +26,8 @@ import com.lanrovik.homepage.activity.NewsFeedDetailActivity;
 import com.lanrovik.mine.activity.ArticleListActivity;
 import com.lanrovik.mine.activity.NewsFeedListActivity;
 import com.lanrovik.util.HttpUtil;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,8 +84,12 @@ public class NotesJobsTest extends AppTestCase {
         toast("举报成功，我们会尽快对此做出处理");
 
         logIn(a[1]);
-        ListView mine = noteTab(start(MainTabActivity.class, new Intent()));
-        longPress(row(mine, waitForRow(mine, R.id.tv_text, "详情甲的笔记")));
+        MainTabActivity home = start(MainTabActivity.class, new Intent());
+        ListView mine = noteTab(home);
+        int held = waitForRow(mine, R.id.tv_text, "详情甲的笔记") + mine.getHeaderViewsCount();
+        shadowOf(home).clearNextStartedActivities();
+        hold(mine.getChildAt(held - mine.getFirstVisiblePosition()));
+        assertNull(shadowOf(home).getNextStartedActivity()); // the held row opens no detail page behind its menu
         menu("删除");
         confirm();
         toast("删除成功");
@@ -175,6 +185,7 @@ public class NotesJobsTest extends AppTestCase {
         row(comments, 0).performClick();
         comment(essay, "我也是");
         waitUntil(() -> count(((ListView) row(comments, 0).findViewById(R.id.lv_reply))) == 1);
+
     }
 
     @Test
@@ -236,6 +247,15 @@ public class NotesJobsTest extends AppTestCase {
 
     private static void longPress(View row) {
         shadowOf(row).getOnLongClickListener().onLongClick(row);
+    }
+
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    private static void hold(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks the item of the latest list dialog (the long-press menu). */

@@ -185,6 +185,9 @@ public class NewsFeedAdapter extends BaseAdapter {
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                if (getJsonItem(position).optJSONObject("topicPojo") == null) {
+                    return false;
+                }
                 //弹出一个菜单项
                 PopupListAdapter popupAdapter = new PopupListAdapter(context);
                 final ArrayList<String> list = new ArrayList<String>();
@@ -215,7 +218,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                             }
                         })
                         .show();
-                return false;
+                return true;
             }
         });
         return convertView;

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lanrovik.AppTestCase;
@@ -186,6 +187,12 @@ public class NotesJobsTest extends AppTestCase {
         comment(essay, "我也是");
         waitUntil(() -> count(((ListView) row(comments, 0).findViewById(R.id.lv_reply))) == 1);
 
+        // a row reused for the liked list shows the liked icon, not the one of the unliked list it showed
+        ListView again = start(ArticleListActivity.class, lists.getIntent()).findViewById(R.id.lv_essay);
+        waitUntil(() -> rowOf(again, R.id.tv_title, "写给第一次读科幻的你") >= 0);
+        View unliked = again.getAdapter().getView(rowOf(again, R.id.tv_title, "十本值得一读再读的小说"), null, again);
+        View reused = again.getAdapter().getView(rowOf(again, R.id.tv_title, "写给第一次读科幻的你"), unliked, again);
+        assertEquals(R.drawable.ph_icon, shadowOf(((ImageView) reused.findViewById(R.id.iv_like)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -77,6 +77,9 @@ public class EssayAdapter extends BaseAdapter {
                 Glide.with(context).load(essays.getJSONObject(position).optString("articleAvatar"))
                     .placeholder(R.drawable.ic_photo).bitmapTransform(new CircleTransform(context))
                     .into(holder.ivAvatar);
+            } else {
+                Glide.clear(holder.ivAvatar);
+                holder.ivAvatar.setImageResource(R.drawable.ic_photo);
             }
             if (!TextUtils.isEmpty(essays.getJSONObject(position).optString("images"))) {
                 holder.ivCover.setVisibility(View.VISIBLE);
@@ -99,6 +102,8 @@ public class EssayAdapter extends BaseAdapter {
             holder.tvLikedCount.setText(essays.getJSONObject(position).optString("praiseCount"));
             if (essays.getJSONObject(position).getString("isPraise").equals("0")) {
                 holder.ivLike.setImageResource(R.drawable.ic_like_nor);
+            } else {
+                holder.ivLike.setImageResource(R.drawable.ph_icon);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -154,6 +154,24 @@ public class BookJobsTest extends AppTestCase {
     }
 
     @Test
+    public void anEmptyNearbyListRefreshesToANewOwner() throws Exception {
+        String lone = "9787544242516";
+        String[] later = signUp("后来者" + ++users);
+        String[] me = signUp("独有者" + users);
+        final Activity book = start(BookActivity.class, new Intent().putExtra("bookUid", me[0]).putExtra("bookId", bookId(lone)));
+        waitUntil(() -> "0人有这本书".equals(text(book, R.id.activity_book_tv_havedcount)));
+        book.findViewById(R.id.book_activity_linerhave).performClick();
+        LinerBookerActivity nearby = next(book, LinerBookerActivity.class);
+        toast("真遗憾,附近暂时没人有这本书");
+        logIn(later[1]);
+        HttpUtil.post(map("ISBN", lone), BASE + "bookUser");
+        logIn(me[1]);
+        nearby.onRefresh();
+        ListView list = nearby.findViewById(R.id.pull_refresh_list);
+        waitUntil(() -> rowOf(list, R.id.tv_nickname, "后来者" + users) == 0);
+    }
+
+    @Test
     public void categoriesAddMoveBooksAndDelete() throws Exception {
         final Activity sort = start(BookSortActivity.class, new Intent().putExtra("bookUid", uid).putExtra("action", "EDIT"));
         final ListView rows = sort.findViewById(R.id.sortbook_listview);

@@ -58,6 +58,8 @@ public class LinerBookerActivity extends BaseActivity implements PullMyListView.
                         int length = jArray.length();
                         if (length == 0) {
                             Toast.makeText(LinerBookerActivity.this, "真遗憾,附近暂时没人有这本书", Toast.LENGTH_SHORT).show();
+                            listView.stopPull();
+                            requestIdle = true;
                             return true;
                         } else {
                             ArrayList<User> list = new ArrayList<>();

@@ -840,6 +840,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 if (resultStr != null) {
                     AppLogger.e("SearchLocalWithISBN", params.toString() + "###" + resultStr);
                     Message m = new Message();
+                    m.what = MSG_LOOKUP_EMPTY;
                     JSONObject resultQueryObj;
                     try {
                         resultQueryObj = new JSONObject(resultStr);
@@ -882,6 +883,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         "http://203.0.113.10/book-api/v1/bookLacking");
 
                 Message m = new Message();
+                m.what = MSG_LOOKUP_EMPTY;
                 try {
                     if (resultStr != null) {
                         AppLogger.e("httpPostBookLacking", resultStr);

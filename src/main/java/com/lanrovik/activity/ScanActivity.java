@@ -129,7 +129,7 @@ public class ScanActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("onActivityResult", "!!!!!!");
-		setResult(Activity.RESULT_OK);
+		setResult(resultCode, data);
 		finish();
 	}
 }

@@ -608,6 +608,10 @@ public class Book implements Parcelable {
 		return walkBookNo;
 	}
 
+	public void setWalkBookNo(String walkBookNo) {
+		this.walkBookNo = walkBookNo;
+	}
+
 	public String getUid() {
 		return uid;
 	}

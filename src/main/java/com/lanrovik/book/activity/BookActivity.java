@@ -220,6 +220,7 @@ public class BookActivity extends BaseActivity {
                         book.setDoubanUrl("http://api.douban.com/v2/book/isbn/" + book_info.optString("isbn"));
                         book.setBookType(book_info.optString("bookType"));
                         book.setBookUserId(book_info.optString("bookUserId"));// 那个持有者是谁
+                        book.setWalkBookNo(book_info.optString("walkBookNo"));
                         //判断是否是漂流书，把漂流书流水号设置为true
                         if (!TextUtils.isEmpty(book.getWalkBookNo())) {
                             isWalkBook = true;

@@ -41,6 +41,9 @@ public class FragmengGroupBook extends Fragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_LOAD_TAGS:
+                    if (!isAdded()) {
+                        break;
+                    }
                     tagList = StringUtil.splitString((String) msg.obj, ",");
                     setupTabs();
                     break;

@@ -201,7 +201,7 @@ public class FragmentHomePage2 extends Fragment implements View.OnClickListener,
         fragments.add(findFragment);
         fragments.add(groupBookFragment);
 
-        pagerAdapter = new HomePagerAdapter(getActivity().getSupportFragmentManager(),
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager(),
                 getContext(),fragments);
         String[] tabTitles = new String[]{"",""};
         pagerAdapter.setTitles(tabTitles);

@@ -107,9 +107,9 @@ public class TouchUtil {
 					}
 					break;
 				}
-				// Consuming every event keeps the listener receiving the rest of the gesture after
-				// ACTION_DOWN.
-				return true;
+				// Only a pull consumes an event; the others go on to touchView's own scrolling and
+				// clicks, which keep the gesture coming to this listener.
+				return isDragging;
 			}
 		});
 	}

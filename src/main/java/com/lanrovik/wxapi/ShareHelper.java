@@ -28,7 +28,7 @@ public class ShareHelper {
 	public static final int TYPE_TEXT = 11;
 	public static final int TYPE_BITMAP = 12;
 	
-	public String targetUrl;
+	public String targetUrl = "http://www.bookapp.example/book-library-api/v1/partakeBook?";
 	public String title;
 	public String text;
 	public String imagePath;

@@ -28,7 +28,7 @@ public class ShareHelper {
 	public static final int TYPE_TEXT = 11;
 	public static final int TYPE_BITMAP = 12;
 	
-	public String targetUrl = "http://www.bookapp.example/book-library-api/v1/partakeBook?";
+	public String targetUrl;
 	public String title;
 	public String text;
 	public String imagePath;
@@ -59,7 +59,7 @@ public class ShareHelper {
 			params.put("token", MyApplication.instance.getCurrentUser().token);
 			Map<String, Object> additionParams = CryptoUtil.signParams(params);
 			additionParams.remove("token"); // 链接公开: 只带签名, 不带 token
-			StringBuilder sb = new StringBuilder(targetUrl);
+			StringBuilder sb = new StringBuilder("http://www.bookapp.example/book-library-api/v1/partakeBook?");
 			for (Map.Entry<String, Object> entry : additionParams.entrySet()) {
 				sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
 			}

@@ -116,6 +116,17 @@ public class WalkBookActivity extends BaseActivity implements View.OnClickListen
         // fewer items are shown than totalCount.
         listview.setPullLoadEnable(false); // 关闭上拉功能
         listview.setPullRefreshEnable(false);
+        listview.setXListViewListener(new PullMyListView.XListViewListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                pageNo++;
+                BookApi.getDriftageOrders(walkBookId, pageNo, pageSize, handler);
+            }
+        });
         adapter = new CommunityAdapter2(WalkBookActivity.this);
         listview.setAdapter(adapter);
         listview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

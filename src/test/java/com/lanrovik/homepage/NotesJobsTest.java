@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -24,12 +25,14 @@ import com.lanrovik.find.activity.MessageCommuActivity;
 import com.lanrovik.friend.activity.FriendUserActivity;
 import com.lanrovik.homepage.activity.EssayActivity;
 import com.lanrovik.homepage.activity.NewsFeedDetailActivity;
+import com.lanrovik.homepage.adapter.NewsFeedAdapter;
 import com.lanrovik.mine.activity.ArticleListActivity;
 import com.lanrovik.mine.activity.NewsFeedListActivity;
 import com.lanrovik.util.HttpUtil;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -193,6 +196,28 @@ public class NotesJobsTest extends AppTestCase {
         View unliked = again.getAdapter().getView(rowOf(again, R.id.tv_title, "十本值得一读再读的小说"), null, again);
         View reused = again.getAdapter().getView(rowOf(again, R.id.tv_title, "写给第一次读科幻的你"), unliked, again);
         assertEquals(R.drawable.ph_icon, shadowOf(((ImageView) reused.findViewById(R.id.iv_like)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aBookListInTheNotesFeedOpensOnlyItsOwnPage() throws Exception {
+        signUp("书单乙");
+        note("书单乙的笔记");
+        JSONObject list = new JSONObject(HttpUtil.get(map("condition", "科幻"), BASE + "v3/article/search"))
+                .getJSONArray("domains").getJSONObject(0);
+        MainTabActivity main = start(MainTabActivity.class, new Intent());
+        ListView feed = noteTab(main);
+        waitForRow(feed, R.id.tv_text, "书单乙的笔记");
+        NewsFeedAdapter notes = (NewsFeedAdapter) ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
+        notes.setData(new JSONArray().put(notes.getJsonItem(0)).put(new JSONObject()
+                .put("type", "article").put("typeId", list.getInt("articleId")).put("articlePojo", list)));
+        // the book list shown in the row a note showed: a tap opens its page alone, and so does its comment count
+        View article = notes.getView(1, notes.getView(0, null, feed), feed);
+        shadowOf(main).clearNextStartedActivities();
+        article.performClick();
+        assertEquals(list.getInt("articleId"), nextIntent(main, EssayActivity.class).getIntExtra("articleId", 0));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        article.findViewById(R.id.layout_comment).performClick();
+        assertEquals(list.getInt("articleId"), nextIntent(main, EssayActivity.class).getIntExtra("articleId", 0));
     }
 
     @Test

@@ -171,6 +171,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                                 .putExtra("articleId", getJsonItem(position).optInt("typeId"))
                                 .putExtra("title", getJsonItem(position).optJSONObject("articlePojo").optString("title"))
                         );
+                        return;
                     }
 
                     //传参数给带评论的详情页面
@@ -331,6 +332,11 @@ public class NewsFeedAdapter extends BaseAdapter {
             holder.ivImage.setOnClickListener(listener);
             holder.layoutEssay.setOnClickListener(listener);
             holder.tvShowAll.setOnClickListener(listener);
+        } else {
+            holder.layoutZan.setOnClickListener(listener);
+            holder.ivLiked.setOnClickListener(listener);
+            holder.layoutComment.setOnClickListener(listener);
+            holder.layoutEssay.setOnClickListener(listener);
         }
     }
 

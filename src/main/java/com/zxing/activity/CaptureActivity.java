@@ -319,6 +319,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             jsonText = new JSONObject(text);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         int result = jsonText.optInt("result");

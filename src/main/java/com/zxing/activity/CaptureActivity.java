@@ -501,7 +501,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 } else {
                     m.what = MSG_DUPLICATE_SCAN;
                 }
-
+                resultHandler.sendMessage(m);
             }
         } catch (Exception e) {
             Message m = new Message();

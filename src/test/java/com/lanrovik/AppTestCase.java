@@ -175,6 +175,17 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Runs the steps with the app's server pointed at a port where nothing listens. */
+    protected static void offline(Callable<?> steps) throws Exception {
+        String live = System.getProperty("lanrovik.server");
+        System.setProperty("lanrovik.server", "http://127.0.0.1:9");
+        try {
+            steps.call();
+        } finally {
+            System.setProperty("lanrovik.server", live);
+        }
+    }
+
     /**
      * Waits until a toast with the text has been shown. Not "the latest toast": a screen behind,
      * such as the main tabs' map saying that nobody is near, may show its own after it.

@@ -809,7 +809,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 params.put("ISBN", isbnListStr);
                 String resultStr = HttpUtil.post(params,
                         "http://203.0.113.10/book-api/v1/bookUser");
-                AppLogger.d("HttpAddUserBook", params.toString() + resultStr.toString());
+                AppLogger.d("HttpAddUserBook", params.toString() + resultStr);
                 JSONObject j = null;
                 try {
                     j = new JSONObject(resultStr.toString());
@@ -817,8 +817,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     msg.what = MSG_ADD_DONE;
                     msg.arg1 = j.optInt("count");
                     handler.sendMessage(msg);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }).start();

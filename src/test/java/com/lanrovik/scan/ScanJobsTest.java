@@ -1,6 +1,7 @@
 package com.lanrovik.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,14 @@ public class ScanJobsTest extends AppTestCase {
         waitUntil(() -> text(scan, R.id.tv_result).endsWith("已扫描 1 本"));
         assertEquals("解忧杂货店", ((ListView) scan.findViewById(R.id.scan_list)).getAdapter().getItem(0));
 
+        // with the server out of reach the wait ends and the scanned books stay to add
+        offline(() -> {
+            scan.findViewById(R.id.btn_add_done).performClick();
+            Dialog adding = ShadowDialog.getLatestDialog();
+            waitUntil(() -> !adding.isShowing());
+            return null;
+        });
+        assertFalse(scan.isFinishing());
         scan.findViewById(R.id.btn_add_done).performClick();
         waitUntil(scan::isFinishing);
         assertEquals(11, shadowOf(scan).getResultCode());

@@ -216,6 +216,11 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
             switch (msg.what) {
 
                 case MSG_DETAIL_LOADED://借阅单详情
+                    if (json == null) {
+                        Toast.makeText(activity, "操作失败", Toast.LENGTH_LONG).show();
+                        finish();
+                        break;
+                    }
                     if (json.optString("code").equals("EC.0007")) {
                         Toast.makeText(activity, json.optString("data"), Toast.LENGTH_LONG).show();
                         finish();
@@ -227,6 +232,9 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
                         break;
                     }
 
+                    if (isFinishing()) {
+                        break;
+                    }
                     bookApplyInfo = json;
                     //填充详情布局
                     fillBookDetails();
@@ -285,7 +293,7 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
                     break;
                 case MSG_EDIT_ORDER://修改订单
 
-                    if (json.optString("result").equals("true")) {
+                    if (json != null && json.optString("result").equals("true")) {
 
                         Toast.makeText(activity, "修改成功", Toast.LENGTH_LONG).show();
                         BookApplyApi.loadBookApply(bookApplyId, messageHandler);
@@ -294,7 +302,7 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
                     }
                     break;
                 case MSG_CANCEL_ORDER://取消订单
-                    if (json.optString("result").equals("true")) {
+                    if (json != null && json.optString("result").equals("true")) {
                         Toast.makeText(activity, "取消成功", Toast.LENGTH_LONG).show();
                         setResult(RESULT_ORDER_CHANGED);
                         MyApplication.instance.getUser().orderChanged = true;

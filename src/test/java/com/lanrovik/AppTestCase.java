@@ -56,6 +56,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -173,6 +174,16 @@ public abstract class AppTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Opens the screen and leaves it at once, then runs the answers to its requests, which come after it is gone. */
+    protected <T extends Activity> void leaveAtOnce(Class<T> cls, Intent intent) throws Exception {
+        ActivityController<T> left = Robolectric.buildActivity(cls,
+                intent.setClass(RuntimeEnvironment.getApplication(), cls)).create();
+        left.get().finish();
+        left.destroy();
+        waitUntil(() -> !appWorkRunning());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the steps with the app's server pointed at a port where nothing listens. */

@@ -202,7 +202,7 @@ public class BorrowDetailActivity extends BaseActivity implements PopupMenu.OnMe
                     } else if (resultObject.optString("code").equals("DFT.0001")) {
                         Toast.makeText(activity, resultObject.optString("data"), Toast.LENGTH_LONG).show();
                         finish();
-                    } else {
+                    } else if (!isFinishing()) {
                         bookInfo = resultObject;
                         bindOrderDetails();
                     }

@@ -203,6 +203,9 @@ public class BorrowJobsTest extends AppTestCase {
     @Test
     public void borrowerContactsTheOwnerAndCancels() throws Exception {
         String id = applyFor("");
+        // left before its order came: the screen that is gone loads no pictures
+        leaveAtOnce(BorrowDetailActivity.class, new Intent().putExtra("bookApplyId", id));
+
         Activity borrower = detail(id, "申请中");
         click(borrower.findViewById(R.id.btn_main_action));
         popupList().performItemClick(null, 0, 0);

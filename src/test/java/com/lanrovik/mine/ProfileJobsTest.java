@@ -1,6 +1,7 @@
 package com.lanrovik.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,22 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals("资料乙", MyApplication.instance.getCurrentUser().nickname);
         shadowOf(main).receiveResult(opened, MyInfoActivity.RESULT_CHANGED, null);
         waitUntil(() -> "资料乙".equals(text(main, R.id.tv_nickname)));
+    }
+
+    @Test
+    public void aProfileThatDoesNotComeOrComesTooLateCrashesNothing() throws Exception {
+        uid = signUpAndLogin(phone(), "迟到甲").uid;
+        offline(() -> {
+            MyInfoActivity info = start(MyInfoActivity.class, new Intent().putExtra("uid", uid));
+            toast("未获取到用户信息");
+            info.findViewById(R.id.id_myinfo_avatar).performClick();
+            info.findViewById(R.id.layout_location).performClick();
+            assertNull(shadowOf(info).getNextStartedActivity());
+            return null;
+        });
+
+        // left before its profile came: the screen that is gone loads no avatar
+        leaveAtOnce(MyInfoActivity.class, new Intent().putExtra("uid", uid));
     }
 
     @Test

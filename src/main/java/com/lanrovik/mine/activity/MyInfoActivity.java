@@ -185,7 +185,7 @@ public class MyInfoActivity extends BaseActivity
                     {
                         PhotoPopupHelper.showPopup(MyInfoActivity.this, topBar);
                     }
-                    else
+                    else if (user != null)
                     {
                         ImageDetailLauncher.showImageUrl(MyInfoActivity.this, user.getAvatar(), avatarView);
                     }
@@ -222,6 +222,10 @@ public class MyInfoActivity extends BaseActivity
                     startActivityForResult(intent, REQUEST_PREFERENCE);
                     break;
                 case R.id.layout_location:
+                    if (user == null)
+                    {
+                        break;
+                    }
                     intent = new Intent(MyInfoActivity.this, SetLocationActivity.class);
                     intent.putExtra("changeType", "userInfo");
                     intent.putExtra("uid", "" + user.getId());
@@ -464,7 +468,7 @@ public class MyInfoActivity extends BaseActivity
         }
         sexText.setText(user.getPhone());
         
-        if (user.getAvatar() != null)
+        if (user.getAvatar() != null && !isFinishing())
         {
             Glide.with(this).load(user.getAvatar()).bitmapTransform(new CircleTransform(this)).placeholder(R.drawable.ic_photo)
                 .into(avatarView);

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,7 +60,7 @@ public class ProfileJobsTest extends AppTestCase {
     @Before
     public void permissionsGiven() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     @After
@@ -101,6 +103,19 @@ public class ProfileJobsTest extends AppTestCase {
         info.findViewById(R.id.id_myinfo_sex).performClick();
         confirm();
         waitUntil(() -> "男".equals(text(info, R.id.tv_myinfo_sex)));
+        info.findViewById(R.id.id_myinfo_avatar).performClick();
+        // below target SDK 30 the framework hands the camera's file to the media store, which Robolectric lacks
+        int target = info.getApplicationInfo().targetSdkVersion;
+        info.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
+        try {
+            PhotoPopupHelper.takePhotoButton.performClick();
+        } finally {
+            info.getApplicationInfo().targetSdkVersion = target;
+        }
+        Intent camera = nextIntent(info, MediaStore.ACTION_IMAGE_CAPTURE);
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        // the crop screen opens the photo the camera took
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), nextIntent(info, "com.android.camera.action.CROP").getData());
         info.findViewById(R.id.id_myinfo_avatar).performClick();
         PhotoPopupHelper.pickPhotoButton.performClick();
         Intent picked = new Intent().setData(Uri.fromFile(png(info.getFilesDir(), "me.png")));

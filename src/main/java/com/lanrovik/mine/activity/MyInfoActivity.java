@@ -557,12 +557,12 @@ public class MyInfoActivity extends BaseActivity
                 {
                     
                     avatarFile =
-                        new File(Environment.getExternalStorageDirectory(), PhotoPopupHelper.photoFileName);
+                        new File(AppStorage.getImageDir(this), PhotoPopupHelper.photoFileName);
                     // 剪切图片
                     Intent intent1 = new Intent();
                     intent1.setAction("com.android.camera.action.CROP");
                     intent1.setDataAndType(
-                        Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PhotoPopupHelper.photoFileName)),
+                        Uri.fromFile(new File(AppStorage.getImageDir(this), PhotoPopupHelper.photoFileName)),
                         "image/*");
                     intent1.putExtra("crop", "true");
                     intent1.putExtra("aspectX", 1); // 1:1的缩放比例
@@ -587,7 +587,7 @@ public class MyInfoActivity extends BaseActivity
                 else
                 {
                     imageUri =
-                        Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+                        Uri.fromFile(new File(AppStorage.getImageDir(this),
                             PhotoPopupHelper.photoFileName));
                     
                     try

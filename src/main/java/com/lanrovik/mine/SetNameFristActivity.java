@@ -345,8 +345,8 @@ public class SetNameFristActivity extends AppCompatActivity {
     }
 
     /**
-     * Message codes: 0 and 3 show the avatar and info failure toasts, while 1 and 2 only dismiss
-     * the dialog.
+     * Message codes: 0 and 3 show the avatar and info failure toasts, 1 only dismisses the dialog
+     * and 2 (the info saved) also closes the screen.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -363,6 +363,7 @@ public class SetNameFristActivity extends AppCompatActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
+                    finish();
                     break;
                 case 3:
                     if (progressDialog != null) {

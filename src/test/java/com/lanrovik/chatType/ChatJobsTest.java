@@ -353,17 +353,14 @@ public class ChatJobsTest extends AppTestCase {
      * looper runs afterwards.
      */
     private static void dropConnection() throws Exception {
-        String live = System.getProperty("lanrovik.server");
-        System.setProperty("lanrovik.server", "http://127.0.0.1:9");
-        try {
+        offline(() -> {
             long end = System.currentTimeMillis() + 30000;
             while (!MyApplication.handler.hasMessages(151) && !MyApplication.handler.hasMessages(153)
                     && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
-        } finally {
-            System.setProperty("lanrovik.server", live);
-        }
+            return null;
+        });
     }
 
     private MainTabActivity startMainTab() throws Exception {
